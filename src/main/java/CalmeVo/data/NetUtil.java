@@ -1,0 +1,56 @@
+package CalmeVo.data;
+
+import CalmeVo.GDX;
+
+import app.http.RequestBuilder;
+import app.net.AssetManager;
+import app.net.UrlOpener;
+
+import app.assets.AssetFile;
+
+public class NetUtil {
+    /**
+     * The callback is never invoked when the request fails. sendRequest only reports the failure.
+     */
+    public static void loadTextureFromUrl(String url, LoadUrlSuccessCallback callback) {
+        sendRequest(url, response -> {
+            // Store the downloaded bytes in a temporary file and hand it over on the render thread
+            AssetFile descriptor = AssetFile.tempFile("texture");
+            // The bytes are written with append set to false, so the temp file holds only this
+            // response.
+            descriptor.writeBytes(response.getResult(), false);
+            // Texture creation needs the GL context, so the file is handed to the callback on the
+            // render thread rather than on the response thread.
+            AssetManager.app.postRunnable(() -> callback.onSuccess(descriptor));
+        });
+    }
+
+    public interface LoadUrlSuccessCallback {
+        void onSuccess(AssetFile descriptor);
+    }
+
+    public interface SuccessCallback {
+        void onSuccess(UrlOpener.Response response);
+    }
+
+    /**
+     * Sends a GET with a fixed User-Agent header. Only success is forwarded to the callback.
+     */
+    public static void sendRequest(String url, SuccessCallback callback) {
+        UrlOpener.Request request = new RequestBuilder().newRequest().header("User-Agent", "Mozilla/5.0").method("GET").url(url).build();
+        AssetManager.net.sendHttpRequest(request, new UrlOpener.ResponseListener() {
+            @Override
+            public void onResponse(UrlOpener.Response response) {
+                callback.onSuccess(response);
+            }
+
+            @Override
+            public void onFailed(Throwable failure) {
+                // The failing URL is shown and its stack trace printed. No retry is attempted.
+                GDX.Show("request failed " + url);
+                failure.printStackTrace();
+            }
+        });
+    }
+
+}

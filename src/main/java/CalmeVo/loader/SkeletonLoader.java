@@ -1,0 +1,85 @@
+package CalmeVo.loader;
+
+import CalmeVo.GSpine.spine.AnimationStateData;
+import CalmeVo.GSpine.spine.SkeletonData;
+import CalmeVo.skeleton.parser.BinarySkeletonParser;
+import CalmeVo.skeleton.parser.ISkeletonParser;
+import CalmeVo.skeleton.parser.JsonSkeletonParser;
+
+import c4.b;
+import c4.d_2;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
+
+import d4.e_2;
+import d4.n_2;
+
+import i4.a_2;
+
+/**
+ * Chooses a JSON or binary parser from file.e() and declares one TextureAtlas dependency per
+ * skeleton. parameter is dereferenced in both methods, so it must not be null.
+ */
+public class SkeletonLoader extends n_2<SkeletonLoader.GSkeletonData, SkeletonLoader.SkeletonParameter> {
+
+    ISkeletonParser jsonParser = new JsonSkeletonParser();
+    ISkeletonParser binaryParser = new BinarySkeletonParser();
+
+    public SkeletonLoader(e_2 resolver) {
+        super(resolver);
+    }
+
+    @Override
+    public Array<c4.a_2> getDependencies(String fileName, a_2 file, SkeletonParameter parameter) {
+        Array<c4.a_2> dependencies = new Array<>();
+
+        boolean pack = parameter.pack;
+        boolean isJson = file.e().equals("json");
+
+        // With pack the shared atlas is used; otherwise "spine/hero.skel" becomes
+        // "spine/hero.atlas".
+        String atlasName = pack ? "spine/atlas/spine.atlas" :
+                fileName.replace(".skel", ".atlas");
+
+        // A JSON skeleton uses the atlas beside it
+        if (isJson) {
+            // This overrides the pack choice above, so a JSON skeleton never uses the shared
+            // atlas.
+            atlasName = fileName.replace(".json", ".atlas");
+        }
+        c4.a_2 dependency = new c4.a_2(atlasName, TextureAtlas.class);
+        dependencies.add(dependency);
+
+        return dependencies;
+    }
+
+    @Override
+    public GSkeletonData load(d_2 assetManager, String fileName, a_2 file, SkeletonParameter parameter) {
+        ISkeletonParser parser;
+
+        // Only when file.e() equals "json" is the JSON parser used; anything else goes to the
+        // binary parser.
+        if (file.e().equals("json")) {
+            parser = jsonParser;
+        } else {
+            parser = binaryParser;
+        }
+
+        if (parameter.pack) {
+            return parser.loadPack(assetManager, fileName, file, parameter);
+        } else {
+            return parser.loadNoPack(assetManager, fileName, file, parameter);
+        }
+    }
+
+
+    public static class SkeletonParameter extends b<GSkeletonData> {
+        public boolean pack = false;
+    }
+
+    public static class GSkeletonData {
+        public SkeletonData skeletonData;
+        public AnimationStateData animationStateData;
+    }
+}

@@ -1,0 +1,786 @@
+package actor;
+
+import CalmeVo.Animation;
+import CalmeVo.Effect.Particle;
+import CalmeVo.GSpine.GSpine;
+import CalmeVo.UI;
+import CalmeVo.loader.LoaderGDX;
+import CalmeVo.ui.GGroup;
+
+import app.audio.AudioClip;
+import app.audio.AudioManager;
+import app.player.PlayerActor;
+
+import game.BattleScene;
+import game.actor.LockpickGroup;
+import game.core.ContactDispatcher;
+import game.core.PhysicsActor;
+import game.core.PhysicsBinding;
+import game.core.SlotSettings;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
+
+import math.Vec2;
+
+import config.ActorInfo;
+
+import ecs.Entity;
+import ecs.EntityEngine;
+
+/**
+ * Abstract battle actor owning an ECS entity and a physics body; starts paused. Subclasses supply
+ * updateAi and onHitCountChanged.
+ */
+public abstract class Actor2 extends SkinnedActor  {
+
+    boolean dead2 = false;
+    boolean reachedBottom = false;
+    boolean charging2 = false;
+    boolean spawned2 = false;
+    int stage = 1;
+    float fallSpeed = 10;
+
+    private float rightOffset = 0;
+    public boolean locked3 = false;
+
+
+    public Vec2 velocity = new Vec2();
+    public Vec2 impulse = new Vec2();
+
+    public float scaleFactor = 1;
+    public String skinName = "";
+
+    private boolean hidden2;
+    private boolean grounded2;
+    private float timer;
+
+
+    @Override
+    public abstract void onHitCountChanged(int hitCount);
+
+    public abstract void updateAi(float dt);
+
+    /**
+     * Unlike the asset-name constructor, this sets info and does not call
+     * battleScene.registerActor.
+     */
+    public Actor2(BattleScene scene, Vec2 position, ActorInfo actorInfo) {
+        scene.getCamera().addToLayer(21, this);
+        info = actorInfo;
+        world = scene.getWorld();
+        battleScene = scene;
+        setPosition(position.x, position.y, Align.center);
+        setLastPosition(new Vec2(position));
+        // Its x sign is the heading for handleGround and checkReverse; x + 3 is the defeated drift
+        // speed: 4 units/s, or 2 once mirrored.
+        setStartPosition(new Vec2(1, -2));
+        state = State.STANDING;
+        getHealth().setMax(50);
+        getHealth().refill();
+        setOrigin(Align.center);
+        // initComponents reads battleScene, so it must stay after that assignment.
+        initComponents();
+        setPaused(true);
+    }
+
+    public Actor2(BattleScene scene, Vec2 position, String assetName) {
+        scene.getCamera().addToLayer(21, this);
+        if (assetName != null) {
+            setAssetName(assetName);
+        }
+        world = scene.getWorld();
+        battleScene = scene;
+        setPosition(position.x, position.y, Align.center);
+        setLastPosition(new Vec2(position));
+        setStartPosition(new Vec2(1, -2));
+        state = State.STANDING;
+        getHealth().setMax(50);
+        getHealth().refill();
+        setOrigin(Align.center);
+        initComponents();
+        battleScene.registerActor(this);
+        setPaused(true);
+    }
+
+    /**
+     * Clearing reachedBottom restarts the defeated rise-then-fall sequence.
+     */
+    private void resetState() {
+        setPaused(false);
+        setMoveLocked(false);
+        reachedBottom = false;
+        setRotation(0);
+        if (getSpine() != null) {
+            getSpine().mySpine.setRBGColorr(Color.WHITE);
+        }
+        else if (getOverlayImage() != null)
+            getOverlayImage().setColor(Color.WHITE);
+
+        if (isAiming())
+            cancelAction();
+    }
+
+    /**
+     * Pending removal runs first; a paused game only zeroes velocity; nothing past the body-null
+     * check runs without a body.
+     */
+    private void updatePhysics(float deltaTime, boolean gamePaused) {
+        if (isPendingRemoval() && !isRemoved() && getBody() != null) {
+            if(isHeld() && getGameWorld() != null && getGameWorld().getBody() != null && !getGameWorld().isDisabled()){
+                getGameWorld().setHeldActor(null);
+            }
+            getBodyHandle().release();
+            onWorldCreated(world);
+            setRemoved(true);
+            remove();
+        }
+        if (gamePaused && getBody() != null) {
+            getBody().setLinearVelocity(0, 0);
+        }
+
+        if (gamePaused) return;
+
+        if (getBody() == null) return;
+
+        // Attached actors get their body switched off; a detached one with an inactive body is
+        // revived at the spawn position.
+        if (isBodyReady() && getBody().isActive() && !isDetached()) {
+            getBody().setActive(false);
+            setGrabbed(false);
+            setBodyDisabled(true);
+        }
+
+        if (isBodyReady() && !getBody().isActive() && isDetached()) {
+            getBody().setActive(true);
+            getBody().setTransform(getSpawnPosition(), 0);
+            if (isDefeated()) resetState();
+            onEnterFalling();
+            setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y - getHeight() / 2f);
+            if (getSpine() != null) {
+                getSpine().mySpine.setStop(false);
+            }
+            setPaused(true);
+            setGrabbed(false);
+            setBodyDisabled(false);
+        }
+        // One-shot: the pending body type is applied when it differs, then locked2 clears.
+        if (locked2 && !getBody().getType().equals(collisionFilter)) {
+            getBody().setType(collisionFilter);
+            locked2 = false;
+        }
+
+        // One-shot: the body's active state is set to collisionSensor, then the request clears.
+        if (collisionEnabled) {
+            getBody().setActive(collisionSensor);
+            collisionEnabled = false;
+        }
+
+        // A raised isVisible3 becomes hit stun once and is cleared; defeated actors ignore it.
+        if (isVisible3() && !isDefeated()) {
+            setHitStunned(true);
+            setVisible3(false);
+        }
+
+        // Counts down in seconds; at zero or below, onTimerEnd runs once and stun ends.
+        if (isHitStunned()) {
+            if (timer > 0) {
+                timer -= deltaTime;
+            } else {
+                onTimerEnd();
+                setHitStunned(false);
+            }
+        }
+
+
+
+        // Grey tint and a 600 degrees per second spin unless sinking; the return skips bounds and
+        // AI.
+        if(isEnabled2() && isDefeated()) {
+            if (!isSinking()) {
+                if (getSpine() != null)
+                    getSpine().mySpine.setRBGColorr(new Color(0.506f,0.506f,0.506f,1f));
+                else if (getOverlayImage() != null)
+                    getOverlayImage().setColor(new Color(0.506f,0.506f,0.506f,1f));
+
+                setOrigin(Align.center);
+                setRotation(getRotation() + 600 * deltaTime);
+            }
+            // Rises at 9 units/s, or 4 when sinking, until 0.5 above the body position.
+            if(getY() < getBody().getPosition().y  + 0.5f  && !reachedBottom) {
+                fallSpeed = isSinking() ? 4 : 9;
+                setPosition(getX() + (isSinking() ? 0 : getStartPosition().x + 3) * deltaTime, getY() + fallSpeed * deltaTime);
+            } else {
+                if(!reachedBottom) {
+                    fallSpeed = 2;
+                    reachedBottom = true;
+                }
+                setPosition(getX() + (isSinking() ? 0 : getStartPosition().x + 3) * deltaTime, getY() - fallSpeed * deltaTime);
+                // Grows a tenth per call, not per second: 2, 2.2, 2.42.
+                fallSpeed += fallSpeed / 10f;
+            }
+            // Once the top edge is below y = 0, resetState ends the fall.
+            if(getY() < -getHeight()) {
+                resetState();
+            }
+
+            return;
+        } else {
+            updateState(deltaTime);
+            if (isInCombat()) enterState(deltaTime);
+        }
+
+
+
+        updateBounds(getWidth());
+
+        if (!isDetached() && !isPendingRemoval() && !isOutVertically()) {
+            if (isOnGround())
+                handleGround(deltaTime);
+
+            // handleGround may have set targeting this frame, so a patrol edge turns the actor at
+            // once; onBlocked clears the flag.
+            if(isTargeting() ) {
+                getBody().setLinearVelocity(0,0);
+                onBlocked();
+            }
+            updateAi(deltaTime);
+
+            if(isHeld() && !getGameWorld().isHolding()) {
+                setHeld(false);
+            }
+
+            // While held by the player, a dynamic gravity body is pulled down at -15, keeping its
+            // horizontal speed.
+            if (getBody() != null && getBody().isActive() && getBody().getType().equals(BodyDef.BodyType.DynamicBody)
+                    && getBody().getGravityScale() > 0 && getGameWorld().isHolding() && isHeld()) {
+                getBody().setLinearVelocity(getBody().getLinearVelocity().x, -15);
+            }
+        }
+    }
+
+    @Override
+    public void onEnterFalling() {}
+
+    @Override
+    public void updateNodes(float deltaTime) {
+        super.updateNodes(deltaTime);
+        updatePhysics(deltaTime, battleScene.isResumeRequested());
+    }
+
+    @Override
+    public void onWorldCreated(World world) {
+
+    }
+
+    /**
+     * mirror(true, true) turns (1, -2) into (-1, 2); a new vector replaces the old one.
+     */
+    public void mirror(boolean flipX, boolean flipY) {
+        if(flipX)
+            setStartPosition(new Vec2(-getStartPosition().x, getStartPosition().y));
+
+        if(flipY)
+            setStartPosition(new Vec2(getStartPosition().x, -getStartPosition().y));
+    }
+
+    /**
+     * flag: wholly left or right of the camera; isVisible: above the top or wholly below the
+     * bottom. Enter and leave hooks fire only on a change.
+     */
+    public void updateBounds(float width) {
+        boolean flag = false;
+        boolean isVisible = false;
+
+        if(getX() - leftOffset > battleScene.getCamera().getRightEdge() || getX() + width + rightOffset < battleScene.getCamera().getLeftEdge()) {
+            flag = true;
+        }
+
+        if(getY() > battleScene.getCamera().getTopEdge() || getY() + getHeight() < battleScene.getCamera().getBottomEdge()) {
+            isVisible = true;
+        }
+
+        setGuarding(flag);
+        setCounterReady(isVisible);
+
+        if(ignoresHorizontalBounds())
+            flag = false;
+
+        if(ignoresVerticalBounds())
+            isVisible = false;
+
+        if(isOutHorizontally() && !flag) {
+            onEnterHorizontalView();
+            setOutHorizontally(false);
+        } else if(!isOutHorizontally() && flag) {
+            onLeaveHorizontalView();
+            if(!ignoresHorizontalBounds()) setOutHorizontally(true);
+
+        }
+
+        if(!isOutVertically() && isVisible ) {
+            if(!ignoresVerticalBounds()) {
+                setOutVertically(true);
+                getBody().setLinearVelocity(0,0);
+            }
+
+            // Same as !isKeyActor() || isCameraLocked(): a key actor gets this only while the
+            // camera is locked.
+            if(!isKeyActor() || isKeyActor() && battleScene.isCameraLocked())
+                onLeaveVerticalView();
+
+            if(!ignoresVerticalBounds() && !isDetached() && !isActing() && getY() + getHeight() < battleScene.getCamera().getBottomEdge() && isShown())
+                setPaused(false);
+        } else if(isOutVertically() && !isVisible ) {
+            setOutVertically(false);
+            onEnterVerticalView();
+            if(!isShown() && !isEnabled2() && !isPersistent() )
+                setPaused(true);
+        }
+
+        if((isOutHorizontally() && isOutVertically()) || getSpine() == null || !getSpine().mySpine.isStop()) {
+            if((isOutHorizontally() || isOutVertically()) && getSpine() != null && !getSpine().mySpine.isStop() && getSpine() != null)
+                getSpine().mySpine.setStop(true);
+        } else if(getSpine() != null) {
+            getSpine().mySpine.setStop(false);
+        }
+
+        if((isOutHorizontally() || isOutVertically()) && isActing() && !isPendingRemoval() && !ignoresVerticalBounds())
+            cancelAction();
+    }
+
+
+
+    public float getScale2() {
+        if(getOverlayImage() !=null)
+            return getOverlayImage().getScaleX();
+        else return 1;
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        if(!isOutHorizontally() && !isOutVertically() && isShown() && isDrawable())
+            super.draw(batch, parentAlpha);
+    }
+
+    public void reloadSprite() {
+        loadGraphics(1);
+    }
+
+
+    /**
+     * Sizes divide by 100 into world units: 200×150 pixels become 2×1.5. When several modes hold,
+     * the last block sets the size.
+     */
+    public void loadGraphics(float scale) {
+        if(usesSpine()) {
+            setSpine(new GSpine(getAssetName(), 0, 0, 12, this, getAssetName() + "_di", battleScene.getCamera().getSpineRenderer()));
+            setSize(getSpine().getWidth() / 100, getSpine().getHeight() / 100);
+            getSpine().setScale(scale/100);
+            getSpine().setPosition(getWidth() / 2f, -0.05f);
+            if (!getSkin().equals("")) {
+                getSpine().setSkinSpine(getSkin());
+            }
+        }
+
+        if(usesAnimation()) {
+            setSprite(LoaderGDX.GetTexture(getAssetName()+ "_0"));
+
+            setOverlayImage(UI.NewImage(getSprite(), this));
+            getOverlayImage().setSize(getOverlayImage().getWidth() / 100, getOverlayImage().getHeight() / 100);
+            setAnimation(new Animation(getOverlayImage(), getAssetName(), 0));
+            for(int i = 0; i < getComboCount(); i++)
+                getAnimation().addTextureRegion(LoaderGDX.GetTexture(getAssetName() +"_"+ i));
+            getAnimation().Start(0.1f);
+            setSize(getOverlayImage().getWidth(),getOverlayImage().getHeight());
+            getOverlayImage().setPosition(0,0);
+            getOverlayImage().setOrigin(Align.center);
+        }
+
+        if(usesImage()) {
+            setSprite(LoaderGDX.GetTexture(getAssetName()));
+
+            setOverlayImage(UI.NewImage(LoaderGDX.GetTexture(getAssetName()), this));
+            getOverlayImage().setSize(getOverlayImage().getWidth() / 100, getOverlayImage().getHeight() / 100);
+            setSize(getOverlayImage().getWidth(),getOverlayImage().getHeight());
+            getOverlayImage().setPosition(0,0);
+            getOverlayImage().setOrigin(Align.center);
+        }
+        setOrigin(Align.center);
+    }
+
+    /**
+     * Components are attached before the entity joins the engine; needs battleScene set.
+     */
+    public void initComponents() {
+        EntityEngine engine = battleScene.getEngine();
+        setEntity(new Entity());
+        physicsBinding = engine.createComponent(PhysicsBinding.class);
+        physicsBinding.bind(this);
+        setOwner(this);
+        slotSettings = engine.createComponent(SlotSettings.class);
+        slotSettings.slot = 2;
+        contactDispatcher = engine.createComponent(ContactDispatcher.class);
+        addComponent(physicsBinding);
+        addComponent(slotSettings);
+        addComponent(contactDispatcher);
+        engine.addEntity(getEntity());
+    }
+
+    /**
+     * Border and fill hang by their top at (x, y); the fill's left origin makes updateHealthBar
+     * shrink it leftward.
+     */
+    public void buildFrame(float x, float y) {
+        setHitGroup(new GGroup());
+        addActor(getHitGroup());
+
+        Actor border = UI.NewImage(LoaderGDX.GetTexture("Border_1"), getHitGroup());
+        border.setSize(border.getWidth()/100, border.getHeight()/100);
+        getHitGroup().setSize(border.getWidth(), border.getHeight());
+        getHitGroup().setPosition(x, y, Align.top);
+        getHitGroup().setOrigin(Align.center);
+
+        border.setPosition(0,0);
+        setShadowImage(UI.NewImage(LoaderGDX.GetTexture("Fil_1"), getHitGroup()));
+        getShadowImage().setSize(getShadowImage().getWidth() / 100, getShadowImage().getHeight() / 100);
+        getShadowImage().setPosition(0.02f,0);
+        getShadowImage().setOrigin(Align.left);
+
+    }
+
+    @Override
+    public boolean isVisible3() {
+        return hidden2;
+    }
+
+    public void reset() {
+        setHurt(false);
+        setCurrentTrack(null);
+        setStaggered(false);
+        setAttacking(false);
+        setSecondAttack(false);
+        setThirdAttack(false);
+        setMoveLocked(false);
+        setStunned(false);
+        resetState();
+        setNearDeath(false);
+        setDefending(false);
+        if(getSpine() != null) {
+            getSpine().stopSpineColor();
+        }
+
+
+        if (getBody() == null) return;
+        getBody().setTransform(getSpawnPosition(), 0);
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+
+
+        if(getSpine() != null)
+            getSpine().mySpine.dardColorr(Color.BLACK);
+        if (getSpine() != null) {
+            getSpine().mySpine.setRBGColorr(new Color(Color.WHITE));
+        }
+        else if (getOverlayImage() != null)
+            getOverlayImage().setColor(new Color(Color.WHITE));
+
+        getHealth().refill();
+
+
+        // For a key actor these also call setBusy(false).
+        applyFlag(false, 2);
+        applyFlag(false, 1);
+
+
+        if (isDetached() && getBody().isActive()) {
+            getBody().setActive(false);
+
+        }
+        if (isDetached()) markDropped(true);
+        else setPaused(true);
+        setRunning(false);
+
+
+        // A nonzero velocity wakes a sleeping Box2D body; -0.01 barely moves it.
+        if (getBody().getGravityScale() > 0 && getBody().getType().equals(BodyDef.BodyType.DynamicBody)) {
+            getBody().setLinearVelocity(0, -0.01f);
+
+
+
+        }
+    }
+
+    @Override
+    public void applyFlag(boolean state, int flag) {
+        super.applyFlag(state, flag);
+        if(isKeyActor())
+            battleScene.setBusy(state);
+
+        if(state) {
+            setCurrentTrack(null);
+            if(getSpine() != null)
+            getSpine().mySpine.dardColorr(Color.BLACK);
+            if (getSpine() != null) {
+                getSpine().mySpine.setRBGColorr(new Color(Color.WHITE));
+            }
+            else if (getOverlayImage() != null)
+                getOverlayImage().setColor(new Color(Color.WHITE));
+        }
+    }
+
+    public void onCollide(Vec2 position, LockpickGroup attacker) {
+
+    }
+
+    protected Vec2 getDistanceToTarget() {
+        Vec2 distance = new Vec2(0, 0);
+
+        if(getBody() == null) return distance;
+        // The square root of a square is an absolute value: per-axis distance from spawn, e.g.
+        // centre x 7, spawn x 4 gives 3.
+        float dX = (float) Math.sqrt(0
+                + ((getCenterBody().x - getSpawnPosition().x) * (getCenterBody().x - getSpawnPosition().x)));
+        float dY = (float) Math.sqrt(0
+                + ((getCenterBody().y - getSpawnPosition().y) * (getCenterBody().y - getSpawnPosition().y)));
+
+        distance = new Vec2(dX, dY);
+        return distance;
+    }
+
+    @Override
+    public void setHitStunned(boolean b) {
+        // true restarts the timer at getMaxStun(); false leaves the remaining time.
+        pushed = b;
+        if(b == true)
+        setStunTimer(getMaxStun());
+    }
+
+
+    @Override
+    public void snapToBody() {
+        setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+    }
+
+    AudioClip effect;
+
+    public void loadEffect(String url, int channel) {
+        effect = AudioManager.instance.getTrack(url);
+
+
+    }
+
+    public AudioClip getEffect() {
+        return effect;
+    }
+
+    Particle particle2;
+
+    public void setParticle2(Particle particle) {
+        particle2 = particle;
+    }
+
+    public Particle getParticle() {
+        return particle2;
+    }
+
+    public PlayerActor getGameWorld () {
+        return battleScene.getPlayer();
+    }
+
+    public void addHeight(float height) {
+        setScale2(getScale() + height);
+    }
+
+    public void updateHealthBar() {
+        // 25 of 50 gives 0.5 as the fill's x scale; buildFrame creates both group and fill.
+        float value = ((float) getHealth().current / (float) getHealth().max);
+
+        if(getHitGroup() != null && getHealth().current <= 0 && getHitGroup().isVisible())
+            getHitGroup().setVisible(false);
+
+        if(getHitGroup() != null && getHealth().current > 0 && !getHitGroup().isVisible())
+            getHitGroup().setVisible(true);
+
+        if(getHitGroup() != null)
+            getShadowImage().setScaleX(value);
+    }
+
+    public void checkFlip(Vec2 player) {
+        // Exact match: a scaleX other than 1 or -1 never triggers onBlocked.
+        if ((player.x > getCenterBody().x  && getScaleX() == 1) || (player.x < getCenterBody().x  && getScaleX() ==  -1)) {
+            onBlocked();
+        }
+    }
+
+    public void checkReverse(Vec2 next) {
+        // Turns when the next point lies opposite the heading from the start x sign.
+        if ((next.x > getCenterBody().x && getStartPosition().x < 0) ||
+                (next.x < getCenterBody().x && getStartPosition().x > 0)) {
+            onBlocked();
+        }
+    }
+
+    void handleGround(float deltaTime) {
+        if (isImmobile()) return;
+
+        if (getPlatform() != null && getY() <= getSpawnPosition().y - 1.6f & isDrawable()) {
+            setStunned(true);
+        }
+
+        // Without a patrol range, turn at the platform edge; otherwise at range minus 0.6 width:
+        // range 5, width 1 gives 4.4.
+        if (getPatrolRange() <= 0) {
+            if (getPlatform() != null
+                    && (getStartPosition().x < 0 && getX() < getPlatform().getMinX()
+                    || getStartPosition().x > 0 && getX() + getWidth() > getPlatform().getMaxX())) {
+                setTargeting(true);
+            }
+        } else {
+            if (getTurnCooldown() > 0) {
+                setTurnCooldown(getTurnCooldown() - deltaTime);
+            }
+            if (!isOutHorizontally() && (getDistanceToTarget().x >= getPatrolRange() - getWidth() * 0.6f && getCenterBody().x < getSpawnPosition().x && getStartPosition().x < 0
+                    || getDistanceToTarget().x >= getPatrolRange() - getWidth() * 0.6f && getCenterBody().x > getSpawnPosition().x && getStartPosition().x > 0)) {
+                getBody().setLinearVelocity(0, 0);
+                setTurnCooldown(getTurnDelay());
+                setTargeting(true);
+            }
+        }
+    }
+
+    @Override
+    public float getGlobalTimeScale() {
+        return battleScene.getSavedY();
+    }
+
+    @Override
+    public void setMaxStun(float max2) {
+        // Stored in jumpSpeed, which getMaxStun returns as the hit-stun duration.
+        this.jumpSpeed = max2;
+    }
+
+    @Override
+    public void onBlocked() {
+        super.onBlocked();
+        getBody().setLinearVelocity(0,0);
+
+        // Retreating actors flip only if facing differs from facingY. Otherwise both scales flip,
+        // leaving the bar's screen direction unchanged.
+        if(isRetreating()) {
+            if(getFacingY() != getScaleX()) {
+                mirror(true, true);
+                setScaleX(getFacingY());
+            }
+        } else {
+            mirror(true, true);
+            setScaleX(-getScaleX());
+        }
+        if(getHitGroup()!=null)
+        getHitGroup().setScaleX(-getHitGroup().getScaleX());
+        setRetreating(false);
+        setTargeting(false);
+    }
+
+    @Override
+    public void setShielded(boolean newFlag) {
+        grounded2 = newFlag;
+    }
+
+    @Override
+    public boolean isShielded() {
+        return grounded2;
+    }
+
+    @Override
+    public void onNearDeath() {
+        super.onNearDeath();
+        if(getEffectSystem() != null)
+        getEffectSystem().clear(true);
+        setNearDeath(false);
+
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        setAttackReady(isFrozen2());
+        reset();
+    }
+
+    @Override
+    public void setStunTimer(float staggerTimer) {
+        timer = staggerTimer;
+    }
+
+
+    @Override
+    public void onUpdate() {
+        super.onUpdate();
+        updateBounds(getWidth());
+        if(getBody() != null) {
+            setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y);
+        }
+    }
+
+    @Override
+    public boolean isHitStunned() {
+        return pushed;
+    }
+
+    @Override
+    public float getMaxStun() {
+        return jumpSpeed;
+    }
+
+    @Override
+    public void setVisible3(boolean b) {
+        hidden2 = b;
+    }
+
+    /**
+     * Runs once when the hit-stun timer expires; empty here, overridable.
+     */
+    public void onTimerEnd() {
+
+    }
+
+
+    private boolean pushed = false;
+    private float jumpSpeed = 0.0f;
+
+    @Override
+    public void onHurt() {
+        super.onHurt();
+        if(getEffectSystem() != null)
+        getEffectSystem().reset();
+        setHurt(false);
+    }
+
+    @Override
+    public void engageTarget(PhysicsActor target) {
+        if(isJumping() || isTargeting())
+            return;
+
+        float facingX = target.getX() <  getCenterBody().x  ? -1 : 1;
+        float facingY =  target.getCenterBody().x  < getCenterBody().x ? -1 : 1;
+
+        setFacingX(facingX);
+        setFacingY(facingY);
+        if(!target.isEnabled()) {
+            setRetreating(true);
+        }
+        // The next updatePhysics then calls onBlocked to turn.
+        setTargeting(true);
+    }
+
+
+    public void markDropped(boolean transfer) {
+        setGrabbed(true);
+    }
+
+    private float leftOffset;
+}

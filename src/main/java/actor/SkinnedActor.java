@@ -1,0 +1,24 @@
+package actor;
+
+import app.hazard.Character;
+
+public class SkinnedActor extends Character {
+
+    /**
+     * Empty means no skin; Actor2.loadGraphics skips setSkinSpine then.
+     */
+    String skin = "";
+
+    @Override
+    public boolean updateLogic(float dt) {
+        return false;
+    }
+
+    public String getSkin() {
+        return skin;
+    }
+
+    public void setSkin(String skin) {
+        this.skin = skin;
+    }
+}

@@ -1,0 +1,34 @@
+package ads.signal;
+
+import core.VoidResult;
+
+import coroutines.SuspendValueCallback;
+
+import timing.ScopeHandle;
+
+/**
+ * Ad settings with their own scope and timeout. isEnabled and getTimeoutSeconds return boxed
+ * types, so either may be null.
+ */
+public interface AdConfig {
+
+    Boolean isEnabled();
+
+    ScopeHandle getScope();
+
+    Double getTimeoutSeconds();
+
+    /**
+     * Implementations that have no setup of their own can delegate to DefaultImpls.prepare.
+     */
+    Object prepare(SuspendValueCallback<? super VoidResult> cb);
+
+    final class DefaultImpls {
+
+        // Default body of prepare(): does nothing and completes at once.
+        public static Object prepare(AdConfig $this, SuspendValueCallback<? super VoidResult> cb) {
+            VoidResult unit = VoidResult.INSTANCE;
+            return unit;
+        }
+    }
+}

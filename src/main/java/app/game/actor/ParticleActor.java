@@ -1,0 +1,197 @@
+package app.game.actor;
+
+import CalmeVo.Effect.Particle;
+import CalmeVo.GDX;
+
+import game.BattleScene;
+import math.MathUtil;
+import math.Vec2;
+import math.Vector3;
+
+import physics.Body2;
+import physics2.PhysicsLink;
+
+/**
+ * A beam drawn by LayeredActor plus an optional particle effect and a PhysicsLink. The link's
+ * anchors follow position, origin and target.
+ */
+public class ParticleActor extends LayeredActor
+{
+    private boolean active = false;
+    private Particle particle;
+    private PhysicsLink physicsLink;
+    private Body2 physicsBody;
+    private BattleScene stage;
+
+    public ParticleActor(BattleScene stage)
+    {
+        this.stage = stage;
+    }
+
+    private float angleBetween(Vec2 A, Vec2 B)
+    {
+        // Works on copies, so callers' vectors are unchanged. Negative results wrap, e.g. -30
+        // becomes 330.
+        A = new Vec2(A).subtract(new Vec2(B));
+        float degrees = (A.angle() - 90);
+
+        if (degrees < 0)
+        {
+            degrees = -degrees;
+            degrees = 360 - degrees;
+        }
+
+        return degrees;
+    }
+
+    public void setParticle(Particle particle)
+    {
+        this.particle = particle;
+    }
+
+    public void setParticleRunning(boolean running)
+    {
+        // Only toggles when the state differs, so a running effect is not restarted.
+        if (particle != null && particle.isRun() != running)
+        {
+            particle.start(running);
+        }
+
+        if (physicsLink != null)
+        {
+            physicsLink.setEnabled(running);
+        }
+    }
+
+    public void setPositions(float x, float y)
+    {
+        this.setPosition(x, y);
+        this.updateDistance();
+    }
+
+    public void setProgress(float progress)
+    {
+        // Progress is clamped, so 1.5 draws the full length.
+        currentLength = MathUtil.clamp(progress, 0f, 1f) * fullLength;
+    }
+
+    @Override
+    public void setOrigin(float x, float y)
+    {
+        super.setOrigin(x, y);
+
+        if (particle != null)
+        {
+            particle.pos(x, y - leftTop.y() * 0.25f);
+        }
+    }
+
+    @Override
+    public void setTarget(float x, float y)
+    {
+        super.setTarget(x, y);
+
+        if (physicsLink != null)
+        {
+            physicsLink.setAnchorB(this.getTargetPoint());
+        }
+    }
+
+    @Override
+    public void setPosition(float x, float y)
+    {
+        super.setPosition(x, y);
+        setMoveOffset(x, y);
+    }
+
+    @Override
+    public void setMoveOffset(float x, float y)
+    {
+        super.setMoveOffset(x, y);
+
+        if (physicsLink != null)
+        {
+            physicsLink.setAnchorA(this.getPosition());
+        }
+    }
+
+    public void releaseEffects()
+    {
+        if (particle != null)
+        {
+            particle.remove();
+        }
+
+        if (physicsLink != null)
+        {
+            stage.removeEffect(physicsLink);
+        }
+    }
+
+    public void updateDistance()
+    {
+        // Uses 97% of the distance, e.g. 10 gives 9.7. fullLength keeps the first value measured
+        // while it is still -1.
+        currentLength = (GDX.distance(getPosition(), getOriginPoint())) * 0.97f;
+
+        if (fullLength == -1)
+        {
+            fullLength = currentLength;
+        }
+    }
+
+    public void updateRotation()
+    {
+        this.setElapsed(this.angleBetween(this.getOriginPoint(), this.getPosition()));
+    }
+
+    public ParticleActor startParticle(String chainLightning)
+    {
+        if (particle == null)
+        {
+            Vector3 effectPos = new Vector3(this.getOriginPoint().x, this.getOriginPoint().y - leftTop.y(), 0);
+            // Scales above 1 are divided by 3, e.g. 1.5 gives 0.5; scales of 1 or less are used as
+            // they are.
+            float scale = (scaleX > 1f) ? scaleX / 3f : scaleX;
+            Particle fire = stage.spawnParticle(chainLightning, effectPos, true, false, scale, false);
+
+            // Created stopped; setParticleRunning starts it.
+            fire.stop();
+            this.setParticle(fire);
+        }
+
+        return this;
+    }
+
+    public ParticleActor init(Body2 parent, Vec2 pos, Vec2 target)
+    {
+        setPosition(pos.x, pos.y);
+        setMoveOffset(pos.x, pos.y);
+        setOrigin(target.x, target.y);
+        setTarget(target.x, target.y);
+        physicsBody = parent;
+        // Made after the anchors are set, so the setters above skip their link updates and the
+        // link starts from the current points. releaseEffects removes it from the stage.
+        physicsLink = new PhysicsLink(parent, getPosition(), getOriginPoint());
+
+        stage.addEffect(physicsLink);
+
+        return this;
+    }
+
+    public ParticleActor(BattleScene stage, Vec2 pos, Vec2 target)
+    {
+        this.stage = stage;
+        setPosition(pos.x, pos.y);
+        setMoveOffset(pos.x, pos.y);
+        setOrigin(target.x, target.y);
+        setTarget(target.x, target.y);
+    }
+
+    @Override
+    public ParticleActor setSize(float width, float height)
+    {
+        this.setPosition(width, height);
+        return this;
+    }
+}

@@ -1,0 +1,7 @@
+package app.job;
+
+/**
+ * Declares nothing beyond JobNode, and it is abstract, so only subclasses can be instantiated.
+ */
+public abstract class JobBase extends JobNode {
+}

@@ -1,0 +1,242 @@
+package app.level;
+
+import math.Vec2;
+
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.Manifold;
+
+import game.GameScene;
+import game.core.ContactDispatcher;
+import game.core.PhysicsActor;
+import h5.a_2;
+import x3.f_2;
+
+/**
+ * Handles Box2D contact events between game entities.
+ *
+ * <p>
+ * This class implements {@link a_2} and forwards its contact callbacks
+ * to the {@link ContactDispatcher} component of the entities involved.
+ * It also performs limited physical resolution logic during contact handling.</p>
+ *
+ * @see ContactDispatcher
+ */
+public class CollisionHandler implements a_2 {
+
+      boolean enabled = false;
+      GameScene game;
+
+      /**
+       * Constructs a new {@code CollisionHandler} linked to a {@link GameScene}.
+       *
+       * @param game the current game scene instance
+       */
+      public CollisionHandler(GameScene game) {
+            super();
+            this.game = game;
+      }
+
+      /**
+       * Processes and dispatches a physics contact event for one entity.
+       *
+       * <p>
+       * Skips contacts whose other body holds no entity or where either body fails
+       * the {@code u()} check. The event goes to the first {@link ContactDispatcher}
+       * found; for type 0 contacts on a locked dispatcher, the contact is also
+       * handed to {@link #resolveContact}.</p>
+       *
+       * @param self the entity owning the first fixture
+       * @param contact the raw Box2D contact data
+       * @param name1 filter value of the first fixture
+       * @param name2 filter value of the second fixture
+       * @param fixture1 first fixture involved in the contact
+       * @param fixture2 second fixture involved in the contact
+       * @param contactType contact type: 0 from {@code a}, 2 from {@code b}, 1 from {@code d}
+       */
+      private void handleContact(f_2 self, Contact contact,
+      short name1, short name2,
+      Fixture fixture1, Fixture fixture2,
+      int contactType) {
+            // Only process if fixture2's body holds an entity and both bodies pass the u() check
+            if ((fixture2.a().q() instanceof f_2)
+                        && fixture2.a().u() && fixture1.a().u()) {
+
+                  // Only the flag of the side that records the contact is passed on: isSensor_1
+                  // for cd1, isSensor_2 for cd2.
+                  boolean isSensor_1 = fixture1.d();
+                  boolean isSensor_2 = fixture2.d();
+                  f_2 entity2 = (f_2) fixture2.a().q();
+
+                  ContactDispatcher cd1 = self.c(ContactDispatcher.class);
+                  ContactDispatcher cd2 = entity2.c(ContactDispatcher.class);
+
+                  // Type 0 contacts get extra handling while the dispatcher is locked
+                  if (contactType == 0 && cd1.isLocked()) {
+                        // onContact runs before resolveContact, so the dispatcher sees the contact
+                        // before it may be disabled.
+                        cd1.onContact(
+                                    contactType, contact,
+                                    fixture1, name1,
+                                    fixture2, name2,
+                                    cd2);
+                        resolveContact(contact, fixture1, fixture2, cd1, cd2);
+                  }
+
+                  // Dispatch the contact event to the first available dispatcher
+                  if (cd1 != null) {
+                        cd1.recordContact(entity2, contact, name1, name2, contactType, isSensor_1);
+                  } else if (cd2 != null) {
+                        cd2.recordContact(self, contact, name1, name2, contactType, isSensor_2);
+                  }
+            }
+      }
+
+      /**
+       * Dispatches the contact as type 0 for each fixture whose body holds an entity.
+       *
+       * @param contact the current Box2D contact object
+       * @param oldManifold manifold data passed with the contact
+       */
+      @Override
+      public void a(Contact contact, Manifold oldManifold) {
+            // Each callback runs handleContact once per entity-holding side, with that side's
+            // fixture and filter value first, so a contact between two entities is handled twice.
+            Fixture f1 = contact.a();
+            Fixture f2 = contact.b();
+
+            // The field a of each fixture's filter is what is passed as name1 and name2.
+            short nameF1 = f1.b().a;
+            short nameF2 = f2.b().a;
+
+            // Dispatch type 0 for each fixture whose body holds an entity
+            if (f1.a().q() instanceof f_2) {
+
+                  f_2 f1Entity = (f_2) f1.a().q();
+                  handleContact(f1Entity, contact, nameF1, nameF2, f1, f2, 0);
+            }
+            if (f2.a().q() instanceof f_2) {
+                  f_2 f2Entity = (f_2) f2.a().q();
+
+                  handleContact(f2Entity, contact, nameF2, nameF1, f2, f1, 0);
+            }
+      }
+
+      /**
+       * Dispatches the contact as type 2 for each fixture whose body holds an entity.
+       *
+       * @param contact the current Box2D contact object
+       */
+      @Override
+      public void b(Contact contact) {
+            Fixture f1 = contact.a();
+            Fixture f2 = contact.b();
+
+            short nameF1 = f1.b().a;
+            short nameF2 = f2.b().a;
+
+            // Direct entity in body user data
+            if (f1.a().q() instanceof f_2) {
+                  f_2 f1Entity = (f_2) f1.a().q();
+                  handleContact(f1Entity, contact, nameF1, nameF2, f1, f2, 2);
+            }
+            if (f2.a().q() instanceof f_2) {
+                  f_2 f2Entity = (f_2) f2.a().q();
+                  handleContact(f2Entity, contact, nameF2, nameF1, f2, f1, 2);
+            }
+      }
+
+      /**
+       * The impulse callback does nothing.
+       */
+      @Override
+      public void c(Contact contact, ContactImpulse impulse) {
+      }
+
+      /**
+       * Dispatches the contact as type 1 for each fixture whose body holds an entity.
+       *
+       * @param contact the current Box2D contact object
+       */
+      @Override
+      public void d(Contact contact) {
+            Fixture f1 = contact.a();
+            Fixture f2 = contact.b();
+
+            short nameF1 = f1.b().a;
+            short nameF2 = f2.b().a;
+
+            // Dispatch type 1 for each fixture whose body holds an entity
+            if (f1.a().q() instanceof f_2) {
+                  f_2 f1Entity = (f_2) f1.a().q();
+                  handleContact(f1Entity, contact, nameF1, nameF2, f1, f2, 1);
+            }
+            if (f2.a().q() instanceof f_2) {
+                  f_2 f2Entity = (f_2) f2.a().q();
+                  handleContact(f2Entity, contact, nameF2, nameF1, f2, f1, 1);
+            }
+      }
+
+      /**
+       * Resolves stacking interactions between two contacting bodies.
+       *
+       * <p>
+       * If the other actor is already a sub-actor of this living actor, the contact
+       * is disabled. Otherwise, when for every contact point the other body's point
+       * lies above this body's point and the other body's {@code n().y} does not
+       * exceed this body's, the other actor is added as a sub-actor and the contact
+       * is disabled.</p>
+       *
+       * @param contact the Box2D contact object
+       * @param contactFixture the contacting fixture of the entity being resolved
+       * @param otherFixture the fixture of the other entity
+       * @param contactDispatcher the dispatcher of the entity performing resolution
+       * @param otherDispatcher the dispatcher of the other entity
+       */
+      public void resolveContact(Contact contact,
+      Fixture contactFixture,
+      Fixture otherFixture,
+      ContactDispatcher contactDispatcher,
+      ContactDispatcher otherDispatcher) {
+
+            PhysicsActor thisBody = contactDispatcher.getOwner();
+            PhysicsActor otherBody = otherDispatcher.getOwner();
+
+            // A body that is neither solid nor awake is ignored: the contact stays enabled and
+            // nothing is attached.
+            if (!otherBody.isSolid() && !otherBody.isAwake()) {
+                  return;
+            }
+
+            // While the link holds, the contact is disabled again on every call.
+            if (thisBody.isAlive() && thisBody.hasSubActor(otherBody)) {
+                  contact.d(false);
+                  return;
+            }
+
+            int pointCount = contact.c().a();
+            Vec2[] vector = contact.c().b();
+            for (int i = 0; i < pointCount; ++i) {
+                  // Points are scaled by 100 in place in the array, then passed through k() of
+                  // each body; the y of the difference between the two results decides the test.
+                  vector[i].scale(100.0F);
+                  Vec2 worldPoint = otherFixture.a().k(vector[i]);
+                  Vec2 originPoint = contactFixture.a().k(vector[i]);
+                  Vec2 normalVector = new Vec2(worldPoint.x - originPoint.x, worldPoint.y - originPoint.y);
+
+                  // A single failing point ends resolution with the contact still enabled; with
+                  // zero points the loop passes and the other actor is attached.
+                  if (normalVector.y <= 0 || otherFixture.a().n().y > contactFixture.a().n().y) {
+                        return;
+                  }
+            }
+
+            // Reached as well by an actor that is not alive but already holds the other; it is
+            // then neither added again nor disabled.
+            if (!thisBody.hasSubActor(otherBody)) {
+                  thisBody.addSubActor(otherBody);
+                  contact.d(false);
+            }
+      }
+}

@@ -1,0 +1,317 @@
+package app.player;
+
+import block.Block;
+
+import ecs.Entity;
+
+import game.core.ActorLink;
+import game.core.ContactData;
+import game.core.ContactRecord;
+import game.core.PhysicsActor;
+
+import math.Vec2;
+
+import model.ActorModel;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.World;
+
+import java.util.HashMap;
+
+// Lógica de contactos del jugador con el suelo, los bloques y los enemigos.
+public class PlayerCharacter extends PhysicsActor {
+
+    /**
+     * The enum order is kept as declared, so any code using ordinal() depends on it.
+     */
+    public enum PlayerState {
+        FALLING, FIRE, JUMPING, CHOKE, SWIMING, STANDING, SIT, STOPRUN, RUNNING, GROWING, GROWDOWN, DEAD
+    }
+
+    boolean isSliding;
+    float airTime;
+    boolean canJump;
+    PhysicsActor contactActor;
+    boolean isRunning;
+    boolean isSprinting;
+    ActorModel heldModel;
+    boolean isDucking;
+    boolean isSwimming;
+    boolean isClimbing;
+    boolean isFalling;
+    boolean locked;
+    boolean isLanding;
+    boolean forceHeadHit;
+    float stateTime;
+    PlayerState state;
+    PlayerState previousState;
+    World world;
+    PlayerActor playerActor;
+    PlayerEffects effects;
+    boolean isStuck;
+    BodyBuilder bodyBuilder;
+    boolean isWarping;
+    PlayerModule module;
+    boolean isCharging;
+    boolean isTransformed;
+    boolean isGrowing;
+    boolean isShrinking;
+    boolean isInvincible;
+    boolean isStunned;
+    boolean isFlying;
+    float slideTimer;
+    Color tint;
+    Vec2 velocity;
+    float jumpTimer;
+    boolean isOnLadder;
+    boolean aboveEnemy;
+    float runSpeed = 0.65F;
+    float gravityScale = 1.0F;
+    float jumpForce = 4.5F;
+    float walkSpeed = 4.0F;
+    float acceleration = 1.0F;
+    float maxSpeed = 4.0F;
+    float brakeForce = 2.5F;
+    float fallLimit = 4.5F;
+    boolean isTurning = false;
+    boolean isBraking = false;
+    float gravityTimer = 0.0F;
+    int jumpCount = 0;
+    float climbSpeed = 0.0F;
+    float turnRate = 0.0F;
+    boolean isHeadBump = false;
+    boolean isWallContact = false;
+    boolean isSlipping = false;
+    boolean isAirborne = false;
+    float fallSpeed = 0.0F;
+    boolean isLanded = false;
+    Vec2 startPosition = new Vec2(0.0F, 0.0F);
+    Vec2 endPosition = new Vec2(0.0F, 0.0F);
+    Vec2 tempVector = new Vec2();
+    boolean hasFallen = false;
+    boolean isOnPlatform = false;
+    boolean isTouchingEnemy = false;
+    boolean isSquished = false;
+    boolean ignoreInput = false;
+    boolean isInputLocked = false;
+    boolean hasBounced = false;
+    int scoreMultiplier = 0;
+    Vec2 knockback = new Vec2(0.0F, 0.0F);
+    boolean isSpringing = false;
+    boolean hasHit = false;
+    float invulnTimer = 0.0F;
+    Vec2 spawnPoint = new Vec2(0.0F, 0.0F);
+    int coinCount = 0;
+    int lives = 0;
+    boolean isFacingLeft = false;
+    float deathTimer = 0.0F;
+    boolean holding = false;
+    boolean isDead = false;
+    int combo = 0;
+    int maxCombo = 0;
+    boolean wasRunning = false;
+    float respawnTimer = 0.0F;
+    Vec2 cameraOffset = new Vec2(0.0F, 0.0F);
+    boolean wasOnGround = false;
+    float bounceTimer = 0.0F;
+    boolean isGliding = false;
+    boolean isThrowing = false;
+    boolean canLand = false;
+    boolean isThrown = false;
+    private boolean bounced = false;
+    private boolean ghostMode = false;
+    private boolean finished = false;
+
+    /**
+     * Checks the foot and body contacts for this step. The first matching branch handles each
+     * contact; the others are skipped.
+     */
+    @Override
+    public void updateContacts() {
+        super.updateContacts();
+        for (ContactRecord record : contacts.getContacts(1, false).values()) {
+            Entity entity = record.getEntity();
+            short ownCategory = record.getOwnCategory();
+            short otherCategory = record.getOtherCategory();
+            ContactData data = entity.getComponent(ContactData.class);
+            PhysicsActor other = entity.getComponent(ActorLink.class).getActor();
+            // Foot fixture (category 8) touching category 64 goes to onFootHit and nothing else.
+            if (otherCategory == 64 && ownCategory == 8) {
+                onFootHit(other);
+                continue;
+            }
+            // Pie sobre el suelo o un bloque
+            if (ownCategory == 8 && (otherCategory == 1024 || otherCategory == 256)) {
+                Block block = (Block) other;
+                // Returning here also skips every contact left in this step, not just this one.
+                if (block == null) {
+                    return;
+                }
+                if (isLocked()) {
+                    return;
+                }
+                // A block without a "MoveGround" child detaches the current platform. Landing on
+                // plain ground releases a moving platform this way.
+                if (other.findChild("MoveGround") == null && getPlatform() != null) {
+                    getPlatform().setAttached(false);
+                }
+                // Passive blocks get no onStep call.
+                if (!block.isPassive()) {
+                    block.onStep(this, scene);
+                }
+                continue;
+            }
+            // Upper outline or sphere (category 2) touching category 16.
+            if (ownCategory == 2 && otherCategory == 16) {
+                if (!other.getModel().isHarmless()) {
+                    // Marks the player as above the enemy when the body y is over the enemy centre
+                    // plus 30% of its height. Example: centre y 1.0 and height 0.5 give a
+                    // threshold of 1.15.
+                    if (getY() > other.getCenterBody().y + other.getHeight() * 0.3F) {
+                        aboveEnemy = true;
+                    }
+                    // While holding, contact only counts with an enemy whose model differs from
+                    // heldModel. If heldModel is null, nothing happens.
+                    if (holding) {
+                        ActorModel model = heldModel;
+                        if (model != null && !model.equals(other.getModel())) {
+                            onEnemyContact(other);
+                            continue;
+                        }
+                    }
+                    if (!holding) {
+                        onEnemyContact(other);
+                    }
+                    continue;
+                }
+                // A harmless enemy with an active link bounces the player for 0.15 instead of
+                // hurting.
+                if (other.getModel().getLink() != null && other.getModel().getLink().isActive()) {
+                    setBounced(true);
+                    startBounce(0.15F);
+                }
+            }
+        }
+    }
+
+    /**
+     * Empty here. Foot contacts with category 64 call it and have no effect.
+     */
+    void onFootHit(PhysicsActor actor) {}
+
+    void onBrickHit(PhysicsActor actor) {}
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public boolean isBounced() {
+        return bounced;
+    }
+
+    // Golpe con la cabeza: con varios bloques se golpea el más cercano.
+    @Override
+    public void updateHeadContacts() {
+        super.updateContacts();
+        HashMap<String, ContactRecord> map = contacts.getContacts(1, true);
+        int count = contacts.countContacts(1, true);
+        // Slots are filled in iteration order. The index only moves forward for records with
+        // data.type 4 that were not skipped.
+        Float[] distances = new Float[count];
+        PhysicsActor[] actors = new PhysicsActor[count];
+        int i = 0;
+        for (ContactRecord record : map.values()) {
+            Entity entity = record.getEntity();
+            short ownCategory = record.getOwnCategory();
+            short otherCategory = record.getOtherCategory();
+            ContactData data = entity.getComponent(ContactData.class);
+            PhysicsActor other = entity.getComponent(ActorLink.class).getActor();
+            actors[i] = other;
+            if (data.type == 4) {
+                Block block = (Block) other;
+                if (block == null) {
+                    return;
+                }
+                // When locked, brick contacts go to onBrickHit, and then the whole pass stops at
+                // the next check.
+                if (isLocked() && ownCategory == 8 && (otherCategory == 256 || other.findChild("Brick") != null || other.findChild("BrickItem") != null)) {
+                    onBrickHit(other);
+                }
+                if (isLocked()) {
+                    return;
+                }
+                // Without JUMPING or forceHeadHit, or when the block is not a brick, the contact
+                // is skipped without advancing the index.
+                if (state != PlayerState.JUMPING && !forceHeadHit || other.findChild("Brick") == null && other.findChild("BrickItem") == null) {
+                    continue;
+                }
+                // The distance is measured from the leading edge of the body (x + width when
+                // moving right, else x) at the body's centre height.
+                distances[i] = block.distanceTo(new Vec2(isMoveRight() ? getBody().getPosition().x + getWidth() : getBody().getPosition().x, getCenterBody().y),
+                        block.getCenterBody());
+                // The choice is made only at the last slot, count - 1, once the earlier distances
+                // are filled.
+                if (ownCategory == 4 && i >= count - 1) {
+                    prepareHeadHit();
+                    if (count == 1) {
+                        block.onHeadHit(this, data);
+                    } else {
+                        float distance = distances[i];
+                        int previous = i - 1;
+                        // On a tie, the block in the previous slot is hit.
+                        if (distance < distances[previous]) {
+                            block.onHeadHit(this, data);
+                        } else {
+                            ((Block) actors[previous]).onHeadHit(this, data);
+                        }
+                    }
+                }
+                i++;
+            }
+        }
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public boolean isGrownState() {
+        return isGrown();
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    void setBounced(boolean bounced) {
+        this.bounced = bounced;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /**
+     * Losing the grown form also clears the powered state. Gaining it leaves the powered state
+     * unchanged.
+     */
+    public void updateGrown(boolean grown) {
+        setGrown(grown);
+        if (!isGrown()) {
+            setPowered(false);
+        }
+    }
+
+    void prepareHeadHit() {
+        throw null;
+    }
+
+    void startBounce(float time) {
+        throw null;
+    }
+
+    void onEnemyContact(PhysicsActor actor) {
+        throw null;
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.reflect2;
+
+import function.Transform;
+
+import lang.VoidResult;
+
+public interface ReflectMutableProperty<V> extends ReflectProperty0<V>, ReflectPropertyBase<V>  {
+
+    void set(V v);
+
+    /**
+     * The setter is also a Transform from V to VoidResult, just like set.
+     */
+    ReflectMutableProperty.ReflectSetter<V> getSetter();
+
+    public interface ReflectSetter<V> extends ReflectValueFunction<V>, Transform<V, VoidResult> {
+    }
+}

@@ -1,0 +1,12 @@
+package app.reflect2;
+
+public interface ReflectProperty<T> extends ReflectNamed, ReflectElement, ReflectClassifier {
+    String getName();
+
+    String getSignature();
+
+    /**
+     * Name and signature describe the property; matchesOwner tests it against a given owner.
+     */
+    boolean matchesOwner(Object owner);
+}

@@ -1,0 +1,108 @@
+package app.sprites;
+
+import CalmeVo.GDX;
+
+import app.player.PlayerActor;
+
+import data.ActorInfo;
+
+import game.core.PhysicsActor;
+
+import game.BattleScene;
+
+import math.MathUtil;
+import math.Vec2;
+
+/**
+ * Aims at the level's top centre when built. Once launched, its speed eases from startSpeed to
+ * force over Duration seconds.
+ */
+public class AcceleratingProjectile extends Missile {
+    int mode=1;
+    float spinSpeed=0;
+    float currentSpeed=0;
+    float acceleration=7;
+    private float startSpeed=1f,duration;
+    private float elapsed;
+    private boolean launched;
+
+    public AcceleratingProjectile(BattleScene battleScene, ActorInfo info, Vec2 pos, int state, float spinSpeed, int mode, PhysicsActor listener,float acel) {
+        super(battleScene, info, pos, state, listener,acel);
+        // Runs after super, so the physics body already exists when configure sets its angle.
+        configure(spinSpeed,mode);
+    }
+    private void aimTowardTarget(){
+        Vec2 targetPos=  new Vec2(getLevel().getCenterBody().x,getLevel().getY()+getLevel().getHeight());
+        Vec2 dir=targetPos.subtract(getCenterBody());
+        Vec2  tmpDir= GDX.ChiaFloatVect( GDX.magnitude(dir.x ,dir.y),dir);
+
+        float angle=tmpDir.angle();
+        setRotation(getScaleX()==1?angle-180:angle);
+    }
+    @Override
+    public void updateMovement(float dt) {
+        super.updateMovement(dt);
+        if(launched) {
+            // t is sampled before elapsed grows, so the first launched frame uses startSpeed.
+            // Duration must be above zero for t to stay finite.
+            currentSpeed=GDX.SmoothStep(startSpeed,force, elapsed/(duration));
+            elapsed+=dt;
+            GDX.Show("Speed :"+currentSpeed+ "  "+elapsed+"  "+duration);
+            // Converts the rotation from degrees to radians. -scale2 flips the direction of travel
+            // relative to the sprite's facing.
+            speed7().x = MathUtil.cos(getRotation()*0.017453292f)*(-scale2 * currentSpeed);
+            speed7().y = MathUtil.sin(getRotation()*0.017453292f)*(-scale2 * currentSpeed);
+
+            getPhysicsBody().setLinearVelocity(speed7());
+            // Keeps the body angle in step with the actor rotation.
+            getPhysicsBody().setTransform(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y,
+                    (getRotation()*0.017453292f));
+        }
+
+        // Runs even before launch, so the actor tracks its body from the start.
+        setPosition(getPhysicsBody().getPosition().x - (getWidth() / 2), getPhysicsBody().getPosition().y - (getHeight() / 2));
+    }
+    @Override
+    public void onEvent(PlayerActor onPlayer) {
+        super.onEvent(onPlayer);
+        if(!isEnabled()) {
+            beginLink();
+            applyFlag(true, 1);
+        }
+    }
+
+
+    @Override
+    public void onLaunch() {
+        super.onLaunch();
+        // Only raises the flag. Acceleration begins on the next updateMovement.
+        launched=true;
+    }
+    public  void configure(float spinSpeed,int mode){
+        this.spinSpeed=spinSpeed;
+        this.mode=mode;
+        aimTowardTarget();
+        getPhysicsBody().setTransform(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y,
+                (scale2* getRotation()*0.017453292f));
+    }
+    @Override
+    public void onEnterFlying() {
+        super.onEnterFlying();
+        imageType=(getInt("TypeImage"));
+        force=(MathUtil.scale(getFloat("Force"),mass,100));
+        // Duration is the easing time, read alongside force.
+        duration=(getFloat("Duration"));
+      GDX.Show("ConvertData "+force+"  "+duration);
+    }
+
+
+    @Override
+    public void onDead1() {
+        super.onDead1();
+    }
+
+    @Override
+    public void beginLink() {
+        super.beginLink();
+    }
+}

@@ -1,0 +1,68 @@
+package app.sprites;
+
+import actor.ActorInfo;
+
+import game.BattleScene;
+import game.core.PhysicsActor;
+
+import math.MathUtil;
+import math.Vec2;
+
+import physics.FixtureDef;
+
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+/**
+ * Kinematic missile with arrow, fishbone or thunder skins.
+ */
+public class ArrowShot extends Projectile {
+
+
+    public ArrowShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, float init,
+                     int num, PhysicsActor target) {
+        super(scene, at, p, scale, init, num, target);
+    }
+
+    @Override
+    public void updateMovement(float delta) {
+        super.updateMovement(delta);
+    }
+
+    @Override
+    protected void createBody() {
+        super.createBody();
+
+        BodyDef bd = new BodyDef();
+        bd.b.set(getX(), getY());
+        bd.a = BodyDef.BodyType.KinematicBody;
+        this.setPhysicsBody(PhysicsWorld.createBody(bd));
+
+        FixtureDef fd = new FixtureDef();
+        PolygonShape shape = new PolygonShape();
+        // Quarter of width and height, e.g. height 1 gives 0.25.
+        shape.v(getWidth() / 2f / 2, getHeight() / 2f / 2);
+        fd.filter.categoryBits = 0x0010;
+        // Same 0x0902 mask: 2048 + 256 + 2.
+        fd.filter.maskBits = 0x0902;
+
+        fd.shape = shape;
+        fd.friction = 0f;
+        setFixture(getPhysicsBody().d(fd));
+        getPhysicsBody().E(this.getListener());
+    }
+
+    @Override
+    public void onEnterFlying() {
+        super.onEnterFlying();
+        skins = new String[]{"txt_arrow", "txt_fishbone", "txt_thunder"};
+        bodyType = 2;
+        // Skin 1 or less gives arrow, 2 gives fishbone, and 3 or more gives thunder.
+        this.setSkin(this.skins[MathUtil.clamp(this.getInt("Skin") - 1, 0, this.skins.length - 1)]);
+    }
+
+    @Override
+    public void beginLink() {
+        super.beginLink();
+    }
+}

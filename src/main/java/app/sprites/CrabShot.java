@@ -1,0 +1,104 @@
+package app.sprites;
+
+import CalmeVo.GAction;
+
+import actor.ActorInfo;
+
+import app.player.PlayerActor;
+
+import game.BattleScene;
+import game.core.PhysicsActor;
+
+import math.Easing;
+import math.MathUtil;
+import math.Vec2;
+
+import physics.FixtureDef;
+
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+/**
+ * Dynamic crab missile that scales in when launched and finishes
+ * once its horizontal or vertical velocity drops to zero.
+ */
+public class CrabShot extends Projectile {
+
+
+    public CrabShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, float init,
+                     int num, PhysicsActor target) {
+        super(scene, at, p, scale, init, num, target);
+        getOverlayImage().setOrigin(1);
+        // The overlay starts at scale 0 and stays invisible until onLaunch scales it to 1 over 0.5
+        // seconds.
+        getOverlayImage().setScale(0);
+    }
+
+    @Override
+    public void updateMovement(float delta) {
+        super.updateMovement(delta);
+
+        if (this.getPhysicsBody() != null) {
+            // Only while isEnabled2 is false, and only once a physics body exists.
+            if (!isEnabled2()) {
+                // Exact float comparison joined with ||. Finishing happens as soon as either the x
+                // or y component of j() is exactly 0, not only when both are.
+                if (this.getPhysicsBody().j().x == 0 || this.getPhysicsBody().j().y == 0) {
+                    this.beginLink();
+                    this.applyFlag(true, 1);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onEvent(PlayerActor p) {
+        Effects.playRandomSound(1, 3, "sf_bullet_hit_");
+        super.onEvent(p);
+    }
+
+    @Override
+    public void onLaunch() {
+        super.onLaunch();
+        GAction.ScaleTo(getOverlayImage(),1,1,0.5f,Easing.popIn,null);
+    }
+
+    @Override
+    protected void createBody() {
+        super.createBody();
+
+        BodyDef bd = new BodyDef();
+        bd.b.set(getX(), getY());
+        bd.a = BodyDef.BodyType.DynamicBody;
+        bd.m = 0;
+        this.setPhysicsBody(PhysicsWorld.createBody(bd));
+
+        FixtureDef fd = new FixtureDef();
+        PolygonShape shape = new PolygonShape();
+        shape.v(getWidth() / 2f / 2, getHeight() / 2f / 2);
+        fd.filter.categoryBits = 0x0010;
+        // The mask holds only bit 0x0002.
+        fd.filter.maskBits = 0x0002;
+
+        fd.shape = shape;
+        fd.friction = 0f;
+        setFixture(getPhysicsBody().d(fd));
+        getPhysicsBody().E(this.getListener());
+    }
+
+    @Override
+    public void onEnterFlying() {
+        super.onEnterFlying();
+        skins = new String[]{"txt_bullet_crab"};
+        bodyType = 2;
+        // Single skin, so any Skin value selects "txt_bullet_crab".
+        this.setSkin(skins[MathUtil.clamp(this.getInt("Skin") - 1, 0, skins.length - 1)]);
+    }
+
+    @Override
+    public void beginLink() {
+        // Clears this actor's queued actions before the base finish.
+        this.clearActions();
+        super.beginLink();
+    }
+}

@@ -1,0 +1,70 @@
+package app.sprites;
+
+import actor.ActorInfo;
+
+import game.BattleScene;
+import game.core.PhysicsActor;
+
+import math.MathUtil;
+import math.Vec2;
+
+import physics.FixtureDef;
+
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+/**
+ * Kinematic missile played with the "doc" animation.
+ */
+public class DocShot extends Projectile {
+
+    public DocShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, float init,
+                    int num, PhysicsActor target) {
+        super(scene, at, p, scale, init, num, target);
+        // Set after the super constructor has built graphics and body. The animation loops.
+        this.getSpine().setAnim("doc",true);
+    }
+
+    @Override
+    public void updateMovement(float delta) {
+        super.updateMovement(delta);
+
+    }
+
+    @Override
+    protected void createBody() {
+        super.createBody();
+
+        BodyDef bd = new BodyDef();
+        bd.b.set(getX(), getY());
+        bd.a = BodyDef.BodyType.KinematicBody;
+        this.setPhysicsBody(PhysicsWorld.createBody(bd));
+
+        FixtureDef fd = new FixtureDef();
+        PolygonShape shape = new PolygonShape();
+        // Arguments are a quarter of width and height, e.g. width 2 gives 0.5.
+        shape.v(getWidth() / 2f / 2, getHeight() / 2f / 2);
+        fd.filter.categoryBits = 0x0010;
+        // Only bit 0x0002 is in the mask, narrower than the 0x0902 other shots use.
+        fd.filter.maskBits = 0x0002;
+
+        fd.shape = shape;
+        fd.friction = 0f;
+        setFixture(getPhysicsBody().d(fd));
+        getPhysicsBody().E(this.getListener());
+    }
+
+    @Override
+    public void onEnterFlying() {
+        super.onEnterFlying();
+        skins = new String[]{"doc"};
+        bodyType = 2;
+        // Skin is 1-based and clamped, so with one entry any value selects "doc".
+        this.setSkin(this.skins[MathUtil.clamp(this.getInt("Skin") - 1, 0, this.skins.length - 1)]);
+    }
+
+    @Override
+    public void beginLink() {
+        super.beginLink();
+    }
+}

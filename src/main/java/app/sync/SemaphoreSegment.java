@@ -1,0 +1,43 @@
+package app.sync;
+
+import coroutines.CancellationHandler;
+
+import internal.Marker;
+import internal.Segment;
+
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+final class SemaphoreSegment extends Segment<SemaphoreSegment> {
+
+    private final AtomicReferenceArray<Object> slots;
+
+    public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {
+        super(id, prev, pointers);
+        // There is one slot per entry, sized the same as getMaxSlots, so slot indexes stay in
+        // range.
+        this.slots = new AtomicReferenceArray<>(SemaphoreConstants.getSegmentSize());
+    }
+
+    @Override
+    public int getMaxSlots() {
+        return SemaphoreConstants.getSegmentSize();
+    }
+
+    @Override
+    public void onCancellation(int index, Throwable cause, CancellationHandler context) {
+        // The slot at index is overwritten with the shared cancelled marker before onSlotCleaned
+        // runs.
+        Marker marker = SemaphoreConstants.getCancelledMarker();
+        this.getSlots().set(index, marker);
+        this.onSlotCleaned();
+    }
+
+    @Override
+    public String toString() {
+        return "SemaphoreSegment[id=" + this.id + ", hashCode=" + this.hashCode() + ']';
+    }
+
+    public final AtomicReferenceArray<Object> getSlots() {
+        return this.slots;
+    }
+}

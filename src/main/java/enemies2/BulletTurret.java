@@ -1,0 +1,112 @@
+package enemies2;
+
+import CalmeVo.GDX;
+
+import app.player.PlayerActor;
+import game.BattleScene;
+import game.core.PhysicsActor;
+import math.Vec2;
+import math.Vec3;
+import physics.FixtureSpec;
+
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+
+/**
+ * Horizontal mover whose configured speed is handed to the body every frame.
+ */
+public class BulletTurret extends EnemyBullet {
+
+
+    public BulletTurret(BattleScene battleScene, Vec2 position, String name, int index, PhysicsActor parent) {
+        super(battleScene, position, name, index, parent);
+
+    }
+
+
+    @Override
+    public void onEvent(PlayerActor player) {
+        super.onEvent(player);
+        if (hasFlag()) return;
+        applyFlag(true, 1);
+    }
+
+    @Override
+    public void moveAlongPath(PhysicsActor enemyBullet, GDX.Runnable_Path<Float> velocity) {
+        super.moveAlongPath(enemyBullet, velocity);
+
+    }
+
+    @Override
+    public void update(float deltaTime) {
+        super.update(deltaTime);
+        // x is the configured speed times −speed3, so speed 6 with speed3 1 gives −6. y stays at
+        // the configured 0.
+        getPhysicsBody().y(getVelocity().x * (-speed3), getVelocity().y);
+
+        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f);
+
+    }
+
+    @Override
+    protected void initBody() {
+        super.initBody();
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        bodyDef.m = 0;
+        setPhysicsBody(BodyFactory.createBody(bodyDef));
+
+        FixtureSpec fixDef = new FixtureSpec();
+        PolygonShape shape = new PolygonShape();
+        shape.setAsBox(getWidth() / 2f / 2f, getHeight() / 2f / 2f);
+
+
+        fixDef.filter.categoryBits = 16;
+        fixDef.filter.maskBits = 2;
+        fixDef.shape = shape;
+        // As a sensor, contacts are reported without any collision response.
+        fixDef.sensor = true; //issensor
+
+        getPhysicsBody().d(fixDef).j(getListener());
+
+
+        getPhysicsBody().E(getListener());
+        // Dispose only after d() has taken the spec that points at this shape.
+        shape.dispose();
+    }
+
+    @Override
+    public void step(float delta) {
+        super.step(delta);
+
+    }
+
+    @Override
+    public void parseConfig() {
+        super.parseConfig();
+        String[] kk = config.split("#");
+        this.subtype = Integer.parseInt(kk[0]);
+        this.mode = Integer.parseInt(kk[1]);
+        this.setVariant(kk[2]);
+        // Needs five '#' fields, all integers except the third. The fourth is the horizontal speed
+        // and the fifth goes to setParam.
+        this.setVelocity(new Vec2(Integer.parseInt(kk[3]), 0));
+        this.setParam(Integer.parseInt(kk[4]));
+
+    }
+
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        // Skip the effect and beginLink for a bullet that is already removed.
+        if (isRemoved()) return;
+
+        // Alignment 1 is Align.center in libGDX, so the effect spawns at the actor's centre.
+        Effects.spawnEffect("p_BulletTurret", new Vec3(this.getX(1), this.getY(1), 0.0f), false, false, 1, true);
+        this.beginLink();
+    }
+
+
+}

@@ -1,0 +1,256 @@
+package enemies3;
+
+import CalmeVo.GDX;
+import CalmeVo.data.GNode;
+import CalmeVo.loader.LoaderGDX;
+
+import actor.Actor2;
+
+import app.audio.AudioManager;
+import app.level.GameConfig;
+import app.player.PlayerActor;
+
+import config.ActorInfo;
+
+import game.BattleScene;
+import game.core.PhysicsActor;
+
+import math.Vec2;
+
+import physics.FixtureDef;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.Shape;
+import com.badlogic.gdx.utils.Timer;
+
+/**
+ * Patrolling enemy that awards 200 points on both death paths. Its hitboxes are sized from the
+ * tile height rather than the sprite height.
+ */
+public class SpineEnemyBonus extends Actor2 {
+
+    /**
+     * onUnlinked runs before the start position is stored, unlike in SpineEnemy; the stored
+     * position is still a copy of pos.
+     */
+    public SpineEnemyBonus(BattleScene game, Vec2 pos, ActorInfo t) {
+        super(game, pos, t);
+
+        onEnterFlying();
+        onUnlinked();
+        setStartPosition(new Vec2(pos.x,pos.y));
+    }
+
+    @Override
+    public void onHitCountChanged(int damage) {
+
+        // While invincible, damage is ignored entirely.
+        if ( isInvincible() ) return;
+
+        getHealth().add(-damage);
+
+        // A hit that drops health to zero or below awards 200 points and marks the enemy as
+        // killed.
+        if (getHealth().get() <= 0) {
+            applyFlag(true, 2);
+            markDropped(true);
+            AudioManager.instance.play("enemy_die");
+            Effects.showText("+200",getPhysicsBody().getWorldCenter(), Color.WHITE);
+            Effects.addScore(200);
+            setKilled(true);
+        }
+
+    }
+
+    @Override
+    public void onEvent(PlayerActor playerActor) {
+
+    }
+
+    @Override
+    public void moveAlongPath(PhysicsActor other, GDX.Runnable_Path<Float> contactPoint)
+    {
+        // contactPoint is optional; when present it is passed 10.
+        if (contactPoint != null) {
+            contactPoint.Run(10f);
+        }
+        // This path awards 200 points, the same as a kill through damage.
+        applyFlag(true,1);
+        setActiveState(false);
+        AudioManager.instance.play("enemy_die");
+        Effects.showText("+200",getPhysicsBody().getWorldCenter(), Color.WHITE);
+        Effects.addScore(200);
+    }
+
+    @Override
+    public void onDead1() {
+        super.onDead1();
+
+        if (!isDestroyed()) {
+            setActiveState(true);
+            getSpine().mySpine.cur_animation = "";
+            getSpine().setAnim(getSpineName() + "_chet", false);
+
+            markDropped(true);
+
+            // The dying flag is cleared 0.5 seconds later through the libGDX Timer, not
+            // immediately.
+            Timer.schedule(new Timer.Task(){
+                @Override
+                public void run() {
+                    setDying(false);
+                }
+            }, 0.5f);
+        }
+    }
+
+    /**
+     * Patrol length taken from DistMove and compared against getDistanceToTarget in shouldTurn.
+     */
+    float moveDistance;
+
+    @Override
+    public void markDisposed() {
+        super.markDisposed();
+
+        reloadSprite();
+        // The body must exist here, because its position is read a few lines below.
+        addPhysicsBody();
+        // When moving right, scaleX is negated; shouldTurn relies on scaleX being exactly 1 or -1.
+        if (getVelocity().x>0) {
+            setScaleX(-getScaleX());
+            setMoveRight(true);
+        }
+        setPosition(getPhysicsBody().getPosition().x - getWidth()/2, getPhysicsBody().getPosition().y);
+        getSpine().setAnim(getSpineName()+"_di", true);
+        // Velocity and scale are stored after the flip, so onReset restores the same facing.
+        setStartVelocity(new Vec2(getVelocity()));
+        setStartScaleX(getScaleX());
+        setReady(true);
+
+        setOrigin(1);
+    }
+
+    @Override
+    public void onUnlinked() {
+        super.onUnlinked();
+        LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        getSpine().setAnim(getSpineName()+"_di", true);
+        setVelocity(new Vec2(getStartVelocity()));
+        setScaleX(getStartScaleX());
+    }
+
+    @Override
+    public void onEnterFlying() {
+        super.onEnterFlying();
+
+        setSpineEnabled(true);
+        setTextureData(getString("DataTexture"));
+
+        boolean mv = getBoolean("IsMoveRight");
+
+
+        setMoveRight(mv);
+        setVelocity(new Vec2(getSpeed(),0));
+
+        moveDistance=getFloat("DistMove");
+    }
+
+    @Override
+    public void updateAi(float delta) {
+        // Returning here skips setLinearVelocity, so the body keeps the velocity it last had.
+        if (isPaused()) return;
+
+        // Checking before the velocity is pushed means any change made by onBlocked takes effect
+        // this frame.
+        if (shouldTurn()) {
+            onBlocked();
+        }
+
+        getPhysicsBody().setLinearVelocity(getVelocity());
+
+        setPosition(getPhysicsBody().getPosition().x - getWidth()/2, getPhysicsBody().getPosition().y);
+    }
+
+    // True once the enemy has covered its move distance along its axis while heading away from the patrol center.
+    public boolean shouldTurn() {
+        // Horizontal case: this needs y velocity of exactly 0 and scaleX of exactly 1 or -1. Any
+        // other scale never triggers a turn.
+        boolean test =
+                getPhysicsBody().getLinearVelocity().x != 0 && getPhysicsBody().getLinearVelocity().y == 0 &&
+                        getDistanceToTarget().x >= moveDistance &&
+                        ( (getCenterBody().x < getPatrolCenter().x && getScaleX() == 1)
+                                || (getCenterBody().x > getPatrolCenter().x && getScaleX() == -1) );
+
+
+        // Vertical case: this needs x velocity of exactly 0 and uses the stored velocity sign, not
+        // the body's.
+        boolean two = (getPhysicsBody().getLinearVelocity().x == 0 && getPhysicsBody().getLinearVelocity().y != 0 &&
+                getDistanceToTarget().y >= moveDistance);
+
+        two = two &&
+                (
+                        (getCenterBody().y < getPatrolCenter().y && getVelocity().y <0)
+                                || (getCenterBody().y > getPatrolCenter().y && getVelocity().y > 0)
+                );
+
+        return test || two;
+    }
+
+    /**
+     * Same two sensor fixtures as SpineEnemy, but sized from GameConfig.tileHeight, with a box
+     * 0.35 times the width on each side.
+     */
+    protected void addPhysicsBody() {
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        setPhysicsBody(BodyFactory.createBody(bodyDef));
+        getPhysicsBody().setGravityScale(0);
+
+        FixtureDef fixtureDef = new FixtureDef();
+
+        Shape shape = new CircleShape();
+        // A tile height of 64 gives 64 / 2 / 2 / 100 = 0.16.
+        shape.setRadius(GameConfig.tileHeight/2/2/100f);
+
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 3474;
+        fixtureDef.shape = shape;
+        fixtureDef.friction = 0;
+        fixtureDef.isSensor = true;
+
+        getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
+
+        {
+            PolygonShape polygon = new PolygonShape();
+            // The half-height equals the circle radius, so a tile height of 64 gives a box 0.32
+            // tall raised by 0.4 times the height.
+            polygon.setAsBox(getWidth()*0.35f, GameConfig.tileHeight/2/2/100f, new Vec2(0,getHeight()*0.4f), 0);
+            // The same FixtureDef is reused after createFixture has copied it, so each field
+            // needed here is set again.
+            fixtureDef.filter.categoryBits = 64;
+            fixtureDef.filter.maskBits = 168;
+            fixtureDef.shape = polygon;
+            fixtureDef.isSensor = true;
+            fixtureDef.friction = 0;
+            getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
+        }
+
+        getPhysicsBody().setUserData(getListener());
+
+        // Shapes can be disposed once the fixtures exist, because Box2D copies the shape into each
+        // fixture.
+        shape.dispose();
+
+        ((PolygonShape) fixtureDef.shape).dispose();
+    }
+}

@@ -1,0 +1,713 @@
+package enemy;
+
+import CalmeVo.GDX;
+import CalmeVo.data.GNode;
+import CalmeVo.loader.LoaderGDX;
+
+import app.audio.AudioManager;
+import app.hud.Explosion;
+import app.sprites.DocShot;
+import projectile.Platform;
+
+import game.BattleScene;
+import game.actor.AimController;
+import actor.TargetActor;
+import entity.PhysicsActor;
+import event.Event;
+import config.ActorInfo;
+import types.EnemyType;
+
+import math.Vec2;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+
+import physics.Filter2;
+import physics.FixtureDef;
+
+/**
+ * Boss that cycles through three attacks in the order 1, 2, 3. A new attack is picked only while
+ * the charged flag is set and the stun time has run out. Each attack clears the charged flag when
+ * it starts and sets it again when it finishes.
+ */
+public class BeeBoss extends EnemyBase {
+    private Vec2 leftPoint;
+    private Vec2 rightPoint;
+    private Vec2 targetPoint = new Vec2(0, 0);
+    String idleAnim = "";
+    String flyAnim = "";
+    boolean isFlying = false;
+    float fireballTimer = 0.5f;
+    Vec2 lastOrigin = new Vec2(0, 0);
+    float flyHeight = 0;
+    boolean isKilled = false;
+    int attackPhase = 0;
+    float moveSpeed = 1;
+    Vec2 spawnPos;
+    AimController flightPath;
+    float nextAttackDelay;
+    float dashProgress;
+    final Vec2 dashTarget = new Vec2();
+    Body body;
+
+    public BeeBoss(BattleScene mGame, Vec2 pos, ActorInfo info) {
+        super(mGame, pos, info);
+        setAttackable(true);
+        initStats(); // Đọc các tham số
+        onUnlinked();
+    }
+
+
+    /**
+     * The ground body is null after this until createGroundBody runs again. setPlayerFilter,
+     * setDashFilter and updateAttacks all dereference it.
+     */
+    @Override
+    public void onWorldCreated(World world) {
+        super.onWorldCreated(world);
+        if (body != null) {
+            world.destroyBody(body);
+            body = null;
+        }
+    }
+
+    @Override
+    public void onSpawn() {
+        super.onSpawn();
+    }
+
+    /**
+     * The argument is the damage taken. Stopping the body makes each hit interrupt movement.
+     */
+    @Override
+    public void onHitCountChanged(int dirtyRect1) {
+        // Hits are ignored while finished, and initState sets finished.
+        if (isDead()||isFinished()) return;
+        AudioManager.instance.playRandom(1, 2, "Hit");
+        getPhysicsBody().setLinearVelocity(0, 0);
+        getHealth().change(-dirtyRect1);
+        syncHealth();
+        setHurt(true);
+        // On death, every attack flag and the current track are cleared so no attack handler keeps
+        // driving the body.
+        if (getHealth().getValue() <= 0) {
+            setAttacking(false);
+            setSecondAttack(false);
+            setThirdAttack(false);
+            setCurrentTrack(null);
+            setPlayerFilter();
+            setFlying(false);
+            applyFlag(true, 1);
+            setDefending(false);
+        }
+    }
+
+    @Override
+    public void onEvent(Event event) {
+
+    }
+
+    @Override
+    public void updateAttacks(float delta) {
+        super.updateAttacks(delta);
+        if (isDead()) return;
+
+        if (isStunned() && !isFinished()) {
+            setDefending(false);
+            setSecondAttack(false);
+            setAttacking(false);
+            patrol(delta, "fly");
+            showLabel(true, "sf_bee_fly", 0.55f, delta);
+            setCharged(true);
+        }
+
+        if (!isFinished() && !isAtSpawn() && !getLinkedTarget2()) {
+            checkTurnAround(getPlayer().getCenterBody());
+        }
+
+        if (isCharged() && !isFinished() && !isStunned() && !getPlayer().isControlsLocked()) {
+            if (getStunTime() > 0) {
+                setStunTime(getStunTime() - delta);
+                patrol(delta, "fly");
+                showLabel(true, "sf_bee_fly", 0.55f, delta);
+            } else {
+                // Wraps the counter so the cycle repeats as 1, 2, 3, 1.
+                if (attackIndex > 3) {
+                    attackIndex = 1;
+                }
+                switch (attackIndex) {
+                    case 1:
+                        getPhysicsBody().z(new Vec2(0, 0));
+                        // The side points are computed only on first use. From then on, attack 1
+                        // and attack 2 both reuse the same pair.
+                        if (leftPoint == null) {
+                            leftPoint = new Vec2(battle.getCameraPosition().x + getWidth() / 2, getCenterBody().y);
+                            rightPoint = new Vec2(battle.getCameraTarget().x - getWidth() / 2, getCenterBody().y);
+                        }
+                        // Starts on the side the boss is already on, so the sweep that follows
+                        // crosses over the player toward the opposite point.
+                        if (getCenterBody().x > battle.getPlayerPosition().x) {
+                            targetPoint.set(rightPoint);
+                        } else {
+                            targetPoint.set(leftPoint);
+                        }
+                        setComboStep(getMaxCombo());
+                        // The stun time is reused as the pause before the next attack. It counts
+                        // down at the top of this block while the boss patrols.
+                        setStunTime(getRecoilDistance2());
+                        setCurrentTrack(null);
+                        setDefending(false);
+                        setCharged(false);
+                        setAttacking(true);
+                        break;
+                    case 2:
+                        if (leftPoint == null) {
+                            leftPoint = new Vec2(battle.getCamera().getLeft() + getWidth() / 2, battle.getCamera().getTop() - getHeight() * 0.65f);
+                            rightPoint = new Vec2(battle.getCamera().getRight() - getWidth() / 2, battle.getCamera().getTop() - getHeight() * 0.65f);
+                        }
+                        if (getCenterBody().x > battle.getPlayerPosition().x) {
+                            targetPoint.set(rightPoint);
+                        } else {
+                            targetPoint.set(leftPoint);
+                        }
+                        setJumpCount(getMaxCombo());
+                        setStunTime(getRecoilDistance2());
+                        setCurrentTrack(null);
+                        setDefending(false);
+                        setCharged(false);
+                        nextAttackDelay = GDX.RandomFloat(5, 45);
+                        setSecondAttack(true);
+                        break;
+                    case 3:
+                        setStunTime(getRecoilDistance2());
+                        setHitCount(getMaxHits());
+                        setThirdAttack(true);
+                        setDefending(false);
+                        attackPhase = 0;
+                        setCharged(false);
+                        break;
+                }
+                attackIndex++;
+            }
+        }
+        if (getScaleX() == 1 && !lastOrigin.equals(new Vec2(getX() + getWidth() * 0.5f, getY() + getHeight() * 0f))) {
+            lastOrigin.set(new Vec2(getX() + getWidth() * 0.5f, getY() + getHeight() * 0.25f));
+        }
+        if (getScaleX() == -1 && !lastOrigin.equals(new Vec2(getX() + getWidth(), getY() + getHeight() * 0f))) {
+            lastOrigin.set(new Vec2(getX() + getWidth() * 0.5f, getY() + getHeight() * 0.25f));
+        }
+        // Keeps the ground body's sensor on lastOrigin every frame, so it follows the sprite.
+        body.setTransform(lastOrigin, 0);
+        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void moveAlongPath(PhysicsActor listener, GDX.Runnable_Path<Float> onComplete) {
+        super.moveAlongPath(listener, onComplete);
+        getPhysicsBody().setLinearVelocity(0, 0);
+        // Only takes effect at spawn. It then reports 7 to the callback and deals a fixed 50
+        // damage.
+        if (!isAtSpawn()) return;
+        if (onComplete != null) {
+            onComplete.Run(7f);
+        }
+        setHurt(true);
+        getHealth().change(-50);
+        syncHealth();
+        if (getHealth().getValue() <= 0) {
+            setAttacking(false);
+            setSecondAttack(false);
+            setThirdAttack(false);
+            setCurrentTrack(null);
+            setPlayerFilter();
+            setFlying(false);
+            applyFlag(true, 1);
+            setDefending(false);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void initState() {
+        setPlayerFilter();
+        attackIndex = 1;
+        if (getPhysicsBody() != null && !getPhysicsBody().g().get(0).d()) {
+            ((Fixture) getPhysicsBody().g().get(0)).setSensor(true);
+        }
+        getHealth().reset();
+        setPaused(true);
+        getSpine().setAnim("fly", true);
+        setStartPosition(new Vec2(getStartPosition()));
+        setScaleX(getAttackMultiplier());
+        // The boss starts finished and charged, with a full stun time, so the first attack waits
+        // one recoil period.
+        setFinished(true);
+        setStunTime(getRecoilDistance2());
+        setCharged(true);
+        setFlying(false);
+        setOrigin(1);
+    }
+
+    @Override
+    public void onAttachTarget(TargetActor target) {
+        // Only a dead boss takes a target.
+        if (!isDead()) return;
+
+        if (target != null && getTarget() == null) setTargetActor(target);
+        if (getPhysicsBody().h() != 1) {
+            getPhysicsBody().x(1f);
+        }
+        setFlying(true);
+        grounded = false;
+    }
+
+    @Override
+    public void onUpdateLate() {
+        super.onUpdateLate();
+        if (getPhysicsBody().h() != 1) {
+            getPhysicsBody().x(1f);
+            // Gives a downward velocity of 2 at the same moment as the call above it.
+            getPhysicsBody().setLinearVelocity(0, -2);
+        }
+        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y);
+        // Below ground y, the boss is marked as flying.
+        if (getY() < getGroundY()) {
+            setFlying(true);
+        }
+    }
+
+    @Override
+    public void onIdleTick(float delta) {
+        super.onIdleTick(delta);
+        if (isAtSpawn() && !isKilled) {
+            setPlayerFilter();
+        }
+        setAttacking(false);
+        setThirdAttack(false);
+        setStunTime(getRecoilDistance2());
+        if (!isAtSpawn()) {
+            setCharged(true);
+        }
+        setRotation(0);
+        resetToIdle(delta);
+    }
+
+    @Override
+    public void onUpdateHook(float delta) {
+        if (getPhysicsBody() != null) {
+            // When the body reaches the camera top, it is put back 1.15 heights below it and setup
+            // reruns. For example, with top 20 and height 4 the body goes to y 15.4.
+            if (getCenterBody().y >= battle.getCamera().getTop()) {
+                getPhysicsBody().setTransform(getPhysicsBody().n().x, battle.getCamera().getTop() - getHeight() * 1.15f, 0f);
+                setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+                setLastPosition(new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+                setOffset(new Vec2(getOffset()));
+                setFacingScale(getScaleX());
+                fireballOrigin = new Vec2(getX() - 0, getY() + getHeight());
+                setScripted(true);
+                setDisabled(true);
+                spawnPos = new Vec2(getX(1), getY(1));
+                flightPath = new AimController(battle.getCamera().getViewCamera(), battle);
+                // The flight height is a random value from spawn y up to 50 above it.
+                flyHeight = GDX.RandomFloat(spawnPos.y, spawnPos.y + 50);
+                moveAnim = "fly";
+                initState();
+            }
+        }
+        super.onUpdateHook(delta);
+    }
+
+    protected void createBodyFixtures() {
+        BodyDef def = new BodyDef();
+        def.position.set(getX(), getY());
+        def.type = BodyDef.BodyType.DynamicBody;
+        setPhysicsBody(physicsWorld.createBody(def));
+        getPhysicsBody().x(0f);
+        FixtureDef m_Fixture = new FixtureDef();
+        PolygonShape shape = new PolygonShape();
+        // A thin strip with half height 0.01, spanning half the width. For example, width 4 gives
+        // a strip 2 wide and 0.02 tall.
+        shape.setAsBox(getWidth() * 0.25f, 0.01f);
+        m_Fixture.filter.categoryBits = 32;
+        m_Fixture.filter.maskBits = 1280;
+        m_Fixture.isSensor = true;
+        m_Fixture.shape = shape;
+        setFixture(getPhysicsBody().createFixture(m_Fixture));
+
+        PolygonShape shape1 = new PolygonShape();
+        // Half extents 0.45w and 0.5h, offset up by 0.5h. The box therefore covers 0.9 of the
+        // width and runs from the body origin up to the full height.
+        shape1.setAsBox(getWidth() * 0.45f, getHeight() * 0.5f, new Vec2(0, getHeight() * 0.5f), 0);
+        // The same FixtureDef is reused. Filter, density, shape and sensor are overwritten for the
+        // second fixture.
+        m_Fixture.filter.categoryBits = 16;
+        m_Fixture.filter.maskBits = 386;
+        m_Fixture.density = 1f;
+        m_Fixture.shape = shape1;
+        m_Fixture.isSensor = true;
+        setFixture(getPhysicsBody().createFixture(m_Fixture));
+        getPhysicsBody().setUserData(getOrigin());
+        // Box2D copies the shape when the fixture is created, so both shapes can be disposed here.
+        shape.dispose();
+        shape1.dispose();
+    }
+
+    @Override
+    public void draw(Batch batch, float delta) {
+        super.draw(batch, delta);
+    }
+
+    protected void createGroundBody() {
+        BodyDef def = new BodyDef();
+        def.position.set(getX(), getY());
+        def.type = BodyDef.BodyType.DynamicBody;
+        body = physicsWorld.createBody(def);
+        body.x(0f);
+        FixtureDef m_Fixture = new FixtureDef();
+        PolygonShape shape = new PolygonShape();
+        // A box 1.1 times the sprite in each direction, centred 0.27 heights above the body
+        // origin.
+        shape.setAsBox(getWidth() * 0.55f, getHeight() * 0.55f, new Vec2(0, getHeight() * 0.27f), 0);
+        m_Fixture.filter.categoryBits = 64;
+        m_Fixture.filter.maskBits = 2;
+        m_Fixture.shape = shape;
+        m_Fixture.isSensor = true;
+        setFixture(body.createFixture(m_Fixture));
+
+        body.setUserData(getOrigin());
+        shape.dispose();
+    }
+
+    public void setPlayerFilter() {
+        Filter2 m_Filter = new Filter2();
+        m_Filter.categoryBits = 64;
+        m_Filter.maskBits = 2;
+        body.g().get(0).g(1);
+        ((Fixture) body.g().get(0)).setFilterData(m_Filter);
+    }
+
+    /**
+     * Same category as the player filter. Mask 138 still contains bit 2 from the player mask and
+     * adds bits 8 and 128, so it is used only during the dash.
+     */
+    public void setDashFilter() {
+        Filter2 m_Filter = new Filter2();
+        m_Filter.categoryBits = 64;
+        m_Filter.maskBits = 138;
+        ((Fixture) body.g().get(0)).g(1);
+        ((Fixture) body.g().get(0)).setFilterData(m_Filter);
+    }
+
+    /**
+     * Order matters here. Both bodies must exist before the physics body is moved, and initState
+     * runs last because setPlayerFilter dereferences the ground body.
+     */
+    @Override
+    public void markDisposed() {
+        super.markDisposed();
+        unloadAssets();
+        createBodyFixtures();
+        createGroundBody();
+        setOrigin(1);
+        getPhysicsBody().setTransform(getPhysicsBody().n().x, battle.getCamera().getTop() - getHeight() * 1.15f, 0f);
+        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+        setLastPosition(new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+        setOffset(new Vec2(getOffset()));
+        setFacingScale(getScaleX());
+        fireballOrigin = new Vec2(getX() - 0, getY() + getHeight());
+        setScripted(true);
+        setDisabled(true);
+
+        spawnPos = new Vec2(getX(1), getY(1));
+        flightPath = new AimController(battle.getCamera().getViewCamera(), battle);
+        flyHeight = GDX.RandomFloat(spawnPos.y, spawnPos.y + 50);
+        moveAnim = "fly";
+        initState();
+    }
+
+    @Override
+    public void onAttack1(float delta) {
+        super.onAttack1(delta);
+        // Approach leg: the normalized direction times 2 gives a fixed speed toward targetPoint.
+        // Within half a width, the sweep begins.
+        if (!isAttacking()) {
+            Vec2 direction = new Vec2(targetPoint).sub(getCenterBody());
+            float distance1 = GDX.magnitude(direction.x, direction.y);
+            direction = GDX.NhanFloatVect(2.0f, GDX.ChiaFloatVect(distance1, direction));
+            getPhysicsBody().z(direction);
+            if (distance1 <= getWidth() / 2) {
+                getSpine().setAnim("attack3_lamdoc", true);
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                setDefending(true);
+                attackPhase = 1;
+                // The timer is zero on arrival, so the first throw comes at the start of the
+                // sweep.
+                fireballTimer = 0;
+                GDX.Show("Attacking_1");
+            }
+        }
+        if (isAttacking()) {
+            // The sweep always heads for the point opposite the one approached.
+            Vec2 goalPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
+            Vec2 direction = new Vec2(goalPoint).sub(getCenterBody());
+            float distance1 = GDX.magnitude(direction.x, direction.y);
+            direction = GDX.NhanFloatVect(2.0f, GDX.ChiaFloatVect(distance1, direction));
+            // Moves while the timer runs. At zero the boss stops, plays the throw animation, and
+            // launches one projectile when that animation ends.
+            if (fireballTimer > 0) {
+                fireballTimer -= delta;
+                attackPhase = 1;
+                getPhysicsBody().z(direction);
+            } else {
+                getPhysicsBody().setLinearVelocity(0, 0);
+                if (attackPhase == 1) {
+                    getSpine().setAnim("attack3_thadoc", false);
+                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                    attackPhase = 2;
+                    GDX.Show("1");
+                }
+                if (attackPhase == 2 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
+                    GDX.Show("2");
+                    fireballOrigin.y = getY() + getHeight() * 0.1f;
+                    fireballOrigin.x = getX() + getWidth() * 0.5f;
+                    AudioManager.instance.play("ThrowFireball");
+                    PhysicsActor bullet = new Platform(battle, getAttackPosition(), fireballOrigin, (int) getScaleX(), this, null, 2);
+                    bullet.getPhysicsBody().setTransform(fireballOrigin, 0);
+                    battle.showAfx("sf_throwfall");
+                    bullet.getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
+                    bullet.getPhysicsBody().b(new Vec2(-getScaleX() * 2.2f, 0), getPhysicsBody().s(), true);
+                    getSpine().setAnim("attack3_lamdoc", true);
+                    setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                    // One second of movement between throws.
+                    fireballTimer = 1;
+                    attackPhase = 0;
+                }
+            }
+            // The sweep ends within half a width of the far point, and the boss becomes charged
+            // for the next attack.
+            if (distance1 <= getWidth() / 2) {
+                setAttacking(false);
+                setCharged(true);
+                setCurrentTrack(null);
+            }
+        }
+    }
+
+    @Override
+    public void onAttack2(float delta) {
+        super.onAttack2(delta);
+        if (!isAttacking()) {
+            Vec2 direction = new Vec2(targetPoint).sub(getCenterBody());
+            float distance1 = GDX.magnitude(direction.x, direction.y);
+            direction = GDX.NhanFloatVect(2.0f, GDX.ChiaFloatVect(distance1, direction));
+            getPhysicsBody().z(direction);
+            if (distance1 <= getWidth() / 2) {
+                getSpine().setAnim("attack_dash", true);
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                Vec2 endPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
+                // Dash curve: from the start point, through a point under the player's x at 2.8
+                // below ground y, to the opposite point.
+                flightPath.setCurve(targetPoint, new Vec2(getPlayer().getPhysicsBody().n().x, getGroundY() - 2.8f), new Vec2(endPoint.x, endPoint.y));
+                dashProgress = 0;
+                setDefending(true);
+                // The dash filter stays on until the boss reaches the end point, where the player
+                // filter is restored.
+                setDashFilter();
+                checkTurnAround(endPoint);
+            }
+        }
+        if (isAttacking() && getCurrentTrack() != null) {
+            showLabel(true, "sf_bee_fly", 0.55f, delta);
+            // Final leg at speed 5.5, stopping within 0.2 of the end point.
+            if (dashProgress >= 1.0f) {
+                dashProgress = 1.0f;
+                Vec2 endPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
+                Vec2 direction = new Vec2(endPoint).sub(getCenterBody());
+                float distance1 = GDX.magnitude(direction.x, direction.y);
+                direction = GDX.NhanFloatVect(5.5f, GDX.ChiaFloatVect(distance1, direction));
+                getPhysicsBody().z(direction);
+                if (distance1 <= 0.2f) {
+                    setSecondAttack(false);
+                    setCharged(true);
+                    setCurrentTrack(null);
+                    getPhysicsBody().z(new Vec2(0, 0));
+                    setPlayerFilter();
+                }
+            } else {
+                // Follow the dash curve, advancing along it once each point is reached
+                flightPath.getCurve().valueAt(dashTarget, dashProgress);
+                Vec2 direction = new Vec2(dashTarget).sub(getCenterBody());
+                final float distance1 = GDX.magnitude(direction.x, direction.y);
+                direction = GDX.NhanFloatVect(4.5f, GDX.ChiaFloatVect(distance1, direction));
+                getPhysicsBody().z(direction);
+                if (distance1 <= 0.4f) {
+                    // Progress advances by 0.1 each time a sample is reached within 0.4. That
+                    // gives about ten waypoints before the final leg.
+                    dashProgress += 0.1f;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onAttack3(float delta) {
+        super.onAttack3(delta);
+        if (isStunned()) return;
+        checkTurnAround(getPlayer().getCenterBody());
+        if (!isAttacking()) {
+            // Between shots the boss patrols until the hurt timer runs out.
+            if (getHurtTimer() > 0) {
+                setHurtTimer(getHurtDuration() - delta);
+                setFlying(true);
+                patrol(delta, "fly");
+                playFootstep(true, 1, 2, "sf_footstep_", 0.55f, delta);
+            } else if (getHitCount() > 0) {
+                showLabel(true, "sf_bee_fly", 0.55f, delta);
+                getSpine().setAnim("attack_phundoc", false);
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                setDefending(true);
+                attackPhase = 1;
+            } else {
+                setThirdAttack(false);
+                setCharged(true);
+                setCurrentTrack(null);
+            }
+        }
+        if (isAttacking()) {
+            // The muzzle is placed at 60% of the animation, on the side the boss faces.
+            if (attackPhase == 1 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.6f) {
+                int value = getScaleX() == 1 ? 0 : 1;
+                fireballOrigin.y = getY() + getHeight() * 0.25f;
+                if (value != 0) fireballOrigin.x = getX() + getWidth() * 0.6f;
+                else fireballOrigin.x = getX() + getWidth() * 0.4f;
+                attackPhase = 2;
+            }
+            // The shot fires at 80% of the animation, aimed at the top of the player.
+            if (attackPhase == 2 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.8f) {
+                Vec2 direction = new Vec2(getPlayer().getCenterBody().x, getPlayer().getY() + getPlayer().getHeight()).sub(getCenterBody());
+                float angle = GDX.ChiaFloatVect(GDX.magnitude(direction.x, direction.y), direction).angle();
+                // Facing scale 1 flips the aim by 180 degrees.
+                if (getScaleX() == 1) angle -= 180;
+                final DocShot shot = new DocShot(battle, bulletAsset, fireballOrigin, -(int) getScaleX(), angle, 1, this);
+                shot.launch();
+                setHitCount(getHitCount() - 1);
+                attackPhase = 3;
+            }
+            if (attackPhase == 3 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
+                getSpine().mySpine.cur_animation = "";
+                // After the animation, the hurt timer sets the wait before the next shot.
+                setHurtTimer(getHurtDuration2());
+                setDefending(false);
+                getSpine().setAnim("idle", true);
+            }
+        }
+    }
+
+    @Override
+    public void onBlocked() {
+        super.onBlocked();
+    }
+
+    @Override
+    public void initStats() {
+        super.initStats();
+        setCollisionEnabled(true);
+        setEnemyType(EnemyType.BEE_BOSS);
+        // Parameters come from the actor's config keys. Health sets the maximum, and the counts
+        // and times set each attack.
+        setBullet1Asset(getProperty("Bullet_1"));
+        bulletAsset = getProperty("Bullet_2");
+        int health = getInt("Health");
+        getHealth().setMax(health);
+        setStartPosition(new Vec2(getSpawnX(), 0));
+        setAttack1Count(getInt("CountAtk_1"));
+        setComboStep(getMaxCombo());
+        setAttack1Time(getFloat("TimeAtk_1"));
+        setAttack2Count(getInt("CountAtk_2"));
+        setJumpCount(getMaxJumpCount());
+        setAttack2Time(getFloat("TimeAtk_2"));
+        setAttack3Time(getFloat("TimeAtk_3"));
+        setAttack3Count(getInt("CountAtk_3"));
+        setHitCount(getMaxHits());
+        setWaitTime(getFloat("TimeWait"));
+    }
+
+    @Override
+    public void onDead1() {
+        super.onDead1();
+        if (!isDefeated() && getPhysicsBody().u() && (!isAttacking())) {
+            onUpdateLate();
+        } else {
+            // Runs the death effects once. The die track being set stops this block from
+            // repeating.
+            if (!isAttacking() && getCurrentTrack() == null && isDefeated()) {
+                battle.setBusy(false);
+                getPhysicsBody().w(false);
+                battle.showText("+1000", getPhysicsBody().s(), Color.WHITE);
+                battle.setCameraShakeLevel(1000);
+                new Explosion(battle, 10, 10, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+                getSpine().setAnim("die", false);
+                setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+                setDefending(true);
+            }
+            // After the die animation, the boss either takes on dynamic collision during a
+            // cutscene or starts falling.
+            if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && (isAttacking()) && isDefeated()) {
+                if (battle.isCutsceneActive() && getPhysicsBody().u()) {
+                    setCollisionInfo(true, false, BodyDef.BodyType.DynamicBody);
+                } else {
+                    getPhysicsBody().w(true);
+                    setFallingState(true);
+                }
+                setDefending(false);
+            }
+        }
+    }
+
+    @Override
+    public void onFalling() {
+        super.onFalling();
+    }
+
+    @Override
+    public void beginLink() {
+        super.beginLink();
+    }
+
+    /**
+     * Restores the starting state and the player collision filter.
+     */
+    @Override
+    public void onReset() {
+        super.onReset();
+        initState();
+        getPhysicsBody().x(0f);
+
+        setPlayerFilter();
+    }
+
+    /**
+     * Also runs from the constructor, releasing the spine assets this boss uses.
+     */
+    @Override
+    public void onUnlinked() {
+        super.onUnlinked();
+        GNode.Kind spine = GNode.Kind.spine;
+        LoaderGDX.unLoad(spine, getSpineName());
+        LoaderGDX.unLoad(spine, "doc");
+    }
+}

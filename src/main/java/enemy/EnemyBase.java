@@ -1,0 +1,492 @@
+package enemy;
+
+import CalmeVo.GDX;
+
+import app.audio.SoundTimer;
+import app.hazard.EnemyActor;
+import app.player.PlayerActor;
+import app.sprites.LockpickGroup;
+
+import data.ActorInfo;
+
+import ecs.Entity;
+
+import game.BattleScene;
+import game.core.ContactDispatcher;
+import game.core.ContactRecord;
+import game.core.PhysicsActor;
+import game.core.SlotSettings;
+import game.core.SpineColorFader;
+
+import items.Weapon;
+
+import math.Vec2;
+
+import physics.Filter2;
+
+import ui.PopupManager;
+
+import com.badlogic.gdx.graphics.Color;
+
+/**
+ * Common enemy behaviour: patrol, attack scheduling hooks, spike fixtures and contact handling.
+ */
+public class EnemyBase extends EnemyActor {
+
+	public EnemyBase(BattleScene scene, Vec2 position, ActorInfo info) {
+		super(scene, position, info);
+
+		// Each new enemy registers itself as the scene's target.
+		scene.setTarget(this);
+	}
+
+	ActorInfo bulletAsset;
+	Vec2 velocity = new Vec2(0, 0);
+	int patrolDir = 0;
+	boolean bulletHit = false;
+	private int sightRange = 45;
+
+	public boolean moveLocked = false;
+	private String animName = "";
+	Vec2 tmpVector = new Vec2();
+	int hitCount2 = 0;
+	private float stunTime = 2.0f;
+	private boolean spikesActive = false;
+	private boolean stunnable = false;
+	int attackIndex = 1;
+	public String moveAnim = "walk";
+	PopupManager popupManager = new PopupManager();
+	/**
+	 * Clears every attack flag, restores the spine colours (black dark tint, white tint) or the
+	 * overlay colour, and stops the body.
+	 */
+	private void resetAttackState() {
+		setHurt(false);
+		setBlocked(false);
+		setAttacking(false);
+		setSecondAttack(false);
+
+		setMoveLocked(false);
+		setNearDeath(false);
+
+		if (getSpine() != null) {
+			getSpine().stopSpineColor();
+		}
+
+		if (getSpine() != null) {
+			getSpine().mySpine.dardColorr(Color.BLACK);
+		}
+		if (getSpine() != null) {
+			getSpine().mySpine.setRBGColorr(new Color(Color.WHITE));
+			
+		} else {
+
+			if (getOverlayImage() != null) {
+				getOverlayImage().setColor(new Color(Color.WHITE));
+			}
+
+		}
+
+		getPhysicsBody().setVelocity(0, 0);
+	}
+
+	@Override
+	public boolean updateLogic(float delta) {
+		if (getPhysicsBody() != null) {
+			if (!getPhysicsBody().isAwake()) {
+				getPhysicsBody().setAwake(true);
+			}
+		}
+		if (!isGrounded3()) {
+			if (!isRunning()) {
+				setRunning(true);
+			}
+		}
+		getSpine().setAnim(moveAnim, true);
+		moveWithSpeed(delta, new Vec2(-3.0f, 0), getScale());
+		setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
+				getPhysicsBody().getPosition().y);
+
+		// Once the right edge plus 20% of the width is left of the camera target x, the enemy
+		// stops and reports spinning, which is what this method returns.
+		if (getX() + getWidth() * 1.2f < physicsContext.getCameraTarget().x) {
+			setSpinning(true);
+			getPhysicsBody().setVelocity(0, 0);
+			getSpine().setAnim("idle", true);
+		}
+
+		onUpdateHook(delta);
+
+		return isSpinning();
+
+	}
+
+	/**
+	 * Subclasses must override this method. The base version throws a NullPointerException.
+	 */
+	public void initState() {
+		throw null;
+	}
+
+	@Override
+	public void onHitCountChanged(int v) {
+
+	}
+
+	private boolean chasing = false;
+	private boolean turnAround = false;
+
+	/**
+	 * Walks inside a band measured from the screen edges. Direction 0 walks one way until the
+	 * distance reaches about 4.32. Direction 1 walks back until the distance falls to about 2.4.
+	 */
+	public void patrol(float delta, String anim) {
+		animName = anim;
+
+		Vec2 cmpr = new Vec2(Math.abs(getOffset().x), getOffset().y);
+
+		@SuppressWarnings("unused")
+		Vec2 newDist = distanceBetween(getCenterBody(), getLevel()
+				.getCenterBody());
+
+		Vec2 dist = distanceBetween(
+				new Vec2(getX(), getCenterBody().y), physicsContext.getCameraPosition());
+
+		Vec2 dist2 = distanceBetween(getCenterBody(),
+				physicsContext.getCameraTarget());
+
+		dist.x += 0.8f;
+
+		float dt = 0;
+
+		if (getCenterBody().x > physicsContext.getPlayerPosition().x) {
+			dt = dist2.x;
+		} else {
+			dt = dist.x;
+		}
+
+		// true when the enemy's centre is left of or level with the player.
+		boolean look = (getCenterBody().x > physicsContext.getPlayerPosition().x) ? false
+				: true;
+
+		facingLeft = look;
+
+		// switch walking direction when the distance to the screen edge leaves the band
+		if (patrolDir == 0) {
+			if (dt < 4.319999885559083) {
+
+				cmpr.x = (look) ? cmpr.x : -cmpr.x;
+
+			} else {
+				patrolDir = 1;
+			}
+		}
+
+		if (patrolDir == 1) {
+
+			if (dt > 2.4000000000000004) {
+				cmpr.x = (look) ? -cmpr.x : cmpr.x;
+			} else {
+				patrolDir = 0;
+			}
+		}
+
+		// While collidable, the enemy keeps its current horizontal velocity instead of the patrol
+		// speed.
+		if (isCollidable()) {
+			cmpr.x = getVelocity().x;
+		}
+
+		if (!moveLocked) {
+			if (getSpine() != null) {
+
+				getSpine().setAnim(anim, true);
+
+			}
+			moveWithSpeed(delta, cmpr, getScale());
+
+		}
+
+	}
+
+	public boolean facingLeft;
+
+	@Override
+	public void onEvent(PlayerActor play) {
+
+	}
+
+	public void updateAttacks(float delta) {
+
+	}
+
+	@Override
+	public void onPhysicsDestroyed() {
+
+		setAttacking(false);
+		setSecondAttack(false);
+		setThirdAttack(false);
+		setRecoilDistance(getDodgeMultiplier());
+		setCharged(true);
+
+		super.onPhysicsDestroyed();
+	}
+
+	@Override
+	public void moveAlongPath(PhysicsActor act, GDX.Runnable_Path<Float> ev) {
+
+		super.moveAlongPath(act, ev);
+	}
+
+	/**
+	 * && binds tighter than ||, so each side pairs a direction with its limit. At or past max the
+	 * speed is trimmed by delta. For example, a cmr.x of 3 with a delta of 0.016 gives 2.984.
+	 */
+	public void moveWithSpeed(float delta, Vec2 cmr, float max) {
+
+		if (isRunning()) {
+			if (isMoveRight() && getPhysicsBody().getVelocity().x >= max || !isMoveRight()
+					&& getPhysicsBody().getVelocity().x <= -max) {
+				getPhysicsBody().setVelocity(cmr.x - delta, getPhysicsBody()
+						.getVelocity().y);
+			} else {
+				getPhysicsBody().setVelocity(cmr.x, getPhysicsBody()
+						.getVelocity().y);
+			}
+		} else {
+			if (isGrounded3()) {
+				if (isMoveRight() && getPhysicsBody().getVelocity().x >= max || !isMoveRight()
+						&& getPhysicsBody().getVelocity().x <= -max) {
+					getPhysicsBody().setVelocity(cmr.x - delta, getPhysicsBody()
+							.getVelocity().y);
+				} else {
+					getPhysicsBody().setVelocity(cmr.x, getPhysicsBody()
+							.getVelocity().y);
+				}
+
+			}
+		}
+
+	}
+
+	public void onAttachTarget(Weapon target) {
+
+	}
+
+	public void onUpdateLate() {
+		
+	}
+
+	public void retractSpikes(int index) {
+		// The index must exist and the spikes must be out. Otherwise nothing changes.
+		if (index < getPhysicsBody().getFixtures().size
+				&& spikesActive) {
+
+			Filter2 filter = new Filter2();
+			filter.categoryBits = 64;
+			filter.maskBits = 2;
+			getPhysicsBody().getFixtures().get(index).g(1.0f);
+			getPhysicsBody().getFixtures().get(index).setFilterData(filter);
+			spikesActive = false;
+		}
+	}
+
+	@SuppressWarnings("incomplete-switch")
+	public void onIdleTick(float delta) {
+
+	}
+
+	public void extendSpikes(int index) {
+		if (index < getPhysicsBody().getFixtures().size
+				&& !spikesActive) {
+
+			Filter2 filter = new Filter2();
+			filter.categoryBits = 64;
+			// 138 adds bits 128 and 8 to the retracted mask of 2.
+			filter.maskBits = 138;
+			getPhysicsBody().getFixtures().get(index).g(1.0f);
+			getPhysicsBody().getFixtures().get(index).setFilterData(filter);
+
+			// The flag stops repeated extends from rewriting the filter.
+			spikesActive = true;
+		}
+	}
+
+	public boolean isGrounded3() {
+		return chasing;
+	}
+
+	@Override
+	public void setFinished(boolean finished) {
+		if (isAlive()) {
+			// Resets only on the change from not finished to finished while alive.
+			if (!isFinished() && finished) {
+
+				resetAttackState();
+			}
+		}
+		super.setFinished(finished);
+	}
+
+	public boolean isSpinning() {
+		return turnAround;
+	}
+
+	public boolean isStunnable() {
+		return stunnable;
+	}
+
+	public void onUpdateHook(float delta) {
+
+	}
+
+	public void onSpawnProjectile(Vec2 position, LockpickGroup target) {
+
+	}
+
+	public void setSpinning(boolean a) {
+		turnAround = a;
+	}
+
+	public void setStunnable(boolean a) {
+		stunnable = a;
+	}
+
+	SoundTimer soundPlayer;
+
+	public void playFootstep(boolean first, int second, int third,
+			String fourth, float delta, float loop) {
+		// One SoundTimer is created on first use and shared with showLabel.
+		if (soundPlayer == null) {
+			soundPlayer = new SoundTimer(physicsContext);
+		}
+		soundPlayer.requestSoundAt(first, second, third, fourth, delta, loop);
+
+	}
+
+	public void resetToIdle(float delta) {
+		setAttacking(false);
+		setSecondAttack(false);
+		setThirdAttack(false);
+		setRecoilDistance(getDodgeMultiplier());
+		patrol(delta, animName);
+		getPhysicsBody().setVelocity(0, 0);
+
+		if (effectHandle != null) {
+			effectHandle.cancel();
+		}
+		setCharged(true);
+		setRotation(0);
+	}
+
+	@Override
+	public void onIdle() {
+		super.onIdle();
+
+		for (ContactRecord record : EntityRegistry.getContacts(1, false).values()) {
+			Entity entry2 = record.getEntity();
+			short category = record.getCategory();
+
+			SlotSettings part = entry2.getComponent(SlotSettings.class);
+
+			final PhysicsActor pl = entry2.getComponent(ContactDispatcher.class).getOwner();
+
+			// A category 32 contact with four slots is treated as a Weapon and attached.
+			if (category == 32 && part.slotCount == 4) {
+
+				onAttachTarget((Weapon) pl);
+
+			}
+		}
+
+	}
+
+	@Override
+	public void showLabel(boolean a, String opt, float d, float x) {
+
+		if (soundPlayer == null) {
+			soundPlayer = new SoundTimer(physicsContext);
+		}
+		soundPlayer.requestSound(a, opt, d, x);
+	}
+
+	@Override
+	public void applyFlag(boolean shouldProvoke, int flags) {
+		super.applyFlag(shouldProvoke, flags);
+
+		if (shouldProvoke) {
+
+			resetAttackState();
+
+		}
+	}
+
+	@Override
+	public void onStartType1() {
+		super.onStartType1();
+
+		for (ContactRecord record : EntityRegistry.getContacts(1, true).values()) {
+			Entity entry2 = record.getEntity();
+
+			short category = record.getCategory();
+
+			short flag = record.getMask();
+
+			SlotSettings part = entry2.getComponent(SlotSettings.class);
+
+			final PhysicsActor pl = entry2.getComponent(ContactDispatcher.class).getOwner();
+
+			// Sensor category 4096 touching mask 16, 2048 or 256 engages that actor.
+			if (category == 4096 && (flag == 16 || flag == 2048 || flag == 256)) {
+				engageTarget(pl);
+			}
+		}
+
+	}
+
+	@Override
+	public void updateBehavior(float delta) {
+
+		// The idle tick runs only while input is locked and health is above zero.
+		if (getLevel().isInputLocked() && getHealth().getValue() > 0) {
+
+			onIdleTick(delta);
+
+		}
+
+		if (isCollidable() && !isFinished()) {
+			patrol(delta, "Idle");
+		}
+
+		// The isEnabled2() check comes after the idle and patrol steps, so those still run when
+		// attacks are skipped.
+		if (isEnabled2()) {
+
+			return;
+		}
+
+		updateAttacks(delta);
+
+	}
+
+	@Override
+	public void onReset() {
+		super.onReset();
+
+		physicsContext.getCamera().register(21, this);
+		initState();
+		turnAround = false;
+		moveLocked = false;
+		// Patrol restarts in direction 0.
+		patrolDir = 0;
+	}
+
+	@Override
+	public void engageTarget(PhysicsActor target) {
+		super.engageTarget(target);
+		bulletHit = true;
+	}
+
+	SpineColorFader effectHandle;
+
+}

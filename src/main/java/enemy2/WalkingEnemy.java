@@ -1,0 +1,441 @@
+package enemy2;
+
+import CalmeVo.GDX;
+
+import app.audio.AudioManager;
+import app.player.PlayerActor;
+
+import actor.Actor2;
+
+import game.core.ContactDispatcher;
+import game.core.ContactRecord;
+import core.PhysicsActor;
+import game.core.SlotSettings;
+import game.core.SpineColorFader;
+
+import data.ActorInfo;
+
+import ecs.Entity;
+
+import game.BattleScene;
+
+import math.Vec2;
+
+import weapon.Weapon;
+
+import com.badlogic.gdx.graphics.Color;
+
+/**
+ * Patrols along the horizontal axis relative to getGameWorld(): it closes in while not charging
+ * and backs off while charging. It registers itself as the scene's target as soon as it is built.
+ */
+public class WalkingEnemy extends Actor2 {
+
+    SpineColorFader controller2;
+    Vec2 velocity2 = new Vec2(0, 0);
+    int hitCounter = 0;
+
+    boolean wasHit = false;
+    private int rotationLimit = 45;
+    public boolean isBusy = false;
+
+    private String animName = "";
+    Vec2 targetPos = new Vec2();
+    int attackCount = 0;
+    private float speedFactor = 2f;
+    boolean isAttacking = false;
+
+    private boolean isCharging = false;
+    private boolean canTurn = true;
+    float detectRange = 8.5f;
+    float patrolRange = 5;
+
+    float maxDistance = 0;
+
+    float edgeDistance = 0;
+    private boolean isStunned = false;
+
+    public float cooldown = 0.1f;
+
+    public WalkingEnemy(BattleScene gameArena, Vec2 spawnPosition, ActorInfo settings) {
+        super(gameArena, spawnPosition, settings);
+        gameArena.setTarget(this);
+    }
+
+    /**
+     * Every spine access is null-checked separately. Without a spine, only the overlay image gets
+     * the white tint.
+     */
+    private void resetState2() {
+        setHurt(false);
+
+        setBlocked(false);
+        setAttacking(false);
+        setSecondAttack(false);
+        setMoveLocked(false);
+        setNearDeath(false);
+
+
+        if (getSpine() != null)
+            getSpine().stopSpineColor();
+
+        if (getSpine() != null) {
+            getSpine().mySpine.dardColorr(Color.BLACK);
+        }
+
+        if (getSpine() != null) {
+            getSpine().mySpine.setRBGColorr(new Color(Color.WHITE));
+        } else if (getOverlayImage() != null) {
+            getOverlayImage().setColor(new Color(Color.WHITE));
+        }
+
+        getPhysicsBody().y(0, 0);
+    }
+
+    /**
+     * The reset runs only on the transition into finished, and only for mortal actors. A repeated
+     * setFinished(true) or any setFinished(false) skips it. It runs before super sees the new
+     * state.
+     */
+    @Override
+    public void setFinished(boolean finished) {
+        if (isMortal() && !isFinished()) {
+            if (finished) {
+                resetState2();
+            }
+
+        }
+        super.setFinished(finished);
+    }
+
+    void patrol() {
+
+        // A charge starts only when the player comes within maxDistance (detectRange 8.5 plus 0.5
+        // to 2, so 9 to 10.5). It ends only after the player is beyond edgeDistance and turning is
+        // locked.
+        if (getDistanceToPlayer() < getMaxDistance() && !isCharging()) {
+            randomizeRange();
+            setCharging(true);
+            setCanTurn(false);
+        } else if (getDistanceToPlayer() > getEdgeDistance() && !canTurn()) {
+            computeEdgeDistance();
+            setCharging(false);
+            setCanTurn(true);
+        }
+        // && binds tighter than ||, so leaving either the minimum or the maximum bound matters
+        // only while charging.
+        if (getPhysicsBody().n().b < Effects.getMinBounds().b && isCharging() || getPhysicsBody().n().b + getWidth() > Effects.getMaxBounds().b && isCharging()) {
+            setCanTurn(true);
+            setCharging(false);
+            computeEdgeDistance();
+            impulse().b = -impulse().b;
+        }
+
+        // Not charging: the impulse sign is flipped so it points toward getGameWorld().getX().
+        // Charging with turning locked: it is flipped so it points away.
+        if (!isCharging()) {
+            if (getGameWorld().getX() < getX() && impulse().b > 0) {
+                impulse().b = -impulse().b;
+            } else if (getGameWorld().getX() > getX() && impulse().b < 0) {
+                impulse().b = -impulse().b;
+            }
+        } else if (!canTurn()) {
+            if (getGameWorld().getX() < getX() && impulse().b < 0) {
+                impulse().b = -impulse().b;
+            } else if (getGameWorld().getX() > getX() && impulse().b > 0) {
+                impulse().b = -impulse().b;
+            }
+        }
+
+
+        getPhysicsBody().y(impulse().b, getPhysicsBody().j().c);
+    }
+
+    public void playAnim(float delta) {
+
+        getSpine().setAnim("" + animName, true);
+        patrol();
+
+    }
+
+    /**
+     * Flips only when scaleX is exactly 1 or -1, so any other scale never flips. Returns whether a
+     * flip happened.
+     */
+    public boolean flipTowards(Vec2 targetPosition) {
+        boolean shouldFlip = targetPosition.b > getCenterBody().b && getScaleX() == 1f ||
+                targetPosition.b < getCenterBody().b && getScaleX() == -1f;
+
+        if (shouldFlip) {
+            setScaleX(-getScaleX());
+        }
+
+        return shouldFlip;
+    }
+
+    /**
+     * Same exit as hitting a level bound: unlock turning, recompute edgeDistance and reverse the
+     * impulse.
+     */
+    public void stopCharge() {
+        if (isCharging()) {
+            setCanTurn(true);
+            setCharging(false);
+            computeEdgeDistance();
+            impulse().b = -impulse().b;
+
+        }
+    }
+
+    @Override
+    public void onHitCountChanged(int hits) {
+
+    }
+
+    public void onIdle3() {
+    }
+
+    @Override
+    public boolean updateLogic(float delta) {
+        return true;
+    }
+
+    /**
+     * Returns 0 when inactive or when either body is null. Since 0 is below any maxDistance this
+     * can produce, patrol then counts the player as in range.
+     */
+    double getDistanceToPlayer() {
+        if (isInactive())
+            return 0;
+        if (getGameWorld().getPhysicsBody() != null && getPhysicsBody() != null) {
+            return Math.sqrt(Math.pow(getPhysicsBody().n().b - getGameWorld().getPhysicsBody().n().b, 2) + Math.pow(getPhysicsBody().n().b - getGameWorld().getPhysicsBody().n().b, 2));
+
+        }
+        return 0;
+    }
+
+    public void updateAttack(float delta) {
+    }
+
+    @Override
+    public void onEvent(PlayerActor event) {
+
+    }
+
+    /**
+     * Clears all attack flags and re-arms the recoil timer with the dodge multiplier. The charged
+     * flag makes the next AI tick pick a fresh attack.
+     */
+    @Override
+    public void onPhysicsDestroyed() {
+        setAttacking(false);
+        setSecondAttack(false);
+        setThirdAttack(false);
+        setRecoilDistance(getDodgeMultiplier());
+        setCharged(true);
+        super.onPhysicsDestroyed();
+    }
+
+    public float getEdgeDistance() {
+        return edgeDistance;
+    }
+
+    @Override
+    public void onIdle() {
+        super.onIdle();
+
+        // Only contacts with category 32 and a slotCount of 4 are handed on. Their owner must be a
+        // Weapon, or the cast throws ClassCastException.
+        for (ContactRecord record : EntityRegistry.getContacts(1, false).values()) {
+            Entity other = record.getEntity();
+            short filter = record.getCategory();
+            SlotSettings stat = other.getComponent(SlotSettings.class);
+            ContactDispatcher manager = other.getComponent(ContactDispatcher.class);
+            PhysicsActor owner = manager.getOwner();
+
+            if (filter == 32 && stat.slotCount == 4) {
+                onTargetFound((Weapon) owner);
+            }
+
+        }
+    }
+
+    public float getMaxDistance() {
+        return maxDistance;
+    }
+
+    public void setCanTurn(boolean canTurn) {
+        this.canTurn = canTurn;
+    }
+
+    public boolean canTurn() {
+        return canTurn;
+    }
+
+    @Override
+    public void moveAlongPath(PhysicsActor actor, GDX.Runnable_Path<Float> runnablePath) {
+
+
+    }
+
+    /**
+     * The visual and flag reset happens after super and only when value is true.
+     */
+    @Override
+    public void applyFlag(boolean value, int flagType) {
+
+        super.applyFlag(value, flagType);
+
+        if (value) {
+            resetState2();
+        }
+    }
+
+    public boolean isStunned2() {
+        return isStunned;
+    }
+
+    public void setStunned2(boolean isStunned) {
+        this.isStunned = isStunned;
+    }
+
+    public boolean isCharging() {
+        return isCharging;
+    }
+
+    public void setCharging(boolean charging) {
+        isCharging = charging;
+    }
+
+    public void updateAi2(float delta) {
+
+    }
+
+    public void stopActions() {
+        setAttacking(false);
+        setSecondAttack(false);
+        setThirdAttack(false);
+        setCharged(false);
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        isBusy = false;
+        hitCounter = 0;
+    }
+
+    /**
+     * Clears all attacks, restarts the recoil delay and advances patrol through playAnim. It then
+     * re-arms the charged decision with rotation zeroed.
+     */
+    public void startAttack(float delta) {
+
+        setAttacking(false);
+        setSecondAttack(false);
+        setThirdAttack(false);
+        setRecoilDistance(getDodgeMultiplier());
+        playAnim(delta);
+        setCharged(true);
+        setRotation(0);
+        onStartAttack();
+
+    }
+
+    public void onStartAttack() {
+
+    }
+
+    /**
+     * Counts down by delta and plays the sound once the cooldown is at or below 0, then restarts
+     * at duration. From 0.1 with delta 0.1, the first call reaches 0 and the second call plays.
+     */
+    public void tickCooldown(float duration, String sound, float delta) {
+        if (cooldown > 0) {
+            cooldown -= delta;
+        } else {
+            cooldown = duration;
+            AudioManager.instance.play(sound);
+        }
+    }
+
+    @Override
+    public void onStartType1() {
+        super.onStartType1();
+
+        for (ContactRecord record : EntityRegistry.getContacts(1, true).values()) {
+            Entity other = record.getEntity();
+            short filter = record.getCategory();
+            short targetFilter = record.getMask();
+            SlotSettings stat = other.getComponent(SlotSettings.class);
+            ContactDispatcher manager = other.getComponent(ContactDispatcher.class);
+            PhysicsActor owner = manager.getOwner();
+
+            // Category 4096 with mask 16, 2048 or 256 engages the contact's owner. Any other
+            // combination is ignored.
+            if (filter == 4096 && (targetFilter == 16 || targetFilter == 2048 || targetFilter == 256)) {
+                engageTarget(owner);
+            }
+
+
+        }
+    }
+
+    public void onTargetFound(Weapon other) {
+
+    }
+
+    @Override
+    public void engageTarget(PhysicsActor other) {
+        super.engageTarget(other);
+        wasHit = true;
+    }
+
+    /**
+     * updateAttack runs before the inactive, paused and frozen check. It can therefore fire on a
+     * paused or frozen tick, as long as the world reports isOnlyFlag, health is above 0 and this
+     * actor is not finished.
+     */
+    @Override
+    public void updateAi(float delta) {
+
+        if (getGameWorld().isOnlyFlag() && getHealth().getValue() > 0 && !isFinished()) {
+            updateAttack(delta);
+        }
+        if (isInactive() || Effects.isPaused() || Effects.isFrozen())
+            return;
+        updateAi2(delta);
+    }
+
+    public void computeEdgeDistance() {
+
+        // A negative center on the world means the distance is measured from this actor's right
+        // edge (x + width) to the level's max X. Otherwise it runs from x to the level's min X.
+        int direction = getGameWorld().getCenterBody().b < 0 ? 1 : -1;
+
+
+        float startX = getX();
+
+        if (direction == 1) {
+            startX = startX + getWidth();
+        }
+
+
+        float endX = direction == 1 ? Effects.getLevel().getMaxX() : Effects.getLevel().getMinX();
+
+
+        edgeDistance = GDX.distanceX(new Vec2(startX, 0), new Vec2(endX, 0));
+
+    }
+
+    public void randomizeRange() {
+
+        maxDistance = detectRange + GDX.RandomFloat(0.5f, 2f);
+
+
+    }
+
+    public void setAnimName(String animName) {
+        this.animName = animName;
+    }
+}

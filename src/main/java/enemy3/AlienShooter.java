@@ -1,0 +1,370 @@
+package enemy3;
+
+import CalmeVo.GDX;
+import CalmeVo.data.GNode;
+import CalmeVo.loader.LoaderGDX;
+
+import app.hazard.EnemyActor;
+import app.level.GameConfig;
+import app.player.PlayerActor;
+import app.sprites.AlienWalkShot;
+import data.ActorInfo;
+import ecs.Entity;
+import game.BattleScene;
+import game.core.ContactDispatcher;
+import game.core.ContactRecord;
+import game.core.PhysicsActor;
+import game.core.SlotSettings;
+import math.Vec2;
+import physics.FixtureDef;
+import platform.PlatformActor;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.utils.Timer;
+
+/**
+ * Ranged enemy that walks, stands idle, and stops to shoot when the actor from getLevel() comes
+ * close. Every timer counts down by the delta passed to updateBehavior.
+ */
+public class AlienShooter extends EnemyActor {
+
+	boolean walkSoundPlayed = false;
+	
+	public AlienShooter(BattleScene scene, Vec2 pos, ActorInfo type) {
+		super(scene, pos, type);
+		// onEnterFlying sets the name that onUnlinked passes to the spine unload, so these two
+		// calls must stay in this order.
+		onEnterFlying();
+		onUnlinked();
+	}
+
+	private void flipFacing() {
+		flipVelocity(true, true);
+		setScaleX(-getScaleX());
+		// The hit group is optional. When present, it is mirrored with the sprite so both face the
+		// same way.
+		if(getHitGroup() != null) {
+			getHitGroup().setScaleX(-getHitGroup().getScaleX());
+		}
+	}
+	
+	@Override
+	public void onHitCountChanged(int hitCount) {
+		// While isEnabled2() is true, the hit is ignored entirely, including the hurt flag and the
+		// health bar update.
+		if(isEnabled2())
+			return;
+		getPhysicsBody().y(0, 0);
+		getHealth().c(-hitCount);
+		updateHealthBar();
+		setHurt(true);
+		if (getHealth().b() <= 0) {
+			applyFlag(true, 1);
+			// Clearing defending lets onDead1 enter its guarded branch, which sets defending
+			// again, so the death effects run once per death.
+			setFallingState(true);			setDefending(false);
+		}
+	}
+	
+	public void attachToTarget(PlatformActor target) {
+		// The first target is kept; a weapon that is already set is never replaced here.
+		if(target != null && getWeapon() == null) {
+			setWeapon(target);
+		}
+		if(getPhysicsBody().h() != 1) {
+			getPhysicsBody().x(1);
+		}
+		setRunning(true);
+	}
+	
+	@Override
+	public void onEvent(PlayerActor attackingActor) {
+		super.onEvent(attackingActor);
+	}
+	
+	protected void createPhysicsBody() {
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.b.s(getX(), getY());
+		bodyDef.a = BodyType.DynamicBody;
+		setPhysicsBody(BodyFactory.d(bodyDef));
+		FixtureDef fixtureDef = new FixtureDef();
+		// flat sensor at the feet
+		PolygonShape groundPolygon = new PolygonShape();
+		// With a tileWidth of 64 the half-width is 0.32.
+		groundPolygon.v(GameConfig.tileWidth / 2 / 100.0f, 0.0f);
+		fixtureDef.f.a = 32;
+		fixtureDef.f.b = 1360;
+		fixtureDef.a = groundPolygon;
+		fixtureDef.e = true;
+		getPhysicsBody().d(fixtureDef).j(getListener());
+		// lower body circle
+		CircleShape foot = new CircleShape();
+		// Radius is a quarter of the width. With width 100, both circles have radius 25 and
+		// centres 25 and 50 above the origin, so they overlap.
+		foot.q(getWidth() / 2.0f / 2f);
+		fixtureDef.f.a = 16;
+		fixtureDef.f.b = 3474;
+		fixtureDef.a = foot;
+		// One FixtureDef is reused for every fixture, so the sensor flag set above must be cleared
+		// here or the circles would be sensors too.
+		fixtureDef.e = false;
+		foot.r(new Vec2(0, getWidth() / 2.0f / 2f));
+		getPhysicsBody().d(fixtureDef).j(getListener());
+		// upper body circle
+		foot.q(getWidth() / 2.0f / 2f);
+		// The upper circle keeps the filter values and sensor flag left in fixtureDef by the lower
+		// circle.
+		foot.r(new Vec2(0.0f, getWidth() / 2.0f));
+		getPhysicsBody().d(fixtureDef).j(getListener());
+		getPhysicsBody().E(getListener());
+		// Shapes are disposed only after the last fixture using them has been added.
+		foot.dispose();
+		groundPolygon.dispose();
+	}
+
+	@Override
+	public void moveAlongPath(PhysicsActor mover, GDX.Runnable_Path<Float> moveListener) {
+		super.moveAlongPath(mover, moveListener);
+	}
+
+	@Override
+	public void onPositionChanged(Vec2 pos) {
+		super.onPositionChanged(pos);
+		// The cast truncates toward zero, so a timeScale of 1.7 passes -1.
+		AlienWalkShot bullet = new AlienWalkShot(physicsContext, getStateMachine(), pos, (int)-timeScale, 0, 1, this);
+		bullet.onLaunch();
+	}
+	
+	@Override
+	public void onIdle() {
+		super.onIdle();
+		// Engages entities with category 16 and one of the listed masks whose top edge is above
+		// this actor's y.
+		for (ContactRecord data : EntityRegistry.l(1, false).values()) {
+			Entity entity = data.getEntity();
+			short category = data.getCategory();
+			short mask = data.getMask();
+			@SuppressWarnings("unused")
+			SlotSettings range = entity.c(SlotSettings.class);
+			PhysicsActor enemy = entity.c(ContactDispatcher.class).getOwner();
+			if (category == 16 && (mask == 16 || mask == 256
+					|| mask == 4096) && getY() < enemy.getY() + enemy.getHeight()) {
+				engageTarget(enemy);
+			}
+		}
+	}
+
+	@Override
+	public void markDisposed() {
+		super.markDisposed();
+		setupGraphics(GameConfig.defaultScale);
+		// The body must exist before setLastPosition reads its position below.
+		createPhysicsBody();
+		initHealthBar(getWidth() / 2f, getHeight() * 1.2f);
+		// The start position x comes from getScaleX2(); a positive value mirrors the sprite and
+		// starts it moving right.
+		if (getStartPosition().b > 0) { setScaleX(-getScaleX()); setMoveRight(true); }
+		setLastPosition(new Vec2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+		setOffset(new Vec2(getStartPosition()));
+		setAttackMultiplier(getScaleX());
+		setScripted(true);
+		setCharged(true);
+		setOrigin(1);
+		getSpine().setAnim("idle", true);
+		// Both vectors are overwritten as shot spawn points in onAttack1, so they must exist
+		// before the first attack.
+		knockbackVelocity = new Vec2();
+		targetPosition = new Vec2();
+	}
+	
+	@Override
+	public void onAttack1(float delta) {
+		super.onAttack1(delta);
+		getPhysicsBody().y(0, 0);
+		// First attack frame: start the one-shot animation and keep its track. Defending stays
+		// true, so later frames only poll the track time.
+		if(!isDefending()) {
+			getSpine().setAnim("attack", false);
+			setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
+			setDefending(true);
+			// Turns around when the target's x is on the side the current scale sign points away
+			// from.
+			if(getLevel().getX() < getX() && getScaleX() == -1
+					|| getLevel().getX() > getX() && getScaleX() == 1) {
+				flipFacing();
+			}
+		}
+		// Fires once the attack animation has played to its end, then returns to the walk and idle
+		// cycle.
+		if (getCurrentTrack() != null && isDefending() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
+			physicsContext.showAfx("sf_alien_shoot_1");
+			if(getLevel().getX() < getX() && getScaleX() == -1
+					|| getLevel().getX() > getX() && getScaleX() == 1) {
+				flipFacing();
+			}
+			// Spawn points sit 0.55 of the width either side of centre at 30% of the height; width
+			// 100 puts them 55 from centre. A positive scale takes the left one.
+			knockbackVelocity.s(getCenterBody().b - getWidth() * 0.55f, getY() + getHeight() * 0.3f);
+			targetPosition.s(getCenterBody().b + getWidth() * 0.55f, getY() + getHeight() * 0.3f);
+			onPositionChanged(getScaleX() > 0 ? knockbackVelocity : targetPosition);
+			getSpine().setAnim("walk", true);
+			setKnockbackForce(getDamageMultiplier());
+			setRecoilDistance(getDodgeMultiplier());
+			setCharged(true);
+			setAttacking(false);
+		}
+	}
+
+	@Override
+	public void onBlocked() {
+		if(isAttacking())
+			return;
+		super.onBlocked();
+	}
+	
+	@Override
+	public void onEnterFlying() {
+		super.onEnterFlying();
+		setGrounded(true);
+		setStateMachine(getProperty("Bullet"));
+		setPhase(getInt("Skin"));
+		setName(GameConfig.alienBansungName);
+		setDirection(getBoolean("FirstDirection"));
+		setStartPosition(new Vec2(getScaleX2(), 0.0f));
+		setAttackReady(true);
+		setAttackCooldown(getFloat("DistMove"));
+		setDodgeMultiplier(3);
+		setRecoilDistance(getDodgeMultiplier());
+		// These values become the walk time of 1.5 and the idle time of 3 through
+		// setKnockbackForce and setRecoilDistance.
+		setDamageMultiplier(1.5f);
+		setKnockbackForce(getDamageMultiplier());
+		getHealth().d(150);
+		getHealth().a();
+	}
+
+	@Override
+	public void onDead1() {
+		super.onDead1();
+		if(!isDefending()) {
+			dodging = true;
+			physicsContext.spawnCoins(4, new Vec2(getX() + getWidth() / 2.0f, getY() + getHeight()));
+			physicsContext.showText("+300", getPhysicsBody().s(), Color.WHITE);
+			physicsContext.setCameraShakeLevel(300);
+			getSpine().setAnim("die", false);
+			setDefending(true);
+			// Dodging clears and the pause lifts 0.99 seconds after death.
+			Timer
+			.schedule(
+					new Timer.Task() {
+						@Override
+						public void run() {
+							dodging = false;
+							setPaused(false);
+						}
+
+					},
+					0.99f);
+		}
+	}
+
+	@Override
+	public void onStartType1() {
+		super.onStartType1();
+		for (ContactRecord data : EntityRegistry.l(1, true).values()) {
+			Entity entity = data.getEntity();
+			short category = data.getCategory();
+			short mask = data.getMask();
+			SlotSettings range = entity.c(SlotSettings.class);
+			PhysicsActor player = entity.c(ContactDispatcher.class).getOwner();
+			// The owner of a category-32 record with four slots must be a PlatformActor, or the
+			// cast throws.
+			if (category == 32 && range.slotCount == 4) {
+				attachToTarget((PlatformActor) player);
+			}
+			if (category == 4096
+					&& (mask == 16 || mask == 256 || mask == 4096)) {
+				engageTarget(player);
+			}
+		}
+	}
+	
+	@Override
+	public void onFalling() {
+		super.onFalling();
+		if (isRunning()) {
+			setRunning(false);
+		}
+		if (getPhysicsBody().h() != 5) {
+			getPhysicsBody().x(5);
+		}
+	}
+
+	@Override
+	public void updateBehavior(float delta) {
+		// While collidable, this returns before the sprite sync below, so the sprite is left where
+		// it was.
+		if (isCollidable()) { return;	}
+		if (isCharged()) {
+			if(getKnockbackForce() > 0) {
+				getSpine().setAnim("walk", true);
+				getPhysicsBody().y(getStartPosition().b, getPhysicsBody().j().c);
+				setKnockbackForce(getKnockbackForce() - delta);
+			}
+			else {
+				// The walk sound plays once until onReset clears the flag.
+				if (!walkSoundPlayed) {
+					physicsContext.showAfx("sf_alienwalk");
+					walkSoundPlayed = true;
+				}
+				Vec2 distance = distanceBetween(getCenterBody(), new Vec2(getLevel().getCenterBody().b, getLevel().getY()));
+				// Attacks only when input is unlocked, distance.b is at most 40% of the view width
+				// (320 for a view of 800), and distance.c is at most two heights.
+				if(!getLevel().isInputLocked() && distance.b <= physicsContext.getViewWidth() * 0.4f && distance.c <= getHeight() * 2) {
+					setDefending(false);
+					getPhysicsBody().y(0, getPhysicsBody().j().c);
+					setAttacking(true);
+					setCharged(false);
+				}
+				else {
+					// Out of range: stay idle until the idle time runs out, then restart both
+					// timers and walk again.
+					if (getRecoilDistance() > 0) {
+						getSpine().setAnim("idle", true);
+						setRecoilDistance(getRecoilDistance() - delta);
+					}
+					else {
+						getSpine().setAnim("walk", true);
+						setKnockbackForce(getDamageMultiplier());
+						setRecoilDistance(getDodgeMultiplier());
+					}
+				}
+			}
+		}
+		// Keeps the sprite horizontally centred on the body.
+		setPosition(getPhysicsBody().n().b - getWidth() / 2f, getPhysicsBody().n().c);
+	}
+
+	@Override
+	public void onReset() {
+		super.onReset();
+		updateHealthBar();
+		setKnockbackForce(getDamageMultiplier());
+		setRecoilDistance(getDodgeMultiplier());
+		setCharged(true);
+		getSpine().setAnim("walk", true);
+		walkSoundPlayed = false;
+	}
+	
+	@Override
+	public void onUnlinked() {
+		super.onUnlinked();
+		// Frees the spine loaded under this actor's name.
+		LoaderGDX.unLoad(GNode.Kind.spine, getName());
+	}
+	
+}

@@ -1,0 +1,164 @@
+package game.actor;
+
+import CalmeVo.GDX;
+
+import math.Bezier;
+import math.Path;
+import math.Vec2;
+
+import game.BattleScene;
+
+import actor.Actor2;
+
+import core.Platform;
+
+import util.GameTimer;
+
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+public class AimController {
+
+    Stage stage;
+    // ==================================================
+    // Trạng thái & cấu hình
+    // ==================================================
+    boolean aiming = false;
+    Path<Vec2> curve = new Path<Vec2>() {
+        @Override
+        public Vec2 valueAt(Vec2 from, float t) {
+            return null;
+        }
+    };
+
+    int step;
+    float speed = 1f;
+    int steps = 100;
+    float stepSize = 0.35f / steps;
+    float progress;
+    Actor2 launchedBall;
+
+    final Vec2 startPoint = new Vec2();
+    final Vec2 endPoint = new Vec2();
+    final Vec2 controlPoint = new Vec2();
+    final Vec2 tangentPoint = new Vec2();
+    Vec2 offset = new Vec2(4, 0);
+
+
+    public boolean active = false;
+    boolean followBall = false;
+    Vec2 velocity = new Vec2();
+    private float strength = 1f;
+    private float maxStrength = 4f;
+    private GameTimer timer;
+    float ballSize;
+
+    public AimController(Stage stage , BattleScene screen) {
+        this.stage = stage;
+        this.screen = screen;
+        timer = new GameTimer();
+        ballSize = Platform.graphics.getDensity() * 96;
+    }
+
+
+    BattleScene screen;
+
+    public Path<Vec2> getCurve() {
+        return this.curve;
+    }
+
+
+    public void update(float delta, com.badlogic.gdx.graphics.i_2 rayCam) {
+
+        if (!active || screen.getCamera().isMoving()) {
+            return;
+        }
+
+        if (this.launchedBall == null) {
+            active = false;
+            return;
+        }
+        if (this.launchedBall.getPhysicsBody() == null) {
+            return;
+        }
+
+        this.progress += this.speed * delta;
+
+
+
+        if (this.progress >= 1) {
+            this.progress = 1; // clamp để tránh progress vượt quá
+            if (!this.launchedBall.isDynamic()) {
+                this.launchedBall.getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
+                this.launchedBall.getPhysicsBody().x(1.0f);
+            }
+            if (GDX.distance(curve.valueAt(startPoint, progress),
+                    this.launchedBall.getPhysicsBody().n()) <= this.launchedBall
+                    .getWidth()) {
+                active = false;
+            }
+        } else {
+            curve.valueAt(startPoint, progress);
+
+
+
+
+            launchedBall.getScale2();
+            velocity = new Vec2(startPoint)
+                    .sub(this.launchedBall.getPhysicsBody().n()).scale(100f
+                            * strength);
+            this.launchedBall.getPhysicsBody().z(velocity);
+            this.launchedBall
+                    .getPhysicsBody()
+                    .setTransform(
+                            this.launchedBall.getPhysicsBody()
+                                    .n().x,
+                            this.launchedBall.getPhysicsBody()
+                                    .n().y,
+                            this.launchedBall.getPhysicsBody()
+                                    .e());
+
+
+        }
+    }
+
+    public void launch(boolean active, Actor2 launchedBall, boolean followBall,
+                       float speed) {
+        this.speed = speed;
+        this.followBall = followBall;
+
+        this.active = active;
+        if (active) {
+            this.launchedBall = launchedBall;
+        }
+        this.progress = 0;
+
+    }
+
+    public void setCurve(Vec2 start, Vec2 control, Vec2 end) {
+        this.curve = new Bezier<Vec2>(new Vec2[]{
+                new Vec2(start.x, start.y),
+                new Vec2(control.x, control.y),
+                new Vec2(end.x, end.y)
+        });
+
+    }
+
+    public void randomizeOffset(float ballSize) {
+        offset.x = GDX.RandomInt(3, 5);
+        offset.x = GDX.RandomInt(2, 3);
+
+    }
+
+    public void setCurveWithOffset(Vec2 start, Vec2 control, Vec2 end,
+                                   float ballSize) {
+
+        this.curve = new Bezier<Vec2>(new Vec2[]{
+                new Vec2(start.x, start.y),
+                new Vec2(start.x, start.y + offset.y),
+                new Vec2(end.x, end.y)
+        });
+
+    }
+
+}

@@ -1,0 +1,129 @@
+package game.actor;
+
+import app.audio.AudioManager;
+import ecs.Entity;
+import game.BattleScene;
+import game.core.ContactDispatcher;
+import game.core.ContactRecord;
+import game.core.GameActor;
+import game.core.SlotSettings;
+import game.projectile.EntityRegistry;
+import map.ActorInfo;
+import math.MathUtil;
+import math.Vec2;
+
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import physics.FixtureDef;
+
+/**
+ * Finish pole. The first contact end scores the player by how high they touched it.
+ */
+public class FinishLine extends PhysicsActor {
+
+    float width;
+    float height = 8;
+    boolean finished = false;
+    Vec2 finishPosition = new Vec2(0, 0);
+
+    public FinishLine(BattleScene context, ActorInfo info) {
+        super(context, info);
+        width = 15.33f;
+        // The "type" property is the pole height. An empty value, or one of 3 or less, keeps the
+        // default of 8. Non-numeric text throws NumberFormatException.
+        String data = info.getProperties().get("type", String.class);
+        if (data != null) {
+            if (!data.equals("")) {
+                float height = Float.parseFloat(data);
+                if (height > 3) {
+                    this.height = height;
+                }
+            }
+        }
+        height = height - 0.45f;
+        // Height is in 80-pixel units. The default 8 becomes (8 - 0.45) * 80 / 100 = 6.04 world
+        // units.
+        setSize(width / 100, (height * 80f) / 100.0f);
+        // Centres the 15.33-pixel pole in a 40-pixel cell: an offset of 40 - 7.665 = 32.335
+        // pixels.
+        setPosition((sprite.getX() + (40 - width / 2)) / 100.0f, sprite.getY() / 100.0f);
+        createBody(getX() + getWidth() / 2 , getY() + getHeight() / 2 );
+        restPosition = new Vec2(getPhysicsBody().n());
+        new Flag(physicsContext, new Vec2(getX() + getWidth() * 0.8f, getY() + getHeight()));
+    }
+
+    @Override
+    public void onContactEnd(GameActor actor, SlotSettings fixtureSetting) {
+        super.onContactEnd(actor, fixtureSetting);
+        if (!finished) {
+            physicsContext.setCameraLocked(false);
+            AudioManager.instance.play("Finish");
+            finished = true;
+            // Mark = tenths of the pole height reached, measured from 0.35 below its bottom,
+            // clamped to 1..10. At 3.0 up a 6.04 pole: 0.497, giving mark 4.
+            float dis = getGameState().getY() - (getY() - 0.35f);
+            float p = dis / getHeight();
+            finishPosition = new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y);
+            int mark = (int) (p * 10);
+            mark = MathUtil.clamp(mark, 1, 10);
+            getGameState().shootFireball(finishPosition, mark);
+            physicsContext.getCameraHandler().startFinish();
+        }
+    }
+
+    @Override
+    public void onIdle() {
+        super.onIdle();
+        // Contact records with mask 2 are replayed as contact ends while idle.
+        for (ContactRecord contactRecord : EntityRegistry.getContacts(1, false).values()) {
+            Entity entity = contactRecord.getEntity();
+            contactRecord.getCategory();
+            short mask = contactRecord.getMask();
+            SlotSettings fixtureSetting = entity.getComponent(SlotSettings.class);
+            GameActor hitActor = entity.getComponent(ContactDispatcher.class).getOwner();
+            if (mask == 2) {
+                this.onContactEnd(hitActor, fixtureSetting);
+            }
+        }
+    }
+
+    public void createBody(float x, float y) {
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.b.s(x, y);
+        bodyDef.a = BodyDef.BodyType.StaticBody;
+        setPhysicsBody(world.d(bodyDef));
+        getPhysicsBody().x(0);
+        FixtureDef fixtureDef = new FixtureDef();
+        PolygonShape polygonShape = new PolygonShape();
+        polygonShape.v(getWidth() / 2, getHeight() / 2);
+        fixtureDef.f.a = 2048;
+        fixtureDef.f.b = 2;
+        fixtureDef.a = polygonShape;
+        setFixture(getPhysicsBody().d(fixtureDef));
+        getPhysicsBody().E(getListener());
+        polygonShape.dispose();
+    }
+
+    @Override
+    public void onUpdate(float deltaTime) {
+        if (this.stopped) {
+            getPhysicsBody().D(BodyDef.BodyType.StaticBody);
+            getPhysicsBody().C(restPosition, 0);
+            getFixture().i(false);
+            this.stopped = false;
+        }
+        if (finished) {
+            getPhysicsBody().D(BodyDef.BodyType.StaticBody);
+            getFixture().i(true);
+            finished = false;
+        }
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+        finished = false;
+        // stopped makes the next update return the body to restPosition.
+        this.stopped = true;
+    }
+}

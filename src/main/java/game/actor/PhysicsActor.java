@@ -1,0 +1,827 @@
+package game.actor;
+
+import CalmeVo.Animation;
+import CalmeVo.GSpine.GSpine;
+import CalmeVo.UI;
+
+import actor.SpawnInfo;
+import app.level.GameConfig;
+import app.player.PlayerActor;
+import ecs.Entity;
+import ecs.EventManager;
+import game.BattleScene;
+import game.core.BaseActor;
+import game.core.ContactDispatcher;
+import game.core.ContactRecord;
+import game.core.PhysicsBinding;
+import game.core.SlotSettings;
+import info.ActorInfo;
+import math.Rect;
+import math.ShapeData;
+import math.Vec2;
+import physics.Filter2;
+import physics.FixtureSpec;
+import shapes.BoxData;
+import shapes.ChainData;
+import tiles.TileLayer;
+import tiles.TileMap;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
+
+import java.text.DecimalFormat;
+
+/**
+ * Base for actors backed by a Box2D body and a tile map. Map units are divided by 100 to get world
+ * units.
+ */
+public abstract class PhysicsActor extends BaseActor {
+
+    Vec2[] edgePoints;
+    private boolean hasEdgeChain;
+    private boolean sensor;
+    private boolean carrying;
+    private BaseActor carried;
+    private Vec2 carryStart;
+    boolean grounded;
+    public boolean enabled2;
+    public boolean active;
+    GSpine spine;
+    Animation animation;
+    private Image image;
+    protected Rect sprite;
+    protected ShapeData shapeData;
+
+    TextureRegion texture;
+    public Vec2 restPosition;
+    float shapeX;
+    float shapeY;
+    SpawnInfo spawnInfo;
+    boolean wasInactive;
+    boolean hitMark;
+    boolean textured = false;
+    boolean stopRequested = false;
+    boolean stopped = false;
+
+    public boolean forceDraw = false;
+    public float bodyWidth = 0;
+    float bodyHeight = 0;
+    boolean outOfView = false;
+    public String tag = "";
+    int layer = 0;
+    private boolean inView = false;
+    int hitCounter = 1;
+
+    PolygonShape shape = new PolygonShape();
+    EdgeShape edgeShape = new EdgeShape();
+    private BaseActor standingOn = null;
+    protected World world3;
+    protected TileMap scene;
+    private PlayerActor player;
+
+    public abstract void onUpdate(float delta);
+
+    public PhysicsActor(BattleScene physicsContext) {
+        this.physicsContext = physicsContext;
+        world3 = physicsContext.getWorld();
+        scene = physicsContext.getTileMap();
+        player = this.physicsContext.getPlayer();
+        initCollisionNotify();
+        physicsContext.getViewport().register(11, this);
+        // Only this constructor registers the actor with addPhysicsActor.
+        physicsContext.addPhysicsActor(this);
+    }
+
+    public PhysicsActor(BattleScene physicsContext, ActorInfo actorInfo) {
+        properties = actorInfo;
+        this.physicsContext = physicsContext;
+        world3 = physicsContext.getWorld();
+        scene = physicsContext.getTileMap();
+        player = this.physicsContext.getPlayer();
+        initFromInfo();
+        initCollisionNotify();
+        physicsContext.getViewport().register(11, this);
+    }
+
+    private void initFromInfo() {
+
+        if (properties instanceof BoxData) {
+            shape = buildPolygon((BoxData) this.properties);
+        } else if (properties instanceof ChainData) {
+            setHasEdgeChain(true);
+            initEdges((ChainData) properties);
+        }
+    }
+
+    private PolygonShape buildPolygon(BoxData dataActor) {
+
+        sprite = dataActor.getRect();
+        PolygonShape Apoly = new PolygonShape();
+        Apoly.setAsBox(sprite.getWidth() / 2 / 100.0f,
+                sprite.getHeight() / 2 / 100.0f);
+        return Apoly;
+    }
+
+    private void initEdges(ChainData EdgeInfo) {
+        shapeData = EdgeInfo.getShape();
+        shapeX = EdgeInfo.getShape().getX() / 100.0f;
+        shapeY = EdgeInfo.getShape().getY() / 100.0f;
+        float[] points = EdgeInfo.getShape().getVertices();
+
+        // Up to 8 floats (4 vertices) build a polygon; longer lists become an edge loop. For
+        // example, 12 floats give 6 edge points. With an odd count, the last coordinate is
+        // dropped.
+        if (points.length > 0 && points.length <= 8) {
+            PolygonShape polygon = new PolygonShape();
+            float[] worldPoints = new float[points.length];
+            for (int i = 0; i < points.length; i++) {
+                worldPoints[i] = points[i] / 100;
+            }
+            polygon.set(worldPoints);
+            shape = polygon;
+        } else {
+            if (points.length > 0) {
+                edgePoints = new Vec2[points.length / 2];
+                for (int i = 0; i < edgePoints.length; i++) {
+                    edgePoints[i] = new Vec2();
+                    edgePoints[i].x = points[i * 2] / 100;
+                    edgePoints[i].y = points[i * 2 + 1] / 100;
+                }
+                hasEdgeChain = true;
+            }
+        }
+    }
+
+    @Override
+    public void updateNodes(float delta) {
+        super.updateNodes(delta);
+        updateActor(delta);
+    }
+
+    /**
+     * Euclidean distance, so (0,0) to (3,4) gives 5.
+     */
+    public float distance(Vec2 startPos, Vec2 endPos) {
+        return (float) Math.sqrt(Math.pow(endPos.x - startPos.x, 2)
+                + Math.pow(endPos.y - startPos.y, 2));
+    }
+
+    public void onBeginContact(BaseActor other, SlotSettings slot) {
+
+    }
+
+    public TileLayer.Cell findCellAtCenter() {
+        TileLayer layer = (TileLayer) scene.getLayers().get("Graphics");
+        // Tile indices come from the body center. If tileWidth were 50, a center x of 2.5 maps to
+        // column 5. Rows use tileWidth too.
+        int x = (int) (getPhysicsBody().n().x * 100 / GameConfig.tileWidth);
+
+        int y = (int) (getPhysicsBody().n().y * 100 / GameConfig.tileWidth);
+        TileLayer.Cell cell = layer.getCell(x, y);
+        // The Graphics layer wins. When it has a cell, the BackGround cell at the same spot is
+        // emptied as a side effect; otherwise the BackGround cell is returned.
+        if (cell == null) {
+
+            layer = (TileLayer) scene.getLayers().get("BackGround");
+            cell = layer.getCell(x, y);
+        } else {
+            TileLayer decoLayer = (TileLayer) scene
+                    .getLayers().get("BackGround");
+            TileLayer.Cell bgCell = decoLayer.getCell(x, y);
+            if (bgCell != null) {
+                bgCell.setTile(null);
+            }
+        }
+        return cell;
+    }
+
+    public Image getImage() {
+        return image;
+    }
+
+    public float getBodyHeight() {
+        return bodyHeight;
+    }
+
+    public SpawnInfo getSpawnInfo() {
+        return spawnInfo;
+    }
+
+    @Override
+    public void onContact(Contact contact, Fixture fixture, short category, Fixture otherFixture, short otherCategory, ContactDispatcher dispatcher) {
+        super.onContact(contact, fixture, category, otherFixture, otherCategory, dispatcher);
+    }
+
+    public TextureRegion getTexture() {
+        return texture;
+    }
+
+    public BaseActor getStandingOn() {
+        return standingOn;
+    }
+
+    /**
+     * The player is looked up lazily in case the scene had none when this actor was built.
+     */
+    public PlayerActor getGameState() {
+
+        if (player == null)
+            player = physicsContext.getPlayer();
+        return player;
+    }
+
+    public Vec2 getBottomLeft() {
+        return new Vec2(getPhysicsBody().n().x - getWidth() / 2,
+                getPhysicsBody().n().y - getHeight() / 2);
+    }
+
+    /**
+     * shapeData coordinates take precedence over the sprite position. With neither a sprite nor a
+     * body, the result is 0.
+     */
+    public float getLeftX() {
+        float left = sprite != null && getPhysicsBody() != null ? getX() : 0;
+        if (shapeData != null) {
+            left = shapeX;
+        }
+        return left;
+    }
+
+    public float getRightX() {
+        float right = sprite != null && getPhysicsBody() != null ? getX()
+                + bodyWidth : 0;
+        if (shapeData != null) {
+            right = shapeX + bodyWidth;
+        }
+        return right;
+    }
+
+    public float getBodyWidth() {
+        return bodyWidth;
+    }
+
+    public boolean isSensor() {
+        return sensor;
+    }
+
+    public boolean isGrounded() {
+        return grounded;
+    }
+
+    public boolean isInView() {
+        return inView;
+    }
+
+    public boolean isAttached2() {
+        return isSpawned();
+    }
+
+    public void onContactTouch(BaseActor other, SlotSettings slot) {
+
+    }
+
+    public void onContactEnd(BaseActor other, SlotSettings slot) {
+        setStandingOn(other);
+    }
+
+    /**
+     * Only the category changes; each fixture keeps its own mask bits.
+     */
+    public void setFilterCategory(short category) {
+        for (int i = 0; i < getPhysicsBody().getFixtureList().
+                size; i++) {
+            Filter2 filter = new Filter2();
+            filter.categoryBits = category;
+            filter.maskBits = getPhysicsBody().getFixtureList().get(i)
+                    .getFilterData().maskBits;
+            getPhysicsBody().getFixtureList().get(i).setFilterData
+                    (filter);
+        }
+    }
+
+    /**
+     * This runs only until the actor has an image or is textured. The cell is emptied so its tile
+     * now shows only through this actor's image.
+     */
+    public void attachCellTexture(TileLayer.Cell cell) {
+        if (getImage() == null && !textured) {
+            if (cell == null)
+                return;
+            TextureRegion gidTexture = null;
+            if (cell.getTile() != null)
+                gidTexture = cell.getTile().getTextureRegion();
+
+            cell.setTile(null);
+            applyTexture(gidTexture, GameConfig.tileWidth,
+                    GameConfig.tileHeight);
+        }
+    }
+
+    /**
+     * The carried actor's position is recorded only when carrying starts. Later calls with true
+     * keep the first start point, and passing false always clears carried.
+     */
+    public void setCarrying(boolean carrying, BaseActor other) {
+        if (carrying && !this.carrying) {
+            carried = other;
+            if (carryStart == null)
+                carryStart = new Vec2();
+            carryStart.set(carried.getCenterBody().x,
+                    carried.getY());
+        }
+        this.carrying = carrying;
+        if (!carrying)
+            carried = null;
+    }
+
+    public void setImage(Image image) {
+        this.image = image;
+    }
+
+    public void setBodyHeight(float bodyHeight) {
+        this.bodyHeight = bodyHeight;
+    }
+
+    public void setSpawnInfo(SpawnInfo spawnInfo) {
+        this.spawnInfo = spawnInfo;
+    }
+
+    public void setTexture(TextureRegion texture) {
+        this.texture = texture;
+    }
+
+    public void setSensor(boolean sensor) {
+        this.sensor = sensor;
+    }
+
+    @Override
+    public void onIdle() {
+        super.onIdle();
+
+        for (ContactRecord e : contactDispatcher.getContactMap(1, false).values()) {
+            Entity entity = e.getEntity();
+            short category = e.getCategory();
+            short opposed2 = e.getOtherCategory();
+            SlotSettings collisionInfo = entity
+                    .getComponent(SlotSettings.class);
+            BaseActor other = entity.getComponent(
+                    ContactDispatcher.class).getOwner();
+            // Category values are compared as raw numbers; contact map 1 is the one read here,
+            // while onEndType2 reads map 2.
+            if (category == 0x100) {
+                if ((opposed2 == 8 || opposed2 == 32)
+                        && isPassThrough() && other
+                        .acceptsNodes()) {
+                    other.addNode(this);
+                }
+            }
+            if (category == 0x400 && opposed2 == 0x100
+                    || other.getChild("PieceRock") == null
+                    && category == 0x400
+                    && opposed2 == 0x400) {
+                onRockHit();
+            }
+            if (category == 0x100 && opposed2 == 4) {
+                onHitActor(other, opposed2);
+            }
+        }
+    }
+
+    public void onHitActor(BaseActor other, short category) {
+
+    }
+
+    public void onRockHit() {
+
+    }
+
+    public void setGrounded(boolean grounded) {
+        this.grounded = grounded;
+    }
+
+    @Override
+    public void draw(Batch batch, float alpha) {
+        // Drawing needs isInView false (within bounds, see updateViewport), something to draw, and
+        // the actor neither stopped nor outOfView.
+        if ((!isInView() && (forceDraw || textured || texture != null || getImage() != null))
+        ) {
+            if (!stopped) {
+                if (!outOfView) {
+                    super.draw(batch, alpha);
+                }
+            }
+        }
+
+    }
+
+    public void setStandingOn(BaseActor other) {
+        standingOn = other;
+    }
+
+    public void onInit() {
+
+    }
+
+    public void setInView(boolean inView) {
+        this.inView = inView;
+    }
+
+    public void applyTexture(TextureRegion texture, float width,
+                             float height) {
+
+        this.texture = texture;
+
+        if (texture == null)
+            return;
+
+        // Tile size in pixels becomes world size, so 64 gives 0.64. The texture is stored even
+        // when null, but size and image are then left unchanged.
+        float W_width = width / 100.00f;
+        float W_height = height / 100.00f;
+        setSize(W_width, W_height);
+        if (getImage() == null) {
+            image = UI.NewImage(this.texture, W_width, W_height, this);
+        } else {
+            getImage().setDrawable(new TextureRegionDrawable(this.texture));
+            getImage().setSize(W_width, W_height);
+        }
+
+        setOrigin(Align.center);
+    }
+
+    public void setBodyWidth(float bodyWidth) {
+        this.bodyWidth = bodyWidth;
+    }
+
+    @Override
+    public void onEndType2() {
+        super.onEndType2();
+
+        for (ContactRecord e : contactDispatcher.getContactMap(2, false).values()) {
+
+            Entity entity = e.getEntity();
+            short slot = e.getCategory();
+            short opposed2 = e.getOtherCategory();
+            SlotSettings collisionInfo = entity
+                    .getComponent(SlotSettings.class);
+            BaseActor other = entity.getComponent(
+                    ContactDispatcher.class).getOwner();
+
+            // This runs only while slotCount is still 4, the value set in initCollisionNotify.
+            if ((collisionHelper.slotCount) == 4
+                    && (opposed2 == 8 || opposed2 == 32)) {
+                if (isAttached() && (opposed2 == 8 || opposed2 == 32)) {
+                    if (isAttached() && other
+                            .getPhysicsBody().n()
+                            .y >= getY() + getHeight()) {
+                        setAttached(false);
+                    }
+                }
+                // onBeginContact is dispatched from here, not from the contact callback.
+                onBeginContact(other, collisionInfo);
+            }
+        }
+
+    }
+
+    /**
+     * A stop request is handled in two phases depending on the body state. The resume phase also
+     * moves the body back to restPosition, which must be set by then.
+     */
+    public void updateSpineStop(float delta) {
+
+        if (stopRequested && getPhysicsBody().u()
+                && !stopped) {
+            if (spine != null)
+                spine.mySpine.setStop(true);
+            getPhysicsBody().w(false);
+            stopRequested = false;
+            stopped = true;
+        }
+
+        if (getPhysicsBody() != null && stopRequested
+                && !getPhysicsBody().u() && stopped) {
+            if (spine != null)
+                spine.mySpine.setStop(false);
+            getPhysicsBody().w(true);
+            stopRequested = false;
+            stopped = false;
+            getPhysicsBody().setTransform(restPosition, 0);
+        }
+    }
+
+    public void updateActiveState() {
+        if (!isSensor()) {
+            updateViewport(bodyWidth);
+        }
+        // The spine is stopped while the actor is off view and restarted once it is back in
+        // bounds.
+        if (!isInView() && spine != null
+                && spine.mySpine.isStop()) {
+            if (spine != null)
+                spine.mySpine.setStop(false);
+        } else if (isInView()) {
+            if (spine != null && !spine.mySpine.isStop())
+                if (spine != null)
+                    spine.mySpine.setStop(true);
+        }
+        // onSpawn and onPhysicsDestroyed fire only when active changes, so each runs once per trip
+        // into or out of the viewport.
+        if (!isInView() && !active) {
+            if (!wasInactive || (wasInactive && hitMark))
+                outOfView = false;
+            active = true;
+            onSpawn();
+        } else if (isInView() && active) {
+            outOfView = true;
+            active = false;
+            onPhysicsDestroyed();
+        }
+    }
+
+    public void requestStop(boolean b) {
+
+        this.stopRequested = true;
+    }
+
+    public void updateActor(float delta) {
+        updateActiveState();
+        // Removal happens once: setRemoved blocks a second release, and the rest of the update is
+        // skipped for removed actors.
+        if (shouldRemove() && !isRemoved() && getPhysicsBody() != null) {
+            getController().release();
+            setRemoved(true);
+            remove();
+        }
+        if (isRemoved()) {
+            return;
+        }
+
+        if (getSubActors().size() > 0) {
+            for (int i = 0; i < getSubActors().size(); i++) {
+                BaseActor child = getSubActors().get(i);
+                if (child != null && child.getPhysicsBody() != null) {
+                    Vec2 pos = distanceBetween(
+                            getCenterBody(), child.getCenterBody());
+                    // A child is dropped when it is farther than half this height plus 0.55 of its
+                    // own height and is moving away. With heights 0.8 and 1.0 the limit is 0.95.
+                    if (pos.y > getHeight() / 2
+                            + child.getHeight() * 0.55f) {
+                        if ((child
+                                .getPhysicsBody()
+                                .j().y > 0 && child
+                                .getCenterBody().y > getCenterBody().y)
+                                || (child
+                                .getPhysicsBody()
+                                .j().y < 0 && child
+                                .getCenterBody().y < getCenterBody().y))
+                            removeSubActor(child);
+
+                    }
+
+                } else {
+                    // Children that are null or have no body are dropped.
+                    removeSubActor(child);
+                }
+
+            }
+        }
+
+        if (carrying) {
+            if (getPhysicsBody() != null && carried != null
+                    && carried.getPhysicsBody() != null) {
+
+                Vec2 dis = distanceBetween(carryStart,
+                        new Vec2(carried.getCenterBody().x,
+                                carried.getY()));
+                // Carrying ends once the carried actor has moved past 0.15 on either axis from
+                // where carrying began; the actor is then attached as a child of the carried
+                // actor.
+                if (dis.x > 0.15 || dis.y > 0.15f) {
+                    carried.onChildAttached(this);
+                    setStandingOn(null);
+                    setCarrying(false, null);
+                }
+            } else {
+                // Carrying is also dropped when either body is gone.
+                setCarrying(false, null);
+            }
+        }
+
+        onUpdate(delta);
+    }
+
+    public void syncPosition(float delta) {
+        updateSpineStop(delta);
+        setPosition(getPhysicsBody().n().x
+                        - getWidth() / 2,
+                getPhysicsBody().n().y - getHeight() / 2
+        );
+    }
+
+    /**
+     * An attached actor can always be carried. Otherwise the other's leading edge, chosen by its
+     * facing, must be past this actor's side.
+     */
+    public boolean canBeCarried(BaseActor other) {
+
+        boolean bodyCondition = false;
+
+        boolean isFacingRight = other.isFacingRight();
+        bodyCondition = !isAttached2() && (
+                (isFacingRight && other.getLeftEdge() > getX()
+                        + getWidth())
+                        || (!isFacingRight && other.getRightEdge() < getX()));
+
+        if (!isAttached2())
+            bodyCondition = bodyCondition;
+        else
+            bodyCondition = true;
+        return bodyCondition;
+
+    }
+
+    /**
+     * delta is used as extra width; updateActiveState passes bodyWidth. inView ends up true when
+     * the actor lies outside the viewport, and isInView returns that value.
+     */
+    void updateViewport(float delta) {
+
+        final float actorWidth = getWidth() + delta;
+        boolean offViewCondition = false;
+
+        if (getX() > physicsContext.getViewport().getRight()
+                || getX() + actorWidth < physicsContext
+                .getViewport().getLeft()) {
+            offViewCondition = true;
+        }
+        if (getY() + getHeight() < physicsContext
+                .getViewport().getBottom()
+                || getY() > physicsContext.getViewport()
+                .getTop()) {
+            // Leaving the top or bottom marks a grounded actor off view only if it is also off to
+            // the side. onDetach runs every time the actor is out vertically.
+            offViewCondition = isGrounded() ? offViewCondition : true;
+            onDetach();
+        }
+        inView = offViewCondition;
+    }
+
+    @Override
+    public void onReset() {
+        super.onReset();
+
+        // Pass-through actors unlink their sub-actors on reset; attachment is cleared for every
+        // actor.
+        if (isPassThrough() && getSubActors().size() > 0) {
+            for (int i = 0; i < getSubActors().size(); i++) {
+                if (getSubActors().get(i) != null) {
+                    getSubActors().get(i).removeNode(
+                            this);
+                    removeSubActor(getSubActors().get(i));
+                }
+            }
+        }
+        setAttached(false);
+    }
+
+    /**
+     * True only while the player is in ghost mode or hit and the player's center is below this
+     * actor's y.
+     */
+    public boolean isCarrierBelow() {
+        float Y = getGameState().getY();
+        float playerH = getGameState().getHeight();
+        float playerVy = getGameState().getPhysicsBody().j().y;
+        boolean pCond = getGameState()
+                .isGhostMode()
+                || getGameState().isHit();
+        return pCond
+                && getGameState().getCenterBody().y < getY();
+
+    }
+
+    /**
+     * Requires a body on other. It must overlap horizontally by its radius, have its center at or
+     * above the top edge, and not be moving upward. Attached actors always pass.
+     */
+    public boolean isTopContact(BaseActor other) {
+        Vec2 targetPos;
+        Vec2 targetVel;
+        if (other != null && other.getPhysicsBody() != null) {
+            targetPos = other.getCenterBody();
+            targetVel = other.getPhysicsBody().j();
+        } else {
+            return false;
+        }
+        boolean facingRight = other.isFacingRight();
+        float dY = getY() + getHeight() - targetPos.y;
+        boolean withinTolerance = dY < 0.16f;
+        boolean collisionCondition = facingRight
+                && other.getCenterBody().x
+                + other.getRadius() > getX()
+                && other.getCenterBody().x
+                - other.getRadius() < getX()
+                + getWidth()
+                && targetPos.y >= getY()
+                + getHeight()
+                && targetVel.y <= 0;
+
+        collisionCondition = (!facingRight
+                && other.getCenterBody().x
+                + other.getRadius() > getX()
+                && other.getCenterBody().x
+                - other.getRadius() < getX()
+                + getWidth()
+                && targetPos.y >= getY()
+                + getHeight()
+                && targetVel.y <= 0) || collisionCondition;
+
+        if (!isAttached2()) {
+            collisionCondition = collisionCondition;
+        } else {
+            collisionCondition = true;
+        }
+        return collisionCondition;
+    }
+
+    /**
+     * Every actor gets its own entity with dispatcher, slot settings and binding; slotCount starts
+     * at 4.
+     */
+    public void initCollisionNotify() {
+        EventManager manager = physicsContext.getEventBus();
+        setEntity(new Entity());
+        contactDispatcher = manager
+                .createComponent(ContactDispatcher.class);
+
+        contactDispatcher.setOwner(this);
+        collisionHelper = manager.createComponent(
+                SlotSettings.class);
+        collisionHelper.slotCount = 4;
+        physicsBinding = manager
+                .createComponent(PhysicsBinding.class);
+        addComponent(contactDispatcher);
+        addComponent(collisionHelper);
+        addComponent(physicsBinding);
+        manager.addEntity(getListener());
+    }
+
+    public void createBody() {
+        BodyDef pinfo = new BodyDef();
+        FixtureSpec fixtureDef = new FixtureSpec();
+        pinfo.type = (BodyDef.BodyType.StaticBody);
+        if (!isSpawned()) {
+            DecimalFormat format = new DecimalFormat("0.");
+            pinfo.b.set((sprite.getX() + sprite.getWidth() / 2) / 100,
+                    (sprite.getY() + sprite.getHeight() / 2) / 100);
+            // Dividing and multiplying by tileWidth leaves the size in tile units before the /100,
+            // so sprite width 160 gives 1.6.
+            setBodyWidth(sprite.getWidth()
+                    / GameConfig.tileWidth * GameConfig.tileWidth / 100);
+            setBodyHeight(sprite.getHeight()
+                    / GameConfig.tileWidth * GameConfig.tileWidth / 100);
+        } else {
+            setBodyWidth(shapeData.getBounds().getWidth() / 100);
+            setBodyHeight(shapeData.getBounds().getHeight() / 100);
+        }
+        setPhysicsBody(world3.createBody(pinfo));
+        /*
+         * Define fixture properties
+         */
+        Filter2 filter = fixtureDef.filter;
+        filter.categoryBits = 0x400;
+        filter.maskBits = 0x1EBE;
+        if (hasEdgeChain) {
+            edgeShape = new EdgeShape();
+            fixtureDef.shape = edgeShape;
+            for (int i = 0; i < edgePoints.length; i++) {
+                Vec2 startV = edgePoints[i];
+
+                // The last point connects back to the first, so the edges form a closed loop.
+                Vec2 endV = edgePoints[(i == edgePoints.length - 1) ? 0 : i + 1];
+                edgeShape.set(startV, endV);
+                setFixture(getPhysicsBody().createFixture(fixtureDef));
+            }
+        } else {
+            fixtureDef.shape = shape;
+        }
+
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
+        getPhysicsBody().setUserData(getListener());
+        // Both shapes are freed after the fixtures exist, so shape and edgeShape cannot be reused
+        // for another body.
+        shape.dispose();
+        edgeShape.dispose();
+    }
+
+}

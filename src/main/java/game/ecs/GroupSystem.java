@@ -1,0 +1,92 @@
+package game.ecs;
+
+import util.EntityArray;
+
+import x3.e_2;
+import x3.f_2;
+import x3.i_2;
+import x3.j_2;
+
+/**
+ * Base system that processes entities matching a specific {@link j_2} filter.
+ *
+ * <p>
+ * Implements common logic for grouping and updating entities of the same family.
+ * Subclasses implement {@link #processEntity(f_2, float)} to define per-entity behavior.
+ * </p>
+ *
+ * @see i_2
+ * @see j_2
+ */
+abstract public class GroupSystem extends i_2 {
+
+     /** Cached list of entities belonging to this system’s family. */
+     private EntityArray<f_2> members;
+
+     /** Filter defining which entities this system processes. */
+     private j_2 filter;
+
+     /**
+      * Creates a new {@code GroupSystem} with default priority.
+      *
+      * @param filter the entity family matcher
+      */
+     public GroupSystem(j_2 filter) {
+          // Priority 0 is the default.
+          this(filter, 0);
+     }
+
+     /**
+      * Creates a new {@code GroupSystem} with a specified priority.
+      *
+      * @param filter the entity family matcher
+      * @param priority the update priority order
+      */
+     public GroupSystem(j_2 filter, int priority) {
+          super(priority);
+          this.filter = filter;
+     }
+
+     /**
+      * Caches the entities of this system's family from the given engine.
+      */
+     @Override
+     public void a(e_2 engine) {
+          // f() iterates this cache, so it must not run before a() or after d() has cleared it, or
+          // members is null.
+          members = engine.f(filter);
+     }
+
+     /**
+      * Clears the reference to the entity cache.
+      */
+     @Override
+     public void d(e_2 engine) {
+          members = null;
+     }
+
+     /**
+      * Processes every cached entity once.
+      *
+      * @param deltaTime time elapsed since the last frame
+      */
+     @Override
+     public void f(float deltaTime) {
+          // size() is read again on every pass rather than once before the loop.
+          for (int i = 0; i < members.size(); ++i) {
+               processEntity(members.get(i), deltaTime);
+          }
+     }
+
+     /**
+      * Abstract method to be implemented by subclasses.
+      *
+      * <p>
+      * Defines how a single entity in the family is processed each update.
+      * </p>
+      *
+      * @param entity the entity being processed
+      * @param deltaTime time elapsed since the last frame
+      */
+     abstract protected void processEntity(f_2 entity, float deltaTime);
+}

@@ -1,0 +1,33 @@
+package game.parallax;
+
+import com.badlogic.gdx.graphics.g2d.p_2;
+
+/**
+ * Computes scaled sizes for graphics layout based on viewport width.
+ */
+public class LayoutMath 
+{
+	public enum FitMode { width, height }
+	
+	/**
+	 * Scales the other side by viewportWidth / fitSide. For example, 100 * (800 / 400) gives 200.
+	 * A fitSide of 0 gives an infinite or NaN float.
+	 */
+	public static float computeFitSize(FitMode fitMode, float viewportWidth, p_2 region) {
+		float scaledSide;
+		int fitSide;
+		switch (fitMode) {
+		case width:
+			scaledSide = region.b();
+			fitSide = region.c();
+			break;
+		case height:
+			scaledSide = region.c();
+			fitSide = region.b();
+			break;
+		default: return 0f;
+		}
+		return scaledSide * (viewportWidth / fitSide);
+	}
+
+}

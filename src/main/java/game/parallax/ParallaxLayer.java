@@ -1,0 +1,195 @@
+package game.parallax;
+
+import math.Vec2;
+
+import app.level.GameConfig;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+/**
+ * Base for one tiled parallax layer. Subclasses supply the tile size and drawing, and
+ * ParallaxManager positions and repeats the tiles.
+ */
+public abstract class ParallaxLayer {
+
+	private float scale;
+	private float extra;
+	private float position;
+	private float tileSize;	
+	private float width;
+
+	private float speed;
+	private float startOffset;
+	private float baseSpeed;
+	private float padding; 
+
+	private p_2 region;
+	public int type;
+	private float spanWidth;
+	protected Vec2 scrollOffset;
+	/**
+	 * By default tiles repeat horizontally and form a single vertical row.
+	 */
+	protected RepeatMode xRepeatMode = RepeatMode.repeat ;
+	protected RepeatMode yRepeatMode = RepeatMode.single ;
+	Stage stage;
+	float bufferX;
+	float bufferY;
+	float bufferScaleX;
+	float bufferScaleY;
+	float bufferRotation;
+
+	
+	
+	float spareX;
+	
+	boolean first;
+	float bufferAlpha;
+
+	
+	
+	public enum RepeatMode {
+	    repeat,
+	    single,
+	    auto
+	  
+	}
+
+
+	public ParallaxLayer() {
+		super();
+		this.scale = 1;
+		this.extra = 0f;
+		this.position = 0f;
+		this.speed = 0f;
+		this.type = 0;
+		this.startOffset = 0f;
+		this.baseSpeed = 0f;
+		this.spanWidth = 0f;
+		this.padding = 0f;
+		
+		this.bufferX = 0f;
+		this.bufferY = 0f;
+		this.bufferScaleX = 0f;
+		this.bufferScaleY = 0f;
+		this.bufferRotation = 0f;
+		
+		this.first = false;
+		this.bufferAlpha = 0;
+	}
+
+	/**
+	 * Returns spanWidth. The value from setWidth is read through getOwnWidth.
+	 */
+	public float getWidth() {
+		return spanWidth;
+	}
+
+	public float getStartOffset() {
+		return startOffset;
+	}
+
+	public float getBaseSpeed() {
+		return baseSpeed;
+	}
+
+	public float getPadding() {
+		return padding;
+	}
+	
+	public Vec2 getScrollOffset() {
+		return scrollOffset;
+	}
+
+	public float getPosition() {
+		return position;
+	}
+	public float getTileSize() {
+		return tileSize;
+	}
+	public float getOwnWidth() {
+		return width;
+	}
+
+	public float getScale() {
+		return scale;
+	}
+
+	public float getSpeed() {
+		return speed;
+	}
+
+	public p_2 getRegion() {
+		return region;
+	}
+	
+	public RepeatMode getXRepeatMode() {
+		return xRepeatMode;
+	}	
+	public RepeatMode getYRepeatMode() {
+		return yRepeatMode;
+	}	
+	public void setFirst(boolean first) {
+		this.first = first;
+	}
+
+	public void setSpanWidth(float pSpanWidth) {
+		this.spanWidth = pSpanWidth;
+	}
+
+	/**
+	 * Also resets the current scroll position to this offset.
+	 */
+	public void setStartOffset(float offset) {
+		this.startOffset = offset;
+		setPosition(offset);
+	}
+	
+	public void setScrollOffset(Vec2 offset) {
+		// Stays null until first set, and the manager reads it while drawing.
+		if(scrollOffset == null) {
+			scrollOffset = new Vec2();
+		}
+		this.scrollOffset.set(offset);
+	}
+	
+
+	public void setPosition(float pPosition) {
+		this.position = pPosition;
+	}
+	public void setTileSize(float tileSize) {
+		// type is read here, so it must be assigned first. For type 2 the argument is ignored and
+		// the size is the screen height over 100; for example 1080 gives 10.8.
+		if(type == 2 ) {
+			this.tileSize = GameConfig.screenHeight / 100f;
+		}else {
+			this.tileSize = tileSize;
+		}
+	}
+
+	public void setWidth(float pWidth) {
+		this.width = pWidth;
+	}
+
+	public void setScale(float pScale) {
+		this.scale = pScale;
+	}
+
+	public void setSpeed(float pSpeed) {
+		this.speed = pSpeed;
+	}
+
+	public void setRegion(p_2 region) {
+		this.region = region;
+	}
+
+
+	public abstract float getOccupiedWidth();
+
+	public abstract float getOccupiedHeight();
+
+	public abstract void draw(Batch batch, float offsetX, float offsetY, float zoom);
+	
+}

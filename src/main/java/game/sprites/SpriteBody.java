@@ -1,0 +1,26 @@
+package game.sprites;
+
+import com.badlogic.gdx.graphics.g2d.p_2;
+
+import scene.SpriteNode;
+
+import textures.TextureSource;
+
+public class SpriteBody extends SpriteNode {
+
+      private boolean flipX, flipY;
+
+      private TextureSource source;
+
+      public SpriteBody(TextureSource source, boolean flipX, boolean flipY) {
+            this.flipX = flipX;
+            this.flipY = flipY;
+            this.source = source;
+            // The flip is applied once here; the stored flags and source are not read again in
+            // this class.
+            p_2 spriteic = new p_2(source.getTexture());
+            spriteic.a(this.flipX, this.flipY);
+
+            this.setSprite(spriteic);
+      }
+}

@@ -1,0 +1,16 @@
+package http;
+
+import java.io.IOException;
+
+/**
+ * An implementation may replace the chain's request before calling proceed.
+ */
+public interface Interceptor {
+    Response intercept(Chain p0) throws IOException;
+
+    public interface Chain {
+        Request request();
+        Response proceed(Request p0) throws IOException;
+        Call call();
+    }
+}

@@ -1,0 +1,7 @@
+package numeric;
+
+/**
+ * Declares no members and is visible only inside the numeric package.
+ */
+class EmptyHolder {
+}

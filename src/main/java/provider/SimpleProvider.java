@@ -1,0 +1,9 @@
+package provider;
+
+import inject.Provider;
+
+/**
+ * Subtype of Provider that declares no methods of its own.
+ */
+public interface SimpleProvider<T> extends Provider<T> {
+}

@@ -1,0 +1,50 @@
+package water.sim;
+
+import math.Vec2;
+
+/**
+ * The {@code Droplet} class represents a small particle in a physics-based water simulation.
+ * Each droplet has a position in 2D space and a radius, making it suitable for rendering
+ * and interactions in the game world.
+ *
+ * <p><b>Key Features:</b>
+ * <ul>
+ *     <li>Tracks 2D position with a {@link Vec2} object.</li>
+ *     <li>Has a scalar radius to define its size.</li>
+ * </ul>
+ */
+public class Droplet {
+
+    // ==================== INSTANCE VARIABLES ====================
+
+    /**
+     * The position of the droplet in 2D space.
+     */
+    private Vec2 position;
+
+    /**
+     * The radius of the droplet, defining its size.
+     */
+    private float radius;
+
+    /**
+     * Returns the position of the droplet in 2D space.
+     *
+     * @return The droplet's position as a {@link Vec2}.
+     */
+    public Vec2 getPosition() {
+        // This returns the stored instance itself, so a caller that mutates it moves the droplet.
+        // WaterActor draws a square three radii wide at this position.
+        return position;
+    }
+
+    /**
+     * Returns the radius of the droplet.
+     *
+     * @return The droplet's radius.
+     */
+    public float getRadius() {
+        return radius;
+    }
+
+}
