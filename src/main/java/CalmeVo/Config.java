@@ -2,13 +2,13 @@ package CalmeVo;
 
 import CalmeVo.encrypt.EncryptUtil;
 
-import core.AssetManager;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 
-import files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import app.ads.GameApp;
 
@@ -41,7 +41,7 @@ public class Config {
      * */
     public static void ProtectFile(){
         // Desktop uses the local file, other platforms the internal one.
-        AssetFile f = getFile(GDX.isDesktop(), folder + "config.txt");
+        FileHandle f = getFile(GDX.isDesktop(), folder + "config.txt");
         // On desktop the file is rewritten from Value on every call, so edits to the local copy
         // are replaced by the defaults.
         if(GDX.isDesktop()){
@@ -67,8 +67,8 @@ public class Config {
         ConvertParameter();
     }
 
-    private static AssetFile getFile(boolean pathThuc , String path){
-        return pathThuc?AssetManager.files.local(path):AssetManager.files.internal(path);
+    private static FileHandle getFile(boolean pathThuc , String path){
+        return pathThuc?Gdx.files.local(path):Gdx.files.internal(path);
     }
 
     /**
@@ -105,7 +105,7 @@ public class Config {
         return parseInts(Value[key.ordinal()]);
     }
 
-    public static JsonValue readJson_File(AssetFile f){
+    public static JsonValue readJson_File(FileHandle f){
         try {
             return jsonReader.parse(f);
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class Config {
         }
     }
     public static JsonValue readJson_Path(String path){
-        return readJson_File(AssetManager.files.internal(path));
+        return readJson_File(Gdx.files.internal(path));
     }
     public static JsonValue readJson_Value(String data){
         try {
@@ -127,7 +127,7 @@ public class Config {
      */
     public static void saveFileJson(String path , JsonValue jsonValue){
         try {
-            AssetManager.files.local(path).write(jsonValue.toJson(JsonWriter.OutputType.json),false);
+            Gdx.files.local(path).write(jsonValue.toJson(JsonWriter.OutputType.json),false);
         } catch (Exception e) {
 
         }

@@ -1,7 +1,7 @@
 package CalmeVo;
 
 import core.Platform;
-import core.AssetManager;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -11,11 +11,11 @@ import com.badlogic.gdx.utils.Array;
 public class Device {
 
     public static float getW()  {
-        return AssetManager.graphics.getWidth();
+        return Gdx.graphics.getWidth();
     }
 
     public static float getH() {
-        return AssetManager.graphics.getHeight();
+        return Gdx.graphics.getHeight();
     }
     public static float ratio() {
         // Always 1 or more, whatever the orientation. For example, 2048x1536 gives 1.333.
@@ -38,22 +38,22 @@ public class Device {
         return listRatioIpad.contains(ratio(), false);
     }
     public static boolean android() {
-        return AssetManager.app.getType() == Platform.ApplicationType.Android;
+        return Gdx.app.getType() == Platform.ApplicationType.Android;
     }
 
     public static boolean html() {
-        return AssetManager.app.getType() == Platform.ApplicationType.WebGL;
+        return Gdx.app.getType() == Platform.ApplicationType.WebGL;
     }
 
     public static boolean ios() {
-        return AssetManager.app.getType() == Platform.ApplicationType.iOS;
+        return Gdx.app.getType() == Platform.ApplicationType.iOS;
     }
 
     public static boolean desktop() {
-        return AssetManager.app.getType() == Platform.ApplicationType.Desktop;
+        return Gdx.app.getType() == Platform.ApplicationType.Desktop;
     }
 
     public static boolean jar(){
-        return AssetManager.files.internal("font").list().length==0;
+        return Gdx.files.internal("font").list().length==0;
     }
 }

@@ -1,13 +1,13 @@
 package CalmeVo;
 
-import core.AssetManager;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 public class JsonUtils {
 	
@@ -31,14 +31,14 @@ public class JsonUtils {
 	}
 	
 	
-	public static JsonValue read_File(AssetFile as)
+	public static JsonValue read_File(FileHandle as)
 	{
 		return jsValue(jsReader.parse(as));
 	}
 	
 	public static JsonValue read_Path(String path)
 	{
-		return read_File(AssetManager.files.internal(path));
+		return read_File(Gdx.files.internal(path));
 	}
 	
 	public static JsonValue read_Value(String value) 
@@ -54,7 +54,7 @@ public class JsonUtils {
 	{
 		TryCatch.normal(()->
 		{
-			AssetManager.files.local(path).writeString(_data.toJson(JsonWriter.OutputType.json),false);
+			Gdx.files.local(path).writeString(_data.toJson(JsonWriter.OutputType.json),false);
 		}, "Save Json");
 	}
 	
@@ -63,7 +63,7 @@ public class JsonUtils {
 		TryCatch.normal(()->
 		{
 			// Same as saveFile, but the output is indented.
-			AssetManager.files.local(path).writeString(_data.prettyPrint(JsonWriter.OutputType.json,1),false);
+			Gdx.files.local(path).writeString(_data.prettyPrint(JsonWriter.OutputType.json,1),false);
 		}, "Save Json");
 	}
 	

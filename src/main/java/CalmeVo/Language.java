@@ -1,10 +1,10 @@
 package CalmeVo;
 
-import core.AssetManager;
+import com.badlogic.gdx.Gdx;
 
 import app.prefs.GameProgress;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class Language {
 
 	private void loadLanguageCSV()
 	{
-		AssetFile inputFile = AssetManager.files.internal("data/LanguageCSV.csv");
+		FileHandle inputFile = Gdx.files.internal("data/LanguageCSV.csv");
 		BufferedReader csvReader = null;
 		try {
 			csvReader = new BufferedReader(inputFile.reader("UTF-8"));

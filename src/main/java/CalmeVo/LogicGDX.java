@@ -3,10 +3,10 @@ package CalmeVo;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import core.AssetManager;
+import com.badlogic.gdx.Gdx;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 public class LogicGDX {
 	
@@ -85,7 +85,7 @@ public class LogicGDX {
 	 */
 	public static float getDelta()
 	{
-		return Math.min(1f / 30f, AssetManager.graphics.getDeltaTime());
+		return Math.min(1f / 30f, Gdx.graphics.getDeltaTime());
 	}
 	
 	public static int getH(Actor actor)
@@ -126,12 +126,12 @@ public class LogicGDX {
 	
 	public static float getMouseX()
 	{
-		return AssetManager.input.getX();
+		return Gdx.input.getX();
 	}
 	
 	public static float getMouseY()
 	{
-		return AssetManager.input.getY();
+		return Gdx.input.getY();
 	}
 	
 	public static Pixmap getPixmap(byte[] bytes)
@@ -142,9 +142,9 @@ public class LogicGDX {
 	/**
 	 * Returns the stage position of the actor's local (0, 0) in a new vector on each call.
 	 */
-	public static Vec2 getPosActor(Actor actor)
+	public static Vector2 getPosActor(Actor actor)
 	{
-		Vec2 v = new Vec2();
+		Vector2 v = new Vector2();
 		return actor.localToStageCoordinates(v);
 	}
 	
@@ -205,41 +205,41 @@ public class LogicGDX {
 		return new TextureAtlas(path);
 	}
 
-	public static TextureRegion newRegion(AssetFile asset)
+	public static TextureRegion newRegion(FileHandle asset)
 	{
 		return new TextureRegion(newTexture(asset));
 	}
 	
 	public static TextureRegion newRegion(String path)
 	{
-		return newRegion(AssetManager.files.internal(path));
+		return newRegion(Gdx.files.internal(path));
 		 
 		
 	}
 	
-	public static Texture newTexture(AssetFile asset)
+	public static Texture newTexture(FileHandle asset)
 	{
 		return new Texture(asset);
 	}
 	
 	public static void quit()
 	{
-		AssetManager.app.exit();
+		Gdx.app.exit();
 	}
 	
 	public static float rdFloat(float min,float max)
 	{
-		return MathUtil.randomFloat (min, max);
+		return MathUtils.randomFloat (min, max);
 	}
 	
 	public static int rdInt(int min,int max)
 	{
-		return MathUtil.randomInt(min, max);
+		return MathUtils.randomInt(min, max);
 	}
 	
 	public static long rdLong(long min,long max)
 	{
-		return MathUtil.randomLong(min, max);
+		return MathUtils.randomLong(min, max);
 	}
 	
 	public static void removeChild(GGroup group)

@@ -1,6 +1,6 @@
 package CalmeVo;
 
-import core.AssetManager;
+import com.badlogic.gdx.Gdx;
 import core.Preferences;
 
 /**
@@ -12,7 +12,7 @@ public class Pref {
 	private static boolean isChange;
 
 	public Pref() {
-		pref = AssetManager.app.getPreferences("Save");
+		pref = Gdx.app.getPreferences("Save");
 	}
 
 	public static void flush() {
@@ -82,7 +82,7 @@ public class Pref {
 
 	public static void putInt(String key, int value) {
 		if (pref == null) {
-			pref = AssetManager.app.getPreferences("Save");
+			pref = Gdx.app.getPreferences("Save");
 		}
 		pref.putInteger(key, value);
 		setChange();

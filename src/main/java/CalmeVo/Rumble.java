@@ -1,6 +1,6 @@
 package CalmeVo;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.graphics.Camera;
 

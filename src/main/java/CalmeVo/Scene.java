@@ -1,10 +1,10 @@
 package CalmeVo;
 
 import CalmeVo.GSpine.MySpine;
-import CalmeVo.GSpine.spine.utils.TwoColorPolygonBatch;
+import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
 import CalmeVo.ui.GGroup;
 
-import core.AssetManager;
+import com.badlogic.gdx.Gdx;
 
 import math.Easing;
 
@@ -27,8 +27,8 @@ public class Scene {
 	/**
 	 * Read once when the class loads; the viewport keeps this virtual size.
 	 */
-	public static int		width		= AssetManager.graphics.getWidth();
-	public static int		height		= AssetManager.graphics.getHeight();
+	public static int		width		= Gdx.graphics.getWidth();
+	public static int		height		= Gdx.graphics.getHeight();
 	public static Scene		instance;
 	
 	public Scene()
@@ -88,9 +88,9 @@ public class Scene {
 		stage.addActor(ui);
 		
 		MySpine.setRenderer();
-		AssetManager.input.setInputProcessor(stage);
+		Gdx.input.setInputProcessor(stage);
 		// The stage receives input, and the back key is caught rather than left to the system.
-		AssetManager.input.setCatchBackKey(true);
+		Gdx.input.setCatchBackKey(true);
 	}
 
 	public void Render()

@@ -25,12 +25,12 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import config.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import ecs.Entity;
-import ecs.EntityEngine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 
 /**
  * Abstract battle actor owning an ECS entity and a physics body; starts paused. Subclasses supply
@@ -49,8 +49,8 @@ public abstract class Actor2 extends SkinnedActor  {
     public boolean locked3 = false;
 
 
-    public Vec2 velocity = new Vec2();
-    public Vec2 impulse = new Vec2();
+    public Vector2 velocity = new Vector2();
+    public Vector2 impulse = new Vector2();
 
     public float scaleFactor = 1;
     public String skinName = "";
@@ -69,16 +69,16 @@ public abstract class Actor2 extends SkinnedActor  {
      * Unlike the asset-name constructor, this sets info and does not call
      * battleScene.registerActor.
      */
-    public Actor2(BattleScene scene, Vec2 position, ActorInfo actorInfo) {
+    public Actor2(BattleScene scene, Vector2 position, MapObject actorInfo) {
         scene.getCamera().addToLayer(21, this);
         info = actorInfo;
         world = scene.getWorld();
         battleScene = scene;
         setPosition(position.x, position.y, Align.center);
-        setLastPosition(new Vec2(position));
+        setLastPosition(new Vector2(position));
         // Its x sign is the heading for handleGround and checkReverse; x + 3 is the defeated drift
         // speed: 4 units/s, or 2 once mirrored.
-        setStartPosition(new Vec2(1, -2));
+        setStartPosition(new Vector2(1, -2));
         state = State.STANDING;
         getHealth().setMax(50);
         getHealth().refill();
@@ -88,7 +88,7 @@ public abstract class Actor2 extends SkinnedActor  {
         setPaused(true);
     }
 
-    public Actor2(BattleScene scene, Vec2 position, String assetName) {
+    public Actor2(BattleScene scene, Vector2 position, String assetName) {
         scene.getCamera().addToLayer(21, this);
         if (assetName != null) {
             setAssetName(assetName);
@@ -96,8 +96,8 @@ public abstract class Actor2 extends SkinnedActor  {
         world = scene.getWorld();
         battleScene = scene;
         setPosition(position.x, position.y, Align.center);
-        setLastPosition(new Vec2(position));
-        setStartPosition(new Vec2(1, -2));
+        setLastPosition(new Vector2(position));
+        setStartPosition(new Vector2(1, -2));
         state = State.STANDING;
         getHealth().setMax(50);
         getHealth().refill();
@@ -282,10 +282,10 @@ public abstract class Actor2 extends SkinnedActor  {
      */
     public void mirror(boolean flipX, boolean flipY) {
         if(flipX)
-            setStartPosition(new Vec2(-getStartPosition().x, getStartPosition().y));
+            setStartPosition(new Vector2(-getStartPosition().x, getStartPosition().y));
 
         if(flipY)
-            setStartPosition(new Vec2(getStartPosition().x, -getStartPosition().y));
+            setStartPosition(new Vector2(getStartPosition().x, -getStartPosition().y));
     }
 
     /**
@@ -417,7 +417,7 @@ public abstract class Actor2 extends SkinnedActor  {
      * Components are attached before the entity joins the engine; needs battleScene set.
      */
     public void initComponents() {
-        EntityEngine engine = battleScene.getEngine();
+        PooledEngine engine = battleScene.getEngine();
         setEntity(new Entity());
         physicsBinding = engine.createComponent(PhysicsBinding.class);
         physicsBinding.bind(this);
@@ -532,12 +532,12 @@ public abstract class Actor2 extends SkinnedActor  {
         }
     }
 
-    public void onCollide(Vec2 position, LockpickGroup attacker) {
+    public void onCollide(Vector2 position, LockpickGroup attacker) {
 
     }
 
-    protected Vec2 getDistanceToTarget() {
-        Vec2 distance = new Vec2(0, 0);
+    protected Vector2 getDistanceToTarget() {
+        Vector2 distance = new Vector2(0, 0);
 
         if(getBody() == null) return distance;
         // The square root of a square is an absolute value: per-axis distance from spawn, e.g.
@@ -547,7 +547,7 @@ public abstract class Actor2 extends SkinnedActor  {
         float dY = (float) Math.sqrt(0
                 + ((getCenterBody().y - getSpawnPosition().y) * (getCenterBody().y - getSpawnPosition().y)));
 
-        distance = new Vec2(dX, dY);
+        distance = new Vector2(dX, dY);
         return distance;
     }
 
@@ -609,14 +609,14 @@ public abstract class Actor2 extends SkinnedActor  {
             getShadowImage().setScaleX(value);
     }
 
-    public void checkFlip(Vec2 player) {
+    public void checkFlip(Vector2 player) {
         // Exact match: a scaleX other than 1 or -1 never triggers onBlocked.
         if ((player.x > getCenterBody().x  && getScaleX() == 1) || (player.x < getCenterBody().x  && getScaleX() ==  -1)) {
             onBlocked();
         }
     }
 
-    public void checkReverse(Vec2 next) {
+    public void checkReverse(Vector2 next) {
         // Turns when the next point lies opposite the heading from the start x sign.
         if ((next.x > getCenterBody().x && getStartPosition().x < 0) ||
                 (next.x < getCenterBody().x && getStartPosition().x > 0)) {

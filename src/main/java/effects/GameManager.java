@@ -30,9 +30,9 @@ import com.badlogic.gdx.utils.Timer;
 
 import helpers.AudioHelper;
 
-import game.LevelController;
+import game.GameplayScreen;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import screens.FreeSkinPopup;
 import screens.GameOverlay;
@@ -62,7 +62,7 @@ public class GameManager {
     int selectedIndex = -1;
 
     LevelRepository resources;
-    LevelController gameCore;
+    GameplayScreen gameCore;
     GameOverlay hud;
     public static GameManager instance;
     public int maxCount = 200;
@@ -424,7 +424,7 @@ public class GameManager {
 
     public void setVolume(float vol, boolean immediate) { GameOverlay.instance.setVolume(vol, immediate); }
 
-    public Particle spawnParticle(String id, Vec2 v, boolean looping, boolean stopOnDone, float scale, boolean persistent, GGroup group) {
+    public Particle spawnParticle(String id, Vector2 v, boolean looping, boolean stopOnDone, float scale, boolean persistent, GGroup group) {
         Particle p = new Particle(id).parent(group).pos(v.x, v.y);
         p.loop(looping);
         p.setStopWhenComp(stopOnDone);
@@ -464,7 +464,7 @@ public class GameManager {
 
     public void initComponents() {
         hud = new GameOverlay(this);
-        gameCore = new LevelController(this);
+        gameCore = new GameplayScreen(this);
         // gameCore must exist before the HUD panel attaches to it. setHud then links them both
         // ways.
         effects = new HudPanel(this).attach(gameCore);

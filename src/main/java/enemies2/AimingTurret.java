@@ -5,9 +5,9 @@ import CalmeVo.GDX;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.MathUtil;
-import math.Vec2;
-import physics.FixtureSpec;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import trajectory.TrajectoryMath;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -23,15 +23,15 @@ public class AimingTurret extends EnemyBullet {
     private int aimAngle = 45;
     private int tick = 0;
     private boolean active = false;
-    Vec2 origin = new Vec2();
+    Vector2 origin = new Vector2();
     private float radius = 8f;
     private float sweepAngle = 45f;
 
-    public AimingTurret(BattleScene battleScene, Vec2 position, String name, int index, PhysicsActor parent) {
+    public AimingTurret(BattleScene battleScene, Vector2 position, String name, int index, PhysicsActor parent) {
         super(battleScene, position, name, index, parent);
 
         // launch angle derived from the direction to the target, kept within 45..90
-        var n = (float) (MathUtil.atan2(getGameWorld().getCenterBody().y - position.y, getGameWorld().getCenterBody().x - position.x) * 28.64788975654116);
+        var n = (float) (MathUtils.atan2(getGameWorld().getCenterBody().y - position.y, getGameWorld().getCenterBody().x - position.x) * 28.64788975654116);
         // Folding examples: 60 becomes 90 - 60 = 30, then 75. -20 becomes 70, then 20, then 65.
         if (n < 0) n += 90;
         n = n > 45 ? (90f - n) : n;
@@ -88,7 +88,7 @@ public class AimingTurret extends EnemyBullet {
 
         setPhysicsBody(BodyFactory.createBody(bodyDef));
 
-        FixtureSpec fixDef = new FixtureSpec();
+        FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2f / 2f, getHeight() / 2f / 2f);
         fixDef.filter.categoryBits = 16;
@@ -111,27 +111,27 @@ public class AimingTurret extends EnemyBullet {
         float ange = aimAngle;
         // The angle is measured from straight up as 2·aimAngle − sweepAngle. aimAngle 45 and sweep
         // 60 give 30°, so x = 0.5·speed6 and y ≈ 0.866·speed6.
-        float theet = MathUtil.normalizeAngle(ange - (sweepAngle - ange)) * 0.017453292f;
+        float theet = MathUtils.normalizeAngle(ange - (sweepAngle - ange)) * 0.017453292f;
         // A speed3 other than 1 subtracts π, which flips only the horizontal sign.
         float x1 = (float) Math.sin(theet - (this.speed3 == 1 ? 0 : 3.1415927f));
         float y1 = (float) Math.cos(theet);
-        Vec2 ff;
+        Vector2 ff;
 
-        ff = new Vec2(x1 * radius, y1 * radius);
+        ff = new Vector2(x1 * radius, y1 * radius);
 
 
         getPhysicsBody().z(ff);
 
     }
 
-    public void aimAt(Vec2 position, Vec2 aimSource, float angle) {
+    public void aimAt(Vector2 position, Vector2 aimSource, float angle) {
         sweepAngle = angle;
-        var position2 = new Vec2(position).sub(new Vec2(aimSource.x, aimSource.y));
+        var position2 = new Vector2(position).sub(new Vector2(aimSource.x, aimSource.y));
 
         // y is the source height minus the target height. x is the length of the projection on the
         // (0, 1) plane.
         var y = -position2.y;
-        var projected = GDX.ProjectVectorOnPlane(new Vec2(0, 1), position2);
+        var projected = GDX.ProjectVectorOnPlane(new Vector2(0, 1), position2);
         var x = GDX.magnitude(projected.x, projected.y);
         // Gravity enters the solve only as a magnitude.
         var phytyp = GDX.magnitude(BodyFactory.getGravity().x, BodyFactory.getGravity().y * 1f);
@@ -151,7 +151,7 @@ public class AimingTurret extends EnemyBullet {
         this.setVariant(kk[2]);
         // The fourth field is split on ':' and its first part must parse as an integer.
         String[] xx = kk[3].split(":");
-        this.setVelocity(new Vec2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
+        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
     }
 
 

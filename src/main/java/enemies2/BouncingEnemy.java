@@ -3,8 +3,8 @@ package enemies2;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import physics.FixtureSpec;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -18,7 +18,7 @@ public class BouncingEnemy extends EnemyBullet {
     float fadeTimer = 0.1f;
     int bounceCount = 0;
 
-    public BouncingEnemy(BattleScene battleScene, Vec2 position, String name, int index, PhysicsActor parent) {
+    public BouncingEnemy(BattleScene battleScene, Vector2 position, String name, int index, PhysicsActor parent) {
         super(battleScene, position, name, index, parent);
         // scaleX is the negated index, so index 1 gives -1.
         this.setScaleX(-index);
@@ -74,7 +74,7 @@ public class BouncingEnemy extends EnemyBullet {
             getPhysicsBody().y(0, getPhysicsBody().j().y);
             // The stored velocity is not changed here, so every kick uses half of the same
             // configured y speed.
-            applyVelocity(new Vec2(getVelocity().x, getVelocity().y * 0.5f), 45);
+            applyVelocity(new Vector2(getVelocity().x, getVelocity().y * 0.5f), 45);
             bounceCount++;
         }
     }
@@ -93,7 +93,7 @@ public class BouncingEnemy extends EnemyBullet {
 
         setPhysicsBody(BodyFactory.createBody(bodyDef));
 
-        FixtureSpec fixDef = new FixtureSpec();
+        FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2f / 2f, getHeight() / 2f / 2f);
         fixDef.filter.categoryBits = 16;
@@ -110,14 +110,14 @@ public class BouncingEnemy extends EnemyBullet {
     }
 
 
-    public void applyVelocity(Vec2 newSpeed, float angle) {
+    public void applyVelocity(Vector2 newSpeed, float angle) {
 
         angle = angle * 0.017453292f;
         // The angle is in degrees from straight up. A speed3 other than 1 flips only the x sign.
         float x1 = (float) Math.sin(angle - (this.speed3 == 1 ? 0 : 3.1415927f));
         float y1 = (float) Math.cos(angle);
 
-        Vec2 ff = new Vec2(x1 * newSpeed.x, y1 * newSpeed.y);
+        Vector2 ff = new Vector2(x1 * newSpeed.x, y1 * newSpeed.y);
         getPhysicsBody().b(ff, getCenterBody(), true);
 
     }
@@ -131,7 +131,7 @@ public class BouncingEnemy extends EnemyBullet {
         this.setVariant(kk[2]);
         // The fourth field is split on ':' and its first part must parse as an integer.
         String[] xx = kk[3].split(":");
-        this.setVelocity(new Vec2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
+        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
     }
 
 

@@ -5,9 +5,9 @@ import CalmeVo.GDX;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import math.Vec3;
-import physics.FixtureSpec;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 public class BulletTurret extends EnemyBullet {
 
 
-    public BulletTurret(BattleScene battleScene, Vec2 position, String name, int index, PhysicsActor parent) {
+    public BulletTurret(BattleScene battleScene, Vector2 position, String name, int index, PhysicsActor parent) {
         super(battleScene, position, name, index, parent);
 
     }
@@ -57,7 +57,7 @@ public class BulletTurret extends EnemyBullet {
         bodyDef.m = 0;
         setPhysicsBody(BodyFactory.createBody(bodyDef));
 
-        FixtureSpec fixDef = new FixtureSpec();
+        FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2f / 2f, getHeight() / 2f / 2f);
 
@@ -91,7 +91,7 @@ public class BulletTurret extends EnemyBullet {
         this.setVariant(kk[2]);
         // Needs five '#' fields, all integers except the third. The fourth is the horizontal speed
         // and the fifth goes to setParam.
-        this.setVelocity(new Vec2(Integer.parseInt(kk[3]), 0));
+        this.setVelocity(new Vector2(Integer.parseInt(kk[3]), 0));
         this.setParam(Integer.parseInt(kk[4]));
 
     }
@@ -104,7 +104,7 @@ public class BulletTurret extends EnemyBullet {
         if (isRemoved()) return;
 
         // Alignment 1 is Align.center in libGDX, so the effect spawns at the actor's centre.
-        Effects.spawnEffect("p_BulletTurret", new Vec3(this.getX(1), this.getY(1), 0.0f), false, false, 1, true);
+        Effects.spawnEffect("p_BulletTurret", new Vector3(this.getX(1), this.getY(1), 0.0f), false, false, 1, true);
         this.beginLink();
     }
 

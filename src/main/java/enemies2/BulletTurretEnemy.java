@@ -7,13 +7,13 @@ import app.level.GameConfig;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Turret bullet with two sensor fixtures. On moveAlongPath it scores 200 points, plays a sound and
@@ -21,7 +21,7 @@ import physics.FixtureDef;
  */
 public class BulletTurretEnemy extends EnemyBullet {
 
-    public BulletTurretEnemy(BattleScene physicsWorld, Vec2 pos, String info, int idx, PhysicsActor parent) {
+    public BulletTurretEnemy(BattleScene physicsWorld, Vector2 pos, String info, int idx, PhysicsActor parent) {
         super(physicsWorld, pos, info, idx, parent);
     }
 
@@ -88,11 +88,11 @@ public class BulletTurretEnemy extends EnemyBullet {
         PolygonShape shape2 = new PolygonShape();
         // Vertices are scaled by 0.01, so 35 becomes 0.35. The shape narrows from ±0.35 at
         // tileHeight/2 scaled to ±0.03 at 0.03.
-        shape2.set(new Vec2[]{
-                new Vec2(-35 , GameConfig.tileHeight / 2).scale(0.01F),
-                new Vec2(35 , GameConfig.tileHeight / 2).scale(0.01F),
-                new Vec2(-3 , 3).scale(0.01F),
-                new Vec2(3 , 3).scale(0.01F)});
+        shape2.set(new Vector2[]{
+                new Vector2(-35 , GameConfig.tileHeight / 2).scale(0.01F),
+                new Vector2(35 , GameConfig.tileHeight / 2).scale(0.01F),
+                new Vector2(-3 , 3).scale(0.01F),
+                new Vector2(3 , 3).scale(0.01F)});
         // fd1 is reused. Every field the second fixture needs is reassigned here, after the first
         // d() call has consumed it.
         fd1.shape = shape2;
@@ -139,7 +139,7 @@ public class BulletTurretEnemy extends EnemyBullet {
         setEnemyName(arr[2]);
         float startPos=Integer.parseInt(arr[3]);
         // Only x comes from info; y is always 0.
-        setStartPosition(new Vec2(startPos,0));
+        setStartPosition(new Vector2(startPos,0));
 
     }
 

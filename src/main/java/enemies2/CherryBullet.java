@@ -7,9 +7,9 @@ import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import util.PathParams;
 
@@ -19,7 +19,7 @@ import trajectory.TrajectoryMath;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class CherryBullet extends EnemyBullet {
 
@@ -27,14 +27,14 @@ public class CherryBullet extends EnemyBullet {
 	private int angleLimit = 45;
 	private int pathIndex = 0;
 	private boolean moving4 = false;
-	Vec2 targetPoint = new Vec2();
+	Vector2 targetPoint = new Vector2();
 
 	private float speed5 = 8.0f;
 	PathParams pathParams;
 	private float aimAngle;
 	private float turnRate;
 
-	public CherryBullet(BattleScene gameWorld, Vec2 position, String config, int speed,
+	public CherryBullet(BattleScene gameWorld, Vector2 position, String config, int speed,
 			PhysicsActor parent) {
 		super(gameWorld, position, config, speed, parent);
 
@@ -42,7 +42,7 @@ public class CherryBullet extends EnemyBullet {
 		pathParams = new PathParams();
 		aimAngle = 45;
 		// launch angle derived from the direction towards the target, folded into 45..90
-		float angle = (float) (MathUtil.atan2(getGameWorld().getCenterBody().y - position.y,
+		float angle = (float) (MathUtils.atan2(getGameWorld().getCenterBody().y - position.y,
 				getGameWorld().getCenterBody().x - position.x) * 28.64788975654116);
 		// Worked fold: -30 becomes 60, folds to 30 and ends at 75. A value of 20 stays 20 and ends
 		// at 65.
@@ -82,11 +82,11 @@ public class CherryBullet extends EnemyBullet {
 			// advances once that point is within 0.2 units.
 			if (pathIndex < getPath().length) {
 				float speed = speed5 * delta;
-				Vec2 di = GDX.MoveTowards(
-						new Vec2(getCenterBody().x, getCenterBody().y - getHeight() / 2),
+				Vector2 di = GDX.MoveTowards(
+						new Vector2(getCenterBody().x, getCenterBody().y - getHeight() / 2),
 						getPath()[pathIndex], speed);
 				getPhysicsBody().setTransform(di.x, di.y, 0);
-				Vec2 vec2 = new Vec2(getCenterBody().x, getCenterBody().y - getHeight() / 2)
+				Vector2 vec2 = new Vector2(getCenterBody().x, getCenterBody().y - getHeight() / 2)
 						.sub(getPath()[pathIndex]);
 				float size = GDX.magnitude(vec2.x, vec2.y);
 				if (size < 0.2f) {
@@ -143,15 +143,15 @@ public class CherryBullet extends EnemyBullet {
 		polygonShape.dispose();
 	}
 
-	public void aimAt(Vec2 P1, Vec2 P2, float deviationAngle) {
+	public void aimAt(Vector2 P1, Vector2 P2, float deviationAngle) {
 		if (pathFollower == null) {
 			pathFollower = new Trajectory(pathParams);
 		}
 		aimAngle = deviationAngle;
-		Vec2 v = new Vec2(P1).sub(new Vec2(P2.x, P2.y));
+		Vector2 v = new Vector2(P1).sub(new Vector2(P2.x, P2.y));
 		float height = -v.y;
-		Vec2 R = new Vec2(0, 1);
-		Vec2 rejection = GDX.ProjectVectorOnPlane(R, v);
+		Vector2 R = new Vector2(0, 1);
+		Vector2 rejection = GDX.ProjectVectorOnPlane(R, v);
 		float seekerSpeed = GDX.magnitude(PhysicsWorld.getGravity().x, PhysicsWorld.getGravity().y * 1);
 		float distance = GDX.magnitude(rejection.x, rejection.y);
 		float speed = GDX.magnitude(PhysicsWorld.getGravity().x, PhysicsWorld.getGravity().y);
@@ -159,16 +159,16 @@ public class CherryBullet extends EnemyBullet {
 		float degToRad = 0.017453292f;
 		// Both the launch angle and the horizontal distance are held to the range 1..35 before the
 		// path is built.
-		float angle = MathUtil.clamp(
+		float angle = MathUtils.clamp(
 				TrajectoryMath.launchAngle(distance, height, seekerSpeed, deviationAngle * degToRad), 1,
 				35);
 		turnRate = angle;
-		distance = MathUtil.clamp(distance, 1, 35);
+		distance = MathUtils.clamp(distance, 1, 35);
 		pathFollower.build(P2, angle, distance, speed, deviationAngle * degToRad, rejection, true,
 				(int) -getScaleX());
 	}
 
-	public Vec2[] getPath() {
+	public Vector2[] getPath() {
 		return pathFollower.getPoints();
 	}
 

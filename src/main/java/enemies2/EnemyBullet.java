@@ -12,10 +12,10 @@ import game.core.ContactRecord;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 public class EnemyBullet extends Actor2 {
 
@@ -30,7 +30,7 @@ public class EnemyBullet extends Actor2 {
 	int mode;
 	LockpickGroup listener3;
 
-	public EnemyBullet(BattleScene gameWorld, Vec2 position, String config, int speed,
+	public EnemyBullet(BattleScene gameWorld, Vector2 position, String config, int speed,
 			PhysicsActor parent) {
 		super(gameWorld, position, config);
 		setOwner(parent);

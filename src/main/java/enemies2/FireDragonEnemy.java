@@ -5,9 +5,9 @@ import CalmeVo.GDX;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import math.Vec3;
-import physics.FixtureSpec;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -19,12 +19,12 @@ import com.badlogic.gdx.utils.Align;
  */
 public class FireDragonEnemy extends EnemyBullet {
 
-    public FireDragonEnemy(BattleScene battleScene, Vec2 position, String name, int index, PhysicsActor parent) {
+    public FireDragonEnemy(BattleScene battleScene, Vector2 position, String name, int index, PhysicsActor parent) {
         super(battleScene, position, name, index, parent);
 
         // The aim point moves 4.5 units left per index. position.x 100 with index 2 gives x 91, at
         // the height of the target's centre.
-        var pos = new Vec2(position.x + -index * 4.5f, getGameWorld().getCenterBody().y);
+        var pos = new Vector2(position.x + -index * 4.5f, getGameWorld().getCenterBody().y);
         var delta = pos.sub(getCenterBody());
         delta = GDX.ChiaFloatVect(GDX.magnitude(delta.x, delta.y), delta);
         this.setOrigin(Align.center);
@@ -37,7 +37,7 @@ public class FireDragonEnemy extends EnemyBullet {
         getView().setVisible(false);
 
 
-        var eff = Effects.attachEffect("FireDragon", new Vec3(getWidth() * 0.5f, getHeight() * 0.5f, 0.0f), true, false, 1, false, this);
+        var eff = Effects.attachEffect("FireDragon", new Vector3(getWidth() * 0.5f, getHeight() * 0.5f, 0.0f), true, false, 1, false, this);
         eff.start(true);
 
 
@@ -84,7 +84,7 @@ public class FireDragonEnemy extends EnemyBullet {
         setPhysicsBody(BodyFactory.createBody(bodyDef));
         getPhysicsBody().x(0);
 
-        FixtureSpec fixDef = new FixtureSpec();
+        FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // setAsBox takes half-extents, so the box is half the actor's size. Width 40 gives
         // half-width 10, a box 20 wide.

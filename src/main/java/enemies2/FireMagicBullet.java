@@ -6,12 +6,12 @@ import game.core.PhysicsActor;
 
 import java.util.Random;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class FireMagicBullet extends EnemyBullet {
 
@@ -22,7 +22,7 @@ public class FireMagicBullet extends EnemyBullet {
 	private static float jitterMax = 0.2f;
 	private static Random rng = new Random();
 
-	public FireMagicBullet(BattleScene gameWorld, Vec2 position, String config, int speed,
+	public FireMagicBullet(BattleScene gameWorld, Vector2 position, String config, int speed,
 			PhysicsActor parent) {
 		super(gameWorld, position, config, speed, parent);
 		// Negates the scale that the base constructor set from speed.
@@ -110,7 +110,7 @@ public class FireMagicBullet extends EnemyBullet {
 		String[] sizes = params[3].split(":");
 		int widthP = Integer.parseInt(sizes[0]);
 		int height = Integer.parseInt(sizes[1]);
-		setVelocity(new Vec2(widthP, height));
+		setVelocity(new Vector2(widthP, height));
 		String[] jitterParams = params[4].split(":");
 		// The jitter settings are static, so each new bullet's config replaces them for every
 		// instance. An interval field of 0.7 gives 0.2.

@@ -3,15 +3,15 @@ package enemies2;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import physics.FixtureSpec;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 public class IdleEnemy extends EnemyBullet {
 
-    public IdleEnemy(BattleScene battleScene, Vec2 position, String name, int index, PhysicsActor parent) {
+    public IdleEnemy(BattleScene battleScene, Vector2 position, String name, int index, PhysicsActor parent) {
         super(battleScene, position, name, index, parent);
         setStateFlag(true);
         // mode is read right after super returns. Only mode 0 gets the looping "Idle" animation
@@ -56,7 +56,7 @@ public class IdleEnemy extends EnemyBullet {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.createBody(bodyDef));
         getPhysicsBody().x(1);
-        FixtureSpec fixDef = new FixtureSpec();
+        FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Half-extents of 0.2 times the size give a box 40% of the actor. Width 50 gives a box 20
         // wide.

@@ -7,12 +7,12 @@ import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
 import math.Easing;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Shape;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Bullet that heads along a fixed vector and links on trigger, on death, or when j().y is exactly
@@ -21,11 +21,11 @@ import physics.FixtureDef;
 public class ProjectileEnemy extends EnemyBullet {
 
 
-    public ProjectileEnemy(BattleScene physicsWorld, Vec2 pos, String info, int idx, PhysicsActor parent) {
+    public ProjectileEnemy(BattleScene physicsWorld, Vector2 pos, String info, int idx, PhysicsActor parent) {
         super(physicsWorld, pos, info, idx, parent);
         // The vector runs from this body's centre to the game world's centre x at its top edge. It
         // is divided by its own length to get a unit vector.
-        Vec2 v1 = (new Vec2(getGameWorld().getCenterBody().x, getGameWorld().getY() + getGameWorld().getHeight()))
+        Vector2 v1 = (new Vector2(getGameWorld().getCenterBody().x, getGameWorld().getY() + getGameWorld().getHeight()))
                 .sub(getCenterBody());
         v1 = GDX.ChiaFloatVect(GDX.magnitude(v1.x, v1.y), v1);
         setOrigin(1);

@@ -3,8 +3,8 @@ package enemies2;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import physics.FixtureSpec;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -12,7 +12,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 public class RotatingEnemy extends EnemyBullet {
 
 
-    public RotatingEnemy(BattleScene battleScene, Vec2 position, String name, int index, PhysicsActor parent) {
+    public RotatingEnemy(BattleScene battleScene, Vector2 position, String name, int index, PhysicsActor parent) {
         super(battleScene, position, name, index, parent);
         // Only index 1 mirrors the sprite. Other indexes keep the scale.
         if (index == 1)
@@ -59,7 +59,7 @@ public class RotatingEnemy extends EnemyBullet {
         setPhysicsBody(BodyFactory.createBody(bodyDef));
         getPhysicsBody().x(0);
 
-        FixtureSpec fixDef = new FixtureSpec();
+        FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Half-extents of a quarter size give a box half the actor's width and height.
         shape.setAsBox(getWidth() / 2f / 2f, getHeight() / 2f / 2f);
@@ -93,7 +93,7 @@ public class RotatingEnemy extends EnemyBullet {
         this.setVariant(kk[2]);
         // The fourth field is split on ':' and its first part must parse as an integer.
         String[] xx = kk[3].split(":");
-        this.setVelocity(new Vec2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
+        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
 
     }
 

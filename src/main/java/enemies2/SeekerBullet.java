@@ -9,15 +9,15 @@ import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import util.PathParams;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class SeekerBullet extends EnemyBullet {
 
@@ -25,7 +25,7 @@ public class SeekerBullet extends EnemyBullet {
 	private int angleLimit = 45;
 	private int pathIndex = 0;
 	private boolean moving3 = false;
-	Vec2 targetPoint = new Vec2();
+	Vector2 targetPoint = new Vector2();
 
 	private float speed4 = 8.0f;
 	PathParams pathParams;
@@ -35,7 +35,7 @@ public class SeekerBullet extends EnemyBullet {
 	public float duration = 1f;
 	private float elapsed;
 
-	public SeekerBullet(BattleScene gameWorld, Vec2 position, String config, int speed,
+	public SeekerBullet(BattleScene gameWorld, Vector2 position, String config, int speed,
 			PhysicsActor parent) {
 		super(gameWorld, position, config, speed, parent);
 
@@ -45,7 +45,7 @@ public class SeekerBullet extends EnemyBullet {
 		pathParams = new PathParams();
 		aimAngle = 25;
 		// launch angle derived from the direction towards the target, folded into 45..90
-		float angle = (float) (MathUtil.atan2(getGameWorld().getCenterBody().y - position.y,
+		float angle = (float) (MathUtils.atan2(getGameWorld().getCenterBody().y - position.y,
 				getGameWorld().getCenterBody().x - position.x) * 28.64788975654116);
 		// Worked fold: -30 becomes 60, folds to 30 and ends at 75. A value of 20 stays 20 and ends
 		// at 65.
@@ -56,7 +56,7 @@ public class SeekerBullet extends EnemyBullet {
 		targetPoint.set(getGameWorld().getCenterBody().x, getGameWorld().getY());
 		aimAt(targetPoint, getCenterBody(), angle);
 		float height = Effects.getInstance().getCamera().viewportHeight;
-		Vec2 distance = distanceBetween(getCenterBody(), getGameWorld().getCenterBody());
+		Vector2 distance = distanceBetween(getCenterBody(), getGameWorld().getCenterBody());
 		// Uses a slower path speed when the horizontal gap is under 40% of the viewport height.
 		if (distance.x < height * 0.4f) {
 			speed4 = 7;
@@ -85,9 +85,9 @@ public class SeekerBullet extends EnemyBullet {
 			// units of the current one.
 			if (pathIndex < getPath().length) {
 				float speed = speed4 * delta;
-				Vec2 di = GDX.MoveTowards(getCenterBody(), getPath()[pathIndex], speed);
+				Vector2 di = GDX.MoveTowards(getCenterBody(), getPath()[pathIndex], speed);
 				getPhysicsBody().setTransform(di.x, di.y, 0);
-				Vec2 vec2 = getCenterBody().sub(getPath()[pathIndex]);
+				Vector2 vec2 = getCenterBody().sub(getPath()[pathIndex]);
 				float size = GDX.magnitude(vec2.x, vec2.y);
 				if (size < 0.5f) {
 					pathIndex++;
@@ -134,15 +134,15 @@ public class SeekerBullet extends EnemyBullet {
 		polygonShape.dispose();
 	}
 
-	public void aimAt(Vec2 P1, Vec2 P2, float deviationAngle) {
+	public void aimAt(Vector2 P1, Vector2 P2, float deviationAngle) {
 		if (pathFollower == null) {
 			pathFollower = new Trajectory(pathParams);
 		}
 		aimAngle = deviationAngle;
-		Vec2 v = new Vec2(P1).sub(new Vec2(P2.x, P2.y));
+		Vector2 v = new Vector2(P1).sub(new Vector2(P2.x, P2.y));
 		float height = -v.y;
-		Vec2 R = new Vec2(0, 1);
-		Vec2 rejection = GDX.ProjectVectorOnPlane(R, v);
+		Vector2 R = new Vector2(0, 1);
+		Vector2 rejection = GDX.ProjectVectorOnPlane(R, v);
 		// Both seekerSpeed and speed are the magnitude of world gravity.
 		float seekerSpeed = GDX.magnitude(PhysicsWorld.getGravity().x, PhysicsWorld.getGravity().y * 1);
 		float distance = GDX.magnitude(rejection.x, rejection.y);
@@ -155,7 +155,7 @@ public class SeekerBullet extends EnemyBullet {
 				(int) -getScaleX());
 	}
 
-	public Vec2[] getPath() {
+	public Vector2[] getPath() {
 		return pathFollower.getPoints();
 	}
 

@@ -4,16 +4,16 @@ import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class ShotBullet extends EnemyBullet {
 
-	public ShotBullet(BattleScene gameWorld, Vec2 position, String config, int speed,
+	public ShotBullet(BattleScene gameWorld, Vector2 position, String config, int speed,
 			PhysicsActor parent) {
 		super(gameWorld, position, config, speed, parent);
 

@@ -5,8 +5,8 @@ import CalmeVo.GDX;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import physics.FixtureSpec;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -14,12 +14,12 @@ import com.badlogic.gdx.utils.Align;
 
 public class SlidingEnemy extends EnemyBullet {
 
-    public SlidingEnemy(BattleScene battleScene, Vec2 position, String name, int index, PhysicsActor parent) {
+    public SlidingEnemy(BattleScene battleScene, Vector2 position, String name, int index, PhysicsActor parent) {
         super(battleScene, position, name, index, parent);
 
 
         // head towards the top centre of the target
-        var pos = new Vec2(getGameWorld().getCenterBody().x, getGameWorld().getY() + getGameWorld().getHeight());
+        var pos = new Vector2(getGameWorld().getCenterBody().x, getGameWorld().getY() + getGameWorld().getHeight());
         // The direction runs from this bullet's centre to the target's top centre.
         var delta = pos.sub(getCenterBody());
         delta = GDX.ChiaFloatVect(GDX.magnitude(delta.x, delta.y), delta);
@@ -74,7 +74,7 @@ public class SlidingEnemy extends EnemyBullet {
 
         setPhysicsBody(BodyFactory.createBody(bodyDef));
         getPhysicsBody().x(0);
-        FixtureSpec fixDef = new FixtureSpec();
+        FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Half-extents of a quarter size give a box half the actor's width and height.
         shape.setAsBox(getWidth() / 2f / 2f, getHeight() / 2f / 2f);

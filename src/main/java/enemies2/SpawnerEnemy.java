@@ -10,12 +10,12 @@ import enemies4.ShellEnemySpawner;
 import game.BattleScene;
 import game.core.PhysicsActor;
 import game.enemy2.EnemyActor;
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class SpawnerEnemy extends EnemyBullet {
     int bounceCount;
     BossEnemy spawnOwner;
 
-    public SpawnerEnemy(BattleScene physicsWorld, Vec2 pos, int subtype, String info, int mode2, BossEnemy enemy, PhysicsActor parent) {
+    public SpawnerEnemy(BattleScene physicsWorld, Vector2 pos, int subtype, String info, int mode2, BossEnemy enemy, PhysicsActor parent) {
         super(physicsWorld, pos, info, subtype, parent);
         spawnOptions = new ArrayList<>();
         effectName = "";
@@ -135,7 +135,7 @@ public class SpawnerEnemy extends EnemyBullet {
         if (bounceCount > 1) {
             turnPending = true;
         } else {
-            getPhysicsBody().b(new Vec2(-speed3 * getStartPosition().x,
+            getPhysicsBody().b(new Vector2(-speed3 * getStartPosition().x,
                             getStartPosition().y),
                     getCenterBody(), true);
             bounceCount++;
@@ -184,22 +184,22 @@ public class SpawnerEnemy extends EnemyBullet {
         return null;
     }
 
-    public void pushAtAngle(Vec2 val, float angle) {
+    public void pushAtAngle(Vector2 val, float angle) {
         // degrees to radians
         float gocquay = angle * 0.017453292F;
         // The π phase flips the sign of x: with angle 30 and val (10, 10), speed3 -1 gives x 5,
         // otherwise x -5. y is about 8.66 either way.
         float x = (float) Math.sin(((speed3 == -1) ? 0 : (float) Math.PI) + gocquay) * val.x;
         float y = (float) Math.cos(gocquay) * val.y;
-        getPhysicsBody().b(new Vec2(x, y), getCenterBody(), true);
+        getPhysicsBody().b(new Vector2(x, y), getCenterBody(), true);
     }
 
     public Actor2 newGoomba(float spawnX, float spawnY, String mapName) {
-        return new EnemyActor(physicsWorld, new Vec2(spawnX, spawnY), mapName);
+        return new EnemyActor(physicsWorld, new Vector2(spawnX, spawnY), mapName);
     }
 
     public Actor2 newTurtle(float spawnX, float spawnY, String mapName) {
-        return new ShellEnemySpawner(physicsWorld, new Vec2(spawnX, spawnY), mapName);
+        return new ShellEnemySpawner(physicsWorld, new Vector2(spawnX, spawnY), mapName);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class SpawnerEnemy extends EnemyBullet {
         setEnemyName(arr[2]);
         // arr[3] must begin with an integer before any ':'.
         String[] posarr = arr[3].split(":");
-        setStartPosition(new Vec2(Integer.parseInt(posarr[0]), Integer.parseInt(posarr[0])));
+        setStartPosition(new Vector2(Integer.parseInt(posarr[0]), Integer.parseInt(posarr[0])));
     }
 
     @Override

@@ -3,8 +3,8 @@ package enemies2;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import physics.FixtureSpec;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -15,7 +15,7 @@ public class SpinningEnemy extends EnemyBullet {
     float spinTimer = 0.1f;
     int spinCount = 0;
 
-    public SpinningEnemy(BattleScene battleScene, Vec2 position, String name, int index, PhysicsActor parent) {
+    public SpinningEnemy(BattleScene battleScene, Vector2 position, String name, int index, PhysicsActor parent) {
         super(battleScene, position, name, index, parent);
         // scaleX is the negated index, so index 1 gives -1, a mirrored sprite.
         this.setScaleX(-index);
@@ -68,7 +68,7 @@ public class SpinningEnemy extends EnemyBullet {
 
         setPhysicsBody(BodyFactory.createBody(bodyDef));
 
-        FixtureSpec fixDef = new FixtureSpec();
+        FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2f / 2f, getHeight() / 2f / 2f);
         fixDef.filter.categoryBits = 16;
@@ -86,7 +86,7 @@ public class SpinningEnemy extends EnemyBullet {
     }
 
 
-    public void applyVelocity(Vec2 newSpeed, float angle) {
+    public void applyVelocity(Vector2 newSpeed, float angle) {
         angle = angle * 0.017453292f;
         // The angle is in degrees from straight up. A speed3 other than 1 subtracts π, which flips
         // only the x sign.
@@ -94,7 +94,7 @@ public class SpinningEnemy extends EnemyBullet {
         float y1 = (float) Math.cos(angle);
 
         // The components scale separately. Angle 45 with speed (10, 10) gives about (±7.07, 7.07).
-        Vec2 ff = new Vec2(x1 * newSpeed.x, y1 * newSpeed.y);
+        Vector2 ff = new Vector2(x1 * newSpeed.x, y1 * newSpeed.y);
         getPhysicsBody().b(ff, getCenterBody(), true);
 
     }
@@ -108,7 +108,7 @@ public class SpinningEnemy extends EnemyBullet {
         this.setVariant(kk[2]);
         // The fourth field is split on ':' and its first part must parse as an integer.
         String[] xx = kk[3].split(":");
-        this.setVelocity(new Vec2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
+        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
     }
 
 

@@ -5,13 +5,13 @@ import CalmeVo.GSpine.GSpine;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import game.BattleScene;
 import app.hud.Explosion;
 import app.player.PlayerActor;
@@ -19,16 +19,16 @@ import actor.Actor2;
 import game.core.PhysicsActor;
 import app.audio.AudioManager;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
- * Enemy built either from ActorInfo properties or, through the String constructor, from a
+ * Enemy built either from MapObject properties or, through the String constructor, from a
  * "texture#power" config that launches it toward the top center of the game world
  */
 public class FlyingEnemy extends Actor2 {
 
     float distance;
-    Vec2 targetDirection;
+    Vector2 targetDirection;
     private float startSpeed;
     private float elapsedTime;
     boolean launched = false;
@@ -44,17 +44,17 @@ public class FlyingEnemy extends Actor2 {
     public float duration = 3f;
     boolean isSpawned;
 
-    public FlyingEnemy(BattleScene scene, Vec2 pos, ActorInfo info) {
+    public FlyingEnemy(BattleScene scene, Vector2 pos, MapObject info) {
         super(scene, pos, info);
         onEnterFlying();
         onUnlinked();
-        setLastPosition(new Vec2(pos.x, pos.y));
+        setLastPosition(new Vector2(pos.x, pos.y));
     }
 
     private void aimAtTarget(){
         // Target point is the game world's center-body x at its top edge (y + height); dir runs
         // from this enemy's center to it
-        Vec2 dir = new Vec2(getGameWorld().getCenterBody().x, getGameWorld().getY() + getGameWorld().getHeight()).sub(getCenterBody());
+        Vector2 dir = new Vector2(getGameWorld().getCenterBody().x, getGameWorld().getY() + getGameWorld().getHeight()).sub(getCenterBody());
         targetDirection = GDX.ChiaFloatVect(GDX.magnitude(dir.x, dir.y), dir);
         setOrigin(1);
         setVelocity(GDX.NhanFloatVect(speedScale, targetDirection));
@@ -77,7 +77,7 @@ public class FlyingEnemy extends Actor2 {
         aimAtTarget();
     }
 
-    private void spawnAt(Vec2 pos) {
+    private void spawnAt(Vector2 pos) {
         reloadSprite();
         // The body is created before its position is read below
         createBody();
@@ -88,9 +88,9 @@ public class FlyingEnemy extends Actor2 {
         }
         // Actor x is body x minus half the width, so the body marks the horizontal center
         setPosition(getPhysicsBody().getPosition().x -getWidth() * 0.5f,getPhysicsBody().getPosition().y);
-        setLastPosition(new Vec2(pos.x, pos.y));
+        setLastPosition(new Vector2(pos.x, pos.y));
         getSpine().setAnim("Fly",true);
-        setOffset(new Vec2(getImpulse()));
+        setOffset(new Vector2(getImpulse()));
         // Remembered so onReset can restore the facing
         setScaleFactor(getScaleX());
         setInitialized(true);
@@ -107,7 +107,7 @@ public class FlyingEnemy extends Actor2 {
         if (getHealth().value() <= 0) {
             applyFlag(true, 2);
             // Only config-spawned enemies explode
-            if (isSpawned) new Explosion(scene, 2, 3, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+            if (isSpawned) new Explosion(scene, 2, 3, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             markDropped(true);
 
             AudioManager.instance.play("enemy_die");
@@ -169,7 +169,7 @@ public class FlyingEnemy extends Actor2 {
         PolygonShape normalBox = new PolygonShape();
         // setAsBox takes half extents: width 2, height 2 gives a 0.6 x 0.92 box centered 0.44
         // below the body origin
-        normalBox.setAsBox(getWidth() * 0.3f / 2f, getHeight() * 0.46f / 2f, new Vec2(0f, -getHeight() * 0.22f), 0);
+        normalBox.setAsBox(getWidth() * 0.3f / 2f, getHeight() * 0.46f / 2f, new Vector2(0f, -getHeight() * 0.22f), 0);
 
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 3474;
@@ -181,7 +181,7 @@ public class FlyingEnemy extends Actor2 {
 
         // The FixtureDef is reused, so every field of the second fixture is set again
         PolygonShape selectionBox = new PolygonShape();
-        selectionBox.setAsBox(getWidth() * 0.5f / 2f, getHeight() * 0.4f / 2f, new Vec2(0f, getHeight() * 0.2f), 0);
+        selectionBox.setAsBox(getWidth() * 0.5f / 2f, getHeight() * 0.4f / 2f, new Vector2(0f, getHeight() * 0.2f), 0);
 
         fixtureDef.filter.categoryBits = 64;
         fixtureDef.filter.maskBits = 168;
@@ -215,7 +215,7 @@ public class FlyingEnemy extends Actor2 {
         }
         setPosition(getPhysicsBody().getPosition().x -getWidth() * 0.5f,getPhysicsBody().getPosition().y);
         getSpine().setAnim("Fly",true);
-        setOffset(new Vec2(getImpulse()));
+        setOffset(new Vector2(getImpulse()));
         setScaleFactor(getScaleX());
         setInitialized(true);
         setOrigin(1);
@@ -227,7 +227,7 @@ public class FlyingEnemy extends Actor2 {
         setGrounded(true);
         setDataTexture(getString("DataTexture"));
         setMoveRight(getBoolean("IsMoveRight"));
-        setVelocity(new Vec2(getSpeed(), 0));
+        setVelocity(new Vector2(getSpeed(), 0));
         // Travel distance that shouldTurn checks against
         distance = getFloat("DistMove");
     }
@@ -237,7 +237,7 @@ public class FlyingEnemy extends Actor2 {
         super.onDead1();
         // Runs only the first time; later calls find isDead already true
         if (!isDead()) {
-            if (isSpawned) new Explosion(scene, 2, 3, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+            if (isSpawned) new Explosion(scene, 2, 3, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             setDead(true);
             getSpine().mySpine.cur_animation = "";
             getSpine().setAnim("Dead", false);
@@ -257,7 +257,7 @@ public class FlyingEnemy extends Actor2 {
     public void onReset() {
         super.onReset();
         getSpine().setAnim("Fly", true);
-        setVelocity(new Vec2(getStartVelocity()));
+        setVelocity(new Vector2(getStartVelocity()));
         setScaleX(getScaleFactor());
         // Config-spawned enemies are removed on reset rather than restarted
         if(isSpawned) despawn();
@@ -290,7 +290,7 @@ public class FlyingEnemy extends Actor2 {
         LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
     }
 
-    public FlyingEnemy(BattleScene scene, Vec2 position, String name, int auxInt) {
+    public FlyingEnemy(BattleScene scene, Vector2 position, String name, int auxInt) {
         super(scene, position, name);
 
         setOrigin(1);

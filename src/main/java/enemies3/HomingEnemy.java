@@ -4,20 +4,20 @@ import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import java.util.Random;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import game.BattleScene;
 import app.player.PlayerActor;
 import actor.Actor2;
 import game.core.PhysicsActor;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Enemy that chases the game world's center body with a vertical wobble, fading out during scene
@@ -47,21 +47,21 @@ public class HomingEnemy extends Actor2 {
     private float chaseTimer = 1.5f;
     private boolean hasFlashed = false;
     /**
-     * Only the ActorInfo constructor clears this; config-spawned enemies stay dormant
+     * Only the MapObject constructor clears this; config-spawned enemies stay dormant
      */
     private boolean isDormant = true;
 
-    public HomingEnemy(BattleScene scene, Vec2 pos, ActorInfo info) {
+    public HomingEnemy(BattleScene scene, Vector2 pos, MapObject info) {
         super(scene, pos, info);
         isDormant = false;
         onEnterFlying();
-        setLastPosition(new Vec2(pos.x, pos.y));
+        setLastPosition(new Vector2(pos.x, pos.y));
         onUnlinked();
     }
 
     private void aimAtTarget(){
-        Vec2 dir = new Vec2(getGameWorld().getCenterBody().x, getGameWorld().getY() + getGameWorld().getHeight()).sub(getCenterBody());
-        Vec2 targetDirection = GDX.ChiaFloatVect(GDX.magnitude(dir.x, dir.y), dir);
+        Vector2 dir = new Vector2(getGameWorld().getCenterBody().x, getGameWorld().getY() + getGameWorld().getHeight()).sub(getCenterBody());
+        Vector2 targetDirection = GDX.ChiaFloatVect(GDX.magnitude(dir.x, dir.y), dir);
         setOrigin(1);
         setVelocity(GDX.NhanFloatVect(chaseSpeed, targetDirection));
     }
@@ -76,7 +76,7 @@ public class HomingEnemy extends Actor2 {
         aimAtTarget();
     }
 
-    private void spawnAt(Vec2 pos) {
+    private void spawnAt(Vector2 pos) {
         reloadSprite();
         createBody();
         if(getImpulse().x > 0) {
@@ -84,9 +84,9 @@ public class HomingEnemy extends Actor2 {
             setMoveRight(true);
         }
         setPosition(getPhysicsBody().getPosition().x -getWidth() * 0.5f,getPhysicsBody().getPosition().y);
-        setLastPosition(new Vec2(pos.x, pos.y));
+        setLastPosition(new Vector2(pos.x, pos.y));
         getSpine().setAnim("Fly",true);
-        setOffset(new Vec2(getImpulse()));
+        setOffset(new Vector2(getImpulse()));
         setScaleFactor(getScaleX());
         setInitialized(true);
         setOrigin(1);
@@ -145,13 +145,13 @@ public class HomingEnemy extends Actor2 {
             getPhysicsBody().setActive(true);
         }
 
-        Vec2 dir = getGameWorld().getCenterBody().sub(getCenterBody());
-        Vec2 targetDirection = GDX.ChiaFloatVect(GDX.magnitude(dir.x, dir.y), dir);
+        Vector2 dir = getGameWorld().getCenterBody().sub(getCenterBody());
+        Vector2 targetDirection = GDX.ChiaFloatVect(GDX.magnitude(dir.x, dir.y), dir);
         // E.g. speed 2 gives 2.8, or 8.8 while paused
         float speed = Math.abs(getSpeed()) + 0.8f + (isPaused() ? 6 : 0);
         // dir.x <= 2.4 also holds whenever the target is to the left
         if (getGameWorld().isInputLocked() || (getGameWorld().isInvincible2() && dir.x <= 2.4f)) {
-            setVelocity(new Vec2(getScaleX(), .5f));
+            setVelocity(new Vector2(getScaleX(), .5f));
         } else setVelocity(GDX.NhanFloatVect(speed, targetDirection));
         getSpine().setAnim("Fly", true);
 
@@ -229,7 +229,7 @@ public class HomingEnemy extends Actor2 {
         setMoveRight(true);
         setPosition(getPhysicsBody().getPosition().x -getWidth() * 0.5f,getPhysicsBody().getPosition().y);
         getSpine().setAnim("Fly",true);
-        setOffset(new Vec2(getImpulse()));
+        setOffset(new Vector2(getImpulse()));
         setScaleFactor(getScaleX());
         setInitialized(true);
         setOrigin(1);
@@ -293,7 +293,7 @@ public class HomingEnemy extends Actor2 {
         LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
     }
 
-    public HomingEnemy(BattleScene scene, Vec2 position, String name, int auxInt) {
+    public HomingEnemy(BattleScene scene, Vector2 position, String name, int auxInt) {
         super(scene, position, name);
 
         setOrigin(1);

@@ -9,14 +9,14 @@ import actor.Actor2;
 import app.audio.AudioManager;
 import app.player.PlayerActor;
 
-import config.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -35,12 +35,12 @@ public class SpineEnemy extends Actor2 {
      * Config is read first so that speed, direction and DistMove are set before the start position
      * is stored.
      */
-    public SpineEnemy(BattleScene game, Vec2 pos, ActorInfo t) {
+    public SpineEnemy(BattleScene game, Vector2 pos, MapObject t) {
         super(game, pos, t);
 
         onEnterFlying();
         // The start position is a copy, so later changes to pos do not move it.
-        setStartPosition(new Vec2(pos.x,pos.y));
+        setStartPosition(new Vector2(pos.x,pos.y));
         onUnlinked();
     }
 
@@ -131,7 +131,7 @@ public class SpineEnemy extends Actor2 {
         setPosition(getPhysicsBody().getPosition().x - getWidth()/2, getPhysicsBody().getPosition().y);
         getSpine().setAnim(getSpineName()+"_di", true);
         // Velocity and scale are stored after the flip, so onReset restores the same facing.
-        setStartVelocity(new Vec2(getVelocity()));
+        setStartVelocity(new Vector2(getVelocity()));
         setStartScaleX(getScaleX());
         setReady(true);
 
@@ -148,7 +148,7 @@ public class SpineEnemy extends Actor2 {
     public void onReset() {
         super.onReset();
         getSpine().setAnim(getSpineName()+"_di", true);
-        setVelocity(new Vec2(getStartVelocity()));
+        setVelocity(new Vector2(getStartVelocity()));
         setScaleX(getStartScaleX());
     }
 
@@ -164,7 +164,7 @@ public class SpineEnemy extends Actor2 {
 
         setMoveRight(mv);
         // The starting velocity is horizontal only, so patrolling begins along x.
-        setVelocity(new Vec2(getSpeed(),0));
+        setVelocity(new Vector2(getSpeed(),0));
 
         moveDistance=getFloat("DistMove");
     }
@@ -239,7 +239,7 @@ public class SpineEnemy extends Actor2 {
 
         {
             PolygonShape polygon = new PolygonShape();
-            polygon.setAsBox(getWidth()*0.25f, getHeight() * 0.3f, new Vec2(0,getHeight()*0.4f), 0);
+            polygon.setAsBox(getWidth()*0.25f, getHeight() * 0.3f, new Vector2(0,getHeight()*0.4f), 0);
             // The same FixtureDef is reused after createFixture has copied it, so each field
             // needed here is set again.
             fixtureDef.filter.categoryBits = 64;

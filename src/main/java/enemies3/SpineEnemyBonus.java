@@ -10,14 +10,14 @@ import app.audio.AudioManager;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 
-import config.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -36,12 +36,12 @@ public class SpineEnemyBonus extends Actor2 {
      * onUnlinked runs before the start position is stored, unlike in SpineEnemy; the stored
      * position is still a copy of pos.
      */
-    public SpineEnemyBonus(BattleScene game, Vec2 pos, ActorInfo t) {
+    public SpineEnemyBonus(BattleScene game, Vector2 pos, MapObject t) {
         super(game, pos, t);
 
         onEnterFlying();
         onUnlinked();
-        setStartPosition(new Vec2(pos.x,pos.y));
+        setStartPosition(new Vector2(pos.x,pos.y));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SpineEnemyBonus extends Actor2 {
         setPosition(getPhysicsBody().getPosition().x - getWidth()/2, getPhysicsBody().getPosition().y);
         getSpine().setAnim(getSpineName()+"_di", true);
         // Velocity and scale are stored after the flip, so onReset restores the same facing.
-        setStartVelocity(new Vec2(getVelocity()));
+        setStartVelocity(new Vector2(getVelocity()));
         setStartScaleX(getScaleX());
         setReady(true);
 
@@ -144,7 +144,7 @@ public class SpineEnemyBonus extends Actor2 {
     public void onReset() {
         super.onReset();
         getSpine().setAnim(getSpineName()+"_di", true);
-        setVelocity(new Vec2(getStartVelocity()));
+        setVelocity(new Vector2(getStartVelocity()));
         setScaleX(getStartScaleX());
     }
 
@@ -159,7 +159,7 @@ public class SpineEnemyBonus extends Actor2 {
 
 
         setMoveRight(mv);
-        setVelocity(new Vec2(getSpeed(),0));
+        setVelocity(new Vector2(getSpeed(),0));
 
         moveDistance=getFloat("DistMove");
     }
@@ -234,7 +234,7 @@ public class SpineEnemyBonus extends Actor2 {
             PolygonShape polygon = new PolygonShape();
             // The half-height equals the circle radius, so a tile height of 64 gives a box 0.32
             // tall raised by 0.4 times the height.
-            polygon.setAsBox(getWidth()*0.35f, GameConfig.tileHeight/2/2/100f, new Vec2(0,getHeight()*0.4f), 0);
+            polygon.setAsBox(getWidth()*0.35f, GameConfig.tileHeight/2/2/100f, new Vector2(0,getHeight()*0.4f), 0);
             // The same FixtureDef is reused after createFixture has copied it, so each field
             // needed here is set again.
             fixtureDef.filter.categoryBits = 64;

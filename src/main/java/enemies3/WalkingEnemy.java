@@ -5,20 +5,20 @@ import CalmeVo.GSpine.GSpine;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import game.BattleScene;
 import app.player.PlayerActor;
 import actor.Actor2;
 import game.core.PhysicsActor;
 import app.audio.AudioManager;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Ground enemy that patrols back and forth over DistMove, turning through onBlocked
@@ -27,11 +27,11 @@ public class WalkingEnemy extends Actor2 {
 
     float distance;
 
-    public WalkingEnemy(BattleScene scene, Vec2 pos, ActorInfo info) {
+    public WalkingEnemy(BattleScene scene, Vector2 pos, MapObject info) {
         super(scene, pos, info);
         // Reads texture, facing, speed and patrol distance from the actor properties
         onEnterFlying();
-        setLastPosition(new Vec2(pos.x, pos.y));
+        setLastPosition(new Vector2(pos.x, pos.y));
         onUnlinked();
     }
 
@@ -98,7 +98,7 @@ public class WalkingEnemy extends Actor2 {
         PolygonShape normalBox = new PolygonShape();
         // setAsBox takes half extents: width 2, height 2 gives a 0.6 x 0.92 box centered 0.44
         // below the body origin
-        normalBox.setAsBox(getWidth() * 0.3f / 2f, getHeight() * 0.46f / 2f, new Vec2(0f, -getHeight() * 0.22f), 0);
+        normalBox.setAsBox(getWidth() * 0.3f / 2f, getHeight() * 0.46f / 2f, new Vector2(0f, -getHeight() * 0.22f), 0);
 
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 1426;
@@ -108,7 +108,7 @@ public class WalkingEnemy extends Actor2 {
         getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
 
         PolygonShape selectionBox = new PolygonShape();
-        selectionBox.setAsBox(getWidth() * 0.5f / 2f, getHeight() * 0.4f / 2f, new Vec2(0f, getHeight() * 0.2f), 0);
+        selectionBox.setAsBox(getWidth() * 0.5f / 2f, getHeight() * 0.4f / 2f, new Vector2(0f, getHeight() * 0.2f), 0);
 
         // The FixtureDef is reused, so every field of the second fixture is set again
         fixtureDef.filter.categoryBits = 64;
@@ -144,7 +144,7 @@ public class WalkingEnemy extends Actor2 {
         setPosition(getPhysicsBody().getPosition().x -getWidth() * 0.5f,getPhysicsBody().getPosition().y);
         // This enemy's animation names are lowercase
         getSpine().setAnim("fly",true);
-        setOffset(new Vec2(getImpulse()));
+        setOffset(new Vector2(getImpulse()));
         setScaleFactor(getScaleX());
         setInitialized(true);
         setOrigin(1);
@@ -156,7 +156,7 @@ public class WalkingEnemy extends Actor2 {
         setGrounded(true);
         setDataTexture(getString("DataTexture"));
         setMoveRight(getBoolean("IsMoveRight"));
-        setVelocity(new Vec2(getSpeed(), 0));
+        setVelocity(new Vector2(getSpeed(), 0));
         distance = getFloat("DistMove");
     }
 
@@ -182,7 +182,7 @@ public class WalkingEnemy extends Actor2 {
     public void onReset() {
         super.onReset();
         getSpine().setAnim("fly", true);
-        setVelocity(new Vec2(getStartVelocity()));
+        setVelocity(new Vector2(getStartVelocity()));
         // Restores the facing saved in markDisposed
         setScaleX(getScaleFactor());
 

@@ -20,18 +20,18 @@ import com.badlogic.gdx.utils.Timer;
 
 import app.level.GameConfig;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import entities.PhysicsActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import app.player.PlayerActor;
 
@@ -168,7 +168,7 @@ public class CrawlingEnemy extends Actor2 {
         if (isMoveRight()) {
             setScaleX(-1.0f);
         }
-        setMoveVelocity(new Vec2(getMoveSpeed()));
+        setMoveVelocity(new Vector2(getMoveSpeed()));
         setBaseScaleX(getScaleX());
         setScripted(true);
         getSpine().setAnim(getAnimPrefix() + "_di", true);
@@ -180,7 +180,7 @@ public class CrawlingEnemy extends Actor2 {
         if (getSpine() != null) {
             getSpine().setAnim(getAnimPrefix() + "_di", true);
         }
-        setStartPosition(new Vec2(getBaseSpeed()));
+        setStartPosition(new Vector2(getBaseSpeed()));
         setScaleX(getDefaultScaleX());
     }
 
@@ -225,12 +225,12 @@ public class CrawlingEnemy extends Actor2 {
         setPosition(getPhysicsBody().getPosition().x - (getWidth() / 2.0f), getPhysicsBody().getPosition().y + (getHeight() * 0.38f));
     }
 
-    public CrawlingEnemy(BattleScene battleScene, Vec2 vec2, ActorInfo actorInfo) {
+    public CrawlingEnemy(BattleScene battleScene, Vector2 vec2, MapObject actorInfo) {
         super(battleScene, vec2, actorInfo);
         setOrigin(1);
         // Config must load before the last position is stored and the assets are unloaded.
         loadConfig();
-        setLastPosition(new Vec2(vec2.x, vec2.y));
+        setLastPosition(new Vector2(vec2.x, vec2.y));
         onUnlinked();
     }
 
@@ -241,7 +241,7 @@ public class CrawlingEnemy extends Actor2 {
         // The texture is fixed and not read from config.
         setTextureName("Enemy_ruacogai");
         setMoveRight(getBoolean("IsMoveRight"));
-        setStartPosition(new Vec2(getSpawnX(), getSpawnY()));
+        setStartPosition(new Vector2(getSpawnX(), getSpawnY()));
         setCheckOutPlatform(getBoolean("CheckOutPlatf"));
         setMoveDistance(getFloat("DistMove"));
     }
@@ -258,7 +258,7 @@ public class CrawlingEnemy extends Actor2 {
         getPhysicsBody().setGravityScale(1.0f);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.setAsBox((GameConfig.tileWidth * 0.3f) / 100.0f, 0.0f, new Vec2(0.0f, 0.0f), 0.0f);
+        polygonShape.setAsBox((GameConfig.tileWidth * 0.3f) / 100.0f, 0.0f, new Vector2(0.0f, 0.0f), 0.0f);
         fixtureDef.filter.categoryBits = (short) 32;
         fixtureDef.filter.maskBits = (short) 1280;
         fixtureDef.shape = polygonShape;
@@ -266,7 +266,7 @@ public class CrawlingEnemy extends Actor2 {
         getPhysicsBody().createFixture(fixtureDef).setListener(getListener());
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius((GameConfig.tileHeight * 0.4f) / 100.0f);
-        circleShape.setPosition(new Vec2(0.0f, (GameConfig.tileHeight * 0.4f) / 100.0f));
+        circleShape.setPosition(new Vector2(0.0f, (GameConfig.tileHeight * 0.4f) / 100.0f));
         // fixtureDef is reused, so every field not reassigned carries over from the sensor.
         fixtureDef.filter.categoryBits = (short) 16;
         fixtureDef.filter.maskBits = (short) 3474;

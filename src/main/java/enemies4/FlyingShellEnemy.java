@@ -5,9 +5,9 @@ import CalmeVo.loader.LoaderGDX;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.player.PlayerActor;
 
@@ -42,7 +42,7 @@ public class FlyingShellEnemy extends ShellEnemy {
         // sets.
         getPhysicsBody().setBodyType(BodyDef.BodyType.KinematicBody);
         getPhysicsBody().setGravityScale(0.0f);
-        setStartPosition(new Vec2(getBaseSpeed()));
+        setStartPosition(new Vector2(getBaseSpeed()));
         setScaleX(getDefaultScaleX());
     }
 
@@ -62,7 +62,7 @@ public class FlyingShellEnemy extends ShellEnemy {
         // Set after the body is recreated, since createPhysicsBodies always builds a dynamic body.
         getPhysicsBody().setBodyType(BodyDef.BodyType.KinematicBody);
         getPhysicsBody().setGravityScale(0.0f);
-        setMoveVelocity(new Vec2(getMoveSpeed()));
+        setMoveVelocity(new Vector2(getMoveSpeed()));
         setBaseScaleX(getScaleX());
         setScripted(true);
         setOrigin(1);
@@ -77,14 +77,14 @@ public class FlyingShellEnemy extends ShellEnemy {
         super.loadConfig();
         setGrounded(true);
         setTextureName(getString("DataTexture"));
-        setStartPosition(new Vec2(getSpawnX(), getSpawnY()));
+        setStartPosition(new Vector2(getSpawnX(), getSpawnY()));
         // Vertical distance from spawn before updateAi reverses the flight direction.
         this.flyRange = getFloat("DistMoveY");
     }
 
-    public FlyingShellEnemy(BattleScene battleScene, Vec2 vec2, ActorInfo actorInfo) {
+    public FlyingShellEnemy(BattleScene battleScene, Vector2 vec2, MapObject actorInfo) {
         super(battleScene, vec2, actorInfo);
-        setLastPosition(new Vec2(vec2.x, vec2.y));
+        setLastPosition(new Vector2(vec2.x, vec2.y));
         onUnlinked();
     }
 }

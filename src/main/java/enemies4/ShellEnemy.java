@@ -18,19 +18,19 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 import app.level.GameConfig;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import entities.PhysicsActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.BodyParams;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.MassData;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import app.player.PlayerActor;
 
@@ -310,7 +310,7 @@ public abstract class ShellEnemy extends Actor2 {
         setAttacking(false);
         if (this.state == ShellState.STANDING_SHELL) {
             setCheckOutPlatform(false);
-            getPhysicsBody().applyImpulse(new Vec2(x > getPhysicsBody().getPosition().x ? -12.0f : 12.0f, 0.0f), getPhysicsBody().getCenter(), true);
+            getPhysicsBody().applyImpulse(new Vector2(x > getPhysicsBody().getPosition().x ? -12.0f : 12.0f, 0.0f), getPhysicsBody().getCenter(), true);
             // The shell is made to face opposite to the player's scale.
             if (getScaleX() == f) {
                 setScaleX(-getScaleX());
@@ -393,12 +393,12 @@ public abstract class ShellEnemy extends Actor2 {
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.create(bodyDef));
-        BodyParams bodyParams = getPhysicsBody().getBodyParams();
+        MassData bodyParams = getPhysicsBody().getBodyParams();
         bodyParams.mass = 5.0f;
         getPhysicsBody().applyBodyParams(bodyParams);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.setAsBox((GameConfig.tileWidth * 0.25f) / 100.0f, 0.0f, new Vec2(0.0f, (-getHeight()) * 0.05f), 0.0f);
+        polygonShape.setAsBox((GameConfig.tileWidth * 0.25f) / 100.0f, 0.0f, new Vector2(0.0f, (-getHeight()) * 0.05f), 0.0f);
         fixtureDef.filter.categoryBits = (short) 32;
         fixtureDef.filter.maskBits = (short) 1368;
         fixtureDef.shape = polygonShape;
@@ -406,7 +406,7 @@ public abstract class ShellEnemy extends Actor2 {
         getPhysicsBody().createFixture(fixtureDef).setListener(getListener());
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(((GameConfig.tileHeight / 2) / 2) / 100.0f);
-        circleShape.setPosition(new Vec2(0.0f, ((GameConfig.tileHeight / 2) / 2) / 100.0f));
+        circleShape.setPosition(new Vector2(0.0f, ((GameConfig.tileHeight / 2) / 2) / 100.0f));
         // fixtureDef is reused, so every field not reassigned carries over from the previous
         // fixture.
         fixtureDef.filter.categoryBits = (short) 16;
@@ -416,7 +416,7 @@ public abstract class ShellEnemy extends Actor2 {
         fixtureDef.isSensor = false;
         getPhysicsBody().createFixture(fixtureDef).setListener(getListener());
         PolygonShape polygonShape2 = new PolygonShape();
-        polygonShape2.setAsBox(getWidth() / 2.0f, getHeight() * 0.35f, new Vec2(0.0f, getHeight() * 0.8f), 0.0f);
+        polygonShape2.setAsBox(getWidth() / 2.0f, getHeight() * 0.35f, new Vector2(0.0f, getHeight() * 0.8f), 0.0f);
         fixtureDef.filter.categoryBits = (short) 64;
         fixtureDef.filter.maskBits = (short) 136;
         fixtureDef.shape = polygonShape2;
@@ -430,14 +430,14 @@ public abstract class ShellEnemy extends Actor2 {
         polygonShape2.dispose();
     }
 
-    public ShellEnemy(BattleScene battleScene, Vec2 vec2, ActorInfo actorInfo) {
+    public ShellEnemy(BattleScene battleScene, Vector2 vec2, MapObject actorInfo) {
         super(battleScene, vec2, actorInfo);
         // loadConfig is virtual, so the subclass override runs here, before the subclass
         // constructor body.
         loadConfig();
     }
 
-    public ShellEnemy(BattleScene battleScene, Vec2 vec2, String str) {
+    public ShellEnemy(BattleScene battleScene, Vector2 vec2, String str) {
         // This path skips loadConfig. The spawner parses the string itself.
         super(battleScene, vec2, str);
     }

@@ -3,9 +3,9 @@ package enemies4;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.player.PlayerActor;
 
@@ -20,7 +20,7 @@ public class ShellEnemySpawner extends ShellEnemy {
         String[] split = getConfig().split("#");
         setTextureName(split[0]);
         split[1].split(",");
-        setStartPosition(new Vec2(getSpawnX(), getSpawnY()));
+        setStartPosition(new Vector2(getSpawnX(), getSpawnY()));
         if (split.length > 3) {
             if (split[3].contains(":")) {
                 String[] split2 = split[3].split(":");
@@ -32,7 +32,7 @@ public class ShellEnemySpawner extends ShellEnemy {
         }
     }
 
-    private void initSpawn(Vec2 vec2) {
+    private void initSpawn(Vector2 vec2) {
         // The body must exist before the position sync, which reads the body position.
         reloadSprite();
         createPhysicsBodies();
@@ -43,7 +43,7 @@ public class ShellEnemySpawner extends ShellEnemy {
         setPosition(getPhysicsBody().getPosition().x - (getWidth() / 2.0f), getPhysicsBody().getPosition().y);
         getSpine().setY(getHeight() * 0.37f, 12);
         this.state = ShellEnemy.ShellState.WALKING;
-        setMoveVelocity(new Vec2(getMoveSpeed()));
+        setMoveVelocity(new Vector2(getMoveSpeed()));
         setBaseScaleX(getScaleX());
         setScripted(true);
         setOrigin(1);
@@ -61,7 +61,7 @@ public class ShellEnemySpawner extends ShellEnemy {
         setDefending(false);
         getSpine().setAnim(getAnimPrefix() + "_di", true);
         this.state = ShellEnemy.ShellState.WALKING;
-        setStartPosition(new Vec2(getBaseSpeed()));
+        setStartPosition(new Vector2(getBaseSpeed()));
         setScaleX(getDefaultScaleX());
     }
 
@@ -82,23 +82,23 @@ public class ShellEnemySpawner extends ShellEnemy {
         setGrounded(true);
         setTextureName(getString("DataTexture"));
         setMoveRight(getBoolean("IsMoveRight"));
-        setStartPosition(new Vec2(getSpawnX(), 0.0f));
+        setStartPosition(new Vector2(getSpawnX(), 0.0f));
         setCheckOutPlatform(getBoolean("CheckOutPlatf"));
         setMoveDistance(getFloat("DistMove"));
     }
 
-    public ShellEnemySpawner(BattleScene battleScene, Vec2 vec2, ActorInfo actorInfo) {
+    public ShellEnemySpawner(BattleScene battleScene, Vector2 vec2, MapObject actorInfo) {
         super(battleScene, vec2, actorInfo);
         // Unloads the spine assets keyed by the animation prefix.
         onUnlinked();
-        setLastPosition(new Vec2(vec2.x, vec2.y));
+        setLastPosition(new Vector2(vec2.x, vec2.y));
     }
 
-    public ShellEnemySpawner(BattleScene battleScene, Vec2 vec2, String str) {
+    public ShellEnemySpawner(BattleScene battleScene, Vector2 vec2, String str) {
         super(battleScene, vec2, str);
         // The string config is applied before the assets are unloaded.
         applyConfig();
         onUnlinked();
-        setLastPosition(new Vec2(vec2.x, vec2.y));
+        setLastPosition(new Vector2(vec2.x, vec2.y));
     }
 }

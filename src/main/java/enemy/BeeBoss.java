@@ -12,12 +12,12 @@ import projectile.Platform;
 import game.BattleScene;
 import game.actor.AimController;
 import actor.TargetActor;
-import entity.PhysicsActor;
+import game.actor.PhysicsActor;
 import event.Event;
-import config.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import types.EnemyType;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -27,8 +27,8 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
-import physics.Filter2;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Boss that cycles through three attacks in the order 1, 2, 3. A new attack is picked only while
@@ -36,26 +36,26 @@ import physics.FixtureDef;
  * it starts and sets it again when it finishes.
  */
 public class BeeBoss extends EnemyBase {
-    private Vec2 leftPoint;
-    private Vec2 rightPoint;
-    private Vec2 targetPoint = new Vec2(0, 0);
+    private Vector2 leftPoint;
+    private Vector2 rightPoint;
+    private Vector2 targetPoint = new Vector2(0, 0);
     String idleAnim = "";
     String flyAnim = "";
     boolean isFlying = false;
     float fireballTimer = 0.5f;
-    Vec2 lastOrigin = new Vec2(0, 0);
+    Vector2 lastOrigin = new Vector2(0, 0);
     float flyHeight = 0;
     boolean isKilled = false;
     int attackPhase = 0;
     float moveSpeed = 1;
-    Vec2 spawnPos;
+    Vector2 spawnPos;
     AimController flightPath;
     float nextAttackDelay;
     float dashProgress;
-    final Vec2 dashTarget = new Vec2();
+    final Vector2 dashTarget = new Vector2();
     Body body;
 
-    public BeeBoss(BattleScene mGame, Vec2 pos, ActorInfo info) {
+    public BeeBoss(BattleScene mGame, Vector2 pos, MapObject info) {
         super(mGame, pos, info);
         setAttackable(true);
         initStats(); // Đọc các tham số
@@ -142,12 +142,12 @@ public class BeeBoss extends EnemyBase {
                 }
                 switch (attackIndex) {
                     case 1:
-                        getPhysicsBody().z(new Vec2(0, 0));
+                        getPhysicsBody().z(new Vector2(0, 0));
                         // The side points are computed only on first use. From then on, attack 1
                         // and attack 2 both reuse the same pair.
                         if (leftPoint == null) {
-                            leftPoint = new Vec2(battle.getCameraPosition().x + getWidth() / 2, getCenterBody().y);
-                            rightPoint = new Vec2(battle.getCameraTarget().x - getWidth() / 2, getCenterBody().y);
+                            leftPoint = new Vector2(battle.getCameraPosition().x + getWidth() / 2, getCenterBody().y);
+                            rightPoint = new Vector2(battle.getCameraTarget().x - getWidth() / 2, getCenterBody().y);
                         }
                         // Starts on the side the boss is already on, so the sweep that follows
                         // crosses over the player toward the opposite point.
@@ -167,8 +167,8 @@ public class BeeBoss extends EnemyBase {
                         break;
                     case 2:
                         if (leftPoint == null) {
-                            leftPoint = new Vec2(battle.getCamera().getLeft() + getWidth() / 2, battle.getCamera().getTop() - getHeight() * 0.65f);
-                            rightPoint = new Vec2(battle.getCamera().getRight() - getWidth() / 2, battle.getCamera().getTop() - getHeight() * 0.65f);
+                            leftPoint = new Vector2(battle.getCamera().getLeft() + getWidth() / 2, battle.getCamera().getTop() - getHeight() * 0.65f);
+                            rightPoint = new Vector2(battle.getCamera().getRight() - getWidth() / 2, battle.getCamera().getTop() - getHeight() * 0.65f);
                         }
                         if (getCenterBody().x > battle.getPlayerPosition().x) {
                             targetPoint.set(rightPoint);
@@ -195,11 +195,11 @@ public class BeeBoss extends EnemyBase {
                 attackIndex++;
             }
         }
-        if (getScaleX() == 1 && !lastOrigin.equals(new Vec2(getX() + getWidth() * 0.5f, getY() + getHeight() * 0f))) {
-            lastOrigin.set(new Vec2(getX() + getWidth() * 0.5f, getY() + getHeight() * 0.25f));
+        if (getScaleX() == 1 && !lastOrigin.equals(new Vector2(getX() + getWidth() * 0.5f, getY() + getHeight() * 0f))) {
+            lastOrigin.set(new Vector2(getX() + getWidth() * 0.5f, getY() + getHeight() * 0.25f));
         }
-        if (getScaleX() == -1 && !lastOrigin.equals(new Vec2(getX() + getWidth(), getY() + getHeight() * 0f))) {
-            lastOrigin.set(new Vec2(getX() + getWidth() * 0.5f, getY() + getHeight() * 0.25f));
+        if (getScaleX() == -1 && !lastOrigin.equals(new Vector2(getX() + getWidth(), getY() + getHeight() * 0f))) {
+            lastOrigin.set(new Vector2(getX() + getWidth() * 0.5f, getY() + getHeight() * 0.25f));
         }
         // Keeps the ground body's sensor on lastOrigin every frame, so it follows the sprite.
         body.setTransform(lastOrigin, 0);
@@ -251,7 +251,7 @@ public class BeeBoss extends EnemyBase {
         getHealth().reset();
         setPaused(true);
         getSpine().setAnim("fly", true);
-        setStartPosition(new Vec2(getStartPosition()));
+        setStartPosition(new Vector2(getStartPosition()));
         setScaleX(getAttackMultiplier());
         // The boss starts finished and charged, with a full stun time, so the first attack waits
         // one recoil period.
@@ -314,13 +314,13 @@ public class BeeBoss extends EnemyBase {
             if (getCenterBody().y >= battle.getCamera().getTop()) {
                 getPhysicsBody().setTransform(getPhysicsBody().n().x, battle.getCamera().getTop() - getHeight() * 1.15f, 0f);
                 setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
-                setLastPosition(new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y));
-                setOffset(new Vec2(getOffset()));
+                setLastPosition(new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+                setOffset(new Vector2(getOffset()));
                 setFacingScale(getScaleX());
-                fireballOrigin = new Vec2(getX() - 0, getY() + getHeight());
+                fireballOrigin = new Vector2(getX() - 0, getY() + getHeight());
                 setScripted(true);
                 setDisabled(true);
-                spawnPos = new Vec2(getX(1), getY(1));
+                spawnPos = new Vector2(getX(1), getY(1));
                 flightPath = new AimController(battle.getCamera().getViewCamera(), battle);
                 // The flight height is a random value from spawn y up to 50 above it.
                 flyHeight = GDX.RandomFloat(spawnPos.y, spawnPos.y + 50);
@@ -351,7 +351,7 @@ public class BeeBoss extends EnemyBase {
         PolygonShape shape1 = new PolygonShape();
         // Half extents 0.45w and 0.5h, offset up by 0.5h. The box therefore covers 0.9 of the
         // width and runs from the body origin up to the full height.
-        shape1.setAsBox(getWidth() * 0.45f, getHeight() * 0.5f, new Vec2(0, getHeight() * 0.5f), 0);
+        shape1.setAsBox(getWidth() * 0.45f, getHeight() * 0.5f, new Vector2(0, getHeight() * 0.5f), 0);
         // The same FixtureDef is reused. Filter, density, shape and sensor are overwritten for the
         // second fixture.
         m_Fixture.filter.categoryBits = 16;
@@ -381,7 +381,7 @@ public class BeeBoss extends EnemyBase {
         PolygonShape shape = new PolygonShape();
         // A box 1.1 times the sprite in each direction, centred 0.27 heights above the body
         // origin.
-        shape.setAsBox(getWidth() * 0.55f, getHeight() * 0.55f, new Vec2(0, getHeight() * 0.27f), 0);
+        shape.setAsBox(getWidth() * 0.55f, getHeight() * 0.55f, new Vector2(0, getHeight() * 0.27f), 0);
         m_Fixture.filter.categoryBits = 64;
         m_Fixture.filter.maskBits = 2;
         m_Fixture.shape = shape;
@@ -393,7 +393,7 @@ public class BeeBoss extends EnemyBase {
     }
 
     public void setPlayerFilter() {
-        Filter2 m_Filter = new Filter2();
+        Filter m_Filter = new Filter();
         m_Filter.categoryBits = 64;
         m_Filter.maskBits = 2;
         body.g().get(0).g(1);
@@ -405,7 +405,7 @@ public class BeeBoss extends EnemyBase {
      * adds bits 8 and 128, so it is used only during the dash.
      */
     public void setDashFilter() {
-        Filter2 m_Filter = new Filter2();
+        Filter m_Filter = new Filter();
         m_Filter.categoryBits = 64;
         m_Filter.maskBits = 138;
         ((Fixture) body.g().get(0)).g(1);
@@ -425,14 +425,14 @@ public class BeeBoss extends EnemyBase {
         setOrigin(1);
         getPhysicsBody().setTransform(getPhysicsBody().n().x, battle.getCamera().getTop() - getHeight() * 1.15f, 0f);
         setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
-        setLastPosition(new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y));
-        setOffset(new Vec2(getOffset()));
+        setLastPosition(new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+        setOffset(new Vector2(getOffset()));
         setFacingScale(getScaleX());
-        fireballOrigin = new Vec2(getX() - 0, getY() + getHeight());
+        fireballOrigin = new Vector2(getX() - 0, getY() + getHeight());
         setScripted(true);
         setDisabled(true);
 
-        spawnPos = new Vec2(getX(1), getY(1));
+        spawnPos = new Vector2(getX(1), getY(1));
         flightPath = new AimController(battle.getCamera().getViewCamera(), battle);
         flyHeight = GDX.RandomFloat(spawnPos.y, spawnPos.y + 50);
         moveAnim = "fly";
@@ -445,7 +445,7 @@ public class BeeBoss extends EnemyBase {
         // Approach leg: the normalized direction times 2 gives a fixed speed toward targetPoint.
         // Within half a width, the sweep begins.
         if (!isAttacking()) {
-            Vec2 direction = new Vec2(targetPoint).sub(getCenterBody());
+            Vector2 direction = new Vector2(targetPoint).sub(getCenterBody());
             float distance1 = GDX.magnitude(direction.x, direction.y);
             direction = GDX.NhanFloatVect(2.0f, GDX.ChiaFloatVect(distance1, direction));
             getPhysicsBody().z(direction);
@@ -462,8 +462,8 @@ public class BeeBoss extends EnemyBase {
         }
         if (isAttacking()) {
             // The sweep always heads for the point opposite the one approached.
-            Vec2 goalPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
-            Vec2 direction = new Vec2(goalPoint).sub(getCenterBody());
+            Vector2 goalPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
+            Vector2 direction = new Vector2(goalPoint).sub(getCenterBody());
             float distance1 = GDX.magnitude(direction.x, direction.y);
             direction = GDX.NhanFloatVect(2.0f, GDX.ChiaFloatVect(distance1, direction));
             // Moves while the timer runs. At zero the boss stops, plays the throw animation, and
@@ -489,7 +489,7 @@ public class BeeBoss extends EnemyBase {
                     bullet.getPhysicsBody().setTransform(fireballOrigin, 0);
                     battle.showAfx("sf_throwfall");
                     bullet.getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
-                    bullet.getPhysicsBody().b(new Vec2(-getScaleX() * 2.2f, 0), getPhysicsBody().s(), true);
+                    bullet.getPhysicsBody().b(new Vector2(-getScaleX() * 2.2f, 0), getPhysicsBody().s(), true);
                     getSpine().setAnim("attack3_lamdoc", true);
                     setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                     // One second of movement between throws.
@@ -511,17 +511,17 @@ public class BeeBoss extends EnemyBase {
     public void onAttack2(float delta) {
         super.onAttack2(delta);
         if (!isAttacking()) {
-            Vec2 direction = new Vec2(targetPoint).sub(getCenterBody());
+            Vector2 direction = new Vector2(targetPoint).sub(getCenterBody());
             float distance1 = GDX.magnitude(direction.x, direction.y);
             direction = GDX.NhanFloatVect(2.0f, GDX.ChiaFloatVect(distance1, direction));
             getPhysicsBody().z(direction);
             if (distance1 <= getWidth() / 2) {
                 getSpine().setAnim("attack_dash", true);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
-                Vec2 endPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
+                Vector2 endPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
                 // Dash curve: from the start point, through a point under the player's x at 2.8
                 // below ground y, to the opposite point.
-                flightPath.setCurve(targetPoint, new Vec2(getPlayer().getPhysicsBody().n().x, getGroundY() - 2.8f), new Vec2(endPoint.x, endPoint.y));
+                flightPath.setCurve(targetPoint, new Vector2(getPlayer().getPhysicsBody().n().x, getGroundY() - 2.8f), new Vector2(endPoint.x, endPoint.y));
                 dashProgress = 0;
                 setDefending(true);
                 // The dash filter stays on until the boss reaches the end point, where the player
@@ -535,8 +535,8 @@ public class BeeBoss extends EnemyBase {
             // Final leg at speed 5.5, stopping within 0.2 of the end point.
             if (dashProgress >= 1.0f) {
                 dashProgress = 1.0f;
-                Vec2 endPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
-                Vec2 direction = new Vec2(endPoint).sub(getCenterBody());
+                Vector2 endPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
+                Vector2 direction = new Vector2(endPoint).sub(getCenterBody());
                 float distance1 = GDX.magnitude(direction.x, direction.y);
                 direction = GDX.NhanFloatVect(5.5f, GDX.ChiaFloatVect(distance1, direction));
                 getPhysicsBody().z(direction);
@@ -544,13 +544,13 @@ public class BeeBoss extends EnemyBase {
                     setSecondAttack(false);
                     setCharged(true);
                     setCurrentTrack(null);
-                    getPhysicsBody().z(new Vec2(0, 0));
+                    getPhysicsBody().z(new Vector2(0, 0));
                     setPlayerFilter();
                 }
             } else {
                 // Follow the dash curve, advancing along it once each point is reached
                 flightPath.getCurve().valueAt(dashTarget, dashProgress);
-                Vec2 direction = new Vec2(dashTarget).sub(getCenterBody());
+                Vector2 direction = new Vector2(dashTarget).sub(getCenterBody());
                 final float distance1 = GDX.magnitude(direction.x, direction.y);
                 direction = GDX.NhanFloatVect(4.5f, GDX.ChiaFloatVect(distance1, direction));
                 getPhysicsBody().z(direction);
@@ -598,7 +598,7 @@ public class BeeBoss extends EnemyBase {
             }
             // The shot fires at 80% of the animation, aimed at the top of the player.
             if (attackPhase == 2 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.8f) {
-                Vec2 direction = new Vec2(getPlayer().getCenterBody().x, getPlayer().getY() + getPlayer().getHeight()).sub(getCenterBody());
+                Vector2 direction = new Vector2(getPlayer().getCenterBody().x, getPlayer().getY() + getPlayer().getHeight()).sub(getCenterBody());
                 float angle = GDX.ChiaFloatVect(GDX.magnitude(direction.x, direction.y), direction).angle();
                 // Facing scale 1 flips the aim by 180 degrees.
                 if (getScaleX() == 1) angle -= 180;
@@ -633,7 +633,7 @@ public class BeeBoss extends EnemyBase {
         bulletAsset = getProperty("Bullet_2");
         int health = getInt("Health");
         getHealth().setMax(health);
-        setStartPosition(new Vec2(getSpawnX(), 0));
+        setStartPosition(new Vector2(getSpawnX(), 0));
         setAttack1Count(getInt("CountAtk_1"));
         setComboStep(getMaxCombo());
         setAttack1Time(getFloat("TimeAtk_1"));
@@ -659,7 +659,7 @@ public class BeeBoss extends EnemyBase {
                 getPhysicsBody().w(false);
                 battle.showText("+1000", getPhysicsBody().s(), Color.WHITE);
                 battle.setCameraShakeLevel(1000);
-                new Explosion(battle, 10, 10, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+                new Explosion(battle, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
                 getSpine().setAnim("die", false);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                 setDefending(true);

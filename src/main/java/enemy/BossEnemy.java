@@ -5,13 +5,13 @@ import CalmeVo.LogicGDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import actor.PhysicsActor;
+import game.core.PhysicsActor;
 import app.level.GameConfig;
 import app.hud.Explosion;
 import game.BattleScene;
-import info.ActorInfo;
-import math.Vec2;
-import physics.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.player.PlayerActor;
 import app.sprites.PandaShot;
 import app.sprites.PunchShot;
@@ -31,7 +31,7 @@ public class BossEnemy extends EnemyBase {
     private float moveStart;
     private float moveTime;
     private Fixture sensorFixture;
-    public BossEnemy(BattleScene battle, Vec2 spawnPos, ActorInfo enemyVisual) {
+    public BossEnemy(BattleScene battle, Vector2 spawnPos, MapObject enemyVisual) {
         super(battle, spawnPos, enemyVisual);
         setMortal(true);
         // onEnterFlying must run first. It sets the spine name that onUnlinked passes to unLoad.
@@ -237,9 +237,9 @@ public class BossEnemy extends EnemyBase {
 
     float[] punchOffsets;
     PunchShot skillBullet;
-    Vec2 skillTarget = new Vec2(0 , 0);
+    Vector2 skillTarget = new Vector2(0 , 0);
     @Override
-    public void onPositionChanged(final Vec2 c) {
+    public void onPositionChanged(final Vector2 c) {
         super.onPositionChanged(c);
 
         // Shots travel in -direction, taken from the sign of scaleX.
@@ -290,7 +290,7 @@ public class BossEnemy extends EnemyBase {
         getSpine().setAnim("idle", true);
 
         // Offset was saved from the linked target in markDisposed.
-        setStartPosition(new Vec2(getOffset()));
+        setStartPosition(new Vector2(getOffset()));
 
         // Attack multiplier holds the scaleX saved in markDisposed, so this restores the starting
         // facing.
@@ -348,11 +348,11 @@ public class BossEnemy extends EnemyBase {
         createBodies();
         setOrigin(1);
         setPosition(getPhysicsBody().n().x - getWidth() / 2.0f, getPhysicsBody().n().y);
-        setSpawnPosition(new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y));
-        setOffset(new Vec2(getLinkedTarget()));
+        setSpawnPosition(new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+        setOffset(new Vector2(getLinkedTarget()));
         setAttackMultiplier(getScaleX());
 
-        skillTarget = new Vec2(getX() - 0 , getY() + getHeight() * 0.7f);
+        skillTarget = new Vector2(getX() - 0 , getY() + getHeight() * 0.7f);
 
         setRunning(true);
         setScripted(true);
@@ -439,7 +439,7 @@ public class BossEnemy extends EnemyBase {
         setFixture(getPhysicsBody().d(fixtureDef));
 
         PolygonShape p5 = new PolygonShape();
-        p5.setAsBox(getWidth()* 0.3f, getHeight() * 0.35f, new Vec2(0, getHeight() * 0.35f), 0);
+        p5.setAsBox(getWidth()* 0.3f, getHeight() * 0.35f, new Vector2(0, getHeight() * 0.35f), 0);
         fixtureDef.f.a = 16;
         fixtureDef.f.b = 2434;
         fixtureDef.b = 1;
@@ -447,7 +447,7 @@ public class BossEnemy extends EnemyBase {
         sensorFixture = getPhysicsBody().d(fixtureDef);
 
         PolygonShape p2= new PolygonShape();
-        p2.setAsBox(getWidth() / 2, 0, new Vec2(0, getHeight() / 2 / 2), 0);
+        p2.setAsBox(getWidth() / 2, 0, new Vector2(0, getHeight() / 2 / 2), 0);
         fixtureDef.f.a = 4096;
         fixtureDef.f.b = 3328;
         fixtureDef.a = p2;
@@ -457,7 +457,7 @@ public class BossEnemy extends EnemyBase {
 
 
         PolygonShape bombChecker = new PolygonShape();
-        bombChecker.setAsBox(getWidth() * 0.4f, getHeight() * 0.26f, new Vec2(0, getHeight() * 0.64f), 0);
+        bombChecker.setAsBox(getWidth() * 0.4f, getHeight() * 0.26f, new Vector2(0, getHeight() * 0.64f), 0);
         fixtureDef.f.a = 64;
         fixtureDef.f.b = 2;
         fixtureDef.a = bombChecker;
@@ -650,7 +650,7 @@ public class BossEnemy extends EnemyBase {
         getHealth().setMax(maxHealth);
         // Each count sets both its maximum and its current value, so the first round of each
         // attack is full.
-        setStartPosition(new Vec2(getScaleX2(), 4f));
+        setStartPosition(new Vector2(getScaleX2(), 4f));
         setMaxCombo(getInt("CountAtk_1"));
         setComboStep(getMaxCombo());
         setDamageMultiplier(getFloat("TimeAtk_1"));
@@ -686,7 +686,7 @@ public class BossEnemy extends EnemyBase {
             getPhysicsBody().w(false);
             physicsContext.showText("+1000", getPhysicsBody().s(), Color.WHITE);
             physicsContext.setCameraShakeLevel(1000);
-            new Explosion(physicsContext, 10, 10, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+            new Explosion(physicsContext, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             getSpine().setAnim("die", false);
             setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
             setDefending(true);

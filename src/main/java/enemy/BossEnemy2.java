@@ -17,12 +17,12 @@ import combat.Attacker;
 import game.BattleScene;
 import game.actor.PhysicsActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import model.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import physics.FixtureDef;
-import physics.Filter2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -42,14 +42,14 @@ public class BossEnemy2 extends EnemyBase {
 	private float minDashSpeed;
 	private float dashTimer;
 	Particle attackEffect;
-	Vec2 gunPoint = new Vec2(0, 0);
+	Vector2 gunPoint = new Vector2(0, 0);
 	int dashCount2 = 0;
 	float dashSpeed = 0;
 	float maxDashSpeed = 10;
 	public float dashDuration = 4;
 	private Fixture dashFixture;
 
-	public BossEnemy2(BattleScene physicsContext, Vec2 position, ActorInfo enemyInfo) {
+	public BossEnemy2(BattleScene physicsContext, Vector2 position, MapObject enemyInfo) {
 		super(physicsContext, position, enemyInfo);
 		setMortal(true);
 		onEnterFlying();
@@ -233,7 +233,7 @@ public class BossEnemy2 extends EnemyBase {
 		getHealth().reset();
 		setReady(true);
 		getSpine().setAnim("idle", true);
-		setStartPosition(new Vec2(getOffset()));
+		setStartPosition(new Vector2(getOffset()));
 		setScaleX(getAttackMultiplier());
 		// While finished, onHitCountChanged drops all hits.
 		setFinished(true);
@@ -256,10 +256,10 @@ public class BossEnemy2 extends EnemyBase {
 	}
 
 	@Override
-	public void onSpawnProjectile(Vec2 linearVelocity2, LockpickGroup shootingParticles) {
+	public void onSpawnProjectile(Vector2 linearVelocity2, LockpickGroup shootingParticles) {
 		super.onSpawnProjectile(linearVelocity2, shootingParticles);
 		BombShot bullet = new BombShot(physicsContext, bulletAsset,
-				new Vec2(linearVelocity2.b, physicsContext.getTopPosition().c + 1.6f), -1, this, new Runnable() {
+				new Vector2(linearVelocity2.b, physicsContext.getTopPosition().c + 1.6f), -1, this, new Runnable() {
 					@Override
 					public void run() {
 						if (shootingParticles != null) {
@@ -281,30 +281,30 @@ public class BossEnemy2 extends EnemyBase {
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape bodyBox = new PolygonShape();
 		bodyBox.v(getWidth() / 2f / 2f, 0 * getHeight());
-		Filter2 filter = fixtureDef.f;
+		Filter filter = fixtureDef.f;
 		filter.a = 32;
 		filter.b = 1280;
 		fixtureDef.a = bodyBox;
 		setFixture(getPhysicsBody().d(fixtureDef));
 		PolygonShape dashBox = new PolygonShape();
-		dashBox.w(getWidth() * .3f, getHeight() * .35f, new Vec2(0, getHeight() * .35f), 0);
-		Filter2 dashFilter = fixtureDef.f;
+		dashBox.w(getWidth() * .3f, getHeight() * .35f, new Vector2(0, getHeight() * .35f), 0);
+		Filter dashFilter = fixtureDef.f;
 		dashFilter.a = 16;
 		dashFilter.b = 2434;
 		fixtureDef.b = 1f;
 		fixtureDef.a = dashBox;
 		dashFixture = getPhysicsBody().d(fixtureDef);
 		PolygonShape platformBox = new PolygonShape();
-		platformBox.w(getWidth() / 2f, 0, new Vec2(0, getHeight() / 2f / 2f), 0);
-		Filter2 filterPlatformBox = fixtureDef.f;
+		platformBox.w(getWidth() / 2f, 0, new Vector2(0, getHeight() / 2f / 2f), 0);
+		Filter filterPlatformBox = fixtureDef.f;
 		filterPlatformBox.a = 4096;
 		filterPlatformBox.b = 3328;
 		fixtureDef.a = platformBox;
 		fixtureDef.e = true;
 		setFixture(getPhysicsBody().d(fixtureDef));
 		PolygonShape wallSensorBox = new PolygonShape();
-		wallSensorBox.w(getWidth() * .4f, getHeight() * .26f, new Vec2(0, getHeight() * .64f), 0);
-		Filter2 wallSensorFilter = fixtureDef.f;
+		wallSensorBox.w(getWidth() * .4f, getHeight() * .26f, new Vector2(0, getHeight() * .64f), 0);
+		Filter wallSensorFilter = fixtureDef.f;
 		wallSensorFilter.a = 64;
 		wallSensorFilter.b = 2;
 		fixtureDef.a = wallSensorBox;
@@ -325,12 +325,12 @@ public class BossEnemy2 extends EnemyBase {
 		createBodies();
 		setOrigin(1);
 		setPosition(getPhysicsBody().n().b - getWidth() / 2f, getPhysicsBody().n().c - getHeight() / 2f);
-		setLastPosition(new Vec2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+		setLastPosition(new Vector2(getPhysicsBody().n().b, getPhysicsBody().n().c));
 		// The offset and attack multiplier are stored here so that initState, and through it
 		// onReset, can restore the starting facing.
-		setOffset(new Vec2(getVelocity()));
+		setOffset(new Vector2(getVelocity()));
 		setAttackMultiplier(getScaleX());
-		gunPoint = new Vec2(getX() - 0, getY() + getHeight());
+		gunPoint = new Vector2(getX() - 0, getY() + getHeight());
 		weapon2 = new LockpickGroup(this, physicsContext);
 		setScripted(true);
 		setDisabled(true);
@@ -373,7 +373,7 @@ public class BossEnemy2 extends EnemyBase {
 				} else {
 					gunPoint.b = getX() - getWidth() * .1f;
 				}
-				Vec2 direction = new Vec2(getLevel().getCenterBody().b, getLevel().getY() + getLevel().getHeight());
+				Vector2 direction = new Vector2(getLevel().getCenterBody().b, getLevel().getY() + getLevel().getHeight());
 				direction = direction.v(getCenterBody());
 				float magnitude = GDX.magnitude(direction.b, direction.c);
 				float shootAngle = GDX.ChiaFloatVect(magnitude, direction).g();
@@ -421,7 +421,7 @@ public class BossEnemy2 extends EnemyBase {
 					getSpine().setAnim("attack2", true);
 					weapon2.setReverse(getScaleX() != 1);
 					weapon2.moveTo(
-							new Vec2(physicsContext.getCamera().getCenterX(), physicsContext.getCamera().getViewCamera().k * .9f));
+							new Vector2(physicsContext.getCamera().getCenterX(), physicsContext.getCamera().getViewCamera().k * .9f));
 					phase3 = 2;
 					boolean flipX = getScaleX() == 1 ? false : true;
 					gunPoint.c = getY() + getHeight() * .8f;
@@ -565,7 +565,7 @@ public class BossEnemy2 extends EnemyBase {
 		bulletAsset = getProperty("Bullet_2");
 		int health = getInt("Health");
 		getHealth().setMax(health);
-		setStartPosition(new Vec2(getScaleX2(), 4));
+		setStartPosition(new Vector2(getScaleX2(), 4));
 		setMaxCombo(getInt("CountAtk_1"));
 		setComboStep(getMaxCombo());
 		setDamageMultiplier(getFloat("TimeAtk_1"));
@@ -599,7 +599,7 @@ public class BossEnemy2 extends EnemyBase {
 			physicsContext.showText("+1000", getPhysicsBody().s(), Color.WHITE);
 			physicsContext.setCameraShakeLevel(1000);
 			new Explosion(physicsContext, 10, 10,
-					new Vec2(getX() + getWidth() / 2, getY() + getHeight()) , 1);
+					new Vector2(getX() + getWidth() / 2, getY() + getHeight()) , 1);
 			getSpine().setAnim("die", false);
 			setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
 			setDefending(true);

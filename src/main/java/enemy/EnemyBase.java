@@ -7,9 +7,9 @@ import app.hazard.EnemyActor;
 import app.player.PlayerActor;
 import app.sprites.LockpickGroup;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import game.BattleScene;
 import game.core.ContactDispatcher;
@@ -20,9 +20,9 @@ import game.core.SpineColorFader;
 
 import items.Weapon;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.Filter2;
+import com.badlogic.gdx.physics.box2d.Filter;
 
 import ui.PopupManager;
 
@@ -33,22 +33,22 @@ import com.badlogic.gdx.graphics.Color;
  */
 public class EnemyBase extends EnemyActor {
 
-	public EnemyBase(BattleScene scene, Vec2 position, ActorInfo info) {
+	public EnemyBase(BattleScene scene, Vector2 position, MapObject info) {
 		super(scene, position, info);
 
 		// Each new enemy registers itself as the scene's target.
 		scene.setTarget(this);
 	}
 
-	ActorInfo bulletAsset;
-	Vec2 velocity = new Vec2(0, 0);
+	MapObject bulletAsset;
+	Vector2 velocity = new Vector2(0, 0);
 	int patrolDir = 0;
 	boolean bulletHit = false;
 	private int sightRange = 45;
 
 	public boolean moveLocked = false;
 	private String animName = "";
-	Vec2 tmpVector = new Vec2();
+	Vector2 tmpVector = new Vector2();
 	int hitCount2 = 0;
 	private float stunTime = 2.0f;
 	private boolean spikesActive = false;
@@ -103,7 +103,7 @@ public class EnemyBase extends EnemyActor {
 			}
 		}
 		getSpine().setAnim(moveAnim, true);
-		moveWithSpeed(delta, new Vec2(-3.0f, 0), getScale());
+		moveWithSpeed(delta, new Vector2(-3.0f, 0), getScale());
 		setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
 				getPhysicsBody().getPosition().y);
 
@@ -143,16 +143,16 @@ public class EnemyBase extends EnemyActor {
 	public void patrol(float delta, String anim) {
 		animName = anim;
 
-		Vec2 cmpr = new Vec2(Math.abs(getOffset().x), getOffset().y);
+		Vector2 cmpr = new Vector2(Math.abs(getOffset().x), getOffset().y);
 
 		@SuppressWarnings("unused")
-		Vec2 newDist = distanceBetween(getCenterBody(), getLevel()
+		Vector2 newDist = distanceBetween(getCenterBody(), getLevel()
 				.getCenterBody());
 
-		Vec2 dist = distanceBetween(
-				new Vec2(getX(), getCenterBody().y), physicsContext.getCameraPosition());
+		Vector2 dist = distanceBetween(
+				new Vector2(getX(), getCenterBody().y), physicsContext.getCameraPosition());
 
-		Vec2 dist2 = distanceBetween(getCenterBody(),
+		Vector2 dist2 = distanceBetween(getCenterBody(),
 				physicsContext.getCameraTarget());
 
 		dist.x += 0.8f;
@@ -242,7 +242,7 @@ public class EnemyBase extends EnemyActor {
 	 * && binds tighter than ||, so each side pairs a direction with its limit. At or past max the
 	 * speed is trimmed by delta. For example, a cmr.x of 3 with a delta of 0.016 gives 2.984.
 	 */
-	public void moveWithSpeed(float delta, Vec2 cmr, float max) {
+	public void moveWithSpeed(float delta, Vector2 cmr, float max) {
 
 		if (isRunning()) {
 			if (isMoveRight() && getPhysicsBody().getVelocity().x >= max || !isMoveRight()
@@ -282,7 +282,7 @@ public class EnemyBase extends EnemyActor {
 		if (index < getPhysicsBody().getFixtures().size
 				&& spikesActive) {
 
-			Filter2 filter = new Filter2();
+			Filter filter = new Filter();
 			filter.categoryBits = 64;
 			filter.maskBits = 2;
 			getPhysicsBody().getFixtures().get(index).g(1.0f);
@@ -300,7 +300,7 @@ public class EnemyBase extends EnemyActor {
 		if (index < getPhysicsBody().getFixtures().size
 				&& !spikesActive) {
 
-			Filter2 filter = new Filter2();
+			Filter filter = new Filter();
 			filter.categoryBits = 64;
 			// 138 adds bits 128 and 8 to the retracted mask of 2.
 			filter.maskBits = 138;
@@ -340,7 +340,7 @@ public class EnemyBase extends EnemyActor {
 
 	}
 
-	public void onSpawnProjectile(Vec2 position, LockpickGroup target) {
+	public void onSpawnProjectile(Vector2 position, LockpickGroup target) {
 
 	}
 

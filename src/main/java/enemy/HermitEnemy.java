@@ -14,9 +14,9 @@ import app.level.GameConfig;
 import enemy3.ThrowerEnemy;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import model.ActorInfo;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import weapons.Weapon;
 
 import com.badlogic.gdx.graphics.Color;
@@ -35,7 +35,7 @@ public class HermitEnemy extends EnemyBase
     Particle effect;
 
 
-    Vec2 targetPos=new Vec2(0,0);
+    Vector2 targetPos=new Vector2(0,0);
     ThrowerEnemy[] hitboxes;
     ArrayList<ThrowerEnemy> activeHitboxes=new ArrayList<>();
     private Fixture sensor;
@@ -47,7 +47,7 @@ public class HermitEnemy extends EnemyBase
     private int facing=1;
 
 
-    public HermitEnemy(BattleScene battleScene, Vec2 offset, ActorInfo info)
+    public HermitEnemy(BattleScene battleScene, Vector2 offset, MapObject info)
     {
         super(battleScene, offset, info);
         setMortal(true);
@@ -274,7 +274,7 @@ public class HermitEnemy extends EnemyBase
         getHealth().reset();
         setPaused(true);
         getSpine().setAnim("idle", true);
-        setStartPosition(new Vec2(getOffset()));
+        setStartPosition(new Vector2(getOffset()));
         setScaleX(getAttackMultiplier());
         setFinished(true);
         setRecoilDistance(getSpeed());
@@ -302,10 +302,10 @@ public class HermitEnemy extends EnemyBase
     }
 
     @Override
-    public void onSpawnProjectile(Vec2 launchPoint, LockpickGroup group)
+    public void onSpawnProjectile(Vector2 launchPoint, LockpickGroup group)
     {
         super.onSpawnProjectile(launchPoint, group);
-        SpinShot cutter = new SpinShot(battleScene, bulletAsset, new Vec2(launchPoint.x, launchPoint.y), -1, this, new Runnable() {
+        SpinShot cutter = new SpinShot(battleScene, bulletAsset, new Vector2(launchPoint.x, launchPoint.y), -1, this, new Runnable() {
             @Override
             public void run() {
                 if(group != null)
@@ -340,7 +340,7 @@ public class HermitEnemy extends EnemyBase
         PolygonShape wing = new PolygonShape();
         // Spans from the body origin up to 70% of the height, with half-width 0.3 of the sprite
         // width.
-        wing.setAsBox(getWidth()*0.3f, getHeight()*0.35f, new Vec2(0f, getHeight()*0.35f), 0);
+        wing.setAsBox(getWidth()*0.3f, getHeight()*0.35f, new Vector2(0f, getHeight()*0.35f), 0);
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 2434;
         fixtureDef.friction = 1f;
@@ -348,7 +348,7 @@ public class HermitEnemy extends EnemyBase
         sensor = getPhysicsBody().createFixture(fixtureDef);
 
         PolygonShape slot = new PolygonShape();
-        slot.setAsBox(getWidth()/2f, 0, new Vec2(0f, getHeight()/2f/2f), 0);
+        slot.setAsBox(getWidth()/2f, 0, new Vector2(0f, getHeight()/2f/2f), 0);
         fixtureDef.filter.categoryBits = 4096;
         fixtureDef.filter.maskBits = 3328;
         fixtureDef.shape = slot;
@@ -356,7 +356,7 @@ public class HermitEnemy extends EnemyBase
         setFixture(getPhysicsBody().createFixture(fixtureDef));
         PolygonShape leg = new PolygonShape();
         // Spans from 38% to 90% of the height.
-        leg.setAsBox(getWidth()*0.4f , getHeight()*0.26f, new Vec2(0, getHeight()*0.64f), 0);
+        leg.setAsBox(getWidth()*0.4f , getHeight()*0.26f, new Vector2(0, getHeight()*0.64f), 0);
         fixtureDef.filter.categoryBits = 64;
         fixtureDef.filter.maskBits = 2;
         fixtureDef.shape = leg;
@@ -384,10 +384,10 @@ public class HermitEnemy extends EnemyBase
         setOrigin(1);
         // Aligns the actor's bottom-left with the body, which is centred on x and y.
         setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y  - getHeight() / 2f);
-        setLastPosition(new Vec2( getPhysicsBody().n().x, getPhysicsBody().n().y));
-        setOffset(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2( getPhysicsBody().n().x, getPhysicsBody().n().y));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
-        targetPos = new Vec2(getX()-0f , getY()+getHeight());
+        targetPos = new Vector2(getX()-0f , getY()+getHeight());
         setScripted(true);
         setDisabled(true);
         initState();
@@ -515,7 +515,7 @@ public class HermitEnemy extends EnemyBase
                 else
                     targetPos.x =  getX()+getWidth()*0.1f;
                 // Aims at the player's body centre x and the top of the player's sprite.
-                Vec2 direction = (new Vec2(getPlayer().getCenterBody().x, getPlayer().getY()+getPlayer().getHeight()).sub(getCenterBody()));
+                Vector2 direction = (new Vector2(getPlayer().getCenterBody().x, getPlayer().getY()+getPlayer().getHeight()).sub(getCenterBody()));
                 float rotationDeg = GDX.ChiaFloatVect(GDX.magnitude(direction.x, direction.y), direction).angle();
 
                 // When scaleX is 1 the angle is turned by 180 degrees to match the mirrored
@@ -668,7 +668,7 @@ public class HermitEnemy extends EnemyBase
         bulletAsset = getProperty("Bullet_2");
         int health = getInt("Health");
         getHealth().setMax(health);
-        setStartPosition(new Vec2(getSpawnX(), 4));
+        setStartPosition(new Vector2(getSpawnX(), 4));
 
         setMaxCombo(getInt("CountAtk_1"));
         // One ThrowerEnemy is created per configured attack-1 count. All of them start at the last
@@ -712,7 +712,7 @@ public class HermitEnemy extends EnemyBase
                 battleScene.showText("+1000", getPhysicsBody().s(), Color.WHITE);
 
                 battleScene.setCameraShakeLevel(1000);
-                new Explosion(battleScene, 10, 10 , new Vec2(getX() + getWidth()/2f, getY() + getHeight()), 1);
+                new Explosion(battleScene, 10, 10 , new Vector2(getX() + getWidth()/2f, getY() + getHeight()), 1);
                 getSpine().setAnim("die", false );
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                 setActing(true);

@@ -13,17 +13,17 @@ import app.sprites.LockpickGroup;
 import app.sprites.MeteorShot;
 import app.sprites.SpinShot;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
 import items.Weapon;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -44,7 +44,7 @@ public class TrexBoss extends EnemyBase {
 	Particle effectActor;
 	private Fixture hitboxFixture;
 
-	public TrexBoss(BattleScene context, Vec2 pos, ActorInfo actor) {
+	public TrexBoss(BattleScene context, Vector2 pos, MapObject actor) {
 		super(context, pos, actor);
 		setMortal(true);
 		onEnterFlying();
@@ -52,7 +52,7 @@ public class TrexBoss extends EnemyBase {
 		onUnlinked();
 	}
 
-	Vec2 firePosition = new Vec2(0, 0);
+	Vector2 firePosition = new Vector2(0, 0);
 	int comboCount2 = 0;
 	float dashSpeed = 0.0f;
 	float maxDashSpeed = 10f;
@@ -282,7 +282,7 @@ public class TrexBoss extends EnemyBase {
 
 		getSpine().setAnim("idle", true);
 
-		setStartPosition(new Vec2(getOffset()));
+		setStartPosition(new Vector2(getOffset()));
 		setScaleX(getBaseScale());
 		// setFinished(true) runs resetAttackState in EnemyBase, but only if the boss is alive and
 		// was not already finished.
@@ -309,11 +309,11 @@ public class TrexBoss extends EnemyBase {
 	}
 
 	@Override
-	public void onSpawnProjectile(final Vec2 gunPos, final LockpickGroup target) {
+	public void onSpawnProjectile(final Vector2 gunPos, final LockpickGroup target) {
 		super.onSpawnProjectile(gunPos, target);
 
 		// The callback advances target only when one was passed.
-		final SpinShot bullet = new SpinShot(physicsContext, bulletAsset, new Vec2(gunPos.x, gunPos.y), -1, this,
+		final SpinShot bullet = new SpinShot(physicsContext, bulletAsset, new Vector2(gunPos.x, gunPos.y), -1, this,
 				new Runnable() {
 					@Override
 					public void run() {
@@ -356,7 +356,7 @@ public class TrexBoss extends EnemyBase {
 
 		PolygonShape shape2 = new PolygonShape();
 		shape2.setAsBox(getWidth() * 0.3f, getHeight() * 0.35f,
-				new Vec2(0, getHeight() * 0.35f), 0);
+				new Vector2(0, getHeight() * 0.35f), 0);
 
 		// def is reused for every fixture. The friction of 1.0 set here carries into fixtures 2
 		// and 3.
@@ -367,7 +367,7 @@ public class TrexBoss extends EnemyBase {
 		hitboxFixture = getPhysicsBody().createFixture(def);
 
 		PolygonShape shape3 = new PolygonShape();
-		shape3.setAsBox(getWidth() / 2, 0, new Vec2(0, (getHeight() / 2) / 2), 0);
+		shape3.setAsBox(getWidth() / 2, 0, new Vector2(0, (getHeight() / 2) / 2), 0);
 
 		// Category 4096 is the value onStartType1 matches before calling engageTarget.
 		def.filter.categoryBits = 4096;
@@ -379,7 +379,7 @@ public class TrexBoss extends EnemyBase {
 
 		PolygonShape shape4 = new PolygonShape();
 		shape4.setAsBox(getWidth() * 0.4f, getHeight() * 0.26f,
-				new Vec2(0, getHeight() * 0.64f), 0);
+				new Vector2(0, getHeight() * 0.64f), 0);
 
 		// These are octal literals: 00001 << 6 is 64 and 00002 is 2. That matches the filter
 		// retractSpikes writes, so the spikes start retracted.
@@ -414,14 +414,14 @@ public class TrexBoss extends EnemyBase {
 		setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
 				getPhysicsBody().getPosition().y - getHeight() / 2);
 
-		setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody()
+		setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody()
 				.getPosition().y));
 
-		setOffset(new Vec2(getVelocity()));
+		setOffset(new Vector2(getVelocity()));
 
 		setAttackMultiplier(getScaleX());
 
-		firePosition = new Vec2(getX() - 0f, getY() + getHeight());
+		firePosition = new Vector2(getX() - 0f, getY() + getHeight());
 
 		ai = new LockpickGroup(this, physicsContext);
 
@@ -499,7 +499,7 @@ public class TrexBoss extends EnemyBase {
 
 					if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.8f) {
 
-						Vec2 srcShot = new Vec2(getLevel().getCenterBody().x,
+						Vector2 srcShot = new Vector2(getLevel().getCenterBody().x,
 								getLevel().getY() + getLevel().getHeight())
 								.subtract(getCenterBody());
 
@@ -602,7 +602,7 @@ public class TrexBoss extends EnemyBase {
 							firePosition.x = getX() + (getWidth() * 0.1f);
 						}
 
-						Vec2 srcShot = new Vec2(getLevel().getCenterBody().x,
+						Vector2 srcShot = new Vector2(getLevel().getCenterBody().x,
 								getLevel().getY() + getLevel().getHeight())
 								.subtract(getCenterBody());
 
@@ -807,7 +807,7 @@ public class TrexBoss extends EnemyBase {
 
 		getHealth().setMax(health);
 
-		setStartPosition(new Vec2(getScaleX2(), 4));
+		setStartPosition(new Vector2(getScaleX2(), 4));
 
 		setMaxCombo(getInt("CountAtk_1"));
 		setComboStep(getMaxCombo());
@@ -851,7 +851,7 @@ public class TrexBoss extends EnemyBase {
 
 				physicsContext.setCameraShakeLevel(1000);
 				new Explosion(physicsContext, 10, 10,
-						new Vec2(getX() + getWidth() / 2, getY()
+						new Vector2(getX() + getWidth() / 2, getY()
 								+ getHeight()), 1);
 
 				getSpine().setAnim("die", false);

@@ -17,10 +17,10 @@ import game.actor.LockpickGroup;
 import game.actor.TargetActor;
 import game.core.PhysicsActor;
 import level.SpawnData;
-import math.Vec2;
-import math.Vec3;
-import physics.Filter2;
-import physics.FixtureSpec;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -37,14 +37,14 @@ public class Boss
     private Fixture bodyFixture;
     String extraData2 = "";
     EnemyBullet target2;
-    Vec2 spawnPosition;
+    Vector2 spawnPosition;
     int phaseStep = 0;
     float attackDelay;
     AimController magicEffect;
     AimController dashEffect;
     private LockpickGroup lockpickGroup;
-    private Vec2 leftPoint;
-    private Vec2 rightPoint;
+    private Vector2 leftPoint;
+    private Vector2 rightPoint;
     float dashProgress;
     private float idleTimer = 0;
     private int stage = 1;
@@ -52,12 +52,12 @@ public class Boss
     float effectDuration = 0;
     private int attackType = 1;
     boolean enraged = false;
-    private Vec2 targetPoint = new Vec2(0, 0);
+    private Vector2 targetPoint = new Vector2(0, 0);
     float speed8 = 1f;
-    final Vec2 dashTarget = new Vec2();
+    final Vector2 dashTarget = new Vector2();
     boolean inactive = false;
 
-    public Boss(SpawnData data, Vec2 position, BattleScene scene)
+    public Boss(SpawnData data, Vector2 position, BattleScene scene)
     {
         super(data, position, scene);
         setSpawned(true);
@@ -153,11 +153,11 @@ public class Boss
     }
 
     @Override
-    public void onCollide(Vec2 coutn, LockpickGroup second)
+    public void onCollide(Vector2 coutn, LockpickGroup second)
     {
         super.onCollide(coutn, second);
         AudioManager.instance.play("ThrowArrow");
-       ShotBullet shotBullet=new ShotBullet(this.physicsContext, new Vec2(coutn.x + 0.4F, coutn.y + 1.6F), extraData1,
+       ShotBullet shotBullet=new ShotBullet(this.physicsContext, new Vector2(coutn.x + 0.4F, coutn.y + 1.6F), extraData1,
                 (int) -getScaleX(), this);
         // Rotates the shot by plus or minus 90 degrees depending on facing. 0.017453292 converts
         // degrees to radians (90 becomes 1.5708), and 57.295776 converts the body angle back to
@@ -232,12 +232,12 @@ public class Boss
                         }
                         else {
                             this.lockpickGroup.setReversed(getScaleX() != 1.0F);
-                            this.lockpickGroup.moveTo(new Vec2(this.physicsContext
+                            this.lockpickGroup.moveTo(new Vector2(this.physicsContext
                                     .getCamera().getCenterX(), this.physicsContext
                                     .getCamera().getViewSize().height * 0.9F));
                         }
                     }
-                    getPhysicsBody().setLinearVelocity(new Vec2(0.0F, 0.0F));
+                    getPhysicsBody().setLinearVelocity(new Vector2(0.0F, 0.0F));
                     setComboStep(getMaxCombo());
                     // attackDelay, between 5 and 45, is the value later passed to
                     // magicEffect.randomizeOffset.
@@ -254,12 +254,12 @@ public class Boss
                     // The side points are computed once, at the height the boss has on its first
                     // dash, and are reused for every later dash.
                     if (this.leftPoint == null) {
-                        this.leftPoint = new Vec2(this.physicsContext
+                        this.leftPoint = new Vector2(this.physicsContext
                                 .getLeftEdge().x + getWidth() / 2.0F, getCenterBody().y);
-                        this.rightPoint = new Vec2(this.physicsContext
+                        this.rightPoint = new Vector2(this.physicsContext
                                 .getRightEdge().x - getWidth() / 2.0F, getCenterBody().y);
                     }
-                    getPhysicsBody().setLinearVelocity(new Vec2(0.0F, 0.0F));
+                    getPhysicsBody().setLinearVelocity(new Vector2(0.0F, 0.0F));
                     // Picks the edge on the boss's own side of the player, so the curved dash that
                     // follows crosses over the player to the other edge.
                     if (getCenterBody().x > this.physicsContext.getPlayerPosition().x) {
@@ -361,15 +361,15 @@ public class Boss
         setOrigin(1);
         setPosition(getPhysicsBody().getPosition().x - getWidth() / 2.0F, getPhysicsBody()
                 .getPosition().y - getHeight() / 2.0F);
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody()
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody()
                 .getPosition().y));
-        setOffset(new Vec2(getStartPosition()));
+        setOffset(new Vector2(getStartPosition()));
         setBaseScale(getScaleX());
-        this.velocity2 = new Vec2(getX() - 0.0F, getY() + getHeight());
+        this.velocity2 = new Vector2(getX() - 0.0F, getY() + getHeight());
         setScripted(true);
         setCollisionEnabled(true);
 
-        this.spawnPosition = new Vec2(getX(1), getY(1));
+        this.spawnPosition = new Vector2(getX(1), getY(1));
         this.lockpickGroup = new LockpickGroup(this, this.extraData1, this.physicsContext);
 
 
@@ -400,7 +400,7 @@ public class Boss
             }
             else {
                 if (this.attackType == 2) {
-                    Vec2 outVector = new Vec2();
+                    Vector2 outVector = new Vector2();
 
                     int idleAnimIndex = getScaleX() == 1.0F ? 0 : 1;
                     outVector.y = (getY() + (getHeight() / 2.0F + 0.35F));
@@ -412,10 +412,10 @@ public class Boss
                         outVector.x = (getX() + 0.4F);
                     }
                     AudioManager.instance.play("throw_magic");
-                    this.physicsContext.spawnParticleInGroup("RainFire", new Vec3(outVector, 0.0F), false, false, 1.0F, true, this.physicsContext
+                    this.physicsContext.spawnParticleInGroup("RainFire", new Vector3(outVector, 0.0F), false, false, 1.0F, true, this.physicsContext
                             .getCamera().getLayer(3));
                     this.lockpickGroup.setReversed(getScaleX() != 1.0F);
-                    this.lockpickGroup.moveTo(new Vec2(this.physicsContext.getCamera().getCenterX(), this.physicsContext
+                    this.lockpickGroup.moveTo(new Vector2(this.physicsContext.getCamera().getCenterX(), this.physicsContext
                             .getCamera().getViewSize().height * 0.9F));
                 }
                 this.target2 = null;
@@ -445,11 +445,11 @@ public class Boss
                     }
                 }
                 this.magicEffect.randomizeOffset(this.attackDelay);
-                Vec2 vec3 = getGameWorld().getCenterBody();
+                Vector2 vec3 = getGameWorld().getCenterBody();
                 // The start x sits 0.4 in from the facing edge. Example: with width 4 and scaleX
                 // 1, getX() + (4 - 3.2) / 2 = getX() + 0.4; with scaleX -1 it is getX() + 3.6.
-                this.magicEffect.setCurveWithOffset(new Vec2(getX() + (getWidth() + -getScaleX() * (getWidth() - 0.8F)) / 2.0F, getY() +
-                        getHeight() / 2.0F + 0.35F), new Vec2(0.0F, 0.0F), new Vec2(vec3.x, vec3.y), -getScaleX());
+                this.magicEffect.setCurveWithOffset(new Vector2(getX() + (getWidth() + -getScaleX() * (getWidth() - 0.8F)) / 2.0F, getY() +
+                        getHeight() / 2.0F + 0.35F), new Vector2(0.0F, 0.0F), new Vector2(vec3.x, vec3.y), -getScaleX());
 
                 int idleAnimIndex = getScaleX() == 1.0F ? 0 : 1;
                 this.velocity2.y = (getY() + (getHeight() / 2.0F + 0.35F));
@@ -488,18 +488,18 @@ public class Boss
         {
             // First leg: the boss heads for the chosen side point. Once it is within half its
             // width, the curved dash starts toward the opposite side.
-            Vec2 vec2 = new Vec2(this.targetPoint).sub(getCenterBody());
+            Vector2 vec2 = new Vector2(this.targetPoint).sub(getCenterBody());
             float length3 = GDX.magnitude(vec2.x, vec2.y);
-            Vec2 vect3 = GDX.NhanFloatVect(2.0F, GDX.ChiaFloatVect(length3, vec2));
+            Vector2 vect3 = GDX.NhanFloatVect(2.0F, GDX.ChiaFloatVect(length3, vec2));
             getPhysicsBody().setLinearVelocity(vect3);
             if (length3 <= getWidth() / 2.0F) {
                 getSpine().setAnim(getSpineName() + "_tancong1", false);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
-                Vec2 side2 = this.targetPoint.equals(this.leftPoint) ? this.rightPoint : this.leftPoint;
+                Vector2 side2 = this.targetPoint.equals(this.leftPoint) ? this.rightPoint : this.leftPoint;
                 // The curve runs from the current side point, through a control point under the
                 // player at floor height minus 2.8, to the opposite side point.
-                this.dashEffect.setCurve(this.targetPoint, new Vec2(
-                        getGameWorld().getPhysicsBody().getPosition().x, getFloorY() - 2.8F), new Vec2(side2.x, side2.y));
+                this.dashEffect.setCurve(this.targetPoint, new Vector2(
+                        getGameWorld().getPhysicsBody().getPosition().x, getFloorY() - 2.8F), new Vector2(side2.x, side2.y));
                 this.dashProgress = 0.0F;
                 setActing(true);
                 setHitFilter();
@@ -524,12 +524,12 @@ public class Boss
             // it reaches 1 after about ten points. It is clamped so it does not overshoot.
             if (this.dashProgress >= 1.0F) {
                 this.dashProgress = 1.0F;
-                Vec2 vec3 = this.targetPoint.equals(this.leftPoint)
+                Vector2 vec3 = this.targetPoint.equals(this.leftPoint)
                         ? this.rightPoint
                         : this.leftPoint;
                 // Return leg: scale factor 3.5 toward the far side point. The dash ends once the
                 // boss is within 0.1 of it.
-                vec3 = new Vec2(vec3).sub(getCenterBody());
+                vec3 = new Vector2(vec3).sub(getCenterBody());
                 float len = GDX.magnitude(vec3.x, vec3.y);
                 vec3 = GDX.NhanFloatVect(3.5F, GDX.ChiaFloatVect(len,
                         vec3));
@@ -555,7 +555,7 @@ public class Boss
             {
                 this.dashEffect.getCurve().evaluate(this.dashTarget, this.dashProgress);
 
-                Vec2 vec3 = new Vec2(this.dashTarget).sub(getCenterBody());
+                Vector2 vec3 = new Vector2(this.dashTarget).sub(getCenterBody());
                 float len = GDX.magnitude(vec3.x, vec3.y);
                 vec3 = GDX.NhanFloatVect(2.0F, GDX.ChiaFloatVect(len,
                         vec3));
@@ -585,7 +585,7 @@ public class Boss
         int maxHp = getInt("Heath");
         getHealth().setMax(maxHp);
 
-        setSpawnPosition(new Vec2(getSpawnX(), 0.0F));
+        setSpawnPosition(new Vector2(getSpawnX(), 0.0F));
         // maxCombo 3 sets the number of seeker shots in each ranged attack.
         setMaxCombo(3);
 
@@ -643,7 +643,7 @@ public class Boss
                 this.physicsContext.showText("+1000", getPhysicsBody()
                         .getCenter(), Color.WHITE);
                 this.physicsContext.addScore(1000);
-                new Explosion(this.physicsContext, 10, 10, new Vec2(getX() +
+                new Explosion(this.physicsContext, 10, 10, new Vector2(getX() +
                         getWidth() / 2.0F, getY() + getHeight()), 1);
                 getSpine().setAnim(getSpineName() + "_chet", false);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -682,7 +682,7 @@ public class Boss
         getHealth().reset();
         setActive(true);
         getSpine().setAnim(getSpineName() + "_di", true);
-        setSpawnPosition(new Vec2(getSpawnPoint()));
+        setSpawnPosition(new Vector2(getSpawnPoint()));
         setScaleX(getInitialScaleX());
         setFinished(true);
 
@@ -712,29 +712,29 @@ public class Boss
         // Gravity starts at zero. onIdle3 and onTargetFound switch it back to 1, and onReset
         // zeroes it again.
         getPhysicsBody().setGravityScale(0.0F);
-        FixtureSpec fix2 = new FixtureSpec();
+        FixtureDef fix2 = new FixtureDef();
 
         // One spec and one EdgeShape are reused for all four edges. Each createFixture takes the
         // shape as it is at that call, so the shape is set before each call and disposed only
         // after the last fixture exists.
         EdgeShape edge = new EdgeShape();
-        edge.set(new Vec2(-0.35F, 0.0F), new Vec2(0.35F, 0.0F));
+        edge.set(new Vector2(-0.35F, 0.0F), new Vector2(0.35F, 0.0F));
         fix2.filter.categoryBits = 32;
         fix2.filter.maskBits = 1280;
         fix2.isSensor = true;
         fix2.shape = edge;
         setFixture(getPhysicsBody().createFixture(fix2));
-        edge.set(new Vec2(-0.35F, 0.05F), new Vec2(0.35F, 0.05F));
+        edge.set(new Vector2(-0.35F, 0.05F), new Vector2(0.35F, 0.05F));
 
         setFixture(getPhysicsBody().createFixture(fix2));
-        edge.set(new Vec2(-0.35F, 0.0F), new Vec2(-0.35F, 0.05F));
+        edge.set(new Vector2(-0.35F, 0.0F), new Vector2(-0.35F, 0.05F));
 
         setFixture(getPhysicsBody().createFixture(fix2));
-        edge.set(new Vec2(0.35F, 0.0F), new Vec2(0.35F, 0.05F));
+        edge.set(new Vector2(0.35F, 0.0F), new Vector2(0.35F, 0.05F));
 
         setFixture(getPhysicsBody().createFixture(fix2));
         PolygonShape p2 = new PolygonShape();
-        p2.setAsBox(getWidth() * 0.25F, getHeight() * 0.35F, new Vec2(0.1F,
+        p2.setAsBox(getWidth() * 0.25F, getHeight() * 0.35F, new Vector2(0.1F,
                 getHeight() * 0.37F), 0.0F);
 
         fix2.filter.categoryBits = 16;
@@ -746,7 +746,7 @@ public class Boss
         this.bodyFixture = getPhysicsBody().createFixture(fix2);
         setFixture(this.bodyFixture);
         PolygonShape p3 = new PolygonShape();
-        p3.setAsBox(getWidth() * 0.3F, getHeight() * 0.2F, new Vec2(0.1F,
+        p3.setAsBox(getWidth() * 0.3F, getHeight() * 0.2F, new Vector2(0.1F,
                 getHeight() * 0.7F), 0.0F);
 
         // These filter values are the ones resetFilter writes back after a dash, so keep the two
@@ -768,7 +768,7 @@ public class Boss
      */
     public void resetFilter()
     {
-        Filter2 test = new Filter2();
+        Filter test = new Filter();
         test.categoryBits = 64;
         test.maskBits = 2;
         ((Fixture) getPhysicsBody().getFixtures().get(5)).setDensity(1.0F);
@@ -789,7 +789,7 @@ public class Boss
      * resetState5 and onReset.
      */
     public void setHitFilter() {
-        Filter2 maskBit = new Filter2();
+        Filter maskBit = new Filter();
         maskBit.categoryBits = 64;
         maskBit.maskBits = 138;
         ((Fixture) getPhysicsBody().getFixtures().get(5)).setDensity(1.0F);

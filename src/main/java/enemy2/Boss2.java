@@ -6,17 +6,17 @@ import CalmeVo.loader.LoaderGDX;
 
 import game.BattleScene;
 import game.actor.AimController;
-import actor.PhysicsActor;
+import game.core.PhysicsActor;
 import app.audio.AudioManager;
 import app.hud.Explosion;
 import app.player.PlayerActor;
 import combat.Attacker;
 import enemies2.DocEnemy;
-import math.Vec2;
-import math.Vector3;
-import physics.Filter2;
-import physics.FixtureDef;
-import info.ActorInfo;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -28,7 +28,7 @@ public class Boss2 extends WalkingEnemy {
     float pathProgress;
     boolean skipRespawn = false;
     float randomHeight = 0.0F;
-    Vec2 lastPosition3 = new Vec2(0, 0);
+    Vector2 lastPosition3 = new Vector2(0, 0);
     boolean triggered = false;
     float weight = 0.5F;
     boolean settled = false;
@@ -36,7 +36,7 @@ public class Boss2 extends WalkingEnemy {
     String extraData1 = "";
     String extraData2 = "";
 
-    public Boss2(BattleScene game1, Vec2 _position, ActorInfo mobInfo) {
+    public Boss2(BattleScene game1, Vector2 _position, MapObject mobInfo) {
         super(game1, _position, mobInfo);
         setMortal(true);
         onEnterFlying();
@@ -72,7 +72,7 @@ public class Boss2 extends WalkingEnemy {
         PolygonShape shape2 = new PolygonShape();
         // Box 0.8 of the width by 0.4 of the height, its centre raised by 0.22 of the height.
         shape2.setAsBox(getWidth() * 0.4f, getHeight() * 0.2f,
-                new Vec2(0, getHeight() * 0.22f), 0);
+                new Vector2(0, getHeight() * 0.22f), 0);
 
         boxFixtureDef.f.a = 16;
         boxFixtureDef.f.b = 386;
@@ -103,7 +103,7 @@ public class Boss2 extends WalkingEnemy {
         PolygonShape shape3 = new PolygonShape();
 
         shape3.setAsBox(getWidth() * 0.3f, getHeight() * 0.25f,
-                new Vec2(-getWidth() * 0.2f, getHeight() * 0.27f), 0);
+                new Vector2(-getWidth() * 0.2f, getHeight() * 0.27f), 0);
         boxFixtureDef.f.a = 64;
         boxFixtureDef.f.b = 10;
         boxFixtureDef.a = shape3;
@@ -134,7 +134,7 @@ public class Boss2 extends WalkingEnemy {
 
         getHealth().setMax(maxHealth);
 
-        setStartPosition(new Vec2(getScaleX2(), 4f));
+        setStartPosition(new Vector2(getScaleX2(), 4f));
         setAttackRange(knockback);
         setComboStep(getAttackRange());
         setDamageMultiplier(atk);
@@ -171,7 +171,7 @@ public class Boss2 extends WalkingEnemy {
 
         setPaused(true);
         getSpine().setAnim("Idle", true);
-        setStartPosition(new Vec2(getOffset()));
+        setStartPosition(new Vector2(getOffset()));
         setScaleX(getAttackMultiplier());
         setFinished(true);
         setRecoilDistance(getDodgeMultiplier());
@@ -189,7 +189,7 @@ public class Boss2 extends WalkingEnemy {
 
     }
 
-    Vec2 spawnPos;
+    Vector2 spawnPos;
     AimController pathMover;
 
     @Override
@@ -204,18 +204,18 @@ public class Boss2 extends WalkingEnemy {
         setOrigin(1);//origin anim
         setPosition(getPhysicsBody().n().b - getWidth() / 2,
                 getPhysicsBody().n().c - getHeight() / 2);//real position
-        setLastPosition(new Vec2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+        setLastPosition(new Vector2(getPhysicsBody().n().b, getPhysicsBody().n().c));
 
         // The start position and scaleX are saved here so that every resetState6 can restore them.
-        setOffset(new Vec2(getStartPosition()));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
 
 
-        flarePosition = new Vec2(getX() - 0, getY() + getHeight());
+        flarePosition = new Vector2(getX() - 0, getY() + getHeight());
         setScripted(true);
         setDisabled(true);
         getSpine().setY(getHeight() * .25f);
-        spawnPos = new Vec2(getX(1), getY(1));
+        spawnPos = new Vector2(getX(1), getY(1));
         pathMover = new AimController(battle.getCamera().getViewport(), battle);
         // A height drawn between the spawn value and 50 above it.
         randomHeight = GDX.RandomFloat(spawnPos.c, spawnPos.c + 50);
@@ -310,7 +310,7 @@ public class Boss2 extends WalkingEnemy {
                         phase7 = 1;
                     }
                     if (phase7 == 1) {
-                        getPhysicsBody().z(new Vec2(0, 0));
+                        getPhysicsBody().z(new Vector2(0, 0));
                         setDefending(false);
                         setCurrentTrack(null);
                         setRecoilDistance(getDodgeMultiplier());
@@ -321,8 +321,8 @@ public class Boss2 extends WalkingEnemy {
                         // The two endpoints are computed once, on the first flight, and reused for
                         // every later flight even if the camera has moved since.
                         if(leftPoint == null){
-                             leftPoint = new Vec2(battle.getCameraPosition().b + getWidth() / 2, getCenterBody().c);
-                            rightPoint = new Vec2(battle.getCameraTarget().b - getWidth() / 2, getCenterBody().c);
+                             leftPoint = new Vector2(battle.getCameraPosition().b + getWidth() / 2, getCenterBody().c);
+                            rightPoint = new Vector2(battle.getCameraTarget().b - getWidth() / 2, getCenterBody().c);
                         }
                         if(getCenterBody().b > battle.getPlayerPosition().b){
                             moveTarget.b(rightPoint);
@@ -349,14 +349,14 @@ public class Boss2 extends WalkingEnemy {
         // The hit body is a separate dynamic body, so it is moved here every frame to follow the
         // boss. With scaleX 1 it sits at the horizontal centre, with -1 at the right edge. For x
         // 20 and width 100 that is 70 or 120. Any other scaleX leaves it where it was.
-        if (getScaleX() == 1 && !lastPosition3.equals(new Vec2(getX() + getWidth() * .5f, getY() + getHeight() * 0))) {
+        if (getScaleX() == 1 && !lastPosition3.equals(new Vector2(getX() + getWidth() * .5f, getY() + getHeight() * 0))) {
 
-            lastPosition3.b(new Vec2(getX() + getWidth() * .5f, getY() + getHeight() * 0));
+            lastPosition3.b(new Vector2(getX() + getWidth() * .5f, getY() + getHeight() * 0));
         }
 
-        if (getScaleX() == -1 && !lastPosition3.equals(new Vec2(getX() + getWidth(), getY() + getHeight() * 0))) {
+        if (getScaleX() == -1 && !lastPosition3.equals(new Vector2(getX() + getWidth(), getY() + getHeight() * 0))) {
 
-            lastPosition3.b(new Vec2(getX() + getWidth(), getY() + getHeight() * 0));
+            lastPosition3.b(new Vector2(getX() + getWidth(), getY() + getHeight() * 0));
         }
 
 
@@ -366,9 +366,9 @@ public class Boss2 extends WalkingEnemy {
     }
 
 
-    private Vec2 moveTarget = new Vec2(0, 0);
-    private Vec2 leftPoint ;
-    private Vec2 rightPoint ;
+    private Vector2 moveTarget = new Vector2(0, 0);
+    private Vector2 leftPoint ;
+    private Vector2 rightPoint ;
     float randomAngle;
     @Override
     public void onDetach() {
@@ -501,7 +501,7 @@ public class Boss2 extends WalkingEnemy {
      * is restored on landing, death and reset.
      */
     public void setNormalFilter() {
-        Filter2 dic1 = new Filter2();
+        Filter dic1 = new Filter();
         dic1.a = 64;
         dic1.b = 2;
         body.g().get(0).g(1f);
@@ -514,7 +514,7 @@ public class Boss2 extends WalkingEnemy {
 
     }
     public void setFlyFilter() {
-        Filter2 dic1 = new Filter2();
+        Filter dic1 = new Filter();
         dic1.a = 64;
         dic1.b = 138;
         body.g().get(0).g(1f);
@@ -535,7 +535,7 @@ public class Boss2 extends WalkingEnemy {
         if (isDefending()) {
 
         }else {
-            Vec2 tmpPos1 = new Vec2(moveTarget).v(getCenterBody());
+            Vector2 tmpPos1 = new Vector2(moveTarget).v(getCenterBody());
             float dist1 = GDX.magnitude(tmpPos1.b, tmpPos1.c);
             // dist1 is the distance still to cover to moveTarget. Arrival counts once it is within
             // half the boss width, so a 200-wide boss switches to the curve about 100 units before
@@ -546,7 +546,7 @@ public class Boss2 extends WalkingEnemy {
             if(dist1<=getWidth()/2){
                 getSpine().setAnim("Skill_1", true);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
-                Vec2 moveT;
+                Vector2 moveT;
                 // moveT is whichever endpoint moveTarget does not equal, so the curve always runs
                 // from the near side to the far side of the screen.
                 if(moveTarget.equals(leftPoint)){
@@ -554,7 +554,7 @@ public class Boss2 extends WalkingEnemy {
                 }else {
                     moveT = leftPoint;
                 }
-                pathMover.setCurve(moveTarget,new Vec2(getGameWorld().getPhysicsBody().n().b, getGlobalTimeScale()-2.4f),new Vec2(moveT.b, moveT.c));
+                pathMover.setCurve(moveTarget,new Vector2(getGameWorld().getPhysicsBody().n().b, getGlobalTimeScale()-2.4f),new Vector2(moveT.b, moveT.c));
                 pathProgress = 0;
                 setDefending(true);
                 setFlyFilter();
@@ -582,13 +582,13 @@ public class Boss2 extends WalkingEnemy {
             // straight for the far endpoint.
             if(pathProgress>=1){
                 pathProgress =1;
-                Vec2 moveT;
+                Vector2 moveT;
                 if(moveTarget.equals(leftPoint)){
                     moveT = rightPoint;
                 }else {
                     moveT = leftPoint;
                 }
-                Vec2 tmpPos1 = new Vec2(moveT).v(getCenterBody());
+                Vector2 tmpPos1 = new Vector2(moveT).v(getCenterBody());
                 float dist1 = GDX.magnitude(tmpPos1.b, tmpPos1.c);
                 tmpPos1 = GDX.NhanFloatVect(5.5f, GDX.ChiaFloatVect(dist1, tmpPos1));
                 getPhysicsBody().z(tmpPos1);
@@ -608,7 +608,7 @@ public class Boss2 extends WalkingEnemy {
             }else {
                 pathMover.getCurve().evaluate(tmpPos, pathProgress);
 
-                Vec2 tmpPos1 = new Vec2(tmpPos).v(getCenterBody());
+                Vector2 tmpPos1 = new Vector2(tmpPos).v(getCenterBody());
                 float dist1 = GDX.magnitude(tmpPos1.b, tmpPos1.c);
                 tmpPos1 = GDX.NhanFloatVect(2, GDX.ChiaFloatVect(dist1, tmpPos1));
                 getPhysicsBody().z(tmpPos1);
@@ -624,7 +624,7 @@ public class Boss2 extends WalkingEnemy {
 
     }
 
-    final Vec2 tmpPos = new Vec2();
+    final Vector2 tmpPos = new Vector2();
 
     @Override
     public void onBlocked() {
@@ -655,7 +655,7 @@ public class Boss2 extends WalkingEnemy {
                 battle.setCameraShakeLevel(1000);
 
                 new Explosion(battle, 10, 10,
-                        new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+                        new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
                 getSpine().setAnim("Dead", false);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                 getSpine().setY(-getHeight() * 0.02f);

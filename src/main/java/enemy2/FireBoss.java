@@ -7,15 +7,15 @@ import CalmeVo.loader.LoaderGDX;
 import app.audio.AudioManager;
 import app.hud.Explosion;
 import app.player.PlayerActor;
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import enemies2.FireDragonEnemy;
 import game.BattleScene;
 import game.actor.AimController;
 import game.actor.TargetActor;
 import game.core.PhysicsActor;
-import math.Vec2;
-import physics.Filter2;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -33,21 +33,21 @@ import com.badlogic.gdx.utils.Align;
 public class FireBoss extends WalkingEnemy {
 
 
-    private Vec2 rightTarget;
-    private Vec2 leftTarget;
-    private Vec2 targetPoint = new Vec2(0f, 0f);
+    private Vector2 rightTarget;
+    private Vector2 leftTarget;
+    private Vector2 targetPoint = new Vector2(0f, 0f);
     String extraData1 = "", extraData2 = "";
     boolean inSkill = false;
     float fireballCooldown = 0.5f;
-    Vec2 startPosition2;
-    Vec2 anchorPoint = new Vec2(0f,0f);
+    Vector2 startPosition2;
+    Vector2 anchorPoint = new Vector2(0f,0f);
     float patrolLimit = 0f;
     Body body;
     boolean wasAlive = false;
     int phase4 = 0;
     float attackSpeed = 1f;
 
-    public FireBoss(BattleScene context, Vec2 direction, ActorInfo physicsActor) {
+    public FireBoss(BattleScene context, Vector2 direction, MapObject physicsActor) {
         super(context, direction, physicsActor);
         setMortal(true);
         onEnterFlying();
@@ -179,14 +179,14 @@ public class FireBoss extends WalkingEnemy {
                     phase4 = 1;
                 }
                 if (phase4 == 1) {
-                    getPhysicsBody().z(new Vec2(0f, 0f));
+                    getPhysicsBody().z(new Vector2(0f, 0f));
 
                     // The two end points are only captured once, by whichever phase runs first,
                     // and they keep the boss's y from that moment. Later phases reuse them, even
                     // if the camera moves.
                     if (rightTarget == null) {
-                        rightTarget = new Vec2(this.physicsContext.getCameraPosition().x + getWidth() / 2f, getCenterBody().y);
-                        leftTarget = new Vec2(this.physicsContext.getCameraTarget().x - getWidth() / 2f, getCenterBody().y);
+                        rightTarget = new Vector2(this.physicsContext.getCameraPosition().x + getWidth() / 2f, getCenterBody().y);
+                        leftTarget = new Vector2(this.physicsContext.getCameraTarget().x - getWidth() / 2f, getCenterBody().y);
                     }
 
                     // The boss always heads for the end point on the far side of the player. For
@@ -207,8 +207,8 @@ public class FireBoss extends WalkingEnemy {
                         // Here rightTarget sits half a width inside the camera's left edge and
                         // leftTarget half a width inside its right edge. Phase 1 takes them from
                         // the camera position and target instead.
-                        rightTarget = new Vec2(this.physicsContext.getCamera().getLeft() + getWidth() / 2f, getCenterBody().y);
-                        leftTarget = new Vec2(this.physicsContext.getCamera().getRight() - getWidth() / 2f, getCenterBody().y);
+                        rightTarget = new Vector2(this.physicsContext.getCamera().getLeft() + getWidth() / 2f, getCenterBody().y);
+                        leftTarget = new Vector2(this.physicsContext.getCamera().getRight() - getWidth() / 2f, getCenterBody().y);
                     }
 
                     if (getCenterBody().x > this.physicsContext.getPlayerPosition().x) {
@@ -238,20 +238,20 @@ public class FireBoss extends WalkingEnemy {
         // is 3.
         if (getScaleX() == 1f
                 && !anchorPoint.equals(
-                new Vec2(getX() + getWidth() * 0.5f,
+                new Vector2(getX() + getWidth() * 0.5f,
                         getY() + getHeight() * 0f))) {
 
-            anchorPoint.set(new Vec2(getX() + getWidth() * 0.5f,
+            anchorPoint.set(new Vector2(getX() + getWidth() * 0.5f,
                     getY() + getHeight() * 0f));
 
         }
 
         if (getScaleX() == -1f
                 && !anchorPoint.equals(
-                new Vec2(getX() + getWidth(),
+                new Vector2(getX() + getWidth(),
                         getY() + getHeight() * 0f))) {
 
-            anchorPoint.set(new Vec2(getX() + getWidth() * (0.5f + 0.25f),
+            anchorPoint.set(new Vector2(getX() + getWidth() * (0.5f + 0.25f),
                     getY() + getHeight() * 0f));
         }
 
@@ -332,15 +332,15 @@ public class FireBoss extends WalkingEnemy {
         createHitbox();
         setOrigin(Align.center);
         setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f);
-        setLastPosition(new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y));
-        setOffset(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
-        fireballOrigin = new Vec2(getX() - 0f, getY() + getHeight());
+        fireballOrigin = new Vector2(getX() - 0f, getY() + getHeight());
         setScripted(true);
         setDisabled(true);
         getSpine().setY(getHeight() * 0.25f);
 
-        startPosition2 = new Vec2(getX(Align.center), getY(Align.center));
+        startPosition2 = new Vector2(getX(Align.center), getY(Align.center));
         flightPath = new AimController(physicsContext.getCamera().getViewport(),physicsContext);
         // Random limit between the start height and 50 above it.
         patrolLimit = GDX.RandomFloat(startPosition2.y, startPosition2.y + 50f);
@@ -351,7 +351,7 @@ public class FireBoss extends WalkingEnemy {
     }
 
 
-    final Vec2 temp = new Vec2();
+    final Vector2 temp = new Vector2();
 
     @Override
     public void onAttack1(float delta) {
@@ -361,9 +361,9 @@ public class FireBoss extends WalkingEnemy {
         if (!isInSkill()) {
             // Approach leg: once within half a width of targetPoint, the Skill animation starts
             // and its track is kept, so the firing check below can read the track time.
-            Vec2 direction = new Vec2(targetPoint).sub(getCenterBody());
+            Vector2 direction = new Vector2(targetPoint).sub(getCenterBody());
             float distance = GDX.magnitude(direction.x, direction.y);
-            Vec2 velocity = GDX.NhanFloatVect(2f, GDX.ChiaFloatVect(distance, direction));
+            Vector2 velocity = GDX.NhanFloatVect(2f, GDX.ChiaFloatVect(distance, direction));
             getPhysicsBody().z(velocity);
             if (distance <= getWidth() / 2f) {
                 getSpine().setAnim("Skill", true);
@@ -407,16 +407,16 @@ public class FireBoss extends WalkingEnemy {
 
             // After firing starts, the boss heads for the end point opposite the one it came to.
             // The skill ends once it is within half a width of that point.
-            Vec2 out;
+            Vector2 out;
             if (targetPoint.equals(rightTarget)) {
                 out = leftTarget;
             } else {
                 out = rightTarget;
             }
 
-            Vec2 direction = new Vec2(out).sub(getCenterBody());
+            Vector2 direction = new Vector2(out).sub(getCenterBody());
             float distance = GDX.magnitude(direction.x, direction.y);
-            Vec2 velocity = GDX.NhanFloatVect(2f, GDX.ChiaFloatVect(distance, direction));
+            Vector2 velocity = GDX.NhanFloatVect(2f, GDX.ChiaFloatVect(distance, direction));
             getPhysicsBody().z(velocity);
 
             if (distance <= getWidth() / 2f) {
@@ -436,15 +436,15 @@ public class FireBoss extends WalkingEnemy {
         super.onAttack2(delta);
 
         if (!isInSkill()) {
-            Vec2 direction = new Vec2(targetPoint).sub(getCenterBody());
+            Vector2 direction = new Vector2(targetPoint).sub(getCenterBody());
             float distance = GDX.magnitude(direction.x, direction.y);
-            Vec2 velocity = GDX.NhanFloatVect(2f, GDX.ChiaFloatVect(distance, direction));
+            Vector2 velocity = GDX.NhanFloatVect(2f, GDX.ChiaFloatVect(distance, direction));
             getPhysicsBody().z(velocity);
             if (distance <= getWidth() / 2f) {
                 getSpine().setAnim("Skill", true);
                 
                 this.setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
-                Vec2 out;
+                Vector2 out;
                 if (targetPoint.equals(rightTarget)) {
                     out = leftTarget;
                 } else {
@@ -452,7 +452,7 @@ public class FireBoss extends WalkingEnemy {
                 }
                 // Quadratic-style path: from the start point, through a control point 1.4 below
                 // ground level at the player's x, to the far end point.
-                flightPath.setCurve(targetPoint,new Vec2(getPlayer().getPhysicsBody().n().x,getGroundY() - 1.4f), new Vec2(out.x,out.y));
+                flightPath.setCurve(targetPoint,new Vector2(getPlayer().getPhysicsBody().n().x,getGroundY() - 1.4f), new Vector2(out.x,out.y));
                 flightProgress = 0f;
                 setSkillActive(true);
                 setFlyFixture();
@@ -471,29 +471,29 @@ public class FireBoss extends WalkingEnemy {
             if (this.flightProgress >= 1f) {
                 this.flightProgress = 1f;
 
-                Vec2 out;
+                Vector2 out;
                 if (targetPoint.equals(rightTarget)) {
                     out = leftTarget;
                 } else {
                     out = rightTarget;
                 }
-                Vec2 direction = new Vec2(out).sub(getCenterBody());
+                Vector2 direction = new Vector2(out).sub(getCenterBody());
                 float distance = GDX.magnitude(direction.x, direction.y);
-                Vec2 velocity_1 = GDX.NhanFloatVect(5.5f, GDX.ChiaFloatVect(distance, direction));
+                Vector2 velocity_1 = GDX.NhanFloatVect(5.5f, GDX.ChiaFloatVect(distance, direction));
                 getPhysicsBody().z(velocity_1);
                 if (distance <= 0.2f) {
                     setFlying(false);
                     this.setCharged(true);
                     setCurrentTrack(null);
-                    getPhysicsBody().z(new Vec2(0f, 0f));
+                    getPhysicsBody().z(new Vector2(0f, 0f));
                     setNormalFixture();
                 }
                 return;
             }
             flightPath.getCurve().valueAt(temp,flightProgress);
-            Vec2 direction = new Vec2(temp).sub(getCenterBody());
+            Vector2 direction = new Vector2(temp).sub(getCenterBody());
             float distance = GDX.magnitude(direction.x, direction.y);
-            Vec2 velocity_1 = GDX.NhanFloatVect(4.5f, GDX.ChiaFloatVect(distance, direction));
+            Vector2 velocity_1 = GDX.NhanFloatVect(4.5f, GDX.ChiaFloatVect(distance, direction));
             getPhysicsBody().z(velocity_1);
             // Progress only advances when the boss comes within 0.4 of the current curve point. At
             // 0.1 per step, the curve takes ten arrivals to finish.
@@ -521,7 +521,7 @@ public class FireBoss extends WalkingEnemy {
         int attackCount1 = getInt("countAT_1");
         float attackTime1 = getFloat("timeAT_1");
         getHealth().setMax(health);
-        setStartPosition(new Vec2(getSpawnX(), 0f));
+        setStartPosition(new Vector2(getSpawnX(), 0f));
 
         // 2. Combo settings
         setMaxCombo(attackCount1);
@@ -574,7 +574,7 @@ public class FireBoss extends WalkingEnemy {
 
 
                 physicsContext.setCameraShakeLevel(1000);
-                new Explosion(physicsContext,10,10,new Vec2(getX() + getWidth() / 2f,getY() + getHeight()),1);
+                new Explosion(physicsContext,10,10,new Vector2(getX() + getWidth() / 2f,getY() + getHeight()),1);
 
                 getSpine().setAnim("Dead", false);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -617,7 +617,7 @@ public class FireBoss extends WalkingEnemy {
 
         getSpine().setAnim("Idle", true);
 
-        setStartPosition(new Vec2(getOffset()));
+        setStartPosition(new Vector2(getOffset()));
         setScaleX(getFacingScale());
         setFinished(true);
 
@@ -658,7 +658,7 @@ public class FireBoss extends WalkingEnemy {
             def.shape = shape;
             setFixture(getPhysicsBody().createFixture(def));
         PolygonShape shape1 = new PolygonShape();
-        shape1.setAsBox(getWidth() * 0.4f, getHeight() * 0.2f, new Vec2(0f, getHeight() * 0.22f), 0f);
+        shape1.setAsBox(getWidth() * 0.4f, getHeight() * 0.2f, new Vector2(0f, getHeight() * 0.22f), 0f);
 
             def.filter.categoryBits = 16;
             // 386 = 2 + 128 + 256.
@@ -687,7 +687,7 @@ public class FireBoss extends WalkingEnemy {
         FixtureDef def = new FixtureDef();
 
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(getWidth() * 0.35f, getHeight() * 0.25f, new Vec2(-getWidth() * 0.1f, getHeight() * 0.27f), 0f);
+        shape.setAsBox(getWidth() * 0.35f, getHeight() * 0.25f, new Vector2(-getWidth() * 0.1f, getHeight() * 0.27f), 0f);
         def.filter.categoryBits = 64;
         def.filter.maskBits = 2;
         def.shape = shape;
@@ -711,7 +711,7 @@ public class FireBoss extends WalkingEnemy {
      */
     public void setNormalFixture() {
 
-        Filter2 normalFilter = new Filter2();
+        Filter normalFilter = new Filter();
         normalFilter.categoryBits = 64;
         normalFilter.maskBits = 2;
         (body.g().get(0)).g(1.0f);
@@ -731,7 +731,7 @@ public class FireBoss extends WalkingEnemy {
 
     public void setFlyFixture() {
 
-        Filter2 normalFilter = new Filter2();
+        Filter normalFilter = new Filter();
         normalFilter.categoryBits = 64;
         // 138 = 2 + 8 + 128. That is the normal mask of 2, plus bits 8 and 128 while flying.
         normalFilter.maskBits = 138;

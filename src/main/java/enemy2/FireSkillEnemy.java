@@ -12,14 +12,14 @@ import actor.Actor2;
 import collision.Collider;
 import enemies2.DocEnemy;
 import enemy5.EnemyActor;
-import entity.PhysicsActor;
+import game.actor.PhysicsActor;
 import game.BattleScene;
-import physics.BodyParams;
-import physics.FixtureDef;
-import info.ActorInfo;
+import com.badlogic.gdx.physics.box2d.MassData;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -34,16 +34,16 @@ import java.util.ArrayList;
 
 public   class  FireSkillEnemy   extends   WalkingEnemy  {
 
-    Vec2  footPosition = new Vec2(0f, 0f);
+    Vector2  footPosition = new Vector2(0f, 0f);
     String  fireEffectName = "";
     String  projectileName = "";
     private int attackStep  = 1;
     float  sonSpeedBonus = 0f;
-    Vec2 startPosition3;
+    Vector2 startPosition3;
     private Fixture headFixture;
     private Fixture bodyFixture;
 
-    public  FireSkillEnemy(BattleScene scene, Vec2 position, ActorInfo info) {
+    public  FireSkillEnemy(BattleScene scene, Vector2 position, MapObject info) {
         super(scene, position, info);
         summons = new ArrayList<>();
         setActive(true);
@@ -192,7 +192,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         // startPosition3 is set only on the first target found: x is the target's centre and y is
         // the enemy's y plus the world height.
         if (startPosition3 == null)
-            startPosition3 = new  Vec2(getGameWorld().getCenterBody().x,
+            startPosition3 = new  Vector2(getGameWorld().getCenterBody().x,
                 getY() + getGameWorld().getHeight());
 
         isBusy = false;
@@ -215,11 +215,11 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         createBody();
         setOrigin(Align.center);
         setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
-        setOffset(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
         // footPosition is the top-left of the actor as drawn at spawn.
-        footPosition = new Vec2(getX() - 0f, getY() + getHeight());
+        footPosition = new Vector2(getX() - 0f, getY() + getHeight());
         setScripted(true);
         setDisabled(true);
         resetState4();
@@ -320,7 +320,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
             ent.addHeight(sonSpeedBonus);
             trackSummon(ent);
             // toss the summoned enemy away from the facing direction
-            ent.getPhysicsBody().applyLinearImpulse(new Vec2(-(int) getScaleX() * 1.5f, 3f), ent.getPhysicsBody().getWorldCenter(), true);
+            ent.getPhysicsBody().applyLinearImpulse(new Vector2(-(int) getScaleX() * 1.5f, 3f), ent.getPhysicsBody().getWorldCenter(), true);
             setJumpCount(getJumpCount() - 1);
             getSpine().mySpine.cur_animation = "";
             setDefending(false);
@@ -343,7 +343,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         float comboTime = getFloat("timeAT_1");
         sonSpeedBonus = getFloat("plusSpeedSon");
         getHealth().setMax(hp);
-        setStartPosition(new Vec2(getBaseWidth(), 4f));
+        setStartPosition(new Vector2(getBaseWidth(), 4f));
         setMaxCombo(comboCount);
         setComboStep(getMaxCombo());
         setDamageMultiplier(comboTime);
@@ -377,7 +377,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
             battleScene.setPaused(false);
             battleScene.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
             battleScene.addScore(1000);
-            new Explosion(battleScene, 10, 10, new Vec2(getX() + getWidth() / 2f, getY() + getHeight()), 1);
+            new Explosion(battleScene, 10, 10, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()), 1);
             getSpine().setAnim("Dead", false);
             setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
             setDefending(true);
@@ -404,7 +404,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         getHealth().reset();
         setPaused(true);
         getSpine().setAnim("Idle", true);
-        setStartPosition(new Vec2(getOffset()));
+        setStartPosition(new Vector2(getOffset()));
         setScaleX(getAttackMultiplier());
         setFinished(true);
         setCooldown(getCooldownDuration());
@@ -433,31 +433,31 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.create(def));
-        BodyParams data = getPhysicsBody().getParams();
+        MassData data = getPhysicsBody().getParams();
         data.density = 5f;
         getPhysicsBody().applyParams(data);
         FixtureDef definition = new FixtureDef();
 
         // feet: four edges forming a thin box
         EdgeShape edgeShape = new EdgeShape();
-        edgeShape.set(new Vec2(-0.35f, 0f), new Vec2(0.35f, 0f));
+        edgeShape.set(new Vector2(-0.35f, 0f), new Vector2(0.35f, 0f));
         definition.filter.categoryBits = 32;
         definition.filter.maskBits = 1280;
         definition.shape = edgeShape;
         setFixture(getPhysicsBody().createFixture(definition));
         // The same edge shape is reset for each edge, since createFixture copies the shape.
-        edgeShape.set(new Vec2(-0.35f, 0.05f), new Vec2(0.35f, 0.05f));
+        edgeShape.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(definition));
-        edgeShape.set(new Vec2(-0.35f, 0f), new Vec2(-0.35f, 0.05f));
+        edgeShape.set(new Vector2(-0.35f, 0f), new Vector2(-0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(definition));
-        edgeShape.set(new Vec2(0.35f, 0f), new Vec2(0.35f, 0.05f));
+        edgeShape.set(new Vector2(0.35f, 0f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(definition));
         // head and body circles
         CircleShape shape = new CircleShape();
         // For example, a tileWidth of 64 gives a radius of 0.32.
         shape.setRadius(GameConfig.tileWidth / 2 / 100f);
         // The head circle sits at 55% of the height and the body circle at 25%.
-        shape.setPosition(new Vec2(0f, getHeight() * 0.55f));
+        shape.setPosition(new Vector2(0f, getHeight() * 0.55f));
         definition.filter.categoryBits = 16;
         definition.filter.maskBits = 386;
         definition.density = 1f;
@@ -465,12 +465,12 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         headFixture = getPhysicsBody().createFixture(definition);
         setFixture(headFixture);
         shape.setRadius(GameConfig.tileWidth / 2 / 100f);
-        shape.setPosition(new Vec2(0f, getHeight() / 2f / 2f));
+        shape.setPosition(new Vector2(0f, getHeight() / 2f / 2f));
         bodyFixture = getPhysicsBody().createFixture(definition);
         setFixture(bodyFixture);
         // sensor box
         PolygonShape poly = new  PolygonShape();
-        poly.setAsBox(getWidth() * 0.25f, 0f, new Vec2(0f, getHeight() / 2f / 2f), 0f);
+        poly.setAsBox(getWidth() * 0.25f, 0f, new Vector2(0f, getHeight() / 2f / 2f), 0f);
         definition.filter.categoryBits = 4096;
         definition.filter.maskBits = 3328;
         // The sensor flag is set last so the earlier fixtures stay solid. The density of 1 from

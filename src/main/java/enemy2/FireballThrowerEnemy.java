@@ -18,12 +18,12 @@ import enemies2.SpinningEnemy;
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import w4.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -40,13 +40,13 @@ import com.badlogic.gdx.utils.Align;
  * timeAT_2.
  */
 public class FireballThrowerEnemy extends WalkingEnemy {
-    Vec2 homePosition;
+    Vector2 homePosition;
     private Fixture headFixture;
     private Fixture bodyFixture;
     /**
      * Spawn point vector that is mutated in place before each throw.
      */
-    Vec2 throwOrigin = new Vec2(0f, 0f);
+    Vector2 throwOrigin = new Vector2(0f, 0f);
     String textureData = "";
     String fireballData = "";
     String altFireballData = "";
@@ -59,7 +59,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
 
 
 
-    public FireballThrowerEnemy(BattleScene physicsContext, Vec2 startPosition, ActorInfo actorInfo) {
+    public FireballThrowerEnemy(BattleScene physicsContext, Vector2 startPosition, MapObject actorInfo) {
 
         super(physicsContext, startPosition, actorInfo);
         setMortal(true);
@@ -217,7 +217,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
 
         setRunning(true);
         if (homePosition == null) {
-            homePosition = new Vec2(getGameWorld().getCenterBody().x, getY() + getGameWorld().getHeight());
+            homePosition = new Vector2(getGameWorld().getCenterBody().x, getY() + getGameWorld().getHeight());
         }
         isBusy = false;
     }
@@ -255,10 +255,10 @@ public class FireballThrowerEnemy extends WalkingEnemy {
         createBodyFixtures();
         setOrigin(Align.center);
         setPosition(getPhysicsBody().getPosition().x - (getWidth() / 2f), getPhysicsBody().getPosition().y - (getHeight() / 2f));
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
-        setOffset(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
-      throwOrigin = new Vec2(getX() - 0.0f, getY() + getHeight());
+      throwOrigin = new Vector2(getX() - 0.0f, getY() + getHeight());
         setScripted(true);
        reset6();
         setAnimName(getName() + "_" + "di");
@@ -310,7 +310,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
 
                         SpinningEnemy enemy = new SpinningEnemy(physicsContext, throwOrigin, fireballData, (int) -scaleFactor, this);
                         // throw farther with each throw of the combo, scaled by the distance to the player
-                        enemy.applyVelocity(new Vec2(throwOffset + (((float) getDistanceToPlayer() * 1f)) *
+                        enemy.applyVelocity(new Vector2(throwOffset + (((float) getDistanceToPlayer() * 1f)) *
                                 (((float) (getMaxCombo() - getComboStep()) / getMaxCombo())), 3f), 45f);
 
 
@@ -431,7 +431,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
 
         getHealth().setMax(health);
 
-        setStartPosition(new Vec2(getScaleX2(), 4));
+        setStartPosition(new Vector2(getScaleX2(), 4));
 
 
         int countAT_1 = getInt("countAT_1");
@@ -495,7 +495,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
                         physicsContext.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
                         physicsContext.setCameraShakeLevel(1000);
 
-                        Explosion explosion = new Explosion(physicsContext, 10, 10, new Vec2(getX() + ((getWidth()) / 2f), getY() + getHeight()), 1);
+                        Explosion explosion = new Explosion(physicsContext, 10, 10, new Vector2(getX() + ((getWidth()) / 2f), getY() + getHeight()), 1);
 
                         getSpine().setAnim(getName() + "_" + "chet", false);
                         setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -552,7 +552,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
         getHealth().restore();
         setPaused(true);
         getSpine().setAnim(getName() + "_" + "di", true);
-        setStartPosition(new Vec2(getOffset()));
+        setStartPosition(new Vector2(getOffset()));
         setScaleX(getAttackMultiplier());
         // finished blocks hit handling and the attack choice until it is cleared.
         setFinished(true);
@@ -602,27 +602,27 @@ public class FireballThrowerEnemy extends WalkingEnemy {
 
         // four edges forming the foot box
         EdgeShape shape = new EdgeShape();
-        shape.set(new Vec2(-0.35f, 0.0f), new Vec2(0.35f, 0.0f));
+        shape.set(new Vector2(-0.35f, 0.0f), new Vector2(0.35f, 0.0f));
         fixtureDef.filter.categoryBits = 32;
         fixtureDef.filter.maskBits = 1280;
         fixtureDef.shape = shape;
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 
-        shape.set(new Vec2(-0.35f, 0.05f), new Vec2(0.35f, 0.05f));
+        shape.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 
-        shape.set(new Vec2(-0.35f, 0.0f), new Vec2(-0.35f, 0.05f));
+        shape.set(new Vector2(-0.35f, 0.0f), new Vector2(-0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 
 
-        shape.set(new Vec2(0.35f, 0.0f), new Vec2(0.35f, 0.05f));
+        shape.set(new Vector2(0.35f, 0.0f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 
         CircleShape circle = new CircleShape();
         // The radius is half a tile scaled by 1/100. The same shapes are reused between
         // createFixture calls and disposed at the end.
         circle.setRadius(GameConfig.tileWidth / 2 / 100.0f);
-        circle.setPosition(new Vec2(0.0f, (getHeight() / 2f) / 2.0f));
+        circle.setPosition(new Vector2(0.0f, (getHeight() / 2f) / 2.0f));
 
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 386;
@@ -633,7 +633,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
 
 
         circle.setRadius(GameConfig.tileWidth / 2 / 100.0f);
-        circle.setPosition(new Vec2(0.0f, getHeight() * 0.6f));
+        circle.setPosition(new Vector2(0.0f, getHeight() * 0.6f));
 
         bodyFixture = getPhysicsBody().createFixture(fixtureDef);
         setFixture(bodyFixture);
@@ -641,7 +641,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
 
         PolygonShape poly = new PolygonShape();
         // A zero-height sensor strip at quarter height. Density 1 carries over from the circles.
-        poly.setAsBox(getWidth() * 0.25f, 0.0f, new Vec2(0.0f, (getHeight() / 2f) / 2.0f), 0.0f);
+        poly.setAsBox(getWidth() * 0.25f, 0.0f, new Vector2(0.0f, (getHeight() / 2f) / 2.0f), 0.0f);
         fixtureDef.filter.categoryBits = 4096;
         fixtureDef.filter.maskBits = 3328;
         fixtureDef.isSensor = true;
@@ -701,7 +701,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
                     }
 
                     // A straight-up impulse of 7; no horizontal component is applied.
-                    Vec2 jumpVelocity = new Vec2(0.0f, 7.0f);
+                    Vector2 jumpVelocity = new Vector2(0.0f, 7.0f);
                     getPhysicsBody().applyLinearImpulse(jumpVelocity, getPhysicsBody().getWorldCenter(), true);
 
 
@@ -719,7 +719,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
                     } else {
                     GDX.RandomFloat(0.1f, 0.1f);
 
-                    getPhysicsBody().applyLinearImpulse(new Vec2(0f, -0.02f), getPhysicsBody().getWorldCenter(), true);
+                    getPhysicsBody().applyLinearImpulse(new Vector2(0f, -0.02f), getPhysicsBody().getWorldCenter(), true);
                     }
         }
     }

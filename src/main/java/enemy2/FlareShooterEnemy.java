@@ -17,13 +17,13 @@ import enemy4.WalkerEnemy;
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.BodyParams;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.MassData;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import w4.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * by timeAT_2, and those children are tracked so they can be released on death or reset.
  */
 public class FlareShooterEnemy extends WalkingEnemy {
-    Vec2 homePosition;
+    Vector2 homePosition;
     private Fixture headFixture;
     private Fixture bodyFixture;
     String flareData = "";
@@ -66,7 +66,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
      * onEnterFlying must run before onUnlinked, because it sets the name that onUnlinked uses to
      * unload the spine assets.
      */
-    public FlareShooterEnemy(BattleScene physicsContext, Vec2 startPosition, ActorInfo actorInfo) {
+    public FlareShooterEnemy(BattleScene physicsContext, Vector2 startPosition, MapObject actorInfo) {
 
         super(physicsContext, startPosition, actorInfo);
         setMortal(true);
@@ -223,7 +223,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
         setRunning(true);
         // Home position is fixed once, on the first target found.
         if (homePosition == null) {
-            homePosition = new Vec2(getGameWorld().getCenterBody().x, getY() + getGameWorld().getHeight());
+            homePosition = new Vector2(getGameWorld().getCenterBody().x, getY() + getGameWorld().getHeight());
         }
         isBusy = false;
     }
@@ -248,12 +248,12 @@ public class FlareShooterEnemy extends WalkingEnemy {
         setOrigin(Align.center);
         setPosition(getPhysicsBody().getPosition().x - (getWidth() / 2f), getPhysicsBody().getPosition().y - (getHeight() / 2f));
         // Reference height for checkFallOut.
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
         // Offset and attackMultiplier are saved here so reset5 can restore the start position and
         // facing scale.
-        setOffset(new Vec2(getStartPosition()));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
-        velocity = new Vec2(getX() - 0.0f, getY() + getHeight());
+        velocity = new Vector2(getX() - 0.0f, getY() + getHeight());
         setScripted(true);
         setDisabled(true);
         reset5();
@@ -393,7 +393,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
                     // (-scaleX·1.5, 3), so scaleX 1 gives (-1.5, 3), up and to the left.
                     WalkerEnemy enemy = new WalkerEnemy(physicsContext,  velocity,  altFlareData, -(int) getScaleX());
 
-                    enemy.getPhysicsBody().applyLinearImpulse(new Vec2(-(int)getScaleX() * 1.5f, 3f),
+                    enemy.getPhysicsBody().applyLinearImpulse(new Vector2(-(int)getScaleX() * 1.5f, 3f),
                             enemy.getPhysicsBody().getWorldCenter(), true);
                     // speedBonus comes from the plusSpeedSon setting.
                     enemy.addHeight(speedBonus);
@@ -439,7 +439,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
 
         // Settings are read from the actor info. Each key string must match the stored data
         // exactly.
-        setStartPosition(new Vec2(getScaleX2(), 4));
+        setStartPosition(new Vector2(getScaleX2(), 4));
         setMaxCombo(countAT_1);
 
         setComboStep(getMaxCombo());
@@ -500,7 +500,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
                         physicsContext.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
                         physicsContext.setCameraShakeLevel(1000);
 
-                        Explosion explosion = new Explosion(physicsContext, 10, 10, new Vec2(getX() + ((getWidth()) / 2f), getY() + getHeight()), 1);
+                        Explosion explosion = new Explosion(physicsContext, 10, 10, new Vector2(getX() + ((getWidth()) / 2f), getY() + getHeight()), 1);
 
                         getSpine().setAnim(getName() + "_" + "chet", false);
                         setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -561,7 +561,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
         getHealth().restore();
         setPaused(true);
         getSpine().setAnim(getName() + "_" + "di", true);
-        setStartPosition(new Vec2(getOffset()));
+        setStartPosition(new Vector2(getOffset()));
         setScaleX(getAttackMultiplier());
         // finished blocks hit handling and the AI attack choice until it is cleared.
         setFinished(true);
@@ -602,7 +602,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
 
         bd.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.create(bd));
-        BodyParams params = getPhysicsBody().getParams();
+        MassData params = getPhysicsBody().getParams();
         params.linearDamping = 5.0f;
 
         getPhysicsBody().setParams(params);
@@ -614,20 +614,20 @@ public class FlareShooterEnemy extends WalkingEnemy {
         EdgeShape shape = new EdgeShape();
         // Four edges form a 0.7 by 0.05 box at the feet. Category 32 collides only with bits 256
         // and 1024 (mask 1280).
-        shape.set(new Vec2(-0.35f, 0.0f), new Vec2(0.35f, 0.0f));
+        shape.set(new Vector2(-0.35f, 0.0f), new Vector2(0.35f, 0.0f));
         fixtureDef.filter.categoryBits = 32;
         fixtureDef.filter.maskBits = 1280;
         fixtureDef.shape = shape;
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 
-        shape.set(new Vec2(-0.35f, 0.05f), new Vec2(0.35f, 0.05f));
+        shape.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 
-        shape.set(new Vec2(-0.35f, 0.0f), new Vec2(-0.35f, 0.05f));
+        shape.set(new Vector2(-0.35f, 0.0f), new Vector2(-0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 
 
-        shape.set(new Vec2(0.35f, 0.0f), new Vec2(0.35f, 0.05f));
+        shape.set(new Vector2(0.35f, 0.0f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 
         CircleShape circle = new CircleShape();
@@ -635,7 +635,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
         circle.setRadius(GameConfig.tileWidth / 2 / 100.0f);
         // The same shape objects are reconfigured between createFixture calls and disposed at the
         // end.
-        circle.setPosition(new Vec2(0.0f, (getHeight() / 2f) / 2.0f));
+        circle.setPosition(new Vector2(0.0f, (getHeight() / 2f) / 2.0f));
 
         fixtureDef.filter.categoryBits = 16;
         // Mask 386 covers bits 256, 128 and 2.
@@ -647,7 +647,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
 
 
         circle.setRadius(GameConfig.tileWidth / 2 / 100.0f);
-        circle.setPosition(new Vec2(0.0f, getHeight() * 0.6f));
+        circle.setPosition(new Vector2(0.0f, getHeight() * 0.6f));
 
         bodyFixture = getPhysicsBody().createFixture(fixtureDef);
         setFixture(bodyFixture);
@@ -656,7 +656,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
         PolygonShape poly = new PolygonShape();
         // A zero-height strip, half as wide as the actor, at quarter height. It is a sensor, and
         // density 1 carries over from the circles.
-        poly.setAsBox(getWidth() * 0.25f, 0.0f, new Vec2(0.0f, (getHeight() / 2f) / 2.0f), 0.0f);
+        poly.setAsBox(getWidth() * 0.25f, 0.0f, new Vector2(0.0f, (getHeight() / 2f) / 2.0f), 0.0f);
         fixtureDef.filter.categoryBits = 4096;
         // Mask 3328 covers bits 2048, 1024 and 256.
         fixtureDef.filter.maskBits = 3328;

@@ -11,7 +11,7 @@ import app.player.PlayerActor;
 
 import actor.Actor2;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import enemies2.IdleEnemy;
 import enemies3.HomingEnemy;
@@ -20,11 +20,11 @@ import game.BattleScene;
 import game.actor.LockpickGroup;
 import game.actor.PhysicsActor;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.BodyParams;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.MassData;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -37,18 +37,18 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import java.util.ArrayList;
 
 public class MagicEnemy extends WalkingEnemy {
-    Vec2 topPoint;
+    Vector2 topPoint;
     private Fixture headFixture;
     private Fixture bodyFixture;
     private LockpickGroup skillController;
-    Vec2 lastPosition2 = new Vec2(0, 0);
+    Vector2 lastPosition2 = new Vector2(0, 0);
     String extraData1 = "";
     String extraData2 = "";
     private int attackStep = 1;
     float sonSpeedBonus = 0;
     ArrayList<Actor2> activeMagics = new ArrayList<>();
 
-    public MagicEnemy(BattleScene scene, Vec2 pos, ActorInfo info) {
+    public MagicEnemy(BattleScene scene, Vector2 pos, MapObject info) {
         super(scene, pos, info);
 
         activeMagics = new ArrayList<>();
@@ -102,12 +102,12 @@ public class MagicEnemy extends WalkingEnemy {
     }
 
     @Override
-    public void onCollide(Vec2 startPosition, LockpickGroup lpg) {
+    public void onCollide(Vector2 startPosition, LockpickGroup lpg) {
         super.onCollide(startPosition, lpg);
         AudioManager.instance.play("FireMagic");
         IdleEnemy decoy = new IdleEnemy(
                 physicsContext,
-                new Vec2(startPosition.x,
+                new Vector2(startPosition.x,
                         startPosition.y + (1.6f)),
                 extraData1,
                 (int) -getScaleX(), this);
@@ -199,7 +199,7 @@ public class MagicEnemy extends WalkingEnemy {
         setRunning(true);
         if (topPoint == null) {
             // topPoint is computed once, on the first target found, and kept afterwards.
-            topPoint = new Vec2(getGameWorld().getCenterBody().x, getY() + getGameWorld().getHeight());
+            topPoint = new Vector2(getGameWorld().getCenterBody().x, getY() + getGameWorld().getHeight());
         }
         isBusy = false;
     }
@@ -227,12 +227,12 @@ public class MagicEnemy extends WalkingEnemy {
                 getPhysicsBody().n().y - getHeight() / 2);
 
         // The body has to exist before this point, because these positions read from it.
-        setLastPosition(new Vec2(getPhysicsBody().n().x,
+        setLastPosition(new Vector2(getPhysicsBody().n().x,
                 getPhysicsBody().n().y));
 
-        setOffset(new Vec2(getStartPosition()));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
-        lastPosition2 = new Vec2(getX() - 0, getY() + getHeight());
+        lastPosition2 = new Vector2(getX() - 0, getY() + getHeight());
 
         // extraData1 comes from onEnterFlying, which the constructor runs first.
         skillController = new LockpickGroup(this, extraData1, physicsContext);
@@ -276,7 +276,7 @@ public class MagicEnemy extends WalkingEnemy {
             skillController.setReversed(getScaleX() != 1);
 
             skillController
-                    .moveTo(new Vec2(physicsContext.getCamera().H(),
+                    .moveTo(new Vector2(physicsContext.getCamera().H(),
                             physicsContext.getCamera().F().k * 0.9f));
 
             AudioManager.instance.play("throw_magic");
@@ -357,7 +357,7 @@ public class MagicEnemy extends WalkingEnemy {
             trackMagic(homingEnemy);
             // The vector has x = -scaleX * 1.5 and y = 3. For example, it is (-1.5, 3) when scaleX
             // is 1.
-            homingEnemy.getPhysicsBody().b(new Vec2(-(int) getScaleX() * 1.5f, 3f),
+            homingEnemy.getPhysicsBody().b(new Vector2(-(int) getScaleX() * 1.5f, 3f),
                     homingEnemy.getPhysicsBody().s(),
                     true);
 
@@ -387,7 +387,7 @@ public class MagicEnemy extends WalkingEnemy {
         getHealth().setMax(maxHp);
         // This start position is copied into the offset in markDisposed, and resetState3 restores
         // it from there.
-        setStartPosition(new Vec2(getBodyWidth(), 4));
+        setStartPosition(new Vector2(getBodyWidth(), 4));
         setMaxCombo(maxCombo);
         setComboStep(getMaxCombo());
         setDamageMultiplier(damage);
@@ -427,7 +427,7 @@ public class MagicEnemy extends WalkingEnemy {
             new Explosion(physicsContext,
                     10,
                     10,
-                    new Vec2(getX() + (getWidth()) / 2, getY() + getHeight()), 1);
+                    new Vector2(getX() + (getWidth()) / 2, getY() + getHeight()), 1);
             getSpine().setAnim("Dead", false);
             setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
             // Defending stays set while "Dead" plays, so the start-of-death branch above runs only
@@ -456,7 +456,7 @@ public class MagicEnemy extends WalkingEnemy {
         setPaused(true);
         getSpine().setAnim("Idle", true);
 
-        setStartPosition(new Vec2(getOffset()));
+        setStartPosition(new Vector2(getOffset()));
         setScaleX(getAttackMultiplier());
         setFinished(true);
         setRecoilDistance(getDodgeMultiplier());
@@ -492,7 +492,7 @@ public class MagicEnemy extends WalkingEnemy {
         bd.type = BodyDef.BodyType.DynamicBody;
 
         setPhysicsBody(BodyFactory.d(bd));
-        BodyParams info = getPhysicsBody().m();
+        MassData info = getPhysicsBody().m();
         info.mass = 5;
         getPhysicsBody().A(info);
 
@@ -501,22 +501,22 @@ public class MagicEnemy extends WalkingEnemy {
         // One EdgeShape is re-set between each d() call. This builds four edges: bottom at y 0,
         // top at y 0.05, then the left and right sides at x ±0.35.
         EdgeShape groundEdge = new EdgeShape();
-        groundEdge.set(new Vec2(-0.35f, 0), new Vec2(0.35f, 0));
+        groundEdge.set(new Vector2(-0.35f, 0), new Vector2(0.35f, 0));
         fd.f.a = 32;
         fd.f.b = 1280;
         fd.a = groundEdge;
         setFixture(getPhysicsBody().d(fd));
-        groundEdge.set(new Vec2(-0.35f, 0.05f), new Vec2(0.35f, 0.05f));
+        groundEdge.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().d(fd));
-        groundEdge.set(new Vec2(-0.35f, 0), new Vec2(-0.35f, 0.05f));
+        groundEdge.set(new Vector2(-0.35f, 0), new Vector2(-0.35f, 0.05f));
         setFixture(getPhysicsBody().d(fd));
-        groundEdge.set(new Vec2(0.35f, 0), new Vec2(0.35f, 0.05f));
+        groundEdge.set(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().d(fd));
 
         CircleShape head = new CircleShape();
         // Radius is half a tile scaled by 1/100. For example, a tileWidth of 100 gives 0.5.
         head.setRadius(GameConfig.tileWidth / 2 / 100f);
-        head.setPosition(new Vec2(0, getHeight() * 0.55f));
+        head.setPosition(new Vector2(0, getHeight() * 0.55f));
 
         fd.f.a = 16;
         fd.f.b = 386;
@@ -531,13 +531,13 @@ public class MagicEnemy extends WalkingEnemy {
         head.setRadius(GameConfig.tileWidth / 2 / 100f);
         // The head sits at 55% of the height and the body circle at 25%. Both have the same
         // radius.
-        head.setPosition(new Vec2(0, getHeight() / 2 / 2));
+        head.setPosition(new Vector2(0, getHeight() / 2 / 2));
         bodyFixture = getPhysicsBody().d(fd);
         setFixture(bodyFixture);
 
         PolygonShape hitBox = new PolygonShape();
         hitBox.setAsBox(getWidth() * 0.25f, 0,
-                new Vec2(0, getHeight() / 2 / 2), 0);
+                new Vector2(0, getHeight() / 2 / 2), 0);
 
         fd.f.a = 4096;
         fd.f.b = 3328;

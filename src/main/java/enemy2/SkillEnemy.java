@@ -11,20 +11,20 @@ import app.player.PlayerActor;
 
 import actor.Actor2;
 
-import core.PhysicsActor;
+import game.core.PhysicsActor;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import enemies2.CherryBullet;
 import enemies3.FlyingEnemy;
 
 import game.BattleScene;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.BodyParams;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.MassData;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import weapon.Weapon;
 
@@ -44,8 +44,8 @@ import java.util.ArrayList;
  * children are tracked so a reset or beginLink can remove them.
  */
 public class SkillEnemy extends WalkingEnemy {
-    Vec2 startPos;
-    Vec2 throwPos = new Vec2(0, 0);
+    Vector2 startPos;
+    Vector2 throwPos = new Vector2(0, 0);
     String extraData1 = "";
     String extraData2 = "";
 
@@ -60,7 +60,7 @@ public class SkillEnemy extends WalkingEnemy {
      * onEnterFlying reads the settings before the last position is stored. onUnlinked then unloads
      * the spine assets.
      */
-    public SkillEnemy(BattleScene gameArena, Vec2 spawnPosition, ActorInfo settings) {
+    public SkillEnemy(BattleScene gameArena, Vector2 spawnPosition, MapObject settings) {
         super(gameArena, spawnPosition, settings);
         childObjects = new ArrayList<>();
         setMortal(true);
@@ -231,7 +231,7 @@ public class SkillEnemy extends WalkingEnemy {
 
         // Set only on the first target found, never overwritten afterwards.
         if (startPos == null) {
-            startPos = new Vec2(getGameWorld().getCenterBody().b, getY() + getGameWorld().getHeight());
+            startPos = new Vector2(getGameWorld().getCenterBody().b, getY() + getGameWorld().getHeight());
 
         }
         isBusy = false;
@@ -263,11 +263,11 @@ public class SkillEnemy extends WalkingEnemy {
         setOrigin(Align.center);
         setPosition(getPhysicsBody().n().b - (getWidth() / 2), getPhysicsBody().n().c - (getHeight() / 2));
 
-        setLastPosition(new Vec2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+        setLastPosition(new Vector2(getPhysicsBody().n().b, getPhysicsBody().n().c));
 
-        setOffset(new Vec2(impulse()));
+        setOffset(new Vector2(impulse()));
         setAttackMultiplier(getScaleX());
-        throwPos = new Vec2(getX() - (0), (getY() + getHeight()));
+        throwPos = new Vector2(getX() - (0), (getY() + getHeight()));
 
         setScripted(true);
         setDisabled(true);
@@ -415,7 +415,7 @@ public class SkillEnemy extends WalkingEnemy {
             FlyingEnemy flyingEnemy = new FlyingEnemy(Effects, velocity, extraData2, (int) -getScaleX());
             addChild(flyingEnemy);
             // Launch vector (-scaleX * 1.5, 3): with scaleX 1 that is (-1.5, 3).
-            flyingEnemy.getPhysicsBody().b(new Vec2(-(int) getScaleX() * 1.5f, 3), flyingEnemy.getPhysicsBody().s(), true);
+            flyingEnemy.getPhysicsBody().b(new Vector2(-(int) getScaleX() * 1.5f, 3), flyingEnemy.getPhysicsBody().s(), true);
             setJumpCount(getJumpCount() - 1);
             getSpine().mySpine.cur_animation = "";
 
@@ -445,7 +445,7 @@ public class SkillEnemy extends WalkingEnemy {
 
         getHealth().setMaximum(hearth);
 
-        setStartPosition(new Vec2(getScaleX2(), 4));
+        setStartPosition(new Vector2(getScaleX2(), 4));
 
         setMaxCombo(maxCombo);
         setComboStep(getMaxCombo());
@@ -483,7 +483,7 @@ public class SkillEnemy extends WalkingEnemy {
                 Effects.showFloatingText("+1000", getPhysicsBody().s(), Color.WHITE);
                 Effects.addScore(1000);
 
-                new Explosion(Effects, 10, 10, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+                new Explosion(Effects, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
 
 
                 getSpine().setAnim("Dead", false);
@@ -528,7 +528,7 @@ public class SkillEnemy extends WalkingEnemy {
         getHealth().reset();
         setPaused(true);
         getSpine().setAnim("Idle", true);
-        setStartPosition(new Vec2(getOffset()));
+        setStartPosition(new Vector2(getOffset()));
 
         setScaleX(getAttackMultiplier());
         // The base reset runs only if this actor is not already finished.
@@ -580,26 +580,26 @@ public class SkillEnemy extends WalkingEnemy {
         bodyDef.position.s(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.createBody(bodyDef));
-        BodyParams params = getPhysicsBody().m();
+        MassData params = getPhysicsBody().m();
         params.a = 5;
         getPhysicsBody().A(params);
         FixtureDef terrainDef = new FixtureDef();
         EdgeShape mySurface = new EdgeShape();
-        mySurface.s(new Vec2(-0.35f, 0), new Vec2(0.35f, 0));
+        mySurface.s(new Vector2(-0.35f, 0), new Vector2(0.35f, 0));
         terrainDef.f.a = 32;
         terrainDef.f.b = 1280;
         terrainDef.a = mySurface;
         setFixture(getPhysicsBody().d(terrainDef));
-        mySurface.s(new Vec2(-0.35f, 0.05f), new Vec2(0.35f, 0.05f));
+        mySurface.s(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().d(terrainDef));
-        mySurface.s(new Vec2(-0.35f, 0.0f), new Vec2(-0.35f, 0.05f));
+        mySurface.s(new Vector2(-0.35f, 0.0f), new Vector2(-0.35f, 0.05f));
         setFixture(getPhysicsBody().d(terrainDef));
-        mySurface.s(new Vec2(0.35f, 0.0f), new Vec2(0.35f, 0.05f));
+        mySurface.s(new Vector2(0.35f, 0.0f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().d(terrainDef));
 
         CircleShape smallBarrier = new CircleShape();
         smallBarrier.q((GameConfig.tileWidth / 2) / 100.0f);
-        smallBarrier.r(new Vec2(0f, (getHeight() * 0.55f)));
+        smallBarrier.r(new Vector2(0f, (getHeight() * 0.55f)));
         terrainDef.f.a = 16;
         terrainDef.f.b = 386;
         terrainDef.b = 1f;
@@ -609,13 +609,13 @@ public class SkillEnemy extends WalkingEnemy {
 
         // same filter as above, lower position
         smallBarrier.q((GameConfig.tileWidth / 2) / 100.0f);
-        smallBarrier.r(new Vec2(0f, getHeight() / 2 / 2));
+        smallBarrier.r(new Vector2(0f, getHeight() / 2 / 2));
         footFixture = this.getPhysicsBody().d(terrainDef);
         setFixture(footFixture);
 
         PolygonShape dd = new PolygonShape();
 
-        dd.w(getWidth() * 0.25f, 0, new Vec2(0, getHeight() / 2 / 2), 0);
+        dd.w(getWidth() * 0.25f, 0, new Vector2(0, getHeight() / 2 / 2), 0);
         terrainDef.f.a = 4096;
         terrainDef.f.b = 3328;
         terrainDef.e = true;

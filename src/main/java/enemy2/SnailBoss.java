@@ -11,11 +11,11 @@ import enemies2.RotatingEnemy;
 import enemies2.SlidingEnemy;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import math.Vector3;
-import physics.Filter2;
-import physics.FixtureDef;
-import w4.ActorInfo;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
 import weapon.Weapon;
 
 import com.badlogic.gdx.graphics.Color;
@@ -43,7 +43,7 @@ public class SnailBoss extends WalkingEnemy {
 	private float cooldown2 = 0.0F;
 	private float idleTimer = 0.0F;
 	private int attackStep = 1;
-	public SnailBoss(BattleScene battleScene, Vec2 origin_factor, ActorInfo actorInfo) {
+	public SnailBoss(BattleScene battleScene, Vector2 origin_factor, MapObject actorInfo) {
 		super(battleScene, origin_factor, actorInfo);
 		 setMortal(true);
 		 onEnterFlying();
@@ -268,13 +268,13 @@ public void draw(Batch batch, float parentAlpha) {
                 getPhysicsBody().getPosition().y - getHeight() / 2f);
 		// lastPosition is the height reference that onDetach compares against to kill the boss on
 		// falling.
-		setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
+		setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
 		// offset and attackMultiplier keep the spawn values that reset3 restores into
 		// startPosition and scaleX.
-		setOffset(new Vec2(getStartPosition()));
+		setOffset(new Vector2(getStartPosition()));
 		setAttackMultiplier(getScaleX());
 		 	// velocity is reused as the projectile spawn point in onAttack1.
-		 	velocity = new Vec2(getX() - 0.0f, getY() + getHeight());
+		 	velocity = new Vector2(getX() - 0.0f, getY() + getHeight());
 		    setScripted(true);
 	    setDisabled(true);
 	   
@@ -379,7 +379,7 @@ public void draw(Batch batch, float parentAlpha) {
 			}else if(getJumpCount() > 0){
 				AudioManager.instance.play("snaill_shoot");
 				physicsContext.spawnParticleInGroup("FireFlare_22", new Vector3(getWidth()/ 2, getHeight() / 2, 0.0f), false, false, 1.0f, true, physicsContext.getCamera().getGroup(3));
-				Vec2 v = new Vec2(getX() + (getWidth() / 2) , getY() + (getHeight() / 2));
+				Vector2 v = new Vector2(getX() + (getWidth() / 2) , getY() + (getHeight() / 2));
 				RotatingEnemy enemy = new RotatingEnemy(physicsContext, v, shootEffect, (int)getScaleX(), this);
 				
 				enemy.rotateBy(getRotation() + GDX.RandomInt(0, 360));
@@ -480,7 +480,7 @@ public void draw(Batch batch, float parentAlpha) {
 		int health = getInt("Heath");
 		getHealth().setMax(health);
 		// startPosition.x also serves as the base launch speed at the end of a roll.
-		setStartPosition(new Vec2(getScaleX2(), 4.0f));
+		setStartPosition(new Vector2(getScaleX2(), 4.0f));
 		setMaxCombo(3);
 		setComboStep(getMaxCombo());
 		setDamageMultiplier(1.5f);
@@ -525,7 +525,7 @@ public void draw(Batch batch, float parentAlpha) {
 		      getPhysicsBody().setActive(false);
 		      physicsContext.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
 		      physicsContext.setCameraShakeLevel(1000);
-				new Explosion(physicsContext, 10, 10, new Vec2(getX() + getWidth()/2, getY() + getHeight()),1);
+				new Explosion(physicsContext, 10, 10, new Vector2(getX() + getWidth()/2, getY() + getHeight()),1);
 		      this.getSpine().setAnim(getName() + "_chet", false);
 		      setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
 		      setDefending(true);
@@ -569,7 +569,7 @@ public void draw(Batch batch, float parentAlpha) {
 		setPaused(true);
 		getSpine().setAnim(getName() + "_di", true);
 		// Restores the values captured in markDisposed, so markDisposed must run before any reset.
-		setStartPosition(new Vec2(getOffset()));
+		setStartPosition(new Vector2(getOffset()));
 		setScaleX(getAttackMultiplier());
 
 		setFinished(true);
@@ -604,28 +604,28 @@ public void draw(Batch batch, float parentAlpha) {
 	    FixtureDef fixtureDef = new FixtureDef();
 	    // four edges forming the shell base
 	    EdgeShape edgeShape = new EdgeShape();
-	    edgeShape.set(new Vec2(-0.35f, 0.00f), new Vec2(0.35f, 0.00f));
+	    edgeShape.set(new Vector2(-0.35f, 0.00f), new Vector2(0.35f, 0.00f));
 	    fixtureDef.filter.categoryBits = 32;
 	    fixtureDef.filter.maskBits = 1280;
 	    fixtureDef.shape = edgeShape;
 	    setFixture(getPhysicsBody().createFixture(fixtureDef));
-	    edgeShape.set(new Vec2(-0.35f, 0.05f), new Vec2(0.35f, 0.05f));
+	    edgeShape.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
 	    setFixture(getPhysicsBody().createFixture(fixtureDef));
 	    
-	    edgeShape.set(new Vec2(-0.35f, 0.00f), new Vec2(-0.35f, 0.05f));
+	    edgeShape.set(new Vector2(-0.35f, 0.00f), new Vector2(-0.35f, 0.05f));
 	    setFixture(getPhysicsBody().createFixture(fixtureDef));
 	    
-	    edgeShape.set(new Vec2(0.35f, 0.00f), new Vec2(0.35f, 0.05f));
+	    edgeShape.set(new Vector2(0.35f, 0.00f), new Vector2(0.35f, 0.05f));
 	    setFixture(getPhysicsBody().createFixture(fixtureDef));
 	    PolygonShape polygonShape = new PolygonShape();
-	    polygonShape.setAsBox(getWidth() * 0.25f, getHeight() * 0.20f, new Vec2(0.1f, getHeight() * 0.27f), 0.0f);
+	    polygonShape.setAsBox(getWidth() * 0.25f, getHeight() * 0.20f, new Vector2(0.1f, getHeight() * 0.27f), 0.0f);
 	    fixtureDef.filter.categoryBits = 16;
 	    fixtureDef.filter.maskBits = 386;
 	    fixtureDef.density = 1.0f;
 	    fixtureDef.shape = polygonShape;
 	    setFixture(headFixture = getPhysicsBody().createFixture(fixtureDef));
 	    PolygonShape polygonShape3 = new PolygonShape();
-	    polygonShape3.setAsBox(getWidth() * 0.35f, 0f, new Vec2(0.0f, getHeight() / 2.0f / 2.0f), 0.0f);
+	    polygonShape3.setAsBox(getWidth() * 0.35f, 0f, new Vector2(0.0f, getHeight() / 2.0f / 2.0f), 0.0f);
         fixtureDef.filter.categoryBits = 4096;
         fixtureDef.filter.maskBits = 3328;
         fixtureDef.isSensor = true;
@@ -633,7 +633,7 @@ public void draw(Batch batch, float parentAlpha) {
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 	    getPhysicsBody().setUserData(getListener());
 	    PolygonShape polygonShape2 = new PolygonShape();
-	    polygonShape2.setAsBox(getWidth() * 0.30f, getHeight() * 0.20f, new Vec2(0.1f, getHeight() * 0.55f), 0.0f);
+	    polygonShape2.setAsBox(getWidth() * 0.30f, getHeight() * 0.20f, new Vector2(0.1f, getHeight() * 0.55f), 0.0f);
 	    fixtureDef.filter.categoryBits = 64;
 	    fixtureDef.filter.maskBits = 2;
 	    fixtureDef.shape = polygonShape2;
@@ -648,7 +648,7 @@ public void draw(Batch batch, float parentAlpha) {
 	
     public void disableHeadCollision()
     {
-    	  Filter2 filter = new Filter2();
+    	  Filter filter = new Filter();
           filter.categoryBits = 64;
           filter.maskBits = 2;
         // Index 6 assumes fixtures are listed in creation order, which makes it the category 64
@@ -657,7 +657,7 @@ public void draw(Batch batch, float parentAlpha) {
         getPhysicsBody().getFixtureList().get(6).setFilterData(filter);
     }
     public void enableHeadCollision(){
-    	 Filter2 filter = new Filter2();
+    	 Filter filter = new Filter();
          filter.categoryBits = 64;
          // Mask 138 is 128 + 8 + 2, so the roll widens the sensor to two more categories beyond
          // the 2 kept by disableHeadCollision.

@@ -12,12 +12,12 @@ import enemies2.AimingTurret;
 import enemies2.ProjectileEnemy;
 import enemy4.WalkerEnemy;
 import game.core.PhysicsActor;
-import info.ActorInfo;
-import math.Vec2;
-import math.Vector3;
-import physics.BodyParams;
-import physics.Filter2;
-import physics.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.MassData;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import target.TargetActor;
 
 import com.badlogic.gdx.graphics.Color;
@@ -31,7 +31,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import java.util.ArrayList;
 
 public class SpiderBoss  extends WalkingEnemy {
-    public SpiderBoss(game.BattleScene world, Vec2 spriteOffset, ActorInfo spawnData) {
+    public SpiderBoss(game.BattleScene world, Vector2 spriteOffset, MapObject spawnData) {
         super(world, spriteOffset, spawnData);
         setBossFlag(true);
         onEnterFlying();
@@ -79,7 +79,7 @@ public class SpiderBoss  extends WalkingEnemy {
         super.onPhysicsDestroyed();
         snapToCamera(physicsContext.getPlayerPosition());
     }
-    Vec2 anchorPos;
+    Vector2 anchorPos;
     @Override
     public void moveAlongPath(PhysicsActor obj2Char, GDX.Runnable_Path<Float> behavior) {
         super.moveAlongPath(obj2Char,behavior);
@@ -122,7 +122,7 @@ public class SpiderBoss  extends WalkingEnemy {
     }
     ArrayList<WalkerEnemy>attachedNodes = new ArrayList<>();
     float speedMultiplier2 = 1;
-    Vec2 facingAnchor = new Vec2(0, 0);
+    Vector2 facingAnchor = new Vector2(0, 0);
     @Override
     public void updateAi2(float diff) {
         super.updateAi2(diff);
@@ -160,14 +160,14 @@ public class SpiderBoss  extends WalkingEnemy {
                 attackPhase++;
             }
         }
-        if(getScaleX()==1&&!facingAnchor.equals(new Vec2(getX()+getWidth()*.5f, getY()+getHeight()*.0f))){
+        if(getScaleX()==1&&!facingAnchor.equals(new Vector2(getX()+getWidth()*.5f, getY()+getHeight()*.0f))){
             // Facing right (scaleX 1) anchors to the horizontal middle of the actor; facing left
             // (scaleX -1) anchors to its right edge. Both sit at the bottom (height * 0). Any
             // other scale leaves the previous anchor. The anchor is rebuilt only when it differs.
-            facingAnchor.set(new Vec2(getX()+getWidth()*.5f, getY()+getHeight()*.0f));
+            facingAnchor.set(new Vector2(getX()+getWidth()*.5f, getY()+getHeight()*.0f));
         }
-        if(getScaleX()==-1&&!facingAnchor.equals(new Vec2(getX()+getWidth(), getY()+getHeight()*.0f))){
-            facingAnchor.set(new Vec2(getX()+getWidth(), getY()+getHeight()*.0f));
+        if(getScaleX()==-1&&!facingAnchor.equals(new Vector2(getX()+getWidth(), getY()+getHeight()*.0f))){
+            facingAnchor.set(new Vector2(getX()+getWidth(), getY()+getHeight()*.0f));
         }
         // The head body is only created in buildHeadBody from markDisposed, so this tick must not
         // run before that.
@@ -190,7 +190,7 @@ public class SpiderBoss  extends WalkingEnemy {
         }
         setMoving(true);
         if(anchorPos==null) {
-            anchorPos = new Vec2(getPlayer().getCenterBody().x,getY()+getPlayer().getHeight());
+            anchorPos = new Vector2(getPlayer().getCenterBody().x,getY()+getPlayer().getHeight());
         }
         isBusy = false;
     }
@@ -219,10 +219,10 @@ public class SpiderBoss  extends WalkingEnemy {
         // 1 = center alignment
         setOrigin(1);
         setPosition(getPhysicsBody().n().x - getWidth()/2, getPhysicsBody().n().y-getHeight()/2 );
-        setLastPosition(new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y));
-        setStartPosition(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+        setStartPosition(new Vector2(getStartPosition()));
         setBaseScale(getScaleX());
-        fireSpawnPos = new Vec2(getX()-0, getY() + getHeight());
+        fireSpawnPos = new Vector2(getX()-0, getY() + getHeight());
         setPassive(true);
         setCollidable(true);
         reset4();
@@ -378,7 +378,7 @@ public class SpiderBoss  extends WalkingEnemy {
         int value = getInt("Heath");
         getHealth().setValue(value);
         // The spawn height is fixed at 4; only the x comes from the spawn data.
-        setSpawnPosition(new Vec2(getSpawnX(), 4));
+        setSpawnPosition(new Vector2(getSpawnX(), 4));
         setMaxHits(4);
         setBurstCount(getMaxBurst());
         setDashDelay(0.6f);
@@ -415,7 +415,7 @@ public class SpiderBoss  extends WalkingEnemy {
                 getPhysicsBody().w(false);
                 physicsContext.showText("+1000", getPhysicsBody().s(), Color.WHITE);
                 physicsContext.setCameraShakeLevel(1000);
-                Explosion explosion = new Explosion(physicsContext, 10, 10, new Vec2(getX()+getWidth()/2, getY()+getHeight()), 1);
+                Explosion explosion = new Explosion(physicsContext, 10, 10, new Vector2(getX()+getWidth()/2, getY()+getHeight()), 1);
                 getAnimator().setAnim(getBaseName() + "_chet", false);
                 setCurrentTrack(getAnimator().mySpine.state.getCurrent(0));
                 setAttacking(true);
@@ -446,7 +446,7 @@ public class SpiderBoss  extends WalkingEnemy {
         getHealth().reset();
         setRespawnReady(true);
         getAnimator().setAnim(getBaseName() + "_di", true);
-        setSpawnPosition(new Vec2(getSpawnPosition()));
+        setSpawnPosition(new Vector2(getSpawnPosition()));
         setScaleX(getInitialScale());
         setFinished(true);
         setRecoilTimer(getRecoilDuration());
@@ -468,7 +468,7 @@ public class SpiderBoss  extends WalkingEnemy {
     }
 
     public void setNormalFilter () {
-        Filter2 filter1 = new Filter2();
+        Filter filter1 = new Filter();
         // Head fixture 0 gets category 64 and mask 2, the same as buildHeadBody sets.
         filter1.categoryBits = 64;
         filter1.maskBits = 2;
@@ -487,7 +487,7 @@ public class SpiderBoss  extends WalkingEnemy {
     }
 
     public void setStunnedFilter () {
-        Filter2 filter1 = new Filter2();
+        Filter filter1 = new Filter();
         filter1.categoryBits = 64;
         // Mask 2+8+128 = 138 widens what the head collides with while stunned. setNormalFilter
         // narrows it back to 2.
@@ -515,30 +515,30 @@ public class SpiderBoss  extends WalkingEnemy {
         def_6.position.set(getX(), getY());
         def_6.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.create(def_6));
-        BodyParams params = getPhysicsBody().m();
+        MassData params = getPhysicsBody().m();
         params.gravityScale = 5;
         getPhysicsBody().A(params);
         FixtureDef fd5 = new FixtureDef();
         EdgeShape shape8 = new EdgeShape();
         // These four edges outline a 0.7 by 0.05 box. All are added with category 32 and mask 1280
         // (256+1024) before the filter below changes.
-        shape8.s(new Vec2(-(0.35f), 0), new Vec2(0.35f, 0));
+        shape8.s(new Vector2(-(0.35f), 0), new Vector2(0.35f, 0));
         fd5.filter.categoryBits = 32;
         fd5.filter.maskBits = 1280;
         fd5.shape = shape8;
         setFixture(getPhysicsBody().d(fd5));
-        shape8.s(new Vec2(-(0.35f), 0.05f), new Vec2(0.35f, 0.05f));
+        shape8.s(new Vector2(-(0.35f), 0.05f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().d(fd5));
-        shape8.s(new Vec2(-(0.35f), 0), new Vec2(-(0.35f), 0.05f));
+        shape8.s(new Vector2(-(0.35f), 0), new Vector2(-(0.35f), 0.05f));
         setFixture(getPhysicsBody().d(fd5));
-        shape8.s(new Vec2(0.35f, 0), new Vec2(0.35f, 0.05f));
+        shape8.s(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().d(fd5));
         // The same FixtureDef is reused, so the order matters. Density 1 applies only to fixtures
         // added after it, and isSensor is set last so that only the final polygon is a sensor.
         CircleShape shape4 = new CircleShape();
         // The radius is tileWidth/2/100, so a tileWidth of 64 gives 0.32.
         shape4.q(GameConfig.tileWidth / 2 / 100f);
-        shape4.r(new Vec2(0, getHeight() / 2 / 2));
+        shape4.r(new Vector2(0, getHeight() / 2 / 2));
         fd5.filter.categoryBits = 16;
         // The circles use category 16 and mask 2+128+256 = 386.
         fd5.filter.maskBits = 2 + 128 + 256;
@@ -546,10 +546,10 @@ public class SpiderBoss  extends WalkingEnemy {
         fd5.shape = shape4;
         setFixture(getPhysicsBody().d(fd5));
         shape4.q(GameConfig.tileWidth / 2 / 100f);
-        shape4.r(new Vec2(0, getHeight() * .6f));
+        shape4.r(new Vector2(0, getHeight() * .6f));
         setFixture(getPhysicsBody().d(fd5));
         PolygonShape shape3 = new PolygonShape();
-        shape3.w(getWidth() * .25f, 0, new Vec2(0, getHeight() / 2 / 2), 0);
+        shape3.w(getWidth() * .25f, 0, new Vector2(0, getHeight() / 2 / 2), 0);
         fd5.filter.categoryBits = 4096;
         // The sensor uses category 4096 and mask 256+1024+2048 = 3328.
         fd5.filter.maskBits = 256 + 1024 + 2048;
@@ -571,7 +571,7 @@ public class SpiderBoss  extends WalkingEnemy {
         body.x(0);
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.w(getWidth() * .3f, getHeight() * .4f, new Vec2(-getWidth() * .3f, getHeight() * .4f), 0);
+        shape.w(getWidth() * .3f, getHeight() * .4f, new Vector2(-getWidth() * .3f, getHeight() * .4f), 0);
         // These filter values must stay in step with setNormalFilter, which re-applies them to
         // this fixture.
         fd.filter.categoryBits = 64;

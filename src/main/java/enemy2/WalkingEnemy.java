@@ -9,17 +9,17 @@ import actor.Actor2;
 
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import core.PhysicsActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import game.core.SpineColorFader;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import game.BattleScene;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import weapon.Weapon;
 
@@ -32,7 +32,7 @@ import com.badlogic.gdx.graphics.Color;
 public class WalkingEnemy extends Actor2 {
 
     SpineColorFader controller2;
-    Vec2 velocity2 = new Vec2(0, 0);
+    Vector2 velocity2 = new Vector2(0, 0);
     int hitCounter = 0;
 
     boolean wasHit = false;
@@ -40,7 +40,7 @@ public class WalkingEnemy extends Actor2 {
     public boolean isBusy = false;
 
     private String animName = "";
-    Vec2 targetPos = new Vec2();
+    Vector2 targetPos = new Vector2();
     int attackCount = 0;
     private float speedFactor = 2f;
     boolean isAttacking = false;
@@ -57,7 +57,7 @@ public class WalkingEnemy extends Actor2 {
 
     public float cooldown = 0.1f;
 
-    public WalkingEnemy(BattleScene gameArena, Vec2 spawnPosition, ActorInfo settings) {
+    public WalkingEnemy(BattleScene gameArena, Vector2 spawnPosition, MapObject settings) {
         super(gameArena, spawnPosition, settings);
         gameArena.setTarget(this);
     }
@@ -162,7 +162,7 @@ public class WalkingEnemy extends Actor2 {
      * Flips only when scaleX is exactly 1 or -1, so any other scale never flips. Returns whether a
      * flip happened.
      */
-    public boolean flipTowards(Vec2 targetPosition) {
+    public boolean flipTowards(Vector2 targetPosition) {
         boolean shouldFlip = targetPosition.b > getCenterBody().b && getScaleX() == 1f ||
                 targetPosition.b < getCenterBody().b && getScaleX() == -1f;
 
@@ -424,7 +424,7 @@ public class WalkingEnemy extends Actor2 {
         float endX = direction == 1 ? Effects.getLevel().getMaxX() : Effects.getLevel().getMinX();
 
 
-        edgeDistance = GDX.distanceX(new Vec2(startX, 0), new Vec2(endX, 0));
+        edgeDistance = GDX.distanceX(new Vector2(startX, 0), new Vector2(endX, 0));
 
     }
 

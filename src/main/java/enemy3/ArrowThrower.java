@@ -8,15 +8,15 @@ import app.hazard.EnemyActor;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 import app.sprites.ArrowShot;
-import data.ActorInfo;
-import ecs.Entity;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import math.Vec2;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import platform.PlatformActor;
 
 import com.badlogic.gdx.graphics.Color;
@@ -34,7 +34,7 @@ public class ArrowThrower extends EnemyActor {
 
 	boolean walkSoundPlayed = false;
 	
-	public ArrowThrower(BattleScene scene, Vec2 pos, ActorInfo type) {
+	public ArrowThrower(BattleScene scene, Vector2 pos, MapObject type) {
 		super(scene, pos, type);
 		// onEnterFlying sets the name that onUnlinked passes to the spine unload, so these two
 		// calls must stay in this order.
@@ -111,13 +111,13 @@ public class ArrowThrower extends EnemyActor {
 		// One FixtureDef is reused for every fixture, so the sensor flag set above must be cleared
 		// here or the circles would be sensors too.
 		fixtureDef.e = false;
-		foot.r(new Vec2(0, getWidth() / 2.0f / 2f));
+		foot.r(new Vector2(0, getWidth() / 2.0f / 2f));
 		getPhysicsBody().d(fixtureDef).j(getListener());
 		// upper body circle
 		foot.q(getWidth() / 2.0f / 2f);
 		// The upper circle keeps the filter values and sensor flag left in fixtureDef by the lower
 		// circle.
-		foot.r(new Vec2(0.0f, getWidth() / 2.0f));
+		foot.r(new Vector2(0.0f, getWidth() / 2.0f));
 		getPhysicsBody().d(fixtureDef).j(getListener());
 		getPhysicsBody().E(getListener());
 		foot.dispose();
@@ -130,7 +130,7 @@ public class ArrowThrower extends EnemyActor {
 	}
 
 	@Override
-	public void onPositionChanged(Vec2 pos) {
+	public void onPositionChanged(Vector2 pos) {
 		super.onPositionChanged(pos);
 		physicsContext.showAfx("ThrowArrow");
 		// The cast truncates toward zero, so a timeScale of 1.7 passes -1.
@@ -170,8 +170,8 @@ public class ArrowThrower extends EnemyActor {
 		// The start position x comes from getScaleX2(); a positive value mirrors the sprite and
 		// starts it moving right.
 		if (getStartPosition().b > 0) { setScaleX(-getScaleX()); setMoveRight(true); }
-		setLastPosition(new Vec2(getPhysicsBody().n().b, getPhysicsBody().n().c));
-		setOffset(new Vec2(getStartPosition()));
+		setLastPosition(new Vector2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+		setOffset(new Vector2(getStartPosition()));
 		setAttackMultiplier(getScaleX());
 		setScripted(true);
 		setCharged(true);
@@ -179,8 +179,8 @@ public class ArrowThrower extends EnemyActor {
 		getSpine().setAnim("idle", true);
 		// Both vectors are overwritten as throw points in onAttack1, so they must exist before the
 		// first attack.
-		knockbackVelocity = new Vec2();
-		targetPosition = new Vec2();
+		knockbackVelocity = new Vector2();
+		targetPosition = new Vector2();
 	}
 	
 	@Override
@@ -235,7 +235,7 @@ public class ArrowThrower extends EnemyActor {
 		setPhase(getInt("Skin"));
 		setName(GameConfig.thodanName);
 		setDirection(getBoolean("FirstDirection"));
-		setStartPosition(new Vec2(getScaleX2(), 0.0f));
+		setStartPosition(new Vector2(getScaleX2(), 0.0f));
 		setAttackReady(true);
 		setAttackCooldown(getFloat("DistMove"));
 		setDodgeMultiplier(3);
@@ -253,7 +253,7 @@ public class ArrowThrower extends EnemyActor {
 		super.onDead1();
 		if(!isDefending()) {
 			dodging = true;
-			physicsContext.spawnCoins(4, new Vec2(getX() + getWidth() / 2.0f, getY() + getHeight()));
+			physicsContext.spawnCoins(4, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()));
 			physicsContext.showText("+300", getPhysicsBody().s(), Color.WHITE);
 			physicsContext.setCameraShakeLevel(300);
 			getSpine().setAnim("die", false);
@@ -321,7 +321,7 @@ public class ArrowThrower extends EnemyActor {
 				setKnockbackForce(getKnockbackForce() - delta);
 			}
 			else {
-				Vec2 distance = distanceBetween(getCenterBody(), new Vec2(getLevel().getCenterBody().b, getLevel().getY()));
+				Vector2 distance = distanceBetween(getCenterBody(), new Vector2(getLevel().getCenterBody().b, getLevel().getY()));
 				// Attacks only when input is unlocked, distance.b is at most 40% of the view
 				// width, and distance.c is at most two heights.
 				if(!getLevel().isInputLocked() && distance.b <= physicsContext.getViewWidth() * 0.4f && distance.c <= getHeight() * 2) {

@@ -8,15 +8,15 @@ import app.hazard.EnemyActor;
 import app.level.GameConfig;
 import app.platform.Platform;
 import app.player.PlayerActor;
-import data.ActorInfo;
-import ecs.Entity;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import math.Vec2;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -38,7 +38,7 @@ public class ChargingEnemy extends EnemyActor{
      * onEnterFlying must run before onUnlinked because it sets the spine name that onUnlinked
      * unloads.
      */
-    public ChargingEnemy(BattleScene scene, Vec2 position, ActorInfo data) {
+    public ChargingEnemy(BattleScene scene, Vector2 position, MapObject data) {
         super(scene, position, data);
         onEnterFlying();
         onUnlinked();
@@ -106,7 +106,7 @@ public class ChargingEnemy extends EnemyActor{
         // detection sensor
         PolygonShape shape0 = new PolygonShape();
         // Here the detection sensor is only half the actor's width.
-        shape0.setAsBox(getWidth()/ 2f /2f,0, new Vec2(0,0), 0);
+        shape0.setAsBox(getWidth()/ 2f /2f,0, new Vector2(0,0), 0);
         fixtureDef.filter.categoryBits = 4096;
         fixtureDef.filter.maskBits = 4352;
         fixtureDef.shape = shape0;
@@ -115,7 +115,7 @@ public class ChargingEnemy extends EnemyActor{
 
         // foot sensor
         PolygonShape shape1 = new PolygonShape();
-        shape1.setAsBox(GameConfig.tileWidth * 0.50f / 100,0,new Vec2(0,-getHeight()*0.42f),0);
+        shape1.setAsBox(GameConfig.tileWidth * 0.50f / 100,0,new Vector2(0,-getHeight()*0.42f),0);
 
         fixtureDef.filter.categoryBits = 32;
         fixtureDef.filter.maskBits = 1360;
@@ -218,8 +218,8 @@ public class ChargingEnemy extends EnemyActor{
             setMoveRight(true);
         }
 
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x,getPhysicsBody().getPosition().y));
-        setOffset(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x,getPhysicsBody().getPosition().y));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
 
         setScripted(true);
@@ -369,7 +369,7 @@ public class ChargingEnemy extends EnemyActor{
         setSpineName(GameConfig.pangolinName);
 
         setMoveRight(getBoolean("RightMove"));
-        setStartPosition(new Vec2(getScaleX2(),0));
+        setStartPosition(new Vector2(getScaleX2(),0));
         setAttackReady(true);
         setAttackCooldown(getFloat("DistMove"));
         setDodgeMultiplier(1);
@@ -393,7 +393,7 @@ public class ChargingEnemy extends EnemyActor{
         if(!isDefending()) {
 
             dodging = true;
-            Effects.spawnEffect(6, new Vec2(getX() + getWidth()/2, getY() + getHeight()));
+            Effects.spawnEffect(6, new Vector2(getX() + getWidth()/2, getY() + getHeight()));
             Effects.showText("+500", getPhysicsBody().getWorldCenter(), Color.WHITE);
             Effects.addScore(500);
 
@@ -481,7 +481,7 @@ public class ChargingEnemy extends EnemyActor{
 
                 getPhysicsBody().setLinearVelocity(getStartPosition().x, getPhysicsBody().getLinearVelocity().y);
 
-                Vec2 distance = distanceBetween(getCenterBody(), getLevel().getCenterBody());
+                Vector2 distance = distanceBetween(getCenterBody(), getLevel().getCenterBody());
 
                 // The vertical component must be at most half this actor's height, so height 2
                 // allows 1.

@@ -7,15 +7,15 @@ import CalmeVo.loader.LoaderGDX;
 import app.hazard.EnemyActor;
 import app.level.GameConfig;
 import app.player.PlayerActor;
-import data.ActorInfo;
-import ecs.Entity;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import math.Vec2;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import platform.PlatformActor;
 
 import com.badlogic.gdx.graphics.Color;
@@ -37,7 +37,7 @@ public class DinoBiter extends EnemyActor {
 	boolean attacking2 = false;
 	boolean dinoSoundPlayed = false;
 	
-	public DinoBiter(BattleScene scene, Vec2 pos, ActorInfo type) {
+	public DinoBiter(BattleScene scene, Vector2 pos, MapObject type) {
 		super(scene, pos, type);
 		// onEnterFlying sets the name that onUnlinked passes to the spine unload, so these two
 		// calls must stay in this order.
@@ -92,7 +92,7 @@ public class DinoBiter extends EnemyActor {
 		getPhysicsBody().d(fixtureDef).j(getListener());
 		// flat sensor across the middle of the body
 		PolygonShape foot = new PolygonShape();
-		foot.w(getWidth() / 2.0f, 0.0f, new Vec2(0.0f, 0f), 0.0f);
+		foot.w(getWidth() / 2.0f, 0.0f, new Vector2(0.0f, 0f), 0.0f);
 		fixtureDef.f.a = 4096;
 		fixtureDef.f.b = 4352;
 		fixtureDef.a = foot;
@@ -102,7 +102,7 @@ public class DinoBiter extends EnemyActor {
 		PolygonShape attack = new PolygonShape();
 		// The feet sensor lies 0.42 of the height below centre, just under the box's lower edge at
 		// 0.4.
-		attack.w(GameConfig.tileWidth * 0.5f / 100.0f, 0.0f, new Vec2(0.0f, -getHeight() * 0.42f), 0.0f);
+		attack.w(GameConfig.tileWidth * 0.5f / 100.0f, 0.0f, new Vector2(0.0f, -getHeight() * 0.42f), 0.0f);
 		fixtureDef.f.a = 32;
 		fixtureDef.f.b = 1360;
 		fixtureDef.a = attack;
@@ -149,8 +149,8 @@ public class DinoBiter extends EnemyActor {
 		createPhysicsBody();
 		initHealthBar(getWidth() / 2f, getHeight() * 1.1f);
 		if (getStartPosition().b > 0) { setScaleX(-getScaleX()); setMoveRight(true); }
-		setLastPosition(new Vec2(getPhysicsBody().n().b, getPhysicsBody().n().c));
-		setOffset(new Vec2(getStartPosition()));
+		setLastPosition(new Vector2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+		setOffset(new Vector2(getStartPosition()));
 		setAttackMultiplier(getScaleX());
 		setScripted(true);
 		setCharged(true);
@@ -220,7 +220,7 @@ public class DinoBiter extends EnemyActor {
 		setPhase(getInt("Skin"));
 		setName(GameConfig.dinodiboName);
 		setMoveRight(getBoolean("RightMove"));
-		setStartPosition(new Vec2(getScaleX2(), 0.0f));
+		setStartPosition(new Vector2(getScaleX2(), 0.0f));
 		setAttackReady(true);
 		setAttackCooldown(getFloat("DistMove"));
 		// The patrol interval is 1, and getDamageMultiplier is never read here.
@@ -237,7 +237,7 @@ public class DinoBiter extends EnemyActor {
 		if(!isDefending()) {
 			dodging = true;
 			// Worth more than the ranged enemies: six coins and +500.
-			physicsContext.spawnCoins(6, new Vec2(getX() + getWidth() / 2.0f, getY() + getHeight()));
+			physicsContext.spawnCoins(6, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()));
 			physicsContext.showText("+500", getPhysicsBody().s(), Color.WHITE);
 			physicsContext.setCameraShakeLevel(500);
 			getSpine().setAnim("die", false);

@@ -5,8 +5,8 @@ import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import app.hazard.EnemyActor;
 import app.level.GameConfig;
@@ -19,9 +19,9 @@ import game.core.ContactRecord;
 import game.core.SceneActor;
 import game.core.SlotSettings;
 import game.projectile.EntityRegistry;
-import physics.FixtureDef;
-import model.ActorInfo;
-import ecs.Entity;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.ashley.core.Entity;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -36,7 +36,7 @@ public class ElectricFish extends EnemyActor {
     boolean aggro = false;
     Particle electricEffect;
 
-    public ElectricFish(BattleScene battleScene, Vec2 position, ActorInfo actorInfo) {
+    public ElectricFish(BattleScene battleScene, Vector2 position, MapObject actorInfo) {
         super(battleScene, position, actorInfo);
         // onEnterFlying sets the name before onUnlinked reads it through getName(), so these two
         // calls must stay in this order.
@@ -102,7 +102,7 @@ public class ElectricFish extends EnemyActor {
         PolygonShape shape = new PolygonShape();
         // setAsBox takes half extents. A 100 x 100 actor gets a 40 x 46 box whose centre sits 20
         // above the body origin.
-        shape.setAsBox(getWidth() * 0.2f, getHeight() * 0.23f, new Vec2(0, getHeight() * 0.2f), 0);
+        shape.setAsBox(getWidth() * 0.2f, getHeight() * 0.23f, new Vector2(0, getHeight() * 0.2f), 0);
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 1426;
         fixtureDef.shape = shape;
@@ -125,7 +125,7 @@ public class ElectricFish extends EnemyActor {
     }
 
     @Override
-    public void onPositionChanged(Vec2 targetPosition) {
+    public void onPositionChanged(Vector2 targetPosition) {
         super.onPositionChanged(targetPosition);
         // The cast truncates toward zero: a timeScale of 0.5 gives direction 0, and 1.5 gives -1.
         int direction = (int) -timeScale;
@@ -166,16 +166,16 @@ public class ElectricFish extends EnemyActor {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
-        setOffset(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
         setScripted(true);
         setCharged(true);
         setOrigin(1);
         getSpine().setAnim("idle", true);
 
-        knockbackVelocity = new Vec2();
-        targetPosition = new Vec2();
+        knockbackVelocity = new Vector2();
+        targetPosition = new Vector2();
 
         Vector3 dropOffset = new Vector3(getWidth() / 2, getHeight() / 2, 0f);
         electricEffect = physicsContext.spawnParticleInGroup("ef_elect_fish", dropOffset, true, false, 1f, false, this);
@@ -247,7 +247,7 @@ public class ElectricFish extends EnemyActor {
         setPhase(getInt("Skin"));
         setName(GameConfig.eelName);
         setDirection(getBoolean("FirstDirection"));
-        setStartPosition(new Vec2(getScaleX2(), 0));
+        setStartPosition(new Vector2(getScaleX2(), 0));
         setAttackReady(true);
         setAttackCooldown(getFloat("DistMove"));
         // A swim leg lasts the damage multiplier (2) and the rest between legs lasts the dodge
@@ -266,7 +266,7 @@ public class ElectricFish extends EnemyActor {
         //item gen
         if (!isDefending()) {
             dodging = true;
-            physicsContext.spawnCoins(4, new Vec2(getX() + getWidth() / 2, getY() + getHeight()));
+            physicsContext.spawnCoins(4, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
             physicsContext.showText("+300", getPhysicsBody().getWorldCenter(), Color.WHITE);
             physicsContext.setCameraShakeLevel(300);
             getSpine().setAnim("die", false);
@@ -336,8 +336,8 @@ public class ElectricFish extends EnemyActor {
                 if (!aggro) {
                     aggro = true;
                 }
-                Vec2 vec2 = distanceBetween(getCenterBody(),
-                        new Vec2(getLevel().getCenterBody().x, getLevel().getY()));
+                Vector2 vec2 = distanceBetween(getCenterBody(),
+                        new Vector2(getLevel().getCenterBody().x, getLevel().getY()));
                 // Out of range means input is locked, or the level is farther than 40% of the view
                 // width or two body heights away. With a view width of 20, the horizontal limit is
                 // 8.

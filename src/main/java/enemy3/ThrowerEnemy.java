@@ -4,8 +4,8 @@ import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import ballistics.Trajectory;
 import ballistics.TrajectoryMath;
@@ -20,9 +20,9 @@ import game.core.ContactRecord;
 import game.core.SceneActor;
 import game.core.SlotSettings;
 import game.projectile.EntityRegistry;
-import physics.FixtureDef;
-import model.ActorInfo;
-import ecs.Entity;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.ashley.core.Entity;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -38,7 +38,7 @@ public class ThrowerEnemy extends EnemyActor {
     boolean ready3 = false;
     boolean throwing = false;
     int throwStep = 0;
-    Vec2 targetPos = new Vec2();
+    Vector2 targetPos = new Vector2();
     int pathIndex = 0;
     float throwAngle = 45f;
     Trajectory trajectory;
@@ -47,7 +47,7 @@ public class ThrowerEnemy extends EnemyActor {
     boolean hasTarget;
     float launchSpeed;
 
-    public ThrowerEnemy(BattleScene battleScene, Vec2 position, ActorInfo actorInfo) {
+    public ThrowerEnemy(BattleScene battleScene, Vector2 position, MapObject actorInfo) {
         super(battleScene, position, actorInfo);
         onEnterFlying();
         onUnlinked();
@@ -76,7 +76,7 @@ public class ThrowerEnemy extends EnemyActor {
         }
     }
 
-    public ThrowerEnemy(BattleScene battleScene, Vec2 position, ActorInfo actorInfo, boolean ready, HermitEnemy hermitEnemy) {
+    public ThrowerEnemy(BattleScene battleScene, Vector2 position, MapObject actorInfo, boolean ready, HermitEnemy hermitEnemy) {
         super(battleScene, position, actorInfo);
         register();
         this.spawner = hermitEnemy;
@@ -93,23 +93,23 @@ public class ThrowerEnemy extends EnemyActor {
      * Computes a launch speed for the arc from startPos to target and fills trajectory with the
      * points that onAttack2 follows.
      */
-    public void launchTo(Vec2 startPos, Vec2 target, float angle) {
+    public void launchTo(Vector2 startPos, Vector2 target, float angle) {
         if (trajectory == null) trajectory = new Trajectory();
         this.throwAngle = angle;
         // With startPos (10, 2) and target (4, 5), deltaX is (6, -3). The height term v is then 3
         // and the horizontal distance f3 is 6.
-        Vec2 deltaX = new Vec2(startPos).sub(new Vec2(target.x, target.y));
+        Vector2 deltaX = new Vector2(startPos).sub(new Vector2(target.x, target.y));
         float v = -deltaX.y;
-        Vec2 vector2 = GDX.ProjectVectorOnPlane(new Vec2(0, 1), deltaX);
+        Vector2 vector2 = GDX.ProjectVectorOnPlane(new Vector2(0, 1), deltaX);
         float f3 = GDX.magnitude(vector2.x, vector2.y);
         // The angle is converted from degrees to radians by pi/180, so 45 degrees is about 0.785.
         launchSpeed = TrajectoryMath.launchVelocity(f3,
                 v, GDX.magnitude(BodyFactory.getGravity().x, BodyFactory.getGravity().y * 1.0f), this.throwAngle * 0.017453292f);
         // Speed and distance are both held to 1..35, so a very near or very far target still gets
         // a finite arc.
-        launchSpeed = MathUtil.clamp(launchSpeed, 1, 35);
+        launchSpeed = MathUtils.clamp(launchSpeed, 1, 35);
 
-        float d3 = MathUtil.clamp(f3, 1, 35);
+        float d3 = MathUtils.clamp(f3, 1, 35);
 
         trajectory.configure(target, launchSpeed,d3,
                 GDX.magnitude(BodyFactory.getGravity().x,
@@ -170,7 +170,7 @@ public class ThrowerEnemy extends EnemyActor {
 
         PolygonShape shape1 = new PolygonShape();
 
-        shape1.setAsBox(getWidth() / 2, 0, new Vec2(0, 0), 0);
+        shape1.setAsBox(getWidth() / 2, 0, new Vector2(0, 0), 0);
         fixtureDef.filter.categoryBits = 4096;
         fixtureDef.filter.maskBits = 6400;
         fixtureDef.shape = shape1;
@@ -179,7 +179,7 @@ public class ThrowerEnemy extends EnemyActor {
 
         PolygonShape shape2 = new PolygonShape();
 
-        shape2.setAsBox(GameConfig.tileWidth * 0.25f / 100, 0, new Vec2(0, -getHeight() * 0.42f), 0);
+        shape2.setAsBox(GameConfig.tileWidth * 0.25f / 100, 0, new Vector2(0, -getHeight() * 0.42f), 0);
         fixtureDef.filter.categoryBits = 32;
         fixtureDef.filter.maskBits = 1360;
         fixtureDef.shape = shape2;
@@ -197,7 +197,7 @@ public class ThrowerEnemy extends EnemyActor {
         shape1.dispose();
     }
 
-    public Vec2[] getTrajectoryPoints() {
+    public Vector2[] getTrajectoryPoints() {
         return trajectory.getPoints();
     }
 
@@ -205,7 +205,7 @@ public class ThrowerEnemy extends EnemyActor {
      * Places the body at target and shows it. Uses the same facing test as onAttack1 and leaves
      * the turn to onBlocked.
      */
-    public void aimAt(Vec2 target) {
+    public void aimAt(Vector2 target) {
         hasTarget = true;
         if (!getSpine().isVisible()) getSpine().setVisible(true);
         if (getPhysicsBody() != null) {
@@ -265,8 +265,8 @@ public class ThrowerEnemy extends EnemyActor {
             setScaleX(-getScaleX());
             setMoveRight(true);
         }
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
-        setOffset(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
         setScripted(true);
         setCharged(true);
@@ -363,10 +363,10 @@ public class ThrowerEnemy extends EnemyActor {
                 if (pathIndex < getTrajectoryPoints().length) {
                     // Moves 6 units per second toward the current point, which is 0.1 per frame at
                     // 60 frames per second.
-                    Vec2 target = GDX.MoveTowards(getPhysicsBody().getPosition(), getTrajectoryPoints()[pathIndex], delta * 6f);
+                    Vector2 target = GDX.MoveTowards(getPhysicsBody().getPosition(), getTrajectoryPoints()[pathIndex], delta * 6f);
                     getPhysicsBody().setTransform(target.x, target.y, 0);
 
-                    Vec2 delta2 = getCenterBody().sub(getTrajectoryPoints()[pathIndex]);
+                    Vector2 delta2 = getCenterBody().sub(getTrajectoryPoints()[pathIndex]);
                     // A point counts as reached within 0.5, and the next one is taken. After the
                     // last point, gravity returns and the throw ends.
                     if (GDX.magnitude(delta2.x, delta2.y) < 0.5f) {
@@ -405,7 +405,7 @@ public class ThrowerEnemy extends EnemyActor {
         setPhase(getInt("Skin"));
         setName(GameConfig.hermitName);
         setMoveRight(getBoolean("RightMove"));
-        setStartPosition(new Vec2(getScaleX2(), 0));
+        setStartPosition(new Vector2(getScaleX2(), 0));
         setAttackReady(true);
         setAttackCooldown(getFloat("DistMove"));
         setDodgeMultiplier(1f);
@@ -425,7 +425,7 @@ public class ThrowerEnemy extends EnemyActor {
 
         if (!isDefending()) {
             dodging = true;
-            physicsContext.spawnCoins(6, new Vec2(getX() + getWidth() / 2, getY() + getHeight()));
+            physicsContext.spawnCoins(6, new Vector2(getX() + getWidth() / 2, getY() + getHeight()));
             physicsContext.showText("+500", getPhysicsBody().getWorldCenter(), Color.WHITE);
             physicsContext.setCameraShakeLevel(500);
             getSpine().setAnim("die", false);

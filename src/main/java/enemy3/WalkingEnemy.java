@@ -8,15 +8,15 @@ import app.hazard.EnemyActor;
 import app.level.GameConfig;
 import app.platform.Platform;
 import app.player.PlayerActor;
-import data.ActorInfo;
-import ecs.Entity;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import math.Vec2;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -36,7 +36,7 @@ public class WalkingEnemy  extends EnemyActor {
      * onEnterFlying must run before onUnlinked because it sets the spine name that onUnlinked
      * passes to LoaderGDX.unLoad.
      */
-    public WalkingEnemy(BattleScene scene, Vec2 position, ActorInfo data) {
+    public WalkingEnemy(BattleScene scene, Vector2 position, MapObject data) {
         super(scene, position, data);
         onEnterFlying();
         onUnlinked();
@@ -109,7 +109,7 @@ public class WalkingEnemy  extends EnemyActor {
         // detection sensor
         PolygonShape shape0 = new PolygonShape();
         // A zero half height gives a sensor spanning the full actor width with no height.
-        shape0.setAsBox(getWidth()/ 2f,0, new Vec2(0,0), 0);
+        shape0.setAsBox(getWidth()/ 2f,0, new Vector2(0,0), 0);
         fixtureDef.filter.categoryBits = 4096;
         fixtureDef.filter.maskBits = 4352;
         fixtureDef.shape = shape0;
@@ -119,7 +119,7 @@ public class WalkingEnemy  extends EnemyActor {
         // foot sensor
         PolygonShape shape1 = new PolygonShape();
         // With tileWidth 64 this is a 0.32 half width, placed 0.42 * height below the body centre.
-        shape1.setAsBox(GameConfig.tileWidth * 0.50f / 100,0,new Vec2(0,-getHeight()*0.42f),0);
+        shape1.setAsBox(GameConfig.tileWidth * 0.50f / 100,0,new Vector2(0,-getHeight()*0.42f),0);
 
         fixtureDef.filter.categoryBits = 32;
         fixtureDef.filter.maskBits = 1360;
@@ -212,8 +212,8 @@ public class WalkingEnemy  extends EnemyActor {
             setMoveRight(true);
         }
 
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x,getPhysicsBody().getPosition().y));
-        setOffset(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x,getPhysicsBody().getPosition().y));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
 
         setScripted(true);
@@ -322,7 +322,7 @@ public class WalkingEnemy  extends EnemyActor {
 
         setMoveRight(getBoolean("RightMove"));
         // The x component is the walking speed taken from getScaleX2(), and y stays 0.
-        setStartPosition(new Vec2(getScaleX2(),0));
+        setStartPosition(new Vector2(getScaleX2(),0));
         setAttackReady(true);
         setAttackCooldown(getFloat("DistMove"));
         setDodgeMultiplier(1);
@@ -345,7 +345,7 @@ public class WalkingEnemy  extends EnemyActor {
         if(!isDefending()) {
 
             dodging = true;
-            Effects.spawnEffect(6, new Vec2(getX() + getWidth()/2, getY() + getHeight()));
+            Effects.spawnEffect(6, new Vector2(getX() + getWidth()/2, getY() + getHeight()));
             Effects.showText("+500", getPhysicsBody().getWorldCenter(), Color.WHITE);
             Effects.addScore(500);
 

@@ -4,7 +4,7 @@ import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import enemies2.SpawnerEnemy;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import actor.Actor2;
 
@@ -30,7 +30,7 @@ import app.hud.Explosion;
 
 import app.level.GameConfig;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Boss actor. It paces toward the player, then throws volleys or makes dash sweeps. Non-boss
@@ -47,7 +47,7 @@ public class BossEnemy extends Actor2 {
 
 	boolean attackPending;
 	String extraData;
-	private ArrayList<Vec2> dashPath;
+	private ArrayList<Vector2> dashPath;
 	float targetX = 0;
 	float facingDirection = 1;
 	float unusedDirection = -1;
@@ -55,15 +55,15 @@ public class BossEnemy extends Actor2 {
     boolean isBoss = false;
     boolean returning = false;
     boolean retreating = false;
-	Vec2 targetPosition2 = new Vec2();
+	Vector2 targetPosition2 = new Vector2();
     private ArrayList<SpawnerEnemy> projectiles = new ArrayList<SpawnerEnemy>();
     private ArrayList<Actor2> minions = new ArrayList<Actor2>();
 	int dashIndex = 0;
     private int minionCount = 0;
-	Vec2 homePosition = new Vec2(0f,0f);
+	Vector2 homePosition = new Vector2(0f,0f);
 	float waitTimer = 1;
 
-	public BossEnemy(BattleScene scene, Vec2 startPosition, ActorInfo info) {
+	public BossEnemy(BattleScene scene, Vector2 startPosition, MapObject info) {
 		super(scene, startPosition, info);
 		// onEnterFlying loads the health values and extra data from config. onUnlinked then
 		// unloads the spine asset under getAnimPrefix().
@@ -78,8 +78,8 @@ public class BossEnemy extends Actor2 {
 	 */
 	private void updateApproach(float delta) {
 		if (active && !dashing) {
-			Vec2 targetPoint = new Vec2(targetX, getCenterBody().y);
-			Vec2 nextPosition = GDX.MoveTowards(getCenterBody(), targetPoint, delta * 5);
+			Vector2 targetPoint = new Vector2(targetX, getCenterBody().y);
+			Vector2 nextPosition = GDX.MoveTowards(getCenterBody(), targetPoint, delta * 5);
 			// Keeps the body's current y and forces rotation to 0. Only x follows the target.
 			getPhysicsBody().setTransform(nextPosition.x, getPhysicsBody().getTransform().getPosition().y, 0);
 			float distanceToTarget = (float) Math.sqrt(distanceBetween(getCenterBody(), targetPoint).x);
@@ -102,8 +102,8 @@ public class BossEnemy extends Actor2 {
 			}
 		}
 		if (attackPending && dashing) {
-			Vec2 targetPoint = new Vec2(targetX, getCenterBody().y);
-			Vec2 nextPosition = GDX.MoveTowards(getCenterBody(), targetPoint, delta * 5);
+			Vector2 targetPoint = new Vector2(targetX, getCenterBody().y);
+			Vector2 nextPosition = GDX.MoveTowards(getCenterBody(), targetPoint, delta * 5);
 			getPhysicsBody().setTransform(nextPosition.x, getPhysicsBody().getTransform().getPosition().y, 0);
 			float distanceToTarget = (float) Math.sqrt(distanceBetween(getCenterBody(), targetPoint).x);
 			if ((distanceToTarget < 0.2f && (getScaleX() == 1f && getGameWorld().getCenterBody().x < getCenterBody().x)
@@ -148,16 +148,16 @@ public class BossEnemy extends Actor2 {
 		}
 		float travelDistance = entryX - exitX;
 		dashIndex = 0;
-		dashPath = new ArrayList<Vec2>();
-		Vec2 entry = new Vec2(
+		dashPath = new ArrayList<Vector2>();
+		Vector2 entry = new Vector2(
 				getPhysicsBody().getPosition().x + (int) ((-1 * getSpine().getScaleX()) * (100)) * (1),
 				1.3f);
-		Vec2 target = new Vec2(
+		Vector2 target = new Vector2(
 				getGameWorld().getPhysicsBody().getPosition().x
 						+ (int) ((-1 * getSpine().getScaleX()) * (100)) * (travelDistance),
 				1.3f);
 		// The exit lies on a camera bound at half the boss height.
-		Vec2 exit = new Vec2(
+		Vector2 exit = new Vector2(
 				getSpine().getScaleX() == -(.01f) ? scene.getCamera().getRightBound()
 						: scene.getCamera().getLeftBound(),
 				getBasePosition().y + getHeight() / 2);
@@ -313,7 +313,7 @@ public class BossEnemy extends Actor2 {
 
 		// The second sensor is 70% of the width and 50% of the height, centred 0.4 of the height
 		// above the body origin.
-		bodyShape.setAsBox(getWidth() * 0.35f, getHeight() * 0.25f, new Vec2(0f, getHeight() * 0.4f), 0);
+		bodyShape.setAsBox(getWidth() * 0.35f, getHeight() * 0.25f, new Vector2(0f, getHeight() * 0.4f), 0);
 		fixtureDef.filter.categoryBits = 64;
 		// Mask 168 sets bits 8, 32 and 128.
 		fixtureDef.filter.maskBits = 168;
@@ -333,7 +333,7 @@ public class BossEnemy extends Actor2 {
 		}
 		return Math.sqrt(Math.pow(targetX - getCenterBody().x, 2) + Math.pow(0 - 0, 2));
 	}
-	double distanceToPoint(Vec2 point) {
+	double distanceToPoint(Vector2 point) {
 		if (getPhysicsBody() == null) {
 			return 0;
 		}
@@ -369,8 +369,8 @@ public class BossEnemy extends Actor2 {
 			setScaleX(-getScaleX());
 			setMoveRight(true);
 		}
-		setLastPosition(new Vec2(getPhysicsBody().getBodyPosition().x, getPhysicsBody().getBodyPosition().y));
-		setOffset(new Vec2(getImpulse()));
+		setLastPosition(new Vector2(getPhysicsBody().getBodyPosition().x, getPhysicsBody().getBodyPosition().y));
+		setOffset(new Vector2(getImpulse()));
 		setAttackMultiplier(getScaleX());
 		setScripted(true);
 		
@@ -421,7 +421,7 @@ public class BossEnemy extends Actor2 {
 			// Later throws push further. With getMaxAttackCount 3, counts 3, 2 and 1 give 0.5, 1.0
 			// and 1.5.
 			float th = (getMaxAttackCount() - (getAttackCount() - 1)) * .5f;
-			projectile.pushAtAngle(new Vec2(th, homePosition.y), 45f);
+			projectile.pushAtAngle(new Vector2(th, homePosition.y), 45f);
 			addProjectile(projectile);
 
 			setAttackCount(getAttackCount() - 1);
@@ -435,8 +435,8 @@ public class BossEnemy extends Actor2 {
 	public void onAttack2(float delta) {
 		super.onAttack2(delta);
 		if (!isAttacking()) {
-			Vec2 currentPosition = getPhysicsBody().getPosition();
-			setStartPosition(new Vec2(targetPosition2).sub(currentPosition).scl(50 * delta));
+			Vector2 currentPosition = getPhysicsBody().getPosition();
+			setStartPosition(new Vector2(targetPosition2).sub(currentPosition).scl(50 * delta));
 			getPhysicsBody().setLinearVelocity(getImpulse().x, 0);
 			if (GDX.distanceX(getCenterBody(), targetPosition2) <= 1
 					|| getPhysicsBody().getBodyPosition().x < scene.getCamera().getLeftBound()
@@ -449,8 +449,8 @@ public class BossEnemy extends Actor2 {
 			}
 		}
 		if (isAttacking()) {
-			Vec2 currentPosition = getPhysicsBody().getPosition();
-			setStartPosition(new Vec2(dashPath.get(dashIndex)).sub(currentPosition).scl(delta * 35));
+			Vector2 currentPosition = getPhysicsBody().getPosition();
+			setStartPosition(new Vector2(dashPath.get(dashIndex)).sub(currentPosition).scl(delta * 35));
 			getPhysicsBody().setLinearVelocity(getImpulse().x, getImpulse().y);
 
 			if ((float) distanceToPoint(dashPath.get(dashIndex)) < 1.8f && dashIndex < dashPath.size()) {
@@ -499,8 +499,8 @@ public class BossEnemy extends Actor2 {
 		setTextureName(getString("DataTexture"));
 		getHealth().setMax(maxHealth);
 		getHealth().reset();
-		setStartPosition(new Vec2(getScaleX2(), getScaleY2()));
-		homePosition = new Vec2(1, 1);
+		setStartPosition(new Vector2(getScaleX2(), getScaleY2()));
+		homePosition = new Vector2(1, 1);
 		setDamageMultiplier(2f);
 		setMaxCombo(2);
 		setMoveSpeedMultiplier(1f);
@@ -521,14 +521,14 @@ public class BossEnemy extends Actor2 {
 			}
 
 			scene.showText("+1000", getPhysicsBody().getPosition(), Color.WHITE);
-			new Explosion(scene, 1, 4, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+			new Explosion(scene, 1, 4, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
 			if (isMortal()) {
 				scene.setCameraShakeLevel(1000);
 			} else {
 				scene.setCameraShakeLevel(500);
 			}
 			if (isMortal()) {
-				new Explosion(scene, 10, 10, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+				new Explosion(scene, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
 			}
 			getSpine().setAnim(getAnimPrefix() + "_chet", false);
 			setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -596,9 +596,9 @@ public class BossEnemy extends Actor2 {
 							setLunging(true);
 						} else {
 							targetPosition2 = getSpine().getScaleX() == .01f
-									? new Vec2(scene.getCamera().getRightBound() - getWidth(),
+									? new Vector2(scene.getCamera().getRightBound() - getWidth(),
 											getPhysicsBody().getPosition().y)
-									: new Vec2(scene.getCamera().getLeftBound() + getWidth(),
+									: new Vector2(scene.getCamera().getLeftBound() + getWidth(),
 											getPhysicsBody().getPosition().y);
 							getPhysicsBody().setLinearVelocity(0, 0);
 							setSpecialCount(getMaxSpecialCount());
@@ -628,11 +628,11 @@ public class BossEnemy extends Actor2 {
 					updateProjectiles();
 					setLunging(false);
 					setSweeping(false);
-					Vec2 p1 = getCenterBody();
-					Vec2 p2 = new Vec2(scene.getCamera().getRightBound(), getGameWorld().getPhysicsBody().getPosition().y);
+					Vector2 p1 = getCenterBody();
+					Vector2 p2 = new Vector2(scene.getCamera().getRightBound(), getGameWorld().getPhysicsBody().getPosition().y);
 					// Velocity is 5 times the offset to the right camera bound. Returning ends
 					// within 0.8 in x.
-					setStartPosition(new Vec2(p2).sub(p1).scl(5));
+					setStartPosition(new Vector2(p2).sub(p1).scl(5));
 					getPhysicsBody().setLinearVelocity(getImpulse().x, 0);
 
 					if ((float) distanceToTargetX(p2.x) < 0.8f) {

@@ -13,10 +13,10 @@ import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import route.PathListener;
 
@@ -35,7 +35,7 @@ import com.badlogic.gdx.utils.Timer;
 public class PatrolEnemy extends Actor2 {
 
     boolean moving = false;
-    com.badlogic.gdx.utils.Array<Vec2> path = new Array<>();
+    com.badlogic.gdx.utils.Array<Vector2> path = new Array<>();
     int pathIndex = 0;
     /**
      * -1 walks toward higher indices (pathIndex -= direction). 1 walks back toward index 0.
@@ -51,7 +51,7 @@ public class PatrolEnemy extends Actor2 {
     PathListener pathDriver;
 
     public PatrolEnemy(BattleScene battleScene, float x, float x2,  String name,  PathListener path) {
-        super(battleScene, new Vec2(x, x2), name);
+        super(battleScene, new Vector2(x, x2), name);
         this.pathDriver = path;
 
 
@@ -79,7 +79,7 @@ public class PatrolEnemy extends Actor2 {
             applyFlag(true, 2);
             physicsContext.showText("+100", getPhysicsBody().getWorldCenter(), Color.WHITE);
 
-            new Explosion(physicsContext, 3, 6, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+            new Explosion(physicsContext, 3, 6, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             physicsContext.addScore(100);
             markDropped(true);
             AudioManager.instance.play("enemy_die");
@@ -129,7 +129,7 @@ public class PatrolEnemy extends Actor2 {
      * Starts moving along a copy of the given points; the distance between
      * the first two points is taken as the path length.
      */
-    public void startPath(boolean goReverse, Array<Vec2> path ) {
+    public void startPath(boolean goReverse, Array<Vector2> path ) {
         this.path = new Array<>(path);
         pathIndex = 0;
 
@@ -142,10 +142,10 @@ public class PatrolEnemy extends Actor2 {
                 getPhysicsBody().getPosition().y - riseRatio * pathLength, 0);
         // Initial progress is 1 - riseRatio, kept within 0.01..0.8. riseRatio 0 gives 0.8 and 0.5
         // gives 0.5.
-        float pathprogress = MathUtil.clamp((1- riseRatio), 0.01f, 0.8f);
+        float pathprogress = MathUtils.clamp((1- riseRatio), 0.01f, 0.8f);
 
         pathDriver.onPathProgress(0, pathprogress, 0);
-        setLastPosition(new Vec2(getPhysicsBody().getWorldCenter().x , getPhysicsBody().getWorldCenter().y));
+        setLastPosition(new Vector2(getPhysicsBody().getWorldCenter().x , getPhysicsBody().getWorldCenter().y));
 
         moving = true;
         getSpine().setAnim(getBaseName() + "_di", true);
@@ -164,8 +164,8 @@ public class PatrolEnemy extends Actor2 {
         createKinematicBody();
         buildFrame(getWidth() / 2f, getHeight() * 1f);
 
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
-        setOffset(new Vec2(getImpulse()));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
+        setOffset(new Vector2(getImpulse()));
         setFacing(getScaleX());
         setScripted(true);
 
@@ -189,7 +189,7 @@ public class PatrolEnemy extends Actor2 {
         String[] data = getData().split(":");
         setTextureName(data[0]);
 
-        setStartPosition(new Vec2(0, getSpawnY()));
+        setStartPosition(new Vector2(0, getSpawnY()));
         pauseDuration = 1f;
         riseRatio = Float.parseFloat(data[2]);
         // Speed is 1.3 times the negated impulse y. An impulse y of -2 gives 2.6.
@@ -251,7 +251,7 @@ public class PatrolEnemy extends Actor2 {
                     (pathIndex > 0 && direction == 1)) {
 
                 // Reached only while a point remains ahead in the current direction.
-                Vec2 center = getCenterBody();
+                Vector2 center = getCenterBody();
                 float targetDistance = GDX.distance(path.get(pathIndex), center); // khoảng cách tới điểm đích
 
                 // Progress is the straight distance from the first point over pathLength, so it

@@ -11,7 +11,7 @@ import app.hud.Explosion;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import enemies2.BouncingEnemy;
 
@@ -25,11 +25,11 @@ import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import game.projectile.EntityRegistry;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -43,7 +43,7 @@ import com.badlogic.gdx.utils.Timer;
  * spawns a BouncingEnemy partway through it.
  */
 public class ThrowerEnemy extends Actor2 {
-    public ThrowerEnemy(BattleScene battleScene, Vec2 origin, ActorInfo info) {
+    public ThrowerEnemy(BattleScene battleScene, Vector2 origin, MapObject info) {
         super(battleScene, origin, info);
 
         initStats();
@@ -127,13 +127,13 @@ public class ThrowerEnemy extends Actor2 {
         fd3.filter.maskBits = 1426;
         fd3.shape = circleShape3;
         fd3.isSensor = false;
-        circleShape3.setPosition(new Vec2(0, getWidth()/2f/2));
+        circleShape3.setPosition(new Vector2(0, getWidth()/2f/2));
         getPhysicsBody().createFixture(fd3).setUserData(getListener());
 
         // Box2D copies the shape on createFixture, so moving this circle now leaves the fixture
         // already made unchanged.
         circleShape3.setRadius(getWidth()/2f/2);
-        circleShape3.setPosition(new Vec2(0,getWidth()/2f));
+        circleShape3.setPosition(new Vector2(0,getWidth()/2f));
         getPhysicsBody().createFixture(fd3).setUserData(getListener());
 
         getPhysicsBody().setUserData(getListener());
@@ -176,9 +176,9 @@ public class ThrowerEnemy extends Actor2 {
             setMoveRight(true);
         }
         // Reads the body made by createDynamicBody, so it must stay after that call.
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
         getSpine().setY(getHeight()*0.4f);
-        setOffset(new Vec2(getImpulse()));
+        setOffset(new Vector2(getImpulse()));
         setFacing(getScaleX());
         setScripted(true);
         setCharged(true);
@@ -207,12 +207,12 @@ public class ThrowerEnemy extends Actor2 {
             // Two spawn points beside the body centre, raised by 10% of the height. Centre (5,2),
             // width 1 and height 2 give (4.5,2.2) and (5.5,2.2). A positive scaleX picks the left
             // one.
-            velocity = new Vec2(getCenterBody().x - getWidth()/2f ,getCenterBody().y + getHeight()*0.1f);
-            impulse = new Vec2(getCenterBody().x + getWidth()/2f,getCenterBody().y + getHeight()*0.1f);
+            velocity = new Vector2(getCenterBody().x - getWidth()/2f ,getCenterBody().y + getHeight()*0.1f);
+            impulse = new Vector2(getCenterBody().x + getWidth()/2f,getCenterBody().y + getHeight()*0.1f);
             float scale = getScaleX();
             scaleFactor = scale;
 
-            Vec2 vs = scaleFactor > 0 ? velocity:impulse;
+            Vector2 vs = scaleFactor > 0 ? velocity:impulse;
             // The direction passed on has the opposite sign of scaleX.
             new BouncingEnemy(physicsContext,vs , skinName , (int)-scale, this );
 
@@ -233,7 +233,7 @@ public class ThrowerEnemy extends Actor2 {
         skinName = getString("ExtraData");
         setTextureName(getString("DataTexture"));
         setMoveRight(getBoolean("IsMoveRight"));
-        setStartPosition(new Vec2(getSpawnX(), 0));
+        setStartPosition(new Vector2(getSpawnX(), 0));
         setCheckPlatform(getBoolean("CheckOutPlatf"));
         setMoveDistance(getFloat("DistMove"));
 
@@ -262,7 +262,7 @@ public class ThrowerEnemy extends Actor2 {
         // at the same time dying is cleared.
         if (!isBusy()) {
             dying = true;
-            new Explosion(physicsContext, 7, 10, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+            new Explosion(physicsContext, 7, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             AudioManager.instance.play("enemy_die");
             physicsContext.showText("+500", getPhysicsBody().getWorldCenter(), Color.WHITE);
             physicsContext.addScore(500);
@@ -333,7 +333,7 @@ public class ThrowerEnemy extends Actor2 {
             // While engaged, horizontal speed follows the impulse and vertical speed is left to
             // physics.
             getPhysicsBody().setLinearVelocity(getImpulse().x, getPhysicsBody().getLinearVelocity().y);
-            Vec2 diff = distanceBetween(getCenterBody(), new Vec2(getGameWorld().getCenterBody().x, getGameWorld().getY()));
+            Vector2 diff = distanceBetween(getCenterBody(), new Vector2(getGameWorld().getCenterBody().x, getGameWorld().getY()));
 
             // Cooldown counts down by frame time. Once it expires, a throw starts only when in
             // range; otherwise a full cooldown passes before the next check.

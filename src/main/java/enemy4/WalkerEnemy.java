@@ -9,7 +9,7 @@ import app.hud.Explosion;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import game.BattleScene;
 import game.actor.BlockActor;
@@ -21,9 +21,9 @@ import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import game.projectile.EntityRegistry;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -37,7 +37,7 @@ import com.badlogic.gdx.utils.Timer;
  * BlockActor.
  */
 public class WalkerEnemy extends Actor2 {
-    public WalkerEnemy(BattleScene parent, Vec2 origin, String name, int scale) {
+    public WalkerEnemy(BattleScene parent, Vector2 origin, String name, int scale) {
         super(parent, origin, name);
         setOrigin(1);
 
@@ -57,7 +57,7 @@ public class WalkerEnemy extends Actor2 {
         String[] data = getData().split("#");
         setTextureName(data[0]);
         data[1].split(",");
-        setStartPosition(new Vec2(getSpawnX(), getSpawnY()));
+        setStartPosition(new Vector2(getSpawnX(), getSpawnY()));
 
         if(data.length > 3) { // phần tử thứ 3 này lúc có lúc ko
             if (data[3].contains(":")) {
@@ -71,15 +71,15 @@ public class WalkerEnemy extends Actor2 {
         }
     }
 
-    private void initBody(Vec2 origin) {
+    private void initBody(Vector2 origin) {
         reloadSprite();
         createDynamicBody();
 
         if (isMoveRight())
             setScaleX(-1);
 
-        setLastPosition(new Vec2(origin.x, origin.y));
-        setOffset(new Vec2(getImpulse()));
+        setLastPosition(new Vector2(origin.x, origin.y));
+        setOffset(new Vector2(getImpulse()));
         setFacing(getScaleX());
         setScripted(true);
     }
@@ -102,7 +102,7 @@ public class WalkerEnemy extends Actor2 {
             int frameCount = physicsContext.getLevel()<=5 ? 3 : 2;
             int type_die = physicsContext.getLevel()<=5 ? 2 :1;
 
-            new Explosion(physicsContext, type_die, frameCount, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+            new Explosion(physicsContext, type_die, frameCount, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             applyFlag(true, 2);
             physicsContext.showText("+100", getPhysicsBody().getWorldCenter(), Color.WHITE);
             physicsContext.addScore(100);
@@ -129,7 +129,7 @@ public class WalkerEnemy extends Actor2 {
         if(path!= null)
             path.Run(10f);
 
-        new Explosion(physicsContext, 2, 3, new Vec2(getX() + getWidth() / 2, getY() + getHeight()), 1);
+        new Explosion(physicsContext, 2, 3, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
         applyFlag(true, 1);
         physicsContext.showText("+100", getPhysicsBody().getWorldCenter(), Color.WHITE);
         physicsContext.addScore(100);
@@ -169,7 +169,7 @@ public class WalkerEnemy extends Actor2 {
         // circle onward.
         FixtureDef fd = new FixtureDef();
         PolygonShape ps = new PolygonShape();
-        ps.setAsBox(GameConfig.tileWidth * 0.25f / 100f, 0f, new Vec2(0f, 0f), 0);
+        ps.setAsBox(GameConfig.tileWidth * 0.25f / 100f, 0f, new Vector2(0f, 0f), 0);
         fd.filter.categoryBits = 32;
         fd.filter.maskBits = 1280;
         fd.shape = ps;
@@ -180,7 +180,7 @@ public class WalkerEnemy extends Actor2 {
         // The circle has a radius of a quarter tile height and rests on the body origin. A
         // tileHeight of 100 gives radius and centre height 0.25.
         circleShape.setRadius(GameConfig.tileHeight / 2 / 2 / 100f);
-        circleShape.setPosition(new Vec2(0, GameConfig.tileHeight / 2 / 2 / 100f));
+        circleShape.setPosition(new Vector2(0, GameConfig.tileHeight / 2 / 2 / 100f));
         fd.filter.categoryBits = 16;
         fd.filter.maskBits = 1426;
         fd.shape = circleShape;
@@ -191,7 +191,7 @@ public class WalkerEnemy extends Actor2 {
         PolygonShape ps2 = new PolygonShape();
         // The upper sensor box is 70% of the actor's width and height, centred at 0.7 height.
         // Height 1 spans 0.35 to 1.05.
-        ps2.setAsBox(getWidth() * 0.35f, getHeight() * 0.35f, new Vec2(0, getHeight() * 0.7f), 0);
+        ps2.setAsBox(getWidth() * 0.35f, getHeight() * 0.35f, new Vector2(0, getHeight() * 0.7f), 0);
         fd.filter.categoryBits = 64;
         fd.filter.maskBits = 168;
         fd.shape = ps2;

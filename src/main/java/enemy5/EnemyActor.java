@@ -12,9 +12,9 @@ import app.hud.Explosion;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import game.BattleScene;
 import game.actor.Brick;
@@ -34,9 +34,9 @@ import com.badlogic.gdx.utils.Timer;
 import java.util.Collection;
 import java.util.Map;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class EnemyActor extends Actor2 {
 
@@ -47,7 +47,7 @@ public class EnemyActor extends Actor2 {
      * loadData must run before onUnlinked, because onUnlinked unloads the spine asset by
      * getName(), and getName() is only set from "DataTexture" inside loadData.
      */
-    public EnemyActor(final BattleScene scene, Vec2 size, ActorInfo info) {
+    public EnemyActor(final BattleScene scene, Vector2 size, MapObject info) {
         super(scene, size, info);
         loadData();
         onUnlinked();
@@ -68,7 +68,7 @@ public class EnemyActor extends Actor2 {
         String[] parts = getDataString().split("#");
         setName(parts[0]);
         setPatrolRange(Float.parseFloat(parts[1].split(",")[0]));
-        setSpawnPosition(new Vec2(getSpawnX(), getSpawnY()));
+        setSpawnPosition(new Vector2(getSpawnX(), getSpawnY()));
 
         if (parts.length > 3) {
             if (parts[3].contains(":")) {
@@ -90,7 +90,7 @@ public class EnemyActor extends Actor2 {
         setJumpTimer(getDefaultJumpTimer());
     }
 
-    private void setupSpine(Vec2 size) {
+    private void setupSpine(Vector2 size) {
         // Reads getName(), so the name must be set by initFromData or loadData before this runs.
         setPhysicsSpine(new GSpine(getName(), 0, 0, 12, this, getName() + "_di", scene.getCamera().getAtlas()));
         // Width is widened by 1.2 and both sides are divided by 100. A 200×150 spine gives a size
@@ -104,8 +104,8 @@ public class EnemyActor extends Actor2 {
         createBodies();
         if (isMoveRight()) setScaleX(-1.0f);
         // Copies size, so later changes to the caller's vector do not reach lastPosition.
-        setLastPosition(new Vec2(size.x, size.y));
-        setOffset(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2(size.x, size.y));
+        setOffset(new Vector2(getStartPosition()));
         setBaseScale(getScaleX());
         setStatic(true);
     }
@@ -128,7 +128,7 @@ public class EnemyActor extends Actor2 {
             // Only instances built by the prefab constructor set hasDropEffect, so only those
             // spawn the explosion.
             if (hasDropEffect) {
-                new Explosion(scene, 2, 3, new Vec2(getX() + getWidth() / 2.0f, getY() + getHeight()), 1);
+                new Explosion(scene, 2, 3, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()), 1);
             }
             scene.showText("+100", getPhysicsBody().getCenter(), Color.WHITE);
             scene.setCameraShakeLevel(100);
@@ -157,7 +157,7 @@ public class EnemyActor extends Actor2 {
         applyFlag(true, 1);
 
         if (hasDropEffect) {
-            new Explosion(scene, 2, 3, new Vec2(getX() + getWidth() / 2.0f, getY() + getHeight()), 1);
+            new Explosion(scene, 2, 3, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()), 1);
         }
         scene.showText("+100", getPhysicsBody().getCenter(), Color.WHITE);
         scene.setCameraShakeLevel(100);
@@ -196,7 +196,7 @@ public class EnemyActor extends Actor2 {
         PolygonShape groundSensor = new PolygonShape();
         // Zero half-height makes the sensor a flat strip, a quarter tile wide on each side. With
         // tileWidth 100 the half-width is 0.25. The /100 matches the size scaling in setupSpine.
-        groundSensor.setAsBox((GameConfig.tileWidth * .25f) / 100, 0, new Vec2(0, 0), 0);
+        groundSensor.setAsBox((GameConfig.tileWidth * .25f) / 100, 0, new Vector2(0, 0), 0);
         fixtureDef.filter.categoryBits = 32;
         fixtureDef.filter.maskBits = 1280;
         fixtureDef.shape = groundSensor;
@@ -208,7 +208,7 @@ public class EnemyActor extends Actor2 {
         // circle's bottom sits at the body origin. With tileHeight 100, radius and centre y are
         // both 0.25.
         hitSur.setRadius((GameConfig.tileHeight / 2) / 2 / 100.0f);
-        hitSur.setPosition(new Vec2(0, (GameConfig.tileHeight / 2) / 2 / 100.0f));
+        hitSur.setPosition(new Vector2(0, (GameConfig.tileHeight / 2) / 2 / 100.0f));
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 1410;
         fixtureDef.shape = hitSur;
@@ -220,7 +220,7 @@ public class EnemyActor extends Actor2 {
         PolygonShape enemyHitbox = new PolygonShape();
         // Half-extents are 35% of the size and the centre is 0.7 height up, so the box spans 0.35h
         // to 1.05h.
-        enemyHitbox.setAsBox(getWidth() * 0.35f, getHeight() * 0.35f, new Vec2(0, getHeight()*0.7f), 0);
+        enemyHitbox.setAsBox(getWidth() * 0.35f, getHeight() * 0.35f, new Vector2(0, getHeight()*0.7f), 0);
         fixtureDef.filter.categoryBits = 64;
         fixtureDef.filter.maskBits = 168;
         fixtureDef.shape = enemyHitbox;
@@ -269,7 +269,7 @@ public class EnemyActor extends Actor2 {
 
         setName(getString("DataTexture"));
         setMoveRight(getBoolean("IsMoveRight"));
-        setSpawnPosition(new Vec2(getSpawnX(), getSpawnY()));
+        setSpawnPosition(new Vector2(getSpawnX(), getSpawnY()));
         setCheckOutPlatform(getBoolean("CheckOutPlatf"));
         setMoveDistance(getFloat("DistMove"));
     }
@@ -339,7 +339,7 @@ public class EnemyActor extends Actor2 {
             getSpine().setAnim("Idle", true);
         }
 
-        setSpawnPosition(new Vec2(getRespawnPosition()));
+        setSpawnPosition(new Vector2(getRespawnPosition()));
         setWaitTimer(getWaitDuration());
         setJumpTimer(getDefaultJumpTimer());
         setScaleX(getScaleFactor());
@@ -352,7 +352,7 @@ public class EnemyActor extends Actor2 {
     public void updateAi(float delta) {
         // While collidable, neither the AI nor the sprite sync runs.
         if(isCollidable()) return;
-        Vec2 distToTarget;
+        Vector2 distToTarget;
 
         // The state machine advances only when vertical velocity is exactly 0. The order is wait,
         // then jump timer, then spend one jump, then refill. With maxJumpCount 2 there are three
@@ -371,7 +371,7 @@ public class EnemyActor extends Actor2 {
 
                 if (getTarget() != null) {
                     if (distToTarget.x <= chaseRange) {
-                        Vec2 toTarget = distanceBetween(getGameWorld().getCenterBody(), getTarget().getCenterBody());
+                        Vector2 toTarget = distanceBetween(getGameWorld().getCenterBody(), getTarget().getCenterBody());
                         if (toTarget.x < (getTarget().getWidth() / 2.0f) &&
                             toTarget.y < getTarget().getHeight() &&
                             getGameWorld().getY() > getTarget().getCenterBody().y) {
@@ -389,7 +389,7 @@ public class EnemyActor extends Actor2 {
                 if ((isMoveRight() && getPhysicsBody().getLinearVelocity().x >= getMaxSpeed()) ||
                     (!isMoveRight() && getPhysicsBody().getLinearVelocity().x <= -getMaxSpeed())) {
 
-                    Vec2 v = getPhysicsBody().getLinearVelocity().normalized();
+                    Vector2 v = getPhysicsBody().getLinearVelocity().normalized();
                     getPhysicsBody().setLinearVelocity(v.scale(getMaxSpeed()));
 
                 } else getPhysicsBody().setVelocity(getStartPosition().x, 0);
@@ -426,7 +426,7 @@ public class EnemyActor extends Actor2 {
     /**
      * direction 1 faces right. Any other value keeps the default facing.
      */
-    public EnemyActor(BattleScene scene, Vec2 size, String enemyPrefab, int direction) {
+    public EnemyActor(BattleScene scene, Vector2 size, String enemyPrefab, int direction) {
         super(scene, size, enemyPrefab);
         setOrigin(1);
         // Must be set before initFromData and before any reset, because onReset and both death

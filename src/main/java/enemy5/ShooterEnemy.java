@@ -11,9 +11,9 @@ import app.hud.Explosion;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import enemies2.BulletTurret;
 
@@ -34,18 +34,18 @@ import com.badlogic.gdx.utils.Timer;
 import java.util.Collection;
 import java.util.Map;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class ShooterEnemy extends Actor2 {
 
-    Vec2 shotOrigin = new Vec2(0, 0);
-    Vec2 lastShot = new Vec2(0, 0);
+    Vector2 shotOrigin = new Vector2(0, 0);
+    Vector2 lastShot = new Vector2(0, 0);
     String skillData = "";
 
-    public ShooterEnemy(final BattleScene scene, Vec2 size, ActorInfo info) {
+    public ShooterEnemy(final BattleScene scene, Vector2 size, MapObject info) {
         super(scene, size, info);
 
         setOrigin(1);
@@ -54,14 +54,14 @@ public class ShooterEnemy extends Actor2 {
         onUnlinked();
     }
 
-    private void setupFromSpawn(Vec2 size) {
+    private void setupFromSpawn(Vector2 size) {
         // createBodies sizes fixtures from getWidth and getHeight, so those must be current before
         // it runs.
         reloadSprite();
         createBodies();
         if (isMoveRight()) setScaleX(-1.0f);
-        setLastPosition(new Vec2(size.x, size.y));
-        setOffset(new Vec2(getStartPosition()));
+        setLastPosition(new Vector2(size.x, size.y));
+        setOffset(new Vector2(getStartPosition()));
         setBaseScale(getScaleX());
         setStatic(true);
     }
@@ -86,7 +86,7 @@ public class ShooterEnemy extends Actor2 {
         if (getHealth().getCurrent() <= 0) {
             applyFlag(true, 2);
             // Unlike EnemyActor, this death always spawns an explosion.
-            new Explosion(scene, 3, 5, new Vec2(getX() + getWidth() / 2.0f, getY() + getHeight()), 1);
+            new Explosion(scene, 3, 5, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()), 1);
 
             scene.showText("+500", getPhysicsBody().getCenter(), Color.WHITE);
 
@@ -132,7 +132,7 @@ public class ShooterEnemy extends Actor2 {
         // Create collision shapes and fixtures
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape groundSensor = new PolygonShape();
-        groundSensor.setAsBox((GameConfig.tileWidth * .25f) / 100, 0, new Vec2(0, 0), 0);
+        groundSensor.setAsBox((GameConfig.tileWidth * .25f) / 100, 0, new Vector2(0, 0), 0);
         fixtureDef.filter.categoryBits = 32;
         fixtureDef.filter.maskBits = 1280;
         fixtureDef.shape = groundSensor;
@@ -143,7 +143,7 @@ public class ShooterEnemy extends Actor2 {
         PolygonShape body = new PolygonShape();
         // Half-extents are 25% of the size and the centre is 0.35 height up, so the box spans 0.1h
         // to 0.6h.
-        body.setAsBox(getWidth() * 0.25f, getHeight() * 0.25f, new Vec2(0, getHeight() * 0.35f), 0);
+        body.setAsBox(getWidth() * 0.25f, getHeight() * 0.25f, new Vector2(0, getHeight() * 0.35f), 0);
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 1426;
         fixtureDef.shape = body;
@@ -213,9 +213,9 @@ public class ShooterEnemy extends Actor2 {
             // Fires once track time reaches 60% of the animation end. A 1.0 s animation fires at
             // 0.6 s.
             if (getCurrentTrack().getTrackTime() >= (getCurrentTrack().getAnimationEnd() * 0.6F)) {
-                shotOrigin = new Vec2(getX() + getWidth() * 0.35f, getY() + getHeight() * 0.35f);
-                lastShot = new Vec2(getX() + getWidth() * 0.35f, getY() + getHeight() * 0.35f);
-                Vec2 shot = (scaleFactor < 0) ? shotOrigin : lastShot;
+                shotOrigin = new Vector2(getX() + getWidth() * 0.35f, getY() + getHeight() * 0.35f);
+                lastShot = new Vector2(getX() + getWidth() * 0.35f, getY() + getHeight() * 0.35f);
+                Vector2 shot = (scaleFactor < 0) ? shotOrigin : lastShot;
                 // The particle x is getX() when scaleFactor is -1 and getX() + width when it is 1.
                 scene.spawnParticle("Shoot", new Vector3(getX() + (scaleFactor * getWidth() + getWidth()) / 2.0f, shot.y, 0), false, false, 1.0f, true);
 
@@ -243,7 +243,7 @@ public class ShooterEnemy extends Actor2 {
 
         setName(getString("DataTexture"));
         setMoveRight(getBoolean("IsMoveRight"));
-        setSpawnPosition(new Vec2(getSpawnX(), getSpawnY()));
+        setSpawnPosition(new Vector2(getSpawnX(), getSpawnY()));
         setCheckOutPlatform(getBoolean("CheckOutPlatf"));
         setMoveDistance(getFloat("DistMove"));
         getString("ExtraData");
@@ -319,7 +319,7 @@ public class ShooterEnemy extends Actor2 {
             getSpine().setAnim(getName()+"_di", true);
         }
 
-        setSpawnPosition(new Vec2(getRespawnPosition()));
+        setSpawnPosition(new Vector2(getRespawnPosition()));
         setScaleX(getScaleFactor());
     }
 
@@ -327,7 +327,7 @@ public class ShooterEnemy extends Actor2 {
     public void updateAi(float delta) {
         if (isCollidable()) return;
 
-        Vec2 distToPlayer;
+        Vector2 distToPlayer;
 
         // Only while active: the wait runs down, then the range check either starts a shot or
         // restarts the wait.
@@ -337,8 +337,8 @@ public class ShooterEnemy extends Actor2 {
             } else {
                 // Calculate distance using player's center body and actor's center body
                 distToPlayer = distanceBetween(
-                    new Vec2(getGameWorld().getCenterBody().x, getGameWorld().getY()),
-                    new Vec2(getCenterBody().x, getY())
+                    new Vector2(getGameWorld().getCenterBody().x, getGameWorld().getY()),
+                    new Vector2(getCenterBody().x, getY())
                 );
 
                 // Attack when the player is within range and on roughly the same level
@@ -363,7 +363,7 @@ public class ShooterEnemy extends Actor2 {
             if ((isMoveRight() && getPhysicsBody().getLinearVelocity().x >= getMaxSpeed()) ||
                 (!isMoveRight() && getPhysicsBody().getLinearVelocity().x <= -getMaxSpeed())) {
 
-                Vec2 v = getPhysicsBody().getLinearVelocity().normalized();
+                Vector2 v = getPhysicsBody().getLinearVelocity().normalized();
                 getPhysicsBody().setLinearVelocity(v.scale(getMaxSpeed()));
 
             } else getPhysicsBody().setVelocity(getStartPosition().x, 0);

@@ -35,17 +35,17 @@ import screens.GameOverlay;
 import screens.GameplayHud;
 import screens.PauseMenu;
 
-import c5.j_2;
-import c5.s_2;
-import c5.t_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import x3.l_2;
+import com.badlogic.ashley.core.PooledEngine;
 
-import y4.a_2;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.p_2;
-import com.badlogic.gdx.graphics.i_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
@@ -59,17 +59,17 @@ public class BattleScene {
     private int nextIndex = 0;
     private float cameraOffset;
     GameScene game;
-    ArrayList<s_2> spawnPoints;
+    ArrayList<Vector2> spawnPoints;
     Array<GroundPlatform> impacts;
-    private l_2 behaviors;
+    private PooledEngine behaviors;
     ArrayList<PhysicsActor> actorList;
     HashMap<String, PhysicsActor> namedActors;
 
-    s_2 spawnPoint = new s_2(0, 0);
-    s_2 anchorPoint = new s_2(0, 0);
+    Vector2 spawnPoint = new Vector2(0, 0);
+    Vector2 anchorPoint = new Vector2(0, 0);
     LevelController stageManager;
 
-    private a_2 tilemap;
+    private TiledMap tilemap;
     StageMapRenderer tilemapRenderer;
     ArrayList<PhysicsLink> effects;
     private float waitTimer;
@@ -108,12 +108,12 @@ public class BattleScene {
         particles = new Array<>();
         impacts = new Array<>();
         spawnPoints = new ArrayList<>();
-        behaviors = new l_2();
+        behaviors = new PooledEngine();
         behaviors.e(new ContactSystem());
 
         // The world uses gravity (0, -10). Map textures use Nearest filtering for both
         // magnification and minification.
-        world = new World(new s_2(0, -10), true);
+        world = new World(new Vector2(0, -10), true);
         contactManager = new com.badlogic.gdx.physics.box2d.b();
         physicsListener = new CollisionHandler(game);
         world.v(physicsListener);
@@ -256,9 +256,9 @@ public class BattleScene {
                 if (getCamera().getCameraLeft() < lastX) {
                     getPlayerBody().a.b += 5f * delta;
                     getPlayerBody().a.c -= 5f * delta;
-                    // Both bounds passed to j_2.d are half the view height, so the camera Y ends
+                    // Both bounds passed to MathUtils.d are half the view height, so the camera Y ends
                     // up fixed at that value during the walk.
-                    getPlayerBody().a.c = j_2.d(getPlayerBody().a.c, getViewHeight() / 2f, getViewHeight() / 2f);
+                    getPlayerBody().a.c = MathUtils.d(getPlayerBody().a.c, getViewHeight() / 2f, getViewHeight() / 2f);
 
                     // The stop point is lastX + 2.4. With lastX = 30 the player halts at X 30 or
                     // beyond, and only its horizontal speed is cleared.
@@ -310,7 +310,7 @@ public class BattleScene {
             // the current camera X and the HUD switches to boss mode.
             if (phase == 1 && getTarget() != null) {
                 if (getTarget().updateLogic(delta)) {
-                    game.setCameraX(new s_2(getPlayerBody().a.b, 0));
+                    game.setCameraX(new Vector2(getPlayerBody().a.b, 0));
                     stageManager.hud.setBossState(true, 1);
                     transitioning = false;
                 }
@@ -453,7 +453,7 @@ public class BattleScene {
      * The index is clamped to the last spawn point. With an empty list it becomes -1 and get
      * throws. spawnIndex starts at 1, so a single spawn point still resolves to index 0.
      */
-    public s_2 getCurrentSpawnPoint() {
+    public Vector2 getCurrentSpawnPoint() {
         if (spawnIndex >= spawnPoints.size()) spawnIndex = spawnPoints.size() - 1;
         return spawnPoints.get(spawnIndex);
     }
@@ -710,11 +710,11 @@ public class BattleScene {
         state = GameState.RESET;
     }
 
-    public void showText(String text, s_2 pos, Color color) {
+    public void showText(String text, Vector2 pos, Color color) {
         game.showText(text, pos, color);
     }
 
-    public void setSpawnPoint(s_2 point, PrincessActor dialog) {
+    public void setSpawnPoint(Vector2 point, PrincessActor dialog) {
         this.dialog = dialog;
         spawnPoint = point;
     }
@@ -747,7 +747,7 @@ public class BattleScene {
         return suspended;
     }
 
-    public void setPendingAttack(s_2 spawnPos, w4.f_2 playerInfo) {
+    public void setPendingAttack(Vector2 spawnPos, w4.f_2 playerInfo) {
 
         int type;
 
@@ -761,7 +761,7 @@ public class BattleScene {
     }
 
 
-    public Particle spawnParticle(String fxName, t_2 pos, boolean align, boolean additive, float maxDuration, boolean useGlobal) {
+    public Particle spawnParticle(String fxName, Vector3 pos, boolean align, boolean additive, float maxDuration, boolean useGlobal) {
         return game.spawnParticle(fxName, pos, align, additive, maxDuration, useGlobal);
     }
 
@@ -792,7 +792,7 @@ public class BattleScene {
         transitioning = flag;
     }
 
-    public Particle spawnParticleInGroup(String fxName, t_2 pos, boolean align, boolean additive, float maxDuration, boolean useGlobal, GGroup group) {
+    public Particle spawnParticleInGroup(String fxName, Vector3 pos, boolean align, boolean additive, float maxDuration, boolean useGlobal, GGroup group) {
         return game.spawnParticleIn(fxName, pos, align, additive, maxDuration, useGlobal, group);
     }
 
@@ -925,7 +925,7 @@ public class BattleScene {
         return getCamera().moveToFront(group);
     }
 
-    private t_2 lerpTarget = new t_2();
+    private Vector3 lerpTarget = new Vector3();
     private boolean lockCamera = false;
 
     public LevelLoader getPhysicsHelper() {
@@ -968,7 +968,7 @@ public class BattleScene {
         cameraOffset = offset;
     }
 
-    public l_2 getEventBus() {
+    public PooledEngine getEventBus() {
         return behaviors;
     }
 
@@ -1026,7 +1026,7 @@ public class BattleScene {
         stageManager.setRetryFlag(false);
     }
 
-    public i_2 getPlayerBody() {
+    public OrthographicCamera getPlayerBody() {
         return getCamera().getCamera();
     }
 
@@ -1071,8 +1071,8 @@ public class BattleScene {
         }
     }
 
-    public s_2 getPlayerPosition() {
-        return new s_2(getPlayerBody().a.b, getPlayerBody().a.c);
+    public Vector2 getPlayerPosition() {
+        return new Vector2(getPlayerBody().a.b, getPlayerBody().a.c);
     }
 
     public void removeEffect(PhysicsLink effect) {
@@ -1085,13 +1085,13 @@ public class BattleScene {
         stageManager.playSound(false, fxName);
     }
 
-    public void spawnActor(s_2 pos, int type, String direction) {
+    public void spawnActor(Vector2 pos, int type, String direction) {
         setResumeRequested(false);
         game.spawnEffect(pos, type, direction);
     }
 
-    public s_2 getPlayerTop() {
-        return new s_2(getPlayerBody().a.b, getCamera().getCameraBottom());
+    public Vector2 getPlayerTop() {
+        return new Vector2(getPlayerBody().a.b, getCamera().getCameraBottom());
     }
 
     /**
@@ -1099,7 +1099,7 @@ public class BattleScene {
      * factor, otherwise by the maximum. The result is truncated. With defaults and count 10, that
      * gives 7 (from 7.5) or 15.
      */
-    public void spawnCoins(int count, s_2 pos) {
+    public void spawnCoins(int count, Vector2 pos) {
         float count1 = count;
 
         // Scale the coin count by a configured min or max factor
@@ -1168,8 +1168,8 @@ public class BattleScene {
             setIntroMode(false);
     }
 
-    public s_2 getCameraPosition() {
-        return new s_2(getCamera().getCameraLeft(), getPlayerBody().a.c);
+    public Vector2 getCameraPosition() {
+        return new Vector2(getCamera().getCameraLeft(), getPlayerBody().a.c);
     }
 
     /**
@@ -1207,8 +1207,8 @@ public class BattleScene {
         player.spawnAt(pendingAttack);
     }
 
-    public s_2 getCameraTarget() {
-        return new s_2(getCamera().getCameraRight(), getPlayerBody().a.c);
+    public Vector2 getCameraTarget() {
+        return new Vector2(getCamera().getCameraRight(), getPlayerBody().a.c);
     }
 
     String eqKey = "";
@@ -1249,15 +1249,15 @@ public class BattleScene {
             // Levels 0 and 1 also move the scene camera. This call uses the player X minus half
             // the view width, unlike the line above.
             if (getStageManager().getLevelIndex() < 2)
-                game.setCameraX(new s_2(player.getBodyPosition().b - getPlayerBody().j * 0.5f <= 0 ? getPlayerBody().j * 0.5f : player.getBodyPosition().b - getPlayerBody().j * 0.5f, 0));
+                game.setCameraX(new Vector2(player.getBodyPosition().b - getPlayerBody().j * 0.5f <= 0 ? getPlayerBody().j * 0.5f : player.getBodyPosition().b - getPlayerBody().j * 0.5f, 0));
 
             getPlayerBody().e();
             game.setWaiting(false);
         }
     }
 
-    public s_2 getPlayerCenter() {
-        return new s_2(getPlayerBody().a.b, getCamera().getCameraTop());
+    public Vector2 getPlayerCenter() {
+        return new Vector2(getPlayerBody().a.b, getCamera().getCameraTop());
     }
 
     private u3.f_2 lightSystem;
@@ -1507,7 +1507,7 @@ public class BattleScene {
         getStageData().setCloseRequested(true);
     }
 
-    public p_2[] getLayerTiles() {
+    public TextureRegion[] getLayerTiles() {
         return physicsHelper.getBrickFrames();
     }
 
@@ -1521,7 +1521,7 @@ public class BattleScene {
             getTilemapRenderer().getLayer(namee).addActor(actor);
     }
 
-    public p_2[] getBackTiles() {
+    public TextureRegion[] getBackTiles() {
         return physicsHelper.getCoinFrames();
     }
 
@@ -1551,7 +1551,7 @@ public class BattleScene {
         }
     }
 
-    public ArrayList<s_2> getSpawnPoints() {
+    public ArrayList<Vector2> getSpawnPoints() {
         return spawnPoints;
     }
 
@@ -1568,7 +1568,7 @@ public class BattleScene {
         nextIndex++;
     }
 
-    public a_2 getTilemap() {
+    public TiledMap getTilemap() {
         return tilemap;
     }
 
@@ -1666,7 +1666,7 @@ public class BattleScene {
         cameraHandler = cameraActor;
     }
 
-    public void addSpawnPoint(s_2 position) {
+    public void addSpawnPoint(Vector2 position) {
         spawnPoints.add(position);
     }
 
@@ -1736,7 +1736,7 @@ public class BattleScene {
         return getPlayer() != null && getPlayer().getPhysicsBody() != null && getPlayer().isAutoPlaying() && (getPlayer().getStateId()) == 7;
     }
 
-    public s_2 getSpawnPoint() {
+    public Vector2 getSpawnPoint() {
         return spawnPoint;
     }
 
@@ -1805,7 +1805,7 @@ public class BattleScene {
         } else {
             eqKey = "NEq_" + stageKey;
             setStartIndex(0);
-            game.setCameraX(new s_2(getPlayerBody().j * 0.5f, 0));
+            game.setCameraX(new Vector2(getPlayerBody().j * 0.5f, 0));
             transitioning = false;
             exitRequested = false;
             setCameraActive(false);

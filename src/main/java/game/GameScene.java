@@ -1,7 +1,7 @@
 package game;
 
 import CalmeVo.Effect.Particle;
-import CalmeVo.GSpine.spine.utils.TwoColorPolygonBatch;
+import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
 import CalmeVo.Rumble;
 import CalmeVo.UI;
 import CalmeVo.ui.GGroup;
@@ -12,9 +12,9 @@ import app.spawn.SpawnInfo;
 import effects.GameManager;
 import game.parallax.ParallaxActor;
 import game.parallax.ParallaxManager;
-import math.MathUtil;
-import math.Vec2;
-import math.Vec3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import screens.GameOverlay;
 import tutorial.TutorialHighlight;
 
@@ -63,7 +63,7 @@ public class GameScene {
 	private boolean cameraFixed = false;
 	boolean running = true;
 	boolean suspended = false;
-	Vec2 cameraPosition = new Vec2(0, 0);
+	Vector2 cameraPosition = new Vector2(0, 0);
 	boolean skipCamera = false;
 	private boolean locked = false;
 	GameplayScreen model;
@@ -91,11 +91,11 @@ public class GameScene {
 		sceneRenderer = new ParallaxActor(this, backLayer, camera, this.getRenderConfig());
 	}
 
-	private Particle createParticle(String name, Vec3 pos, boolean update, boolean loop, float scale,
+	private Particle createParticle(String name, Vector3 pos, boolean update, boolean loop, float scale,
 			boolean remove, GGroup targetLayer) {
 		// Converts pixel scale to world units, matching the viewport: scale 50 becomes 0.5.
 		float worldScale = scale / 100.0f;
-		return GameManager.instance.spawnParticle(name, new Vec2(pos.x, pos.y), update, loop, worldScale, remove,
+		return GameManager.instance.spawnParticle(name, new Vector2(pos.x, pos.y), update, loop, worldScale, remove,
 				targetLayer);
 	}
 
@@ -245,12 +245,12 @@ public class GameScene {
 	 * Returns the position as fractions of the stage size: at zoom 1 a point at the camera centre
 	 * maps to (0.5, 0.5).
 	 */
-	public Vec2 toViewCoords(Vec2 input) {
-		Vec3 vec2 = stage.getCamera().project(new Vec3(input, 0),
+	public Vector2 toViewCoords(Vector2 input) {
+		Vector3 vec2 = stage.getCamera().project(new Vector3(input, 0),
 				0.0f, 0.0f, stage.getCamera().viewportWidth, stage.getCamera().viewportHeight);
 		float normalizedX = (float) (vec2.x / getStage().getWidth());
 		float normalizedY = (float) (vec2.y / getStage().getHeight());
-		return new Vec2(normalizedX, normalizedY);
+		return new Vector2(normalizedX, normalizedY);
 	}
 
 	public void handleKeys() {
@@ -287,8 +287,8 @@ public class GameScene {
 		}
 	}
 
-	public void showText(String message, Vec2 position, Color color) {
-		Vec2 viewPos = toViewCoords(position);
+	public void showText(String message, Vector2 position, Color color) {
+		Vector2 viewPos = toViewCoords(position);
 		model.showFloatingText(message, viewPos, color);
 	}
 
@@ -365,7 +365,7 @@ public class GameScene {
 		return model.isSuperMode();
 	}
 
-	public void spawnEffect(Vec2 position, int delay, String effectType) {
+	public void spawnEffect(Vector2 position, int delay, String effectType) {
 		model.onLevelFail(position, delay, effectType);
 	}
 
@@ -378,7 +378,7 @@ public class GameScene {
 		if (isWaiting()) {
 			if (step == 0) {
 				camera.position.x = camera.viewportWidth * 0.5f;
-				setCameraX(new Vec2(camera.viewportWidth * 0.5f, 0));
+				setCameraX(new Vector2(camera.viewportWidth * 0.5f, 0));
 				camera.update();
 				step = 1;
 			}
@@ -493,12 +493,12 @@ public class GameScene {
 			if (cameraPosition.x < camera.viewportWidth * 0.5f) {
 				cameraPosition.x = camera.viewportWidth * 0.5f;
 			}
-			float clampedX = MathUtil.clamp(targetX, cameraPosition.x,
+			float clampedX = MathUtils.clamp(targetX, cameraPosition.x,
 					controller.getPhysicsHelper().getMaxX());
 			// While the camera is not fixed, Y stays at the stored base; when fixed, it is clamped
 			// so the top edge stays at or below the physics maxY.
 			float clampedY = !isCameraFixed() ? cameraPosition.y
-					: MathUtil.clamp(targetY, cameraPosition.y,
+					: MathUtils.clamp(targetY, cameraPosition.y,
 							controller.getPhysicsHelper().getMaxY() - getCamera().viewportHeight / 2);
 			// Truncates to 0.01 world units, one pixel at 100 pixels per unit: 3.14159 becomes
 			// 3.14. X is never negative after the clamp above, so truncation only rounds down.
@@ -508,13 +508,13 @@ public class GameScene {
 			float drawDelta = smooth;
 			// smooth is the lerp fraction per call: 1 snaps to the target, 0.1 covers a tenth of
 			// the remaining distance.
-			camera.position.lerp(new Vec3(snappedX, snappedY, 0), drawDelta);
+			camera.position.lerp(new Vector3(snappedX, snappedY, 0), drawDelta);
 			camera.position.z = 0;
 		}
 		return false;
 	}
 
-	public void setCameraX(Vec2 pos) {
+	public void setCameraX(Vector2 pos) {
 		cameraPosition.x = pos.x;
 	}
 
@@ -793,12 +793,12 @@ public class GameScene {
 		overlayVisible = val;
 	}
 
-	public Particle spawnParticleIn(String name, Vec3 pos, boolean update, boolean loop, float scale,
+	public Particle spawnParticleIn(String name, Vector3 pos, boolean update, boolean loop, float scale,
 			boolean remove, GGroup targetLayer) {
 		return createParticle(name, pos, update, loop, scale, remove, targetLayer);
 	}
 
-	public Particle spawnParticle(String name, Vec3 pos, boolean update, boolean loop, float scale, boolean remove) {
+	public Particle spawnParticle(String name, Vector3 pos, boolean update, boolean loop, float scale, boolean remove) {
 		// Particles spawned without a layer go to the debug layer, index 3.
 		return createParticle(name, pos, update, loop, scale, remove, getGroup(3));
 	}

@@ -14,7 +14,7 @@ import app.audio.AudioClip;
 import app.audio.AudioManager;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.utils.Timer;
 
 import effects.GameManager;
@@ -29,7 +29,7 @@ import app.level.GameConfig;
 import app.map.LevelMap;
 import app.map.Planet;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import modes.AltMode;
 import modes.MainMode;
@@ -109,7 +109,7 @@ public class GameplayScreen {
     AltMode alternateModeView;
     GameScene currentLevelView;
     BattleScene world;
-    a_2 atlasData;
+    Camera atlasData;
     private ParallaxManager effects;
     HudPanel hud;
 
@@ -772,13 +772,13 @@ public class GameplayScreen {
         return hud;
     }
 
-    public void setAtlasData(a_2 value) {
+    public void setAtlasData(Camera value) {
         atlasData = value;
     }
 
-    public void showFloatingText(String s, Vec2 pos, Color color) {
+    public void showFloatingText(String s, Vector2 pos, Color color) {
         // The position is copied, so later changes to the caller's vector do not move the text.
-        GameplayHud.instance.showFloatingText(s, new Vec2(pos.x, pos.y), color);
+        GameplayHud.instance.showFloatingText(s, new Vector2(pos.x, pos.y), color);
     }
 
     public void setCoins(int value) {
@@ -819,7 +819,7 @@ public class GameplayScreen {
         currentLevelView = view;
     }
 
-    public void onLevelFail(Vec2 pos, int bombsUsed, String reason) {
+    public void onLevelFail(Vector2 pos, int bombsUsed, String reason) {
 
         clearBossFight();
         setSuperMode(false, false, 0);

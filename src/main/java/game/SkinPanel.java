@@ -7,11 +7,11 @@ import app.prefs.StoreItem;
 import app.ui.skin.ShopItem;
 import app.ui.skin.SkinItem;
 
-import assets.AssetManager;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import filesystem.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -139,7 +139,7 @@ public class SkinPanel {
         // Slots are numbered across both files, so boss items follow the normal ones.
         int slotId = 0;
         for (String fileName : FILES) {
-        	AssetFile file = AssetManager.files.resolve("data/game/data_skin/" + fileName);
+        	FileHandle file = Gdx.files.resolve("data/game/data_skin/" + fileName);
             BufferedReader reader = null;
             try {
             	Reader bf = file.reader();

@@ -2,7 +2,7 @@ package input;
 
 import engine.InputProcessor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -97,17 +97,17 @@ public class InputHandler implements InputProcessor{
 
     public class TouchPointer extends KeyState{
         public int pointer, button;
-        public Vec2 position;
-        private Vec2 anchor;
-        public Vec2 anchorCopy;
+        public Vector2 position;
+        private Vector2 anchor;
+        public Vector2 anchorCopy;
         public TouchPointer(int x, int y, int pointer, int button){
             this.pointer = pointer;
-            this.position = new Vec2(x, y);
+            this.position = new Vector2(x, y);
             this.button = button;
-            this.anchor = new Vec2(0f, 0f);
-            // anchorCopy is a separate Vec2 from anchor, so changing one leaves the other
+            this.anchor = new Vector2(0f, 0f);
+            // anchorCopy is a separate Vector2 from anchor, so changing one leaves the other
             // unchanged.
-            this.anchorCopy = new Vec2(this.anchor.x, this.anchor.y);
+            this.anchorCopy = new Vector2(this.anchor.x, this.anchor.y);
         }
     }
 

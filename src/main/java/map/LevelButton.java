@@ -13,7 +13,7 @@ import CalmeVo.ui.GGroup;
 import app.audio.AudioManager;
 
 import math.Easing;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -99,7 +99,7 @@ public class LevelButton extends GGroup {
      * @param index Vị trí của nút level trong cột
      * @param columnWidth Tỉ lệ cột của nút level
      */
-    public LevelButton(Vec2 pos, float offSet, String prefKey, MapColumn column, final GGroup overlay, int columnIndex, int index, float columnWidth, int stageIndex) {
+    public LevelButton(Vector2 pos, float offSet, String prefKey, MapColumn column, final GGroup overlay, int columnIndex, int index, float columnWidth, int stageIndex) {
         // Added to the overlay first because the position below is scaled by the overlay's height.
         overlay.addActor(this);
         this.xOffset = offSet;
@@ -272,7 +272,7 @@ public class LevelButton extends GGroup {
         return column.getUnlockedCount();
     }
 
-    public Vec2 getStarPosition() {
+    public Vector2 getStarPosition() {
         // x is in whole-map coordinates: the column's offset plus the button's center.
         float x = this.getColumnIndex() * columnWidth + (this.getX() + getWidth() / 2);
 
@@ -283,7 +283,7 @@ public class LevelButton extends GGroup {
                 y = this.getY() + getHeight() * 2f;
             }
         }
-        return new Vec2(x, y);
+        return new Vector2(x, y);
     }
 
     public int getStageIndex() {
@@ -436,7 +436,7 @@ public class LevelButton extends GGroup {
                                 // Inside this Action, getX and getY resolve to the button, so the
                                 // spark appears at the button's center rather than at the star.
                                 actor.clearActions();
-                                column.showSparkAt(new Vec2(getX(Align.center), getY(Align.center)));
+                                column.showSparkAt(new Vector2(getX(Align.center), getY(Align.center)));
                                 if (mark) {
                                     AudioManager.instance.playRandom(1, 3, "Star");
                                 }
@@ -508,7 +508,7 @@ public class LevelButton extends GGroup {
         if (unlocked) {
             if (unlock) {
                 // The burst plays at the bottom center of the button.
-                column.showBurstAt(new Vec2(getX(Align.center), getY()));
+                column.showBurstAt(new Vector2(getX(Align.center), getY()));
             }
             unlockedImage.setVisible(true);
             lockedImage.setVisible(false);

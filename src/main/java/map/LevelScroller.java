@@ -4,7 +4,7 @@ import CalmeVo.GDX;
 import CalmeVo.UI;
 import CalmeVo.ui.GGroup;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -48,7 +48,7 @@ public class LevelScroller extends GGroup {
     private int selectedLevel = 1;
     private int pageCount = 1;
     private boolean panning = false;
-    Vec2 scrollTarget = new Vec2(0, 0);
+    Vector2 scrollTarget = new Vector2(0, 0);
     int revealStep = 0;
 
 
@@ -237,7 +237,7 @@ public class LevelScroller extends GGroup {
             // Now for all of the levels inside of this cell:
             for (int j = 0; j < levelCount; j++) {
                 MapLevel levelData = cellData.getLevel(j);
-                Vec2 position = levelData.getPosition().copy();
+                Vector2 position = levelData.getPosition().copy();
                 // Global x = page offset plus the position inside the cell, e.g. cell 2, pageWidth
                 // 480, local x 100 gives 1060.
                 float x = (i * this.pageWidth) + position.x;
@@ -460,7 +460,7 @@ public class LevelScroller extends GGroup {
         this.levelData.download();
     }
 
-    public LevelButton createLevel(Vec2 position, float x,
+    public LevelButton createLevel(Vector2 position, float x,
                                    String textureName, MapColumn cellData,
                                    GGroup levelLayer, int levelIndex, int colIndex, float width, int index) {
         LevelButton level = new LevelButton(position, x, textureName,
@@ -775,7 +775,7 @@ public class LevelScroller extends GGroup {
 
     // ---- Camera methods --------------------------------------------------
 
-    public void showHint(Vec2 position) {
+    public void showHint(Vector2 position) {
         // While a star is pending, the hint follows the level being revealed rather than the
         // selection.
         int levelNum = this.starPending ? this.currentLevel : this.getSelectedLevel();
@@ -785,7 +785,7 @@ public class LevelScroller extends GGroup {
         LevelMapScreen.current.showHintAt(position, destination);
     }
 
-    public void showHintTarget(Vec2 position) {
+    public void showHintTarget(Vector2 position) {
         int levelNum = this.currentLevel;
         // Index currentLevel on the 0-based list is the level after currentLevel.
         int i = this.levels.get(levelNum).getColumnIndex();

@@ -11,8 +11,8 @@ import app.audio.AudioManager;
 
 import effects.GameManager;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -63,7 +63,7 @@ public class LockPlanet extends GGroup {
 
         // The particle is spawned once at the center and started only when the lock reaches scale
         // 0.
-        unlockEffect = GameManager.instance.spawnParticle("p_unlock_planet", new Vec2(getWidth() / 2, getHeight() / 2), false, false, 1f, false, this);
+        unlockEffect = GameManager.instance.spawnParticle("p_unlock_planet", new Vector2(getWidth() / 2, getHeight() / 2), false, false, 1f, false, this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.audio.AudioManager;
 import effects.GameManager;
 
 import math.Easing;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -95,7 +95,7 @@ public class MapColumn extends GGroup {
             particleGroup.setTouchable(Touchable.disabled);
 
 
-            this.particle = GameManager.instance.spawnParticle(particle, new Vec2((getWidth()) * 0.6f, 0), true, false, 1f, true, particleGroup);
+            this.particle = GameManager.instance.spawnParticle(particle, new Vector2((getWidth()) * 0.6f, 0), true, false, 1f, true, particleGroup);
         }
         
        
@@ -168,11 +168,11 @@ public class MapColumn extends GGroup {
     }
 
     /// overlay sao
-    public void showSparkAt(Vec2 p) {
+    public void showSparkAt(Vector2 p) {
         controller.showHint(p);
     }
     ///// overlay nổ
-    public void showBurstAt(Vec2 p) {
+    public void showBurstAt(Vector2 p) {
         controller.showHintTarget(p);
     }
 

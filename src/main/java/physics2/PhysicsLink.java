@@ -1,31 +1,31 @@
 package physics2;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.World;
 
-import physics.Body2;
+import com.badlogic.gdx.physics.box2d.RayCastCallback;
 
 public class PhysicsLink {
-    private Body2 body;
-    private Vec2 anchorA;
-    private Vec2 anchorB;
+    private RayCastCallback body;
+    private Vector2 anchorA;
+    private Vector2 anchorB;
     /**
      * Starts false, so createJoint does nothing until setEnabled(true) is called.
      */
     private boolean enabled;
-    public PhysicsLink(Body2 body, Vec2 anchorA, Vec2 anchorB){
-        // Anchors are kept by reference, so later changes to the passed Vec2 reach createJoint.
+    public PhysicsLink(RayCastCallback body, Vector2 anchorA, Vector2 anchorB){
+        // Anchors are kept by reference, so later changes to the passed Vector2 reach createJoint.
         this.body = body;
         this.anchorA = anchorA;
         this.anchorB = anchorB;
     }
 
-    public void setAnchorB(Vec2 anchorB) {
+    public void setAnchorB(Vector2 anchorB) {
         this.anchorB = anchorB;
     }
 
-    public void setAnchorA(Vec2 anchorA) {
+    public void setAnchorA(Vector2 anchorA) {
         this.anchorA = anchorA;
     }
     public void setEnabled(boolean set){

@@ -1,10 +1,10 @@
 package physics2;
 
-import com.badlogic.gdx.graphics.g2d.m_2;
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class ScaledSprite extends m_2 {
-    public ScaledSprite(p_2 region, float inPixel, float inUnitX, float inUnitY) {
+public class ScaledSprite extends Sprite {
+    public ScaledSprite(TextureRegion region, float inPixel, float inUnitX, float inUnitY) {
         super(region);
         // For example, 64 / 32 * 0.5 gives 1. An inPixel of 0 yields Infinity or NaN.
         this.Q(((float)region.c()/inPixel) * inUnitX, ((float)region.b() / inPixel) * inUnitY);

@@ -26,8 +26,8 @@ import anim.RewardFlyText;
 import data.BonusRegistry;
 import effects.GameManager;
 import storage.SaveManager;
-import utils.Easing;
-import utils.Vec2;
+import math.Easing;
+import com.badlogic.gdx.math.Vector2;
 import widgets.TexturedProgressBar;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class AchievePopup extends Popup {
         giftGroup = new GGroup();
         giftGroup.setTransform(true);
         addActor(giftGroup);
-        giftParticle = GameManager.instance.spawnParticle("GiftCoin", new Vec2(getWidth() / 2, getHeight() / 2), false, true, 1, false, giftGroup);
+        giftParticle = GameManager.instance.spawnParticle("GiftCoin", new Vector2(getWidth() / 2, getHeight() / 2), false, true, 1, false, giftGroup);
 
         checkRewards();
 

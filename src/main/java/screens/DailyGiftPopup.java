@@ -29,7 +29,7 @@ import app.prefs.GameProgress;
 
 import math.Easing;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Calendar;
 
@@ -271,10 +271,10 @@ public class DailyGiftPopup extends Popup {
             addActor(effectGroup);
             effectGroup.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
-            fwEffect = GameManager.instance.spawnParticle("FW", new Vec2(0, 0), false, false, 1f, false, effectGroup);
+            fwEffect = GameManager.instance.spawnParticle("FW", new Vector2(0, 0), false, false, 1f, false, effectGroup);
             fwEffect.setVisible(false);
 
-            borderEffect = GameManager.instance.spawnParticle("Border", new Vec2(0, 0), false, false, 1f, false, effectGroup);
+            borderEffect = GameManager.instance.spawnParticle("Border", new Vector2(0, 0), false, false, 1f, false, effectGroup);
             borderEffect.setVisible(false);
 
 
@@ -427,7 +427,7 @@ public class DailyGiftPopup extends Popup {
         coinGroup.setTransform(true);
         addActor(coinGroup);
 
-        coinEffect = GameManager.instance.spawnParticle("GiftCoin", new Vec2(0, 0), true, false, 1f, false, coinGroup);
+        coinEffect = GameManager.instance.spawnParticle("GiftCoin", new Vector2(0, 0), true, false, 1f, false, coinGroup);
         coinGroup.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
         paperGroup.setOrigin(Align.center);

@@ -4,7 +4,7 @@ import CalmeVo.ClickEvent;
 import CalmeVo.GAction;
 import CalmeVo.GDX;
 import CalmeVo.GSpine.MySpine;
-import CalmeVo.GSpine.spine.utils.TwoColorPolygonBatch;
+import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
 import CalmeVo.Language;
 import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
@@ -12,7 +12,7 @@ import CalmeVo.ui.GGroup;
 import CalmeVo.ui.GUI;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.i_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -27,10 +27,10 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import app.ads.GameApp;
 import app.audio.AudioManager;
 import app.subscription.SubscriptionPopup;
-import assets.AssetManager;
+import com.badlogic.gdx.Gdx;
 import effects.GameManager;
 import transition.ActionType;
-import tween.Easing;
+import math.Easing;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class GameOverlay {
     Runnable onClose = null;
     LevelMapScreen levelMapScreen = null;
     GameManager game;
-    i_2 camera;
+    OrthographicCamera camera;
     public Stage stage;
 
     /**
@@ -85,7 +85,7 @@ public class GameOverlay {
     public GameOverlay(GameManager game) {
         instance = this;
         this.game = game;
-        camera = new i_2();
+        camera = new OrthographicCamera();
         // ExtendViewport keeps at least 1280x720 world units and extends one axis to match the
         // screen's aspect ratio.
         viewport = new ExtendViewport(1280f, 720f, camera);
@@ -175,7 +175,7 @@ public class GameOverlay {
                 && GameApp.interstitialState != null && GameApp.interstitialState.hasNoSubscription())
             uiLayer.addActor(new SubscriptionPopup(stage));
         MySpine.setRenderer();
-        AssetManager.textures.setPremultiplied(true);
+        Gdx.textures.setPremultiplied(true);
     }
 
     public void showScreen(String screen) {

@@ -27,10 +27,10 @@ import com.badlogic.gdx.utils.Timer;
 
 import widgets.TexturedProgressBar;
 
-import effects.GameController;
+import effects.GameManager;
 
 import math.Easing;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.prefs.GameProgress;
 
@@ -76,8 +76,8 @@ public class GameplayHud extends Popup {
      * position is a fraction of the stage size. For example, (0.5, 0.5) on a 1280x720 stage gives
      * (640, 360).
      */
-    public void showFloatingText(String text, Vec2 position, Color color) {
-        Vec2 point = new Vec2(getStage().getWidth() * position.x,
+    public void showFloatingText(String text, Vector2 position, Color color) {
+        Vector2 point = new Vector2(getStage().getWidth() * position.x,
                 getStage().getHeight() * position.y);
         Label textLabel = UI.NewLabel(text + "", color, 0.7f, point.x, point.y, Align.center, this);
         // The label rises 50 units in 0.5 s. The completion action then removes it, so each call
@@ -189,7 +189,7 @@ public class GameplayHud extends Popup {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                GameController.instance.clearEffects();
+                GameManager.instance.clearEffects();
                 super.touchUp(event, x, y, pointer, button);
             }
         });
@@ -396,7 +396,7 @@ public class GameplayHud extends Popup {
                 super.touchDragged(event, x, y, pointer);
                 // x is local to leftGroup. Going past its width means the finger has slid onto the
                 // right pad.
-                onLeftDrag(new Vec2(x, y));
+                onLeftDrag(new Vector2(x, y));
             }
 
             @Override
@@ -465,7 +465,7 @@ public class GameplayHud extends Popup {
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
                 super.touchDragged(event, x, y, pointer);
-                onRightDrag(new Vec2(x, y));
+                onRightDrag(new Vector2(x, y));
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
@@ -743,8 +743,8 @@ public class GameplayHud extends Popup {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Pressing opens the pause panel only during an active session. Release always
                 // calls pauseGame, which makes its own checks.
-                if(GameController.instance.isSessionActive()) {
-                    GameController.instance.setPanelAnimated(true, "pause");
+                if(GameManager.instance.isSessionActive()) {
+                    GameManager.instance.setPanelAnimated(true, "pause");
                     GDX.ScaleSmooth(pauseButtonGroup, 1, 1, 0.05f);
                 }
                 return true;
@@ -792,7 +792,7 @@ public class GameplayHud extends Popup {
 
     // Forwards a control action code to the game controller.
     public void sendKey(int key) {
-        GameController.instance.onInput(key);
+        GameManager.instance.onInput(key);
     }
 
     public GGroup leftButtonGroup;
@@ -851,7 +851,7 @@ public class GameplayHud extends Popup {
     public boolean leftHeld, rightHeld;
 
     public ProgressBar healthBar;
-    GameController game;
+    GameManager game;
     public static GameplayHud instance;
     private GGroup handGroup;
 
@@ -866,7 +866,7 @@ public class GameplayHud extends Popup {
      */
     public void pauseGame() {
         if (instance != null && isHudVisible() && isActive()) {
-            GameController.instance.finishAndSaveRound();
+            GameManager.instance.finishAndSaveRound();
         }
     }
 
@@ -970,14 +970,14 @@ public class GameplayHud extends Popup {
     }
 
     /**
-     * game is read from GameController.instance now, so the controller must exist before the HUD
+     * game is read from GameManager.instance now, so the controller must exist before the HUD
      * is built. The hearts and stars lists are created here because buildScoreRow and buildHearts
      * add to them later.
      */
     public GameplayHud(Stage stage, GGroup frontLayer) {
         super(stage, frontLayer);
         instance = this;
-        game = GameController.instance;
+        game = GameManager.instance;
         hearts = new ArrayList<>();
         stars = new ArrayList<>();
         pauseMenu = new PauseMenu(frontLayer, getWidth(), getHeight());
@@ -1091,7 +1091,7 @@ public class GameplayHud extends Popup {
         }
     }
 
-    private void onLeftDrag(Vec2 v) {
+    private void onLeftDrag(Vector2 v) {
         if (v.x > leftGroup.getWidth()) {
             setLeftPanelOpen(false, false);
             setRightPanelOpen(true, false);
@@ -1100,7 +1100,7 @@ public class GameplayHud extends Popup {
         }
     }
 
-    private void onRightDrag(Vec2 v) {
+    private void onRightDrag(Vector2 v) {
         if (v.x < 0) {
             setLeftPanelOpen(true, false);
             setRightPanelOpen(false, false);
@@ -1116,7 +1116,7 @@ public class GameplayHud extends Popup {
      * screen spot only while labelLayer and its parents sit at the stage origin unscaled.
      */
     private void placeLabel(Label label, GGroup anchor, float dx, float dy, int align) {
-        Vec2 stagePos = anchor.localToStageCoordinates(new Vec2());
+        Vector2 stagePos = anchor.localToStageCoordinates(new Vector2());
         labelLayer.addActor(label);
         label.setPosition(stagePos.x + dx, stagePos.y + dy, align);
     }

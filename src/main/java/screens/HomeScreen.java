@@ -4,7 +4,7 @@ import CalmeVo.ClickEvent;
 import CalmeVo.Effect.Particle;
 import CalmeVo.GDX;
 import CalmeVo.GSpine.GSpine;
-import CalmeVo.GSpine.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState;
 import CalmeVo.Language;
 import CalmeVo.UI;
 import CalmeVo.data.GNode;
@@ -25,8 +25,8 @@ import app.ads.GameApp;
 import app.audio.AudioManager;
 import app.prefs.GameProgress;
 import effects.GameManager;
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Main menu popup. Each constructor overwrites the static instance, so it refers to the last one
@@ -405,7 +405,7 @@ public class HomeScreen extends Popup {
 		giftBoxGroup.addActor(giftParticleGroup);
 		giftParticleGroup.setPosition(giftBoxGroup.getWidth()/2 - 15, giftBoxGroup.getHeight()/2 + 45, Align.center);
 		giftReadyEffect = GameManager.instance.spawnParticle("GiftReady",
-				new Vec2(), false, false, 1, false, giftParticleGroup);
+				new Vector2(), false, false, 1, false, giftParticleGroup);
 		
 		bonusLabel = UI.NewLabel("", Color.WHITE, 0.45f,
 				spinButton.getWidth() / 2 + 10, 0, Align.top,
@@ -620,7 +620,7 @@ public class HomeScreen extends Popup {
 							displayedCoins += GameManager.instance
 									.getRemainingCount() * 0.1f;
 							coinsLabel.setText(""
-									+ (int) MathUtil.clamp(displayedCoins, 0,
+									+ (int) MathUtils.clamp(displayedCoins, 0,
 									GameManager.instance
 											.getRemainingCount()));
 						} else {
@@ -640,7 +640,7 @@ public class HomeScreen extends Popup {
 							displayedCoins -= GameManager.instance
 									.getRemainingCount() * 0.1f;
 							coinsLabel.setText(""
-									+ (int) MathUtil.clamp(displayedCoins, 0,
+									+ (int) MathUtils.clamp(displayedCoins, 0,
 									GameManager.instance
 											.getRemainingCount()));
 						} else {

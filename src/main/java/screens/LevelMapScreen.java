@@ -37,8 +37,8 @@ import map.LevelButton;
 import map.LevelScroller;
 import map.WorldButton;
 import math.Easing;
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 public class LevelMapScreen extends BaseScreen {
 
@@ -487,12 +487,12 @@ public class LevelMapScreen extends BaseScreen {
       applyLevelSelection(lastIndex, this.currentLevel, isEnd);
    }
 
-   public void spawnStarEffect(Vec2 sourcePos, GGroup layer) {
+   public void spawnStarEffect(Vector2 sourcePos, GGroup layer) {
       AudioManager.instance.playRandom(1, 3, "Star_");
       GameManager.instance.spawnParticle("StarPoin", sourcePos, false, false, 1, true, layer);
    }
 
-   public void spawnUnlockEffect(Vec2 center, GGroup layer) {
+   public void spawnUnlockEffect(Vector2 center, GGroup layer) {
       GameManager.instance.spawnParticle("UnlockLevel", center, false, false, 1, true, layer);
    }
 
@@ -619,12 +619,12 @@ public class LevelMapScreen extends BaseScreen {
    public void onSound(String event, int param) {
       super.onSound(event, param);
       if (event == "FreeGift") {
-         Vec2 updatesPos = new Vec2(skinGroup.getX(), skinGroup.getY());
+         Vector2 updatesPos = new Vector2(skinGroup.getX(), skinGroup.getY());
          GiftManager.instance.playGiftEffect(skinGroup, updatesPos, updatesPos);
       }
    }
 
-   public void moveAvatar(Vec2 pos) {
+   public void moveAvatar(Vector2 pos) {
       GAction.MoveTo(avatarGroup, pos.x, pos.y, 1, 0.5f, Easing.move, null);
    }
 
@@ -642,8 +642,8 @@ public class LevelMapScreen extends BaseScreen {
    }
 
    public void moveAvatarToCurrent() {
-      Vec2 pos = currentLevel.getCurrentLevelItem().getStarPosition();
-      setAvatarPosition(new Vec2(pos.x, pos.y));
+      Vector2 pos = currentLevel.getCurrentLevelItem().getStarPosition();
+      setAvatarPosition(new Vector2(pos.x, pos.y));
    }
 
    @Override
@@ -741,16 +741,16 @@ public class LevelMapScreen extends BaseScreen {
          scrollIndex = thumbs.size() - 2;
       float percent = 1.35f / thumbs.size();
       float targetPercent = scrollIndex * percent;
-      scrollView.setScrollPercentX(MathUtil.clamp(targetPercent, 0, 1));
+      scrollView.setScrollPercentX(MathUtils.clamp(targetPercent, 0, 1));
       scrollIndex += nextLevel * 1;
-      scrollIndex = MathUtil.clamp(scrollIndex, 0, thumbs.size());
+      scrollIndex = MathUtils.clamp(scrollIndex, 0, thumbs.size());
    }
 
-   public void placeAvatar(Vec2 vector) {
+   public void placeAvatar(Vector2 vector) {
       avatarGroup.setPosition(vector.x, vector.y);
    }
 
-   public void setAvatarPosition(Vec2 pos) {
+   public void setAvatarPosition(Vector2 pos) {
       avatarGroup.setPosition(pos.x, pos.y);
    }
 

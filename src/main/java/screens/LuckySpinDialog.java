@@ -24,11 +24,11 @@ import app.ads.GameApp;
 import app.audio.AudioManager;
 import app.prefs.GameProgress;
 import app.settings.SettingsStore;
-import core.AssetManager;
+import com.badlogic.gdx.Gdx;
 import effects.GameManager;
-import files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 import math.Easing;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -49,7 +49,7 @@ public class LuckySpinDialog extends Popup {
         Label amountLabel;
         int slotIndex;
 
-        public GiftSlot(String giftName, String backgroundId, int amount, Vec2 centerPos, float startAngle,
+        public GiftSlot(String giftName, String backgroundId, int amount, Vector2 centerPos, float startAngle,
                 int index, int delayMs, GGroup parent) {
             this.giftType = giftName;
             this.giftKind = "Coin_Gift";
@@ -146,7 +146,7 @@ public class LuckySpinDialog extends Popup {
         addActor(flareGroup);
         flareEffect = GameManager.instance.spawnParticle(
                 "FlareStar",
-                new Vec2(0, 0),
+                new Vector2(0, 0),
                 true,
                 false,
                 1,
@@ -321,8 +321,8 @@ public class LuckySpinDialog extends Popup {
     }
 
     void loadGifts() {
-        Vec2 wheelCenter = new Vec2(wheel.getWidth() / 2f, wheel.getHeight() / 2f);
-        AssetFile file = AssetManager.files.get("data/PieceSpin.txt");
+        Vector2 wheelCenter = new Vector2(wheel.getWidth() / 2f, wheel.getHeight() / 2f);
+        FileHandle file = Gdx.files.get("data/PieceSpin.txt");
         BufferedReader bR = null;
 
         try {
@@ -746,7 +746,7 @@ public class LuckySpinDialog extends Popup {
         addActor(coinGroup);
         coinEffect = GameManager.instance.spawnParticle(
                 "GiftCoin",
-                new Vec2(0, 0),
+                new Vector2(0, 0),
                 true,
                 false,
                 1,

@@ -16,8 +16,8 @@ import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import bridge.PopupBridge;
 
@@ -56,7 +56,7 @@ public abstract class Popup extends GGroup {
 
     public Popup(Stage stage) {
         setSize(stage.getWidth(), stage.getHeight());
-        scale = MathUtil.clamp(stage.getWidth() / 1280.0f, 1.0f, 4.0f);
+        scale = MathUtils.clamp(stage.getWidth() / 1280.0f, 1.0f, 4.0f);
         initLayout(getWidth(), getHeight());
         onInit();
     }
@@ -97,7 +97,7 @@ public abstract class Popup extends GGroup {
         scheduleSync();
     }
 
-    private static void runTransition(final Actor delayTarget, final Vec2 layer) {
+    private static void runTransition(final Actor delayTarget, final Vector2 layer) {
         PopupBridge.transition(delayTarget, layer);
     }
 
@@ -183,7 +183,7 @@ public abstract class Popup extends GGroup {
         PopupBridge.post(() -> syncMusic());
     }
 
-    public static void transitionLater(final Actor delayTarget, final Vec2 layer) {
+    public static void transitionLater(final Actor delayTarget, final Vector2 layer) {
         PopupBridge.cancelPending();
         GDX.delay(delayTarget, showDelay, () -> {
             runTransition(delayTarget, layer);
@@ -375,7 +375,7 @@ public abstract class Popup extends GGroup {
     public Popup(Stage stage, Group parentGroup) {
         parentGroup.addActor(this);
         setSize(stage.getWidth(), stage.getHeight());
-        scale = MathUtil.clamp(stage.getWidth() / 1280.0f, 1.0f, 4.0f);
+        scale = MathUtils.clamp(stage.getWidth() / 1280.0f, 1.0f, 4.0f);
         initLayout(getWidth(), getHeight());
         onInit();
     }
@@ -386,7 +386,7 @@ public abstract class Popup extends GGroup {
      */
     public Popup(Group parentGroup, float width, float height) {
         setSize(width, height);
-        scale = MathUtil.clamp(width / 1280.0f, 1.0f, 4.0f);
+        scale = MathUtils.clamp(width / 1280.0f, 1.0f, 4.0f);
         initLayout(getWidth(), getHeight());
         parentGroup.addActor(this);
         onInit();

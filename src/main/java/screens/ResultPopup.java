@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.Timer;
 import effects.GameManager;
 
 import math.Easing;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.audio.AudioManager;
 import app.prefs.GameProgress;
@@ -459,7 +459,7 @@ public class ResultPopup extends Popup {
         giftGroup = new GGroup();
         giftGroup.setTransform(true);
         addActor(giftGroup);
-        coinParticle = GameManager.instance.spawnParticle("GiftCoin", new Vec2(), true, false, 1, false, giftGroup);
+        coinParticle = GameManager.instance.spawnParticle("GiftCoin", new Vector2(), true, false, 1, false, giftGroup);
         giftGroup.setPosition(getWidth() / 2f, getHeight() / 2f, 1);
         coinGroup = new GGroup();
         addActor(coinGroup);
@@ -504,7 +504,7 @@ public class ResultPopup extends Popup {
         showReplayButton();
     }
 
-    private static void playEffect(Actor actor, Vec2 pos) {
+    private static void playEffect(Actor actor, Vector2 pos) {
         ShopItem.animate(actor, pos);
     }
 
@@ -520,7 +520,7 @@ public class ResultPopup extends Popup {
      * Every effect helper below shares one gate: total unlocked levels must reach getRewardTier,
      * otherwise the helper does nothing.
      */
-    private void runIfAffordable(Actor anchor, Vec2 effectPos) {
+    private void runIfAffordable(Actor anchor, Vector2 effectPos) {
         if (GameProgress.instance.getTotalLevelUnlock() >= GameManager.instance.getRewardTier()) {
             runIfVisibleAndAffordable(anchor, anchor, effectPos);
         }
@@ -530,7 +530,7 @@ public class ResultPopup extends Popup {
      * The effect plays on target only while anchor is visible, after showDelay on the overlay
      * root.
      */
-    private void runIfVisibleAndAffordable(Actor anchor, Actor target, Vec2 effectPos) {
+    private void runIfVisibleAndAffordable(Actor anchor, Actor target, Vector2 effectPos) {
         if (GameProgress.instance.getTotalLevelUnlock() < GameManager.instance.getRewardTier()) {
             return;
         }
@@ -540,7 +540,7 @@ public class ResultPopup extends Popup {
         }
     }
 
-    private void delayEffect(Actor actor, Vec2 pos) {
+    private void delayEffect(Actor actor, Vector2 pos) {
         if (GameProgress.instance.getTotalLevelUnlock() >= GameManager.instance.getRewardTier()) {
             GDX.delay(GameOverlay.instance.root, showDelay, () -> playEffect(actor, pos));
         }
@@ -775,7 +775,7 @@ public class ResultPopup extends Popup {
             } else {
                 float randX = GDX.RandomFloat(getWidth() * 0.2f, getWidth() * 0.8f);
                 float randY = GDX.RandomFloat(getHeight() * 0.2f, getHeight() * 0.8f);
-                spawnFirework(new Vec2(randX, randY), 1);
+                spawnFirework(new Vector2(randX, randY), 1);
                 AudioManager.instance.playRandom(1, 6, "firework_");
                 fireworkTimer = 0.8f;
             }
@@ -862,7 +862,7 @@ public class ResultPopup extends Popup {
         GameApp.instance.setAdEnabled("WinLose", false);
     }
 
-    public void spawnFirework(Vec2 pos, int sprl) {
+    public void spawnFirework(Vector2 pos, int sprl) {
         GameManager.instance.spawnParticle("Fireworks" + sprl, pos, false, false, 2, true, this);
     }
 
@@ -983,7 +983,7 @@ public class ResultPopup extends Popup {
                                                     // double-coin popup must therefore be shown here
                                                     // instead.
                                                     if (fireworkCount <= 0) {
-                                                        spawnFirework(new Vec2(getWidth() / 2f, getHeight() / 2f), 4);
+                                                        spawnFirework(new Vector2(getWidth() / 2f, getHeight() / 2f), 4);
                                                         fireworkTimer = 0.5f;
                                                         fireworksActive = true;
                                                         if (GameApp.adManager.isActive()) {
@@ -1010,7 +1010,7 @@ public class ResultPopup extends Popup {
                                                         Timer.schedule(new Timer.Task() {
                                                             @Override
                                                             public void run() {
-                                                                spawnFirework(new Vec2(getWidth() / 2f, getHeight() / 2f), 4);
+                                                                spawnFirework(new Vector2(getWidth() / 2f, getHeight() / 2f), 4);
                                                                 AudioManager.instance.playRandom(1, 6, "firework_");
                                                                 for (int i = 0; i < fireworkCount; i++) {
                                                                     final int currentIndex = i;
@@ -1020,13 +1020,13 @@ public class ResultPopup extends Popup {
                                                                             // Indexes past 2 spawn no positioned burst but still
                                                                             // count toward the last-index check.
                                                                             if (currentIndex == 0) {
-                                                                                spawnFirework(new Vec2(getWidth() * 0.2f, getHeight() * 0.8f), 1);
+                                                                                spawnFirework(new Vector2(getWidth() * 0.2f, getHeight() * 0.8f), 1);
                                                                             }
                                                                             if (currentIndex == 1) {
-                                                                                spawnFirework(new Vec2(getWidth() * 0.8f, getHeight() * 0.8f), 1);
+                                                                                spawnFirework(new Vector2(getWidth() * 0.8f, getHeight() * 0.8f), 1);
                                                                             }
                                                                             if (currentIndex == 2) {
-                                                                                spawnFirework(new Vec2(getWidth() * 0.5f, getHeight() / 2f), 1);
+                                                                                spawnFirework(new Vector2(getWidth() * 0.5f, getHeight() / 2f), 1);
                                                                             }
                                                                             // The follow-up UI waits for the burst tied to the
                                                                             // last earned star.
@@ -1120,7 +1120,7 @@ public class ResultPopup extends Popup {
 
         public void playStarEffect(int index) {
             AudioManager.instance.play("Star_" + index);
-            GameManager.instance.spawnParticle("StarPoin", new Vec2(getWidth() / 2f, getHeight()), false, false, 1, true, this);
+            GameManager.instance.spawnParticle("StarPoin", new Vector2(getWidth() / 2f, getHeight()), false, false, 1, true, this);
         }
 
         /**

@@ -28,7 +28,7 @@ import app.audio.AudioManager;
 
 import math.Easing;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Popup that shows a won item, and on Claim grants it by itemType, notifies the caller and closes.
@@ -199,7 +199,7 @@ public class RewardPopup extends Popup {
         if (!iconName.equals(icon)) {
             if (coinEffect != null) coinEffect.remove();
             iconName = icon;
-            coinEffect = GameManager.instance.spawnParticle(icon, new Vec2(0, 0), true, true, 1f, false, coinGroup);
+            coinEffect = GameManager.instance.spawnParticle(icon, new Vector2(0, 0), true, true, 1f, false, coinGroup);
         }
     }
 
@@ -241,7 +241,7 @@ public class RewardPopup extends Popup {
         GGroup eff = new GGroup();
 
         contentGroup2.addActor(eff);
-        spinEffect = GameManager.instance.spawnParticle("ItemEvent", new Vec2(0, 0), false, false, 1f, false, eff);
+        spinEffect = GameManager.instance.spawnParticle("ItemEvent", new Vector2(0, 0), false, false, 1f, false, eff);
         eff.setPosition(getWidth() / 2, getHeight() * 0.5f, Align.center);
 
 

@@ -39,7 +39,7 @@ import app.ui.skin.ShopItem;
 import app.ui.skin.ShopLoader;
 import app.ui.skin.SkinItem;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 
@@ -275,15 +275,15 @@ public class ShopScreen extends BaseScreen {
 
                // The target is in stage coordinates: panel plus skinPanelGroup offsets, then 86 +
                // 143 = 229 px right, and 190 px below the top of skinScroll1.
-               Vec2 toPos = new Vec2(panel.getX() + skinPanelGroup.getX()+86+(143), panel.getY() + skinPanelGroup.getY()+(skinScroll1.getHeight()-190));
+               Vector2 toPos = new Vector2(panel.getX() + skinPanelGroup.getX()+86+(143), panel.getY() + skinPanelGroup.getY()+(skinScroll1.getHeight()-190));
                GiftManager.animator.animate(giftItem, toPos, toPos);
            }else if(aId ==1){
                giftItem.remove();
                hasFreeGift = true;
                // The use button starts at 12% of the screen height and travels back to its own
                // position inside useGroup.
-               Vec2 fromPosition =new Vec2( panel.getX() + skinPanelGroup.getX()+infoPanelGroup.getX()+useButtonGroup.getX(),getHeight()*0.12f);
-               Vec2 toPosition = new Vec2(useButtonGroup.getX(),useButtonGroup.getY()) ;
+               Vector2 fromPosition =new Vector2( panel.getX() + skinPanelGroup.getX()+infoPanelGroup.getX()+useButtonGroup.getX(),getHeight()*0.12f);
+               Vector2 toPosition = new Vector2(useButtonGroup.getX(),useButtonGroup.getY()) ;
                GiftManager.animator.animate(useButtonGroup, toPosition, fromPosition);
            }else if(aId ==2){
                hasFreeGift = false;

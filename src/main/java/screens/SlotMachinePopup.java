@@ -23,8 +23,8 @@ import app.ads.GameApp;
 import app.audio.AudioManager;
 import effects.GameManager;
 import math.Easing;
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import slot.machine.ClippedGroup;
 import slot.machine.SlotMachine;
 import slot.machine.SlotSymbol;
@@ -43,7 +43,7 @@ public class SlotMachinePopup extends Popup {
 	
 	boolean active2, scalingDown, scalingUp;
 	
-	Vec2 slotPosition, stopPosition;
+	Vector2 slotPosition, stopPosition;
 	
 	// repeating tick sound while the reels spin
 	boolean ringing = false;
@@ -251,7 +251,7 @@ public class SlotMachinePopup extends Popup {
 				AudioManager.instance.stop("sf_slotmachine_ting");
 				AudioManager.instance.play("sf_slotmachine_ting");
 				
-				ringLevel = MathUtil.clamp(ringLevel - .05f,.15f, ringTarget);
+				ringLevel = MathUtils.clamp(ringLevel - .05f,.15f, ringTarget);
 				ringTimer = ringLevel;
 			}			
 		}
@@ -287,17 +287,17 @@ public class SlotMachinePopup extends Popup {
 		slotGroup.setOrigin(Align.center);		
 		
 		reelController = new SlotMachine(this);
-		Vec2 iP = new Vec2(0,0);
+		Vector2 iP = new Vector2(0,0);
 		// Reels are laid out at 0, 49% and 100% of the clipped width, with widths of 30%, one
 		// third and 32%.
 		reelController.createReel(0, iP, 12, reelGroup, 
 				reelGroup.getWidth()*.3f, reelGroup.getHeight());
 		
-		iP = new Vec2(reelGroup.getWidth()*.49f,0);
+		iP = new Vector2(reelGroup.getWidth()*.49f,0);
 		reelController.createReel(1, iP, 4, reelGroup, 
 				reelGroup.getWidth()/3, reelGroup.getHeight());
 	
-		iP = new Vec2(reelGroup.getWidth(),0);
+		iP = new Vector2(reelGroup.getWidth(),0);
 		reelController.createReel(2, iP, 20, reelGroup, 
 				reelGroup.getWidth()*.32f, reelGroup.getHeight());
 
@@ -306,8 +306,8 @@ public class SlotMachinePopup extends Popup {
 		
 		// This is the same point slotGroup is placed at above. showResult and showAskPrompt return
 		// the slot here.
-		slotPosition = new Vec2(popupGroup.getWidth()*.265f, popupGroup.getHeight()/2);
-		stopPosition = new Vec2(popupGroup.getWidth()*.5f, 
+		slotPosition = new Vector2(popupGroup.getWidth()*.265f, popupGroup.getHeight()/2);
+		stopPosition = new Vector2(popupGroup.getWidth()*.5f, 
 				popupGroup.getHeight()*.45f);
 		
 		//paperGroup

@@ -2,7 +2,7 @@ package tutorial;
 
 import CalmeVo.ui.GGroup;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -23,7 +23,7 @@ public class TutorialHighlight {
    private float timer = 0.f;
 
    GGroup target;
-   Vec2 origin;
+   Vector2 origin;
    private GGroup tip;
    private PlayerActor owner;
 
@@ -36,7 +36,7 @@ public class TutorialHighlight {
       // return the target to them.
       this.baseScaleX = target.getScaleX();
       this.baseScaleY = target.getScaleY();
-      this.origin = new Vec2(target.getX(),target.getY());
+      this.origin = new Vector2(target.getX(),target.getY());
       this.layer = layer;
       this.overlay = overlay;
       this.overlay.addActor(target);

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
@@ -147,8 +147,8 @@ public class Particle extends GGroup {
 	public void setPOS_Par(float x, float y, float value) {
 		setPosition(x, y, Align.center);
 		for (ParticleEmitter emitter : effect.getEmitters()) {
-			Array<m_2> scale = emitter.l();
-			for (m_2 s : scale) {
+			Array<Sprite> scale = emitter.l();
+			for (Sprite s : scale) {
 				app.game.hazard.N(value);
 			}
 		}

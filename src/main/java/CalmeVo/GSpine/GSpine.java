@@ -1,9 +1,9 @@
 package CalmeVo.GSpine;
 
-import CalmeVo.GSpine.spine.Animation;
-import CalmeVo.GSpine.spine.SkeletonData;
-import CalmeVo.GSpine.spine.Skin;
-import CalmeVo.GSpine.spine.Slot;
+import com.esotericsoftware.spine.Animation;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.Slot;
 import CalmeVo.loader.LoaderGDX;
 
 import game.core.SpineColorFader;

@@ -1,19 +1,19 @@
 package CalmeVo.GSpine;
 
-import CalmeVo.GSpine.spine.AnimationState;
-import CalmeVo.GSpine.spine.AnimationStateData;
-import CalmeVo.GSpine.spine.Bone;
-import CalmeVo.GSpine.spine.Skeleton;
-import CalmeVo.GSpine.spine.SkeletonData;
-import CalmeVo.GSpine.spine.SkeletonJson;
-import CalmeVo.GSpine.spine.SkeletonRenderer;
-import CalmeVo.GSpine.spine.Slot;
-import CalmeVo.GSpine.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
 import CalmeVo.loader.LoaderGDX;
 
 import game.core.SpineColorFader;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -55,7 +55,7 @@ public class MySpine extends Actor {
 		SkeletonJson json = new SkeletonJson(atlas);
 		// The JSON is read from spine/<dataSpine>.json, using the atlas loaded under the same
 		// name.
-		return json.readSkeletonData(i_2.e.a("spine/" + dataSpine + ".json"));
+		return json.readSkeletonData(Gdx.e.a("spine/" + dataSpine + ".json"));
 	}
 
 	public static void setRenderer() {

@@ -4,13 +4,13 @@ import CalmeVo.Device;
 import CalmeVo.loader.AssetPack.AssetPackManager;
 import CalmeVo.loader.AssetPack.AssetPackage;
 
-import platform.AssetManager;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.graphics.g2d.o_2;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
-import files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,13 +113,13 @@ public class GData {
 
 
     private void writeAsset(GNode.Kind kind, String dir, JsonValue jv, AssetPackage pack) {
-        AssetFile file;
+        FileHandle file;
         // An empty url lists internal files. Otherwise the folder is read from local storage under
         // the pack's url prefix.
         if (!pack.url.equals(""))
-            file = AssetManager.files.local(pack.url + dir);
+            file = Gdx.files.local(pack.url + dir);
         else
-            file = AssetManager.files.internal(dir);
+            file = Gdx.files.internal(dir);
         // A folder with no entries adds no key for this kind to the manifest.
         if (file.list().length == 0) return;
 
@@ -128,10 +128,10 @@ public class GData {
         jv.addChild(kind.toString(), parent);
     }
 
-    private void writeAsset(GNode.Kind kind, AssetFile file, JsonValue jv, AssetPackage pack) {
+    private void writeAsset(GNode.Kind kind, FileHandle file, JsonValue jv, AssetPackage pack) {
         if (file.isDirectory()) {
 
-            for (AssetFile f : file.list()) {
+            for (FileHandle f : file.list()) {
                 writeAsset(kind, f, jv, pack);
             }
         } else if (file.extension().equals(DS_Store)) {
@@ -144,7 +144,7 @@ public class GData {
     }
 
     // Spine folders also register their atlas files; font and particle folders skip png/json files.
-    private boolean isFileWrite(GNode.Kind kind, AssetFile file, JsonValue jv, AssetPackage pack) {
+    private boolean isFileWrite(GNode.Kind kind, FileHandle file, JsonValue jv, AssetPackage pack) {
         if (kind == GNode.Kind.spine) {
             if (Array.with(new String[]{"atlas"}).contains(file.extension(), false))
                 jv.addChild(new GNode(GNode.Kind.atlas).toJsonGNode(pack.getNodeFilePath(file), pack.getNodeFilePath(file)));
@@ -161,22 +161,22 @@ public class GData {
             || !a.contains(file.extension(), false);
     }
 
-    private void writeAsset_Atlas(GNode.Kind kind, String dir, HashMap<String, AssetFile> assets, JsonValue jv, AssetPackage pack) {
+    private void writeAsset_Atlas(GNode.Kind kind, String dir, HashMap<String, FileHandle> assets, JsonValue jv, AssetPackage pack) {
 
         JsonValue json = new JsonValue(JsonValue.ValueType.array);
         // The atlas pass fills assets, and the texture pass reads it. This relies on atlas coming
         // before texture in Kind order.
         boolean isAtlas = kind == GNode.Kind.atlas;
         writeAsset(kind,
-            (pack.url.equals("")) ? AssetManager.files.internal(dir) :
-                AssetManager.files.local(pack.url + dir),
+            (pack.url.equals("")) ? Gdx.files.internal(dir) :
+                Gdx.files.local(pack.url + dir),
             json, assets, isAtlas, pack);
         // Non-atlas kinds list every region of the atlases collected in the atlas pass.
         if (!isAtlas) {
             for (var entry : assets.entrySet()) {
                 String key = entry.getKey();
-                AssetFile a = entry.getValue();
-                var data = new o_2.c_2(a, a.parent(), false).b();
+                FileHandle a = entry.getValue();
+                var data = new TextureAtlas.c_2(a, a.parent(), false).b();
                 for (var pair : data) {
                     json.addChild(new GNode(kind).toJson(pair.b, key));
                 }
@@ -185,9 +185,9 @@ public class GData {
         jv.addChild(kind.toString(), json);
     }
 
-    private void writeAsset(GNode.Kind kind, AssetFile file, JsonValue jv, HashMap<String, AssetFile> assets, boolean isAtlas, AssetPackage pack) {
+    private void writeAsset(GNode.Kind kind, FileHandle file, JsonValue jv, HashMap<String, FileHandle> assets, boolean isAtlas, AssetPackage pack) {
         if (file.isDirectory()) {
-            for (AssetFile f : file.list()) {
+            for (FileHandle f : file.list()) {
                 writeAsset(kind, f, jv, assets, isAtlas, pack);
             }
         } else if (file.extension().equals(DS_Store)) {
@@ -213,7 +213,7 @@ public class GData {
         boolean packageEatlas = Device.desktop() && !Device.jar();
         if (packageEatlas) if (pack.name.equals("pack_main")) {
         }
-        HashMap<String, AssetFile> assets = new HashMap<>();
+        HashMap<String, FileHandle> assets = new HashMap<>();
         JsonValue jv = new JsonValue(JsonValue.ValueType.array);
         // folders is indexed by ordinal, so it must stay in step with the declaration order of
         // Kind.

@@ -4,7 +4,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-import files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 public class GNode {
 
@@ -65,7 +65,7 @@ public class GNode {
         this.kind = kind;
     }
 
-    public GNode(Kind type, AssetFile file) {
+    public GNode(Kind type, FileHandle file) {
         this.kind = type;
         toJsonFile(file);
     }
@@ -78,12 +78,12 @@ public class GNode {
     public String extension;
 
 
-    public JsonValue toJson(AssetFile dataFile) {
+    public JsonValue toJson(FileHandle dataFile) {
         return toJsonGNode(dataFile.nameWithoutExtension(), dataFile.path());
     }
 
 
-    public void toJsonFile(AssetFile dataFile) {
+    public void toJsonFile(FileHandle dataFile) {
         this.name = dataFile.nameWithoutExtension();
         this.url = dataFile.path();
     }

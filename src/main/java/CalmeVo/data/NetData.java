@@ -9,7 +9,7 @@ import CalmeVo.loader.LoaderGDX;
 import CalmeVo.randomperc.RandomCollection;
 import CalmeVo.ui.GGroup;
 
-import app.net.AssetManager;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.Array;
 
 import effects.GameManager;
 
-import app.assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class NetData {
         array.shuffle();
         // Banners are created inside a posted runnable. Their sizes are read from the table at
         // that point, after setSize above.
-        AssetManager.app.postRunnable(() -> {
+        Gdx.app.postRunnable(() -> {
 
             for (Data.Node n : array) {
                 // Each cell is a quarter of the table's width and half its height, so four columns
@@ -166,7 +166,7 @@ public class NetData {
          * Runs on the render thread, where NetUtil posts its callback, so a Texture can be created
          * here.
          */
-        private void addIconButton(float w, float h, int iconSize, Data.Node node, AssetFile descriptor) {
+        private void addIconButton(float w, float h, int iconSize, Data.Node node, FileHandle descriptor) {
             Image icon;
             try {
                 icon = new Image(new Texture(descriptor));
@@ -189,7 +189,7 @@ public class NetData {
         /**
          * (w, h) is the anchor point for the image. xScale and yScale scale the image's own size.
          */
-        private void addBannerButton(float w, float h, float xScale, float yScale, Data.Node node, AssetFile descriptor) {
+        private void addBannerButton(float w, float h, float xScale, float yScale, Data.Node node, FileHandle descriptor) {
             Image icon;
             try {
                 icon = new Image(new Texture(descriptor));

@@ -3,10 +3,10 @@ package CalmeVo.data;
 import CalmeVo.GDX;
 
 import app.http.RequestBuilder;
-import app.net.AssetManager;
-import app.net.UrlOpener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
-import app.assets.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 public class NetUtil {
     /**
@@ -15,32 +15,32 @@ public class NetUtil {
     public static void loadTextureFromUrl(String url, LoadUrlSuccessCallback callback) {
         sendRequest(url, response -> {
             // Store the downloaded bytes in a temporary file and hand it over on the render thread
-            AssetFile descriptor = AssetFile.tempFile("texture");
+            FileHandle descriptor = FileHandle.tempFile("texture");
             // The bytes are written with append set to false, so the temp file holds only this
             // response.
             descriptor.writeBytes(response.getResult(), false);
             // Texture creation needs the GL context, so the file is handed to the callback on the
             // render thread rather than on the response thread.
-            AssetManager.app.postRunnable(() -> callback.onSuccess(descriptor));
+            Gdx.app.postRunnable(() -> callback.onSuccess(descriptor));
         });
     }
 
     public interface LoadUrlSuccessCallback {
-        void onSuccess(AssetFile descriptor);
+        void onSuccess(FileHandle descriptor);
     }
 
     public interface SuccessCallback {
-        void onSuccess(UrlOpener.Response response);
+        void onSuccess(Net.Response response);
     }
 
     /**
      * Sends a GET with a fixed User-Agent header. Only success is forwarded to the callback.
      */
     public static void sendRequest(String url, SuccessCallback callback) {
-        UrlOpener.Request request = new RequestBuilder().newRequest().header("User-Agent", "Mozilla/5.0").method("GET").url(url).build();
-        AssetManager.net.sendHttpRequest(request, new UrlOpener.ResponseListener() {
+        Net.Request request = new RequestBuilder().newRequest().header("User-Agent", "Mozilla/5.0").method("GET").url(url).build();
+        Gdx.net.sendHttpRequest(request, new Net.ResponseListener() {
             @Override
-            public void onResponse(UrlOpener.Response response) {
+            public void onResponse(Net.Response response) {
                 callback.onSuccess(response);
             }
 

@@ -1,38 +1,38 @@
 package CalmeVo.encrypt;
 
-import c4.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
 import com.badlogic.gdx.utils.Array;
 
-import d4.b;
-import d4.e_2;
-import d4.p_2;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
 
-import i4.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Loads a Texture from a file whose bytes pass through EncryptUtil first. One TextureLoaderInfo is
  * shared by every call, so loadSync builds from whatever the latest loadAsync left in it.
  */
-public class TextureByteLoader extends b<Texture, p_2.b> {
+public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureLoader.b> {
 	TextureLoaderInfo info = new TextureLoaderInfo();
 
-	public TextureByteLoader (e_2 resolver) {
+	public TextureByteLoader (FileHandleResolver resolver) {
 		super(resolver);
 	}
 
 	@Override
-	public Array<c4.a_2> getDependencies (String fileName, a_2 file,
-												   p_2.b parameter) {
+	public Array<c4.a_2> getDependencies (String fileName, FileHandle file,
+												   TextureLoader.b parameter) {
 		return null;
 	}
 
 	@Override
-	public void loadAsync (d_2 manager, String filename, a_2 file,
-						   p_2.b parameter) {
+	public void loadAsync (AssetManager manager, String filename, FileHandle file,
+						   TextureLoader.b parameter) {
 		info.filename = filename;
 		// The file's bytes go through EncryptUtil before the pixmap is decoded from them
 		byte[] proceededByte = EncryptUtil.getProceededByte(file.r());
@@ -61,8 +61,8 @@ public class TextureByteLoader extends b<Texture, p_2.b> {
 	}
 
 	@Override
-	public Texture loadSync (d_2 manager, String fileName, a_2 file,
-			p_2.b parameter) {
+	public Texture loadSync (AssetManager manager, String fileName, FileHandle file,
+			TextureLoader.b parameter) {
 		if (info == null) return null;
 
 		Texture texture = info.texture;

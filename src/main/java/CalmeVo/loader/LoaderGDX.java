@@ -12,26 +12,26 @@ import CalmeVo.utils.Utils;
 
 import app.loading.LoadingOverlay;
 
-import b4.i_2;
+import com.badlogic.gdx.Gdx;
 
-import c4.d_2;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.g_2;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import d4.c_2;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 
 import effects.GameManager;
 
-import f4.b;
+import com.badlogic.gdx.audio.Sound;
 
-import i4.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public abstract class LoaderGDX {
     public static LoaderGDX inst;
     private static HashMap<String, GNode> map;
 
-    public d_2 assets;
+    public AssetManager assets;
     private static HashMap<String, Boolean> mapUnloadAsset;
     private static ArrayList<String> listDataMusic, listDataSound;
 
@@ -76,7 +76,7 @@ public abstract class LoaderGDX {
         listURLUnload = new ArrayList<>();
         // Every asset path is resolved through getFileHandle_Asset, so xMap entries apply to all
         // loads.
-        assets = new d_2(LoaderGDX::getFileHandle_Asset);
+        assets = new AssetManager(LoaderGDX::getFileHandle_Asset);
         Config.ProtectFile();
         Utils.protectAssets(isEncrypt, assets,
                 "texture", "atlas", "preload", "font", "particle", "spine", Config.folder);
@@ -119,13 +119,13 @@ public abstract class LoaderGDX {
         return map.get(key).url;
     }
 
-    public static a_2 getFileHandle_Asset(String urlAsset) {
-        // Only URLs recorded by save_PathPack go through i_2.e.c with their pack prefix; all
-        // others use i_2.e.a.
+    public static FileHandle getFileHandle_Asset(String urlAsset) {
+        // Only URLs recorded by save_PathPack go through Gdx.e.c with their pack prefix; all
+        // others use Gdx.e.a.
         if (xMap.containsKey(urlAsset)) {
-            return i_2.e.c(xMap.get(urlAsset));
+            return Gdx.e.c(xMap.get(urlAsset));
         }
-        return i_2.e.a(urlAsset);
+        return Gdx.e.a(urlAsset);
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class LoaderGDX {
         if (inst.assets.I(map.get(name).url)) {
             return get(name, BitmapFont.class);
         }
-        c_2.a_2 f = new c_2.a_2();
+        BitmapFontLoader.a_2 f = new BitmapFontLoader.a_2();
         f.d = f.c = Texture.TextureFilter.Linear;
         GNode node = map.get(name);
         inst.assets.K(node.url, BitmapFont.class, f);
@@ -196,8 +196,8 @@ public abstract class LoaderGDX {
         return new TextureRegion(texture);
     }
 
-    public static b getSound(String name) {
-        return get(name, b.class);
+    public static Sound getSound(String name) {
+        return get(name, Sound.class);
     }
 
     public static TextureAtlas getSpine(String name) {
@@ -322,7 +322,7 @@ public abstract class LoaderGDX {
             assets.dispose();
     }
 
-    public g_2 getEffect(String key) {
+    public ParticleEffectPool getEffect(String key) {
         return EffectPool.get().getEffect(key);
     }
 
@@ -364,7 +364,7 @@ public abstract class LoaderGDX {
                 break;
 
             case font:
-                c_2.a_2 f = new c_2.a_2();
+                BitmapFontLoader.a_2 f = new BitmapFontLoader.a_2();
                 f.d = f.c = Texture.TextureFilter.Linear;
                 inst.assets.K(node.url, BitmapFont.class, f);
                 break;
@@ -386,7 +386,7 @@ public abstract class LoaderGDX {
                 break;
 
             case sound:
-                inst.assets.J(node.url, b.class);
+                inst.assets.J(node.url, Sound.class);
                 break;
 
             case spine:

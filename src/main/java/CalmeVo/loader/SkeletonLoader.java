@@ -1,37 +1,37 @@
 package CalmeVo.loader;
 
-import CalmeVo.GSpine.spine.AnimationStateData;
-import CalmeVo.GSpine.spine.SkeletonData;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonData;
 import CalmeVo.skeleton.parser.BinarySkeletonParser;
 import CalmeVo.skeleton.parser.ISkeletonParser;
 import CalmeVo.skeleton.parser.JsonSkeletonParser;
 
-import c4.b;
-import c4.d_2;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
 
-import d4.e_2;
-import d4.n_2;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 
-import i4.a_2;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Chooses a JSON or binary parser from file.e() and declares one TextureAtlas dependency per
  * skeleton. parameter is dereferenced in both methods, so it must not be null.
  */
-public class SkeletonLoader extends n_2<SkeletonLoader.GSkeletonData, SkeletonLoader.SkeletonParameter> {
+public class SkeletonLoader extends SynchronousAssetLoader<SkeletonLoader.GSkeletonData, SkeletonLoader.SkeletonParameter> {
 
     ISkeletonParser jsonParser = new JsonSkeletonParser();
     ISkeletonParser binaryParser = new BinarySkeletonParser();
 
-    public SkeletonLoader(e_2 resolver) {
+    public SkeletonLoader(FileHandleResolver resolver) {
         super(resolver);
     }
 
     @Override
-    public Array<c4.a_2> getDependencies(String fileName, a_2 file, SkeletonParameter parameter) {
+    public Array<c4.a_2> getDependencies(String fileName, FileHandle file, SkeletonParameter parameter) {
         Array<c4.a_2> dependencies = new Array<>();
 
         boolean pack = parameter.pack;
@@ -55,7 +55,7 @@ public class SkeletonLoader extends n_2<SkeletonLoader.GSkeletonData, SkeletonLo
     }
 
     @Override
-    public GSkeletonData load(d_2 assetManager, String fileName, a_2 file, SkeletonParameter parameter) {
+    public GSkeletonData load(AssetManager assetManager, String fileName, FileHandle file, SkeletonParameter parameter) {
         ISkeletonParser parser;
 
         // Only when file.e() equals "json" is the JSON parser used; anything else goes to the
@@ -74,7 +74,7 @@ public class SkeletonLoader extends n_2<SkeletonLoader.GSkeletonData, SkeletonLo
     }
 
 
-    public static class SkeletonParameter extends b<GSkeletonData> {
+    public static class SkeletonParameter extends AssetLoaderParameters<GSkeletonData> {
         public boolean pack = false;
     }
 

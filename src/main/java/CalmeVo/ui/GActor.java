@@ -10,9 +10,9 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.audio.AudioManager;
 
-import assets.AssetManager;
+import com.badlogic.gdx.Gdx;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -179,7 +179,7 @@ public class GActor {
     }
 
     public GActor centerScreen() {
-        return pos(AssetManager.graphics.getWidth() / 2, AssetManager.graphics.getHeight() / 2);
+        return pos(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
     }
 
     public GActor child(Actor a) {
@@ -367,20 +367,20 @@ public class GActor {
     }
 
     public GActor stretch() {
-        Vec2 p = new Vec2(actor.getX(1), actor.getY(1));
-        actor.setSize(AssetManager.graphics.getWidth(), AssetManager.graphics.getHeight());
+        Vector2 p = new Vector2(actor.getX(1), actor.getY(1));
+        actor.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         return pos(0, 0);
     }
 
     public GActor stretchH() {
-        Vec2 p = new Vec2(actor.getX(1), actor.getY(1));
-        actor.setHeight(AssetManager.graphics.getHeight());
+        Vector2 p = new Vector2(actor.getX(1), actor.getY(1));
+        actor.setHeight(Gdx.graphics.getHeight());
         return pos(p.x, 0);
     }
 
     public GActor stretchW() {
-        Vec2 p = new Vec2(actor.getX(1), actor.getY(1));
-        actor.setWidth(AssetManager.graphics.getWidth());
+        Vector2 p = new Vector2(actor.getX(1), actor.getY(1));
+        actor.setWidth(Gdx.graphics.getWidth());
         return pos(0, p.y);
     }
 
@@ -407,8 +407,8 @@ public class GActor {
         return this;
     }
 
-    public Vec2 vecPos() {
-        return new Vec2(actor.getX(1), actor.getY(1));
+    public Vector2 vecPos() {
+        return new Vector2(actor.getX(1), actor.getY(1));
     }
 
     public GActor visible(boolean b) {
@@ -523,7 +523,7 @@ public class GActor {
         return this;
     }
 
-    public GActor pos(Vec2 v) {
+    public GActor pos(Vector2 v) {
         return pos(v.x, v.y);
     }
 
@@ -632,7 +632,7 @@ public class GActor {
         return vecPos().dst(GActor.newActor(a).vecPos());
     }
 
-    public GActor size(Vec2 v) {
+    public GActor size(Vector2 v) {
         return size(v, 0);
     }
 
@@ -649,7 +649,7 @@ public class GActor {
         return this;
     }
 
-    public GActor size(Vec2 v, float plus) {
+    public GActor size(Vector2 v, float plus) {
         // Adds plus to both sides, e.g. (100,50) with plus 10 gives (110,60).
         return size(v.x + plus, v.y + plus);
     }

@@ -1,6 +1,6 @@
 package CalmeVo.ui;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
@@ -35,12 +35,12 @@ public class GGroup extends Group {
         }
     }
 
-    public Vec2 getCenterBody() {
-        return new Vec2(getX() + getWidth() / 2f, getY() + getHeight() / 2f);
+    public Vector2 getCenterBody() {
+        return new Vector2(getX() + getWidth() / 2f, getY() + getHeight() / 2f);
     }
 
-    public Vec2 getCenterPosition() {
-        return new Vec2(getX(1), getY(1));
+    public Vector2 getCenterPosition() {
+        return new Vector2(getX(1), getY(1));
     }
 
     public boolean isPause() {
@@ -109,7 +109,7 @@ public class GGroup extends Group {
         this.pause = b;
     }
 
-    public void setPos(Vec2 v, int a) {
+    public void setPos(Vector2 v, int a) {
         setPosition(v.x, v.y, a);
     }
 

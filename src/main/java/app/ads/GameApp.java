@@ -9,8 +9,8 @@ import CalmeVo.Pref;
 import CalmeVo.TrackEventController;
 import CalmeVo.loader.AssetPack.AssetPackManager;
 
-import b4.i_2;
-import b4.m_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -40,7 +40,7 @@ public class GameApp extends b4.d_2 {
 	private long frameTime;
 	
 	LoadingScreen loadingScreen;
-	m_2 inputHub;
+	InputMultiplexer inputHub;
 	
 	float progressX, progressY;
 	InputHandler gameInput;
@@ -58,11 +58,11 @@ public class GameApp extends b4.d_2 {
 	
 	@Override
 	public void a() {
-		inputHub = new m_2();
+		inputHub = new InputMultiplexer();
 		gameInput = new InputHandler();
 		// gameInput is added to inputHub before any stage from addStage().
 		inputHub.a(gameInput);
-		i_2.d.f(inputHub);
+		Gdx.d.f(inputHub);
 		
 		// Init core managers
 		new GDX();
@@ -85,19 +85,19 @@ public class GameApp extends b4.d_2 {
 		if (paused) return;
 
 		// clear color and depth buffers
-		i_2.g.r(16640);
+		Gdx.g.r(16640);
 
 		// Update & render main screen
 		if (GameManager.instance != null) {
 			// The value passed on is capped at 1/30: 0.2 becomes about 0.0333, while 0.016 passes
 			// unchanged.
-			GameManager.instance.onUpdate(Math.min(1f / 30f, i_2.b.e()));
-			GameManager.instance.setScale(Math.min(1f / 30f, i_2.b.e()));
+			GameManager.instance.onUpdate(Math.min(1f / 30f, Gdx.b.e()));
+			GameManager.instance.setScale(Math.min(1f / 30f, Gdx.b.e()));
 		}
 
 		// Render loading overlay (if active)
 		if (loadingScreen != null) {
-			loadingScreen.render(Math.min(1f / 30f, i_2.b.e()));
+			loadingScreen.render(Math.min(1f / 30f, Gdx.b.e()));
 		}
 
 		super.b();
@@ -299,7 +299,7 @@ public class GameApp extends b4.d_2 {
 			return;
 		
 		inputHub.a(stage);
-		i_2.d.f(inputHub);
+		Gdx.d.f(inputHub);
 	}
 	
 	public float getProgressX() {

@@ -10,21 +10,21 @@ import app.audio.AudioManager;
 
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import core.PhysicsActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import game.BattleScene;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.level.GameConfig;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import game.actor.Brick;
 import game.actor.Brick2;
@@ -41,7 +41,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 public class BubbleEnemy extends Actor2 {
 
-    public BubbleEnemy(BattleScene battleScene, Vec2 position, ActorInfo info) {
+    public BubbleEnemy(BattleScene battleScene, Vector2 position, MapObject info) {
       super(battleScene, position, info);
       this.onEnterFlying();
       this.onUnlinked();
@@ -103,7 +103,7 @@ public class BubbleEnemy extends Actor2 {
        this.getBody().x(1.0F);
        PolygonShape polygon = new PolygonShape();
        // With tileWidth 64, the first argument is 64 * 0.25 / 100 = 0.16.
-       polygon.w(GameConfig.tileWidth * 0.25F / 100.0F, 0.0F, new Vec2(0.0F, 0.0F), 0.0F);
+       polygon.w(GameConfig.tileWidth * 0.25F / 100.0F, 0.0F, new Vector2(0.0F, 0.0F), 0.0F);
        // handleContacts also tests categories 32 and 4096 when dispatching contacts.
        fixtureDef.filter.categoryBits = 32;
        fixtureDef.filter.maskBits = 1280;
@@ -112,7 +112,7 @@ public class BubbleEnemy extends Actor2 {
        this.getBody().d(fixtureDef).j(this.getListener());
        CircleShape circle = new CircleShape();
        circle.q(GameConfig.tileHeight / 2 / 2 / 100.0F);
-       circle.r(new Vec2(0.0F, GameConfig.tileHeight / 2 / 2 / 100.0F));
+       circle.r(new Vector2(0.0F, GameConfig.tileHeight / 2 / 2 / 100.0F));
        fixtureDef.filter.categoryBits = 16;
        fixtureDef.filter.maskBits = 1410;
        fixtureDef.shape = circle;
@@ -120,7 +120,7 @@ public class BubbleEnemy extends Actor2 {
        fixtureDef.isSensor = false;
        this.getBody().d(fixtureDef).j(this.getListener());
        PolygonShape polygon2 = new PolygonShape();
-       polygon2.w(GameConfig.tileWidth * 0.5F / 100.0F, this.getHeight() * 0.0F, new Vec2(0.0F, GameConfig.tileHeight / 2 / 2 / 100.0F), 0.0F);
+       polygon2.w(GameConfig.tileWidth * 0.5F / 100.0F, this.getHeight() * 0.0F, new Vector2(0.0F, GameConfig.tileHeight / 2 / 2 / 100.0F), 0.0F);
        fixtureDef.filter.categoryBits = 4096;
        fixtureDef.filter.maskBits = 4352;
        fixtureDef.shape = polygon2;
@@ -146,8 +146,8 @@ public class BubbleEnemy extends Actor2 {
        }
 
        this.setPosition(this.getBody().n().x - this.getWidth() / 2.0F, this.getBody().n().y);
-       this.setLastPosition(new Vec2(this.getBody().n().x, this.getBody().n().y));
-       this.setOffset(new Vec2(this.impulse()));
+       this.setLastPosition(new Vector2(this.getBody().n().x, this.getBody().n().y));
+       this.setOffset(new Vector2(this.impulse()));
        this.setAttackMultiplier(this.getScaleX());
        this.setScripted(true);
        // The particle's 0.4 height offset matches the vertical offset that updateAi adds to the
@@ -162,7 +162,7 @@ public class BubbleEnemy extends Actor2 {
        this.setGrounded(true);
        this.setTexture(this.getString("DataTexture"));
        this.setMoveRight(this.getBoolean("IsMoveRight"));
-       this.setStartPosition(new Vec2(this.getScaleX2(), 0.0F));
+       this.setStartPosition(new Vector2(this.getScaleX2(), 0.0F));
        // CheckOutPlatf and DistMove feed attackReady and attackCooldown here, not the movement
        // distance.
        this.setAttackReady(this.getBoolean("CheckOutPlatf"));
@@ -214,7 +214,7 @@ public class BubbleEnemy extends Actor2 {
        super.onReset();
        this.setDefending(false);
        this.getSpine().setAnim(this.getSpineName() + "_di", true);
-       this.setStartPosition(new Vec2(this.getOffset()));
+       this.setStartPosition(new Vector2(this.getOffset()));
        this.setScaleX(this.scaleFactor());
     }
 

@@ -9,15 +9,15 @@ import app.audio.AudioManager;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import math.Vec2;
-import math.Vector3;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Enemy whose body is kinematic with zero gravity, so it moves only by the velocity that updateAi
@@ -26,7 +26,7 @@ import data.ActorInfo;
 public class Enemy extends Actor2 {
     float distMove;
 
-    public Enemy(BattleScene g, Vec2 pos, ActorInfo info) {
+    public Enemy(BattleScene g, Vector2 pos, MapObject info) {
         super(g, pos, info);
         onEnterFlying();
         onUnlinked();
@@ -141,10 +141,10 @@ public class Enemy extends Actor2 {
         // The body position is the centre, so half the width is subtracted to get the actor's left
         // edge; y is not offset.
         setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y);
-        setLastPosition(new Vec2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
 
         getSpine().setAnim(getTypeName() + "_di", true);
-        setOffset(new Vec2(getImpulse()));
+        setOffset(new Vector2(getImpulse()));
         setBaseScale(getScaleX());
         getSpine().setScale(0.0085f);
 
@@ -184,7 +184,7 @@ public class Enemy extends Actor2 {
         setMoveRight(getBoolean("IsMoveRight"));
         distMove = getFloat("DistMove");
         setMoveRight(getBoolean("IsMoveRight"));
-        setSpawnPosition(new Vec2(getSpawnX(), 0f));
+        setSpawnPosition(new Vector2(getSpawnX(), 0f));
         // Camap gets 250 max health, and reset() fills it to that value.
         if (getTypeName().equals("Camap")) {
             getHealth().setMaxValue(250);

@@ -8,18 +8,18 @@ import actor.Actor2;
 
 import app.audio.AudioManager;
 
-import core.PhysicsActor;
+import game.core.PhysicsActor;
 
 import game.BattleScene;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.level.GameConfig;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import app.player.PlayerActor;
 
@@ -28,8 +28,8 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
 public class FlyingEnemy extends Actor2 {
-   Vec2 lastPosition5 ;
-   Vec2 targetPosition5;
+   Vector2 lastPosition5 ;
+   Vector2 targetPosition5;
    /**
     * The flags form a cycle. onSpawn or onAttack1 sets isLaunching, and the next updateAi turns it
     * into isDiving. Diving ends in isReturning, and returning ends in pickNewTarget.
@@ -40,11 +40,11 @@ public class FlyingEnemy extends Actor2 {
    float waitTimer;
    float elapsedTime;
 
-    public FlyingEnemy(BattleScene battleScene, Vec2 position, ActorInfo info) {
+    public FlyingEnemy(BattleScene battleScene, Vector2 position, MapObject info) {
       super(battleScene, position, info);
       // Fields are assigned before the overridable calls below run.
-      this.lastPosition5 = new Vec2(0f, 0f);
-      this.targetPosition5 = new Vec2(0f, 0f);
+      this.lastPosition5 = new Vector2(0f, 0f);
+      this.targetPosition5 = new Vector2(0f, 0f);
       this.isLaunching = false;
       this.isDiving = false;
       this.isReturning = false;
@@ -104,11 +104,11 @@ public class FlyingEnemy extends Actor2 {
        // This is 1 when the world centre is right of this enemy, else 0.
        int playerMove = this.getGameWorld().getCenterBody().x > this.getCenterBody().x ? 1 : 0;
        int moveMode = GDX.RandomInt(1, 2);
-       Vec2 top = new Vec2(this.getCenterBody().x, this.getCenterBody().y + 1.0F);
-       Vec2 left = new Vec2(this.getCenterBody().x - 1.0F, this.getCenterBody().y);
-       Vec2 right = new Vec2(this.getCenterBody().x + 1.0F, this.getCenterBody().y);
+       Vector2 top = new Vector2(this.getCenterBody().x, this.getCenterBody().y + 1.0F);
+       Vector2 left = new Vector2(this.getCenterBody().x - 1.0F, this.getCenterBody().y);
+       Vector2 right = new Vector2(this.getCenterBody().x + 1.0F, this.getCenterBody().y);
        // lastPosition5 marks where the dive starts, and distanceToTarget measures from it.
-       this.lastPosition5 = new Vec2(this.getCenterBody().x, this.getCenterBody().y);
+       this.lastPosition5 = new Vector2(this.getCenterBody().x, this.getCenterBody().y);
        // A second roll may flip moveMode: with playerMove 0, mode 1 can become 2; with playerMove
        // 1, mode 2 can become 1.
        if (playerMove != 0 || moveMode != 1) {
@@ -122,7 +122,7 @@ public class FlyingEnemy extends Actor2 {
        if (moveMode == 1) {
           // Mode 1 aims right and up. With centre (3.7, 2.2), x comes from 3..4 and y from 2..3
           // after int truncation.
-          this.targetPosition5 = new Vec2(GDX.RandomInt((int)top.x, (int)right.x), GDX.RandomInt((int)right.y, (int)top.y));
+          this.targetPosition5 = new Vector2(GDX.RandomInt((int)top.x, (int)right.x), GDX.RandomInt((int)right.y, (int)top.y));
           // A zero x or y is replaced by 1, so neither axis of the direction is zero.
           if (this.targetPosition5.x == 0.0F) {
              this.targetPosition5.x = 1.0F;
@@ -133,7 +133,7 @@ public class FlyingEnemy extends Actor2 {
        } else {
           // Mode 2 aims left. With centre x 3.7, x comes from 2..3 and is then negated, and a zero
           // x becomes -1.
-          this.targetPosition5 = new Vec2(GDX.RandomInt((int)left.x, (int)top.x), GDX.RandomInt((int)left.y, (int)top.y));
+          this.targetPosition5 = new Vector2(GDX.RandomInt((int)left.x, (int)top.x), GDX.RandomInt((int)left.y, (int)top.y));
           if (this.targetPosition5.x > 0.0F) {
              this.targetPosition5.x *= -1.0F;
           }
@@ -186,8 +186,8 @@ public class FlyingEnemy extends Actor2 {
        this.reloadSprite();
        // The body must exist before the lines below read getBody().
        this.createPhysicsBody();
-       this.setLastPosition(new Vec2(this.getBody().n().x, this.getBody().n().y - this.getHeight()));
-       this.setOffset(new Vec2(this.impulse()));
+       this.setLastPosition(new Vector2(this.getBody().n().x, this.getBody().n().y - this.getHeight()));
+       this.setOffset(new Vector2(this.impulse()));
        this.setScaleX(-1.0F);
        this.setAttackMultiplier(this.getScaleX());
        this.setScripted(true);
@@ -231,7 +231,7 @@ public class FlyingEnemy extends Actor2 {
        this.setGrounded(true);
        this.setTexture(this.getString("DataTexture"));
        this.setMoveRight(this.getBoolean("IsMoveRight"));
-       this.setStartPosition(new Vec2(this.getScaleX2(), this.getScaleY2()));
+       this.setStartPosition(new Vector2(this.getScaleX2(), this.getScaleY2()));
    }
 
     @Override

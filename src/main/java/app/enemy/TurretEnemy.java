@@ -6,16 +6,16 @@ import actor.Actor2;
 
 import app.audio.AudioManager;
 
-import core.PhysicsActor;
+import game.core.PhysicsActor;
 
 import game.BattleScene;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import app.player.PlayerActor;
 
@@ -119,8 +119,8 @@ public class TurretEnemy extends Actor2 {
 
        // Subtracting half the width centres the sprite on the body horizontally.
        this.setPosition(this.getBody().n().x - this.getWidth() / 2.0F, this.getBody().n().y);
-       this.setLastPosition(new Vec2(this.getBody().n().x, this.getBody().n().y));
-       this.setOffset(new Vec2(this.impulse()));
+       this.setLastPosition(new Vector2(this.getBody().n().x, this.getBody().n().y));
+       this.setOffset(new Vector2(this.impulse()));
        this.setAttackMultiplier(this.getScaleX());
        this.setScripted(true);
        this.setOrigin(1);
@@ -134,7 +134,7 @@ public class TurretEnemy extends Actor2 {
        this.setMoveRight(this.getBoolean("IsMoveRight"));
        // moveDistance is loaded here and read by shouldTurnAround.
        this.moveDistance = this.getFloat("DistMove");
-       this.setStartPosition(new Vec2(0.0F, this.getScaleY2()));
+       this.setStartPosition(new Vector2(0.0F, this.getScaleY2()));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class TurretEnemy extends Actor2 {
     public void onReset() {
        super.onReset();
        this.setDefending(false);
-       this.setStartPosition(new Vec2(this.getOffset()));
+       this.setStartPosition(new Vector2(this.getOffset()));
        this.setScaleX(this.scaleFactor());
     }
 
@@ -168,7 +168,7 @@ public class TurretEnemy extends Actor2 {
        super.onUnlinked();
    }
 
-    public TurretEnemy(BattleScene battleScene, Vec2 position, ActorInfo info) {
+    public TurretEnemy(BattleScene battleScene, Vector2 position, MapObject info) {
       super(battleScene, position, info);
       // onEnterFlying runs before onUnlinked, and both are overridable calls made from the
       // constructor.

@@ -4,21 +4,21 @@ import CalmeVo.Animation;
 import CalmeVo.Effect.Particle;
 import CalmeVo.GDX;
 import CalmeVo.GSpine.GSpine;
-import CalmeVo.GSpine.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState;
 import CalmeVo.ui.GGroup;
 
-import core.PhysicsActor;
+import game.core.PhysicsActor;
 import game.core.SpineColorFader;
 
 import event.ActorEvent;
 
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -34,8 +34,8 @@ public abstract class Character extends PhysicsActor {
     private float gravityScale = 1f;
     private float scaleX = 1f;
     private float scaleY = 1f;
-    private Vec2 startPosition = new Vec2(0f, 0f);
-    private Vec2 lastPosition = new Vec2(0f, 0f);
+    private Vector2 startPosition = new Vector2(0f, 0f);
+    private Vector2 lastPosition = new Vector2(0f, 0f);
 
     private boolean collidable = true;
     private boolean controllable = true;
@@ -63,7 +63,7 @@ public abstract class Character extends PhysicsActor {
     private float dodgeMultiplier = 1f;
     private float recoilDistance = 0f;
     private boolean inCombat = false;
-    private Vec2 spawnOffset = new Vec2(0f, 0f);
+    private Vector2 spawnOffset = new Vector2(0f, 0f);
     private float hitTimer = 0f;
     private boolean attackReady = false;
     private float attackCooldown = 0f;
@@ -82,7 +82,7 @@ public abstract class Character extends PhysicsActor {
     private boolean inWater = false;
     private boolean retroAutomata = false;
     private boolean stunnedX = false;
-    private Vec2 offset3 = new Vec2(0f, 0f);
+    private Vector2 offset3 = new Vector2(0f, 0f);
     private float attackMultiplier = 1f;
     private boolean recovering = false;
     private boolean aiming = false;
@@ -97,7 +97,7 @@ public abstract class Character extends PhysicsActor {
     private boolean idle;
     private actor.PhysicsActor weapon;
     private boolean running;
-    private ActorInfo stateMachine;
+    private MapObject stateMachine;
     private boolean paused;
     private boolean guarding;
     private boolean animating;
@@ -118,12 +118,12 @@ public abstract class Character extends PhysicsActor {
     private GSpine spine;
     private Particle particle;
     private GGroup hitGroup;
-    private p_2 sprite;
+    private TextureRegion sprite;
     private int shotNumber;
     private Animation animation;
     private boolean paused2;
     private SpineColorFader effectSystem;
-    private Vec2 lastCenter;
+    private Vector2 lastCenter;
     private boolean grounded = false;
     private boolean counterReady = false;
 
@@ -147,8 +147,8 @@ public abstract class Character extends PhysicsActor {
     public float attackOffset = 0f;
     public boolean dashing = false;
     public float dodgeTimer = 0f;
-    public Vec2 knockbackVelocity = new Vec2();
-    public Vec2 targetPosition = new Vec2();
+    public Vector2 knockbackVelocity = new Vector2();
+    public Vector2 targetPosition = new Vector2();
     public float timeScale = 1f;
     public String displayName = "";
     public boolean hitStunned = false;
@@ -245,7 +245,7 @@ public abstract class Character extends PhysicsActor {
         return paused;
     }
 
-    public void setActorInfo(ActorInfo actorInfo) {
+    public void setActorInfo(MapObject actorInfo) {
         stateMachine = actorInfo;
     }
 
@@ -283,7 +283,7 @@ public abstract class Character extends PhysicsActor {
     public void onEnterDead1() {
     }
 
-    public Vec2 getStartPosition() {
+    public Vector2 getStartPosition() {
         return startPosition;
     }
 
@@ -416,7 +416,7 @@ public abstract class Character extends PhysicsActor {
                 getPhysicsBody().getPosition().y);
     }
 
-    public void moveTo(Vec2 position) {
+    public void moveTo(Vector2 position) {
     }
 
     public void setRetreating(boolean b) {
@@ -514,7 +514,7 @@ public abstract class Character extends PhysicsActor {
         this.speed = s;
     }
 
-    public Vec2 getOffset() {
+    public Vector2 getOffset() {
         return offset3;
     }
 
@@ -592,7 +592,7 @@ public abstract class Character extends PhysicsActor {
         return retreating;
     }
 
-    public void setLastCenter(Vec2 lastCenter) {
+    public void setLastCenter(Vector2 lastCenter) {
         this.lastCenter = lastCenter;
     }
 
@@ -657,7 +657,7 @@ public abstract class Character extends PhysicsActor {
         return stunned;
     }
 
-    public void setOffset(Vec2 o) {
+    public void setOffset(Vector2 o) {
         this.offset3 = o;
     }
 
@@ -697,7 +697,7 @@ public abstract class Character extends PhysicsActor {
         this.theta = theta2;
     }
 
-    public p_2 getSprite() {
+    public TextureRegion getSprite() {
         return sprite;
     }
 
@@ -750,7 +750,7 @@ public abstract class Character extends PhysicsActor {
         this.recoilDistance = recoilDistance;
     }
 
-    public Vec2 getLastPosition() {
+    public Vector2 getLastPosition() {
         return lastPosition;
     }
 
@@ -834,7 +834,7 @@ public abstract class Character extends PhysicsActor {
         this.paused = paused;
     }
 
-    public ActorInfo getActorInfo() {
+    public MapObject getActorInfo() {
         return stateMachine;
     }
 
@@ -895,7 +895,7 @@ public abstract class Character extends PhysicsActor {
         }
     }
 
-    public void setStartPosition(Vec2 startPosition) {
+    public void setStartPosition(Vector2 startPosition) {
         this.startPosition = startPosition;
     }
 
@@ -910,7 +910,7 @@ public abstract class Character extends PhysicsActor {
         return grounded;
     }
 
-    public void setSprite(p_2 s) {
+    public void setSprite(TextureRegion s) {
         sprite = s;
     }
 
@@ -1171,7 +1171,7 @@ public abstract class Character extends PhysicsActor {
         return this.paused2;
     }
 
-    public void setLastPosition(Vec2 n) {
+    public void setLastPosition(Vector2 n) {
         this.lastPosition = n;
     }
 
@@ -1247,7 +1247,7 @@ public abstract class Character extends PhysicsActor {
         public void changeHealth(int negative2) {
             this.rawHealth += negative2;
             this.rawHealth = this.rawHealth <= 0 ? 0 : this.rawHealth;
-            this.healthValue = MathUtil.clamp(rawHealth, 0, maxHealth);
+            this.healthValue = MathUtils.clamp(rawHealth, 0, maxHealth);
 
             // The near-death threshold is 30% of maxHealth, compared as a float. With maxHealth
             // 200, a value of 60 or less sets it. It is only ever set here, never cleared, and

@@ -10,12 +10,12 @@ import game.actor.BlockCluster;
 
 import game.core.ContactRecord;
 
-import math.Vec2;
-import math.Vec3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -39,7 +39,7 @@ public class FallingRock extends EnemyActor {
 	 * Config is read by onEnterFlying before the state is set. The rock stays READY until onSpawn
 	 * starts the fall.
 	 */
-	public FallingRock(BattleScene stage, Vec2 start, ActorInfo info) {
+	public FallingRock(BattleScene stage, Vector2 start, MapObject info) {
 		super(stage, start, info);
 		onEnterFlying();
 		onUnlinked();
@@ -99,7 +99,7 @@ public class FallingRock extends EnemyActor {
 	 * Shrinks the sprite to 70%, so 100x100 becomes 70x70. The body is then built from the shrunk
 	 * size.
 	 */
-	private void shrinkAndRespawn(Vec2 start_pos) {
+	private void shrinkAndRespawn(Vector2 start_pos) {
 		setupDefaultGraphics();
 		getOverlayImage().setSize(getWidth() * 0.7f, getHeight() * 0.7f);
 		setSize(getOverlayImage().getWidth(), getOverlayImage().getHeight());
@@ -110,8 +110,8 @@ public class FallingRock extends EnemyActor {
 		// getWidth().
 		createBodies();
 
-		setLastPosition(new Vec2(start_pos.x, getPhysicsBody().getPosition().y));
-		setOffset(new Vec2(getStartPosition()));
+		setLastPosition(new Vector2(start_pos.x, getPhysicsBody().getPosition().y));
+		setOffset(new Vector2(getStartPosition()));
 		setAttackMultiplier(getScaleX());
 		setScripted(true);
 	}
@@ -126,7 +126,7 @@ public class FallingRock extends EnemyActor {
 
 			new BlockCluster(getCenterBody(), "circle_rock_piece", battle, 1, 1.5f);
 
-			battle.spawnParticle("ef_rock_ex_1", new Vec3(getCenterBody().x, getCenterBody().y, 0), false, false, 1.35f, true);
+			battle.spawnParticle("ef_rock_ex_1", new Vector3(getCenterBody().x, getCenterBody().y, 0), false, false, 1.35f, true);
 
 			applyFlag(true, 1);
 			setFallingState(true);
@@ -203,7 +203,7 @@ public class FallingRock extends EnemyActor {
 		setFixture(getPhysicsBody().createFixture(meta));
 
 		PolygonShape shape_sensor = new PolygonShape();
-		shape_sensor.setAsBox(getWidth() * 0.5f, 0, new Vec2(0, 0), 0);
+		shape_sensor.setAsBox(getWidth() * 0.5f, 0, new Vector2(0, 0), 0);
 
 		// second fixture is a sensor
 		meta.filter.categoryBits = 4096;
@@ -236,7 +236,7 @@ public class FallingRock extends EnemyActor {
 		setInWater(true);
 		setTextureName(GameConfig.circleRockName);
 
-		setStartPosition(new Vec2(getScaleX2() * 3, 0));
+		setStartPosition(new Vector2(getScaleX2() * 3, 0));
 	}
 
 	@Override

@@ -10,11 +10,11 @@ import game.core.PhysicsActor;
 
 import app.game.actor.ParticleActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -56,13 +56,13 @@ public class LaserBeam extends EnemyActor {
 	float length;
 	boolean fireStarted = false;
 
-	public Vec2 midpoint(Vec2 a, Vec2 b) {
+	public Vector2 midpoint(Vector2 a, Vector2 b) {
 		final double midX = (a.x + b.x) / 2;
 		final double midY = (a.y + b.y) / 2;
-		return new Vec2((float) midX, (float) midY);
+		return new Vector2((float) midX, (float) midY);
 	}
 
-	public LaserBeam(BattleScene stage, Vec2 start, ActorInfo info) {
+	public LaserBeam(BattleScene stage, Vector2 start, MapObject info) {
 		super(stage, start, info);
 		onEnterFlying();
 		onUnlinked();
@@ -189,7 +189,7 @@ public class LaserBeam extends EnemyActor {
 	/**
 	 * length must be known before createBody, because the box height comes from it.
 	 */
-	private void placeBeam(Vec2 start_pos) {
+	private void placeBeam(Vector2 start_pos) {
 		setupGraphics(0.3f);
 		setSize(getOverlayImage().getWidth(), getOverlayImage().getHeight());
 		// 1 = center alignment
@@ -198,8 +198,8 @@ public class LaserBeam extends EnemyActor {
 		length = GDX.distance(getCenterBody(), endPoint);
 		createBody();
 
-		setLastPosition(new Vec2(getCenterBody().x, getPhysicsBody().getPosition().y));
-		setOffset(new Vec2(getStartPosition()));
+		setLastPosition(new Vector2(getCenterBody().x, getPhysicsBody().getPosition().y));
+		setOffset(new Vector2(getStartPosition()));
 		setAttackMultiplier(getScaleX());
 		setScripted(true);
 	}
@@ -253,7 +253,7 @@ public class LaserBeam extends EnemyActor {
 
 		setInWater(true);
 		setTextureName("center_circle");
-		endPoint = new Vec2();
+		endPoint = new Vector2();
 
 		String tempString = LevelMap.getInstance().getString("EndPoint", String.class);
 
@@ -301,7 +301,7 @@ public class LaserBeam extends EnemyActor {
 	}
 
 	ParticleActor beamEffect;
-	Vec2 endPoint;
+	Vector2 endPoint;
 
 	@Override
 	public void updateBehavior(float dt) {
@@ -382,7 +382,7 @@ public class LaserBeam extends EnemyActor {
 			activate(true, true);
 		}
 		setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - length * 0.5f);
-		Vec2 tempRotateBody = midpoint(beamEffect.getPosition(), beamEffect.getOriginPoint());
+		Vector2 tempRotateBody = midpoint(beamEffect.getPosition(), beamEffect.getOriginPoint());
 		getPhysicsBody().setTransform(tempRotateBody, beamEffect.elapsed * 0.017453292f);
 	}
 
@@ -427,7 +427,7 @@ public class LaserBeam extends EnemyActor {
 		circle.setSize(getWidth(), getHeight());
 		circle.setPosition(endPoint.x - getX(), endPoint.y - getY(), 1);
 
-		beamEffect = (ParticleActor) new ParticleActor(battle, new Vec2(getX() + getWidth() / 2, getY() + getHeight() / 2), endPoint).initSprites("beamstart1", "beamstart2", "beammid1",
+		beamEffect = (ParticleActor) new ParticleActor(battle, new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2), endPoint).initSprites("beamstart1", "beamstart2", "beammid1",
 				"beammid2", "beamend1", "beamend2", 100);
 
 		beamEffect.updateDistance();
@@ -440,7 +440,7 @@ public class LaserBeam extends EnemyActor {
 
 		// The body sits halfway between the beam's two ends and is rotated by beamEffect.elapsed,
 		// taken as degrees.
-		Vec2 tempRotateBody = midpoint(beamEffect.getPosition(), beamEffect.getOriginPoint());
+		Vector2 tempRotateBody = midpoint(beamEffect.getPosition(), beamEffect.getOriginPoint());
 		getPhysicsBody().setTransform(tempRotateBody, beamEffect.elapsed * 0.017453292f);
 	}
 

@@ -9,10 +9,10 @@ import game.actor.GroundPlatform;
 
 import app.level.GameConfig;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -20,7 +20,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import java.util.ArrayList;
 
@@ -34,25 +34,25 @@ public class SpinningRing extends EnemyActor {
 	 */
 	class RingPiece {
 		TextureRegion texture;
-		Vec2 origin;
-		Vec2 offset;
-		Vec2 position;
+		Vector2 origin;
+		Vector2 offset;
+		Vector2 position;
 		float angle = 0;
 
-		public RingPiece(TextureRegion texture, Vec2 origin, Vec2 offset) {
+		public RingPiece(TextureRegion texture, Vector2 origin, Vector2 offset) {
 			this.texture = texture;
 			this.origin = origin;
 			this.offset = offset;
 			// Pixel sizes are divided by 100 to get world units.
-			this.position = new Vec2(origin.x, origin.y - texture.getRegionHeight() / 2 / 100f + offset.y);
+			this.position = new Vector2(origin.x, origin.y - texture.getRegionHeight() / 2 / 100f + offset.y);
 		}
 
 		void setAngle(float angle) {
 			this.angle = angle;
 			// vong xoay nguoc chieu kim dong ho unitCicle
 			float rads = (angle + 90) * 0.017453292f;
-			position.x = origin.x + offset.x * MathUtil.cos(rads);
-			position.y = origin.y + offset.y * MathUtil.sin(rads);
+			position.x = origin.x + offset.x * MathUtils.cos(rads);
+			position.y = origin.y + offset.y * MathUtils.sin(rads);
 		}
 
 		void drawPiece(Batch batch) {
@@ -88,7 +88,7 @@ public class SpinningRing extends EnemyActor {
 	TextureRegion centerTexture = null;
 	TextureRegion pieceTexture = null;
 
-	public SpinningRing(BattleScene stage, Vec2 start, ActorInfo info) {
+	public SpinningRing(BattleScene stage, Vector2 start, MapObject info) {
 		super(stage, start, info);
 
 		// Moves the caller's start vector as well, since it is changed in place.
@@ -96,7 +96,7 @@ public class SpinningRing extends EnemyActor {
 		start.y += 0.4f;
 		// 1 = center alignment
 		setPosition(start.x, start.y, 1);
-		setLastPosition(new Vec2(start));
+		setLastPosition(new Vector2(start));
 		onEnterFlying();
 		onUnlinked();
 
@@ -141,12 +141,12 @@ public class SpinningRing extends EnemyActor {
 		for (int i = 0; i < count; i++) {
 			if (creationType == 0) {
 				shape.setRadius(GameConfig.tileWidth / 2 / 2 / 100f);
-				shape.setPosition(new Vec2(0, GameConfig.tileWidth / 2 * i / 100f));
+				shape.setPosition(new Vector2(0, GameConfig.tileWidth / 2 * i / 100f));
 
 				getPhysicsBody().createFixture(meta).setUserData(getListener());
 			} else if (i == count - 1) {
 				shape.setRadius(GameConfig.tileWidth / 2 / 2 / 100f);
-				shape.setPosition(new Vec2(0, GameConfig.tileWidth / 2 * i / 100f));
+				shape.setPosition(new Vector2(0, GameConfig.tileWidth / 2 * i / 100f));
 
 				getPhysicsBody().createFixture(meta).setUserData(getListener());
 			}
@@ -184,9 +184,9 @@ public class SpinningRing extends EnemyActor {
 		// Starts at 1 because the centre texture covers step 0.
 		for (int i = 1; i < count; i++) {
 			if (creationType == 0) {
-				pieces.add(new RingPiece(pieceTexture, getCenterBody(), new Vec2(GameConfig.tileWidth / 2 * i / 100f, GameConfig.tileWidth / 2 * i / 100f)));
+				pieces.add(new RingPiece(pieceTexture, getCenterBody(), new Vector2(GameConfig.tileWidth / 2 * i / 100f, GameConfig.tileWidth / 2 * i / 100f)));
 			} else if (i == count - 1) {
-				pieces.add(new RingPiece(pieceTexture, getCenterBody(), new Vec2(GameConfig.tileWidth / 2 * i / 100f, GameConfig.tileWidth / 2 * i / 100f)));
+				pieces.add(new RingPiece(pieceTexture, getCenterBody(), new Vector2(GameConfig.tileWidth / 2 * i / 100f, GameConfig.tileWidth / 2 * i / 100f)));
 			}
 		}
 
@@ -245,7 +245,7 @@ public class SpinningRing extends EnemyActor {
 		if (isCollidable())
 			return;
 
-		Vec2 toPlayer = getLevel().getCenterBody().sub(getCenterBody());
+		Vector2 toPlayer = getLevel().getCenterBody().sub(getCenterBody());
 
 		// Subtracting 90 measures from straight up, matching RingPiece's 90 degree shift.
 		float angleToPlayer = GDX.ChiaFloatVect(GDX.magnitude(toPlayer.x, toPlayer.y), toPlayer).getAngle() - 90;

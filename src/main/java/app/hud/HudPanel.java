@@ -6,7 +6,7 @@ import CalmeVo.Language;
 import CalmeVo.UI;
 import CalmeVo.ui.GGroup;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.utils.Timer;
@@ -21,7 +21,7 @@ import app.prefs.GameProgress;
 import app.prefs.LevelRepository;
 import effects.GameManager;
 import game.BattleScene;
-import game.LevelController;
+import game.GameplayScreen;
 import screens.GameOverlay;
 import screens.GameplayHud;
 
@@ -54,7 +54,7 @@ public class HudPanel
     private boolean timeExpired;
     boolean shown = false;
     boolean timerRunning = false;
-    private LevelController gameState;
+    private GameplayScreen gameState;
     private GameplayHud screen;
     GGroup bonusGroup = new GGroup();
     boolean interactive = false;
@@ -293,7 +293,7 @@ public class HudPanel
      * @param state level controller responsible for the active round
      * @return self for chaining
      */
-    public HudPanel withState(LevelController state) {
+    public HudPanel withState(GameplayScreen state) {
         gameState = state;
         return this;
     }
@@ -471,7 +471,7 @@ public class HudPanel
                 // on each axis.
                 float x = GDX.RandomFloat(screen.getWidth() * 0.1f, screen.getWidth() * 0.95f);
                 float y = GDX.RandomFloat(screen.getHeight() * 0.1f, screen.getHeight() * 0.95f);
-                playAnimation("Fireworks2", new Vec2(x, y));
+                playAnimation("Fireworks2", new Vector2(x, y));
                 AudioManager.instance.play("sf_magic_star");
                 fireworkTimer = 0.5f;
             }
@@ -604,7 +604,7 @@ public class HudPanel
     }
     public Integer getTimeLeft() { return timeLeft; }
 
-    public void playAnimation(String effectName, Vec2 pos) {
+    public void playAnimation(String effectName, Vector2 pos) {
         GameManager.instance.spawnParticle(effectName, pos, false, false, 1, true, screen.pauseOverlay).start();
     }
 

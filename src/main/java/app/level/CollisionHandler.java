@@ -1,6 +1,6 @@
 package app.level;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
@@ -10,20 +10,20 @@ import com.badlogic.gdx.physics.box2d.Manifold;
 import game.GameScene;
 import game.core.ContactDispatcher;
 import game.core.PhysicsActor;
-import h5.a_2;
-import x3.f_2;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.ashley.core.Entity;
 
 /**
  * Handles Box2D contact events between game entities.
  *
  * <p>
- * This class implements {@link a_2} and forwards its contact callbacks
+ * This class implements {@link ContactListener} and forwards its contact callbacks
  * to the {@link ContactDispatcher} component of the entities involved.
  * It also performs limited physical resolution logic during contact handling.</p>
  *
  * @see ContactDispatcher
  */
-public class CollisionHandler implements a_2 {
+public class CollisionHandler implements ContactListener {
 
       boolean enabled = false;
       GameScene game;
@@ -55,19 +55,19 @@ public class CollisionHandler implements a_2 {
        * @param fixture2 second fixture involved in the contact
        * @param contactType contact type: 0 from {@code a}, 2 from {@code b}, 1 from {@code d}
        */
-      private void handleContact(f_2 self, Contact contact,
+      private void handleContact(Entity self, Contact contact,
       short name1, short name2,
       Fixture fixture1, Fixture fixture2,
       int contactType) {
             // Only process if fixture2's body holds an entity and both bodies pass the u() check
-            if ((fixture2.a().q() instanceof f_2)
+            if ((fixture2.a().q() instanceof Entity)
                         && fixture2.a().u() && fixture1.a().u()) {
 
                   // Only the flag of the side that records the contact is passed on: isSensor_1
                   // for cd1, isSensor_2 for cd2.
                   boolean isSensor_1 = fixture1.d();
                   boolean isSensor_2 = fixture2.d();
-                  f_2 entity2 = (f_2) fixture2.a().q();
+                  Entity entity2 = (Entity) fixture2.a().q();
 
                   ContactDispatcher cd1 = self.c(ContactDispatcher.class);
                   ContactDispatcher cd2 = entity2.c(ContactDispatcher.class);
@@ -111,13 +111,13 @@ public class CollisionHandler implements a_2 {
             short nameF2 = f2.b().a;
 
             // Dispatch type 0 for each fixture whose body holds an entity
-            if (f1.a().q() instanceof f_2) {
+            if (f1.a().q() instanceof Entity) {
 
-                  f_2 f1Entity = (f_2) f1.a().q();
+                  Entity f1Entity = (Entity) f1.a().q();
                   handleContact(f1Entity, contact, nameF1, nameF2, f1, f2, 0);
             }
-            if (f2.a().q() instanceof f_2) {
-                  f_2 f2Entity = (f_2) f2.a().q();
+            if (f2.a().q() instanceof Entity) {
+                  Entity f2Entity = (Entity) f2.a().q();
 
                   handleContact(f2Entity, contact, nameF2, nameF1, f2, f1, 0);
             }
@@ -137,12 +137,12 @@ public class CollisionHandler implements a_2 {
             short nameF2 = f2.b().a;
 
             // Direct entity in body user data
-            if (f1.a().q() instanceof f_2) {
-                  f_2 f1Entity = (f_2) f1.a().q();
+            if (f1.a().q() instanceof Entity) {
+                  Entity f1Entity = (Entity) f1.a().q();
                   handleContact(f1Entity, contact, nameF1, nameF2, f1, f2, 2);
             }
-            if (f2.a().q() instanceof f_2) {
-                  f_2 f2Entity = (f_2) f2.a().q();
+            if (f2.a().q() instanceof Entity) {
+                  Entity f2Entity = (Entity) f2.a().q();
                   handleContact(f2Entity, contact, nameF2, nameF1, f2, f1, 2);
             }
       }
@@ -168,12 +168,12 @@ public class CollisionHandler implements a_2 {
             short nameF2 = f2.b().a;
 
             // Dispatch type 1 for each fixture whose body holds an entity
-            if (f1.a().q() instanceof f_2) {
-                  f_2 f1Entity = (f_2) f1.a().q();
+            if (f1.a().q() instanceof Entity) {
+                  Entity f1Entity = (Entity) f1.a().q();
                   handleContact(f1Entity, contact, nameF1, nameF2, f1, f2, 1);
             }
-            if (f2.a().q() instanceof f_2) {
-                  f_2 f2Entity = (f_2) f2.a().q();
+            if (f2.a().q() instanceof Entity) {
+                  Entity f2Entity = (Entity) f2.a().q();
                   handleContact(f2Entity, contact, nameF2, nameF1, f2, f1, 1);
             }
       }
@@ -216,14 +216,14 @@ public class CollisionHandler implements a_2 {
             }
 
             int pointCount = contact.c().a();
-            Vec2[] vector = contact.c().b();
+            Vector2[] vector = contact.c().b();
             for (int i = 0; i < pointCount; ++i) {
                   // Points are scaled by 100 in place in the array, then passed through k() of
                   // each body; the y of the difference between the two results decides the test.
                   vector[i].scale(100.0F);
-                  Vec2 worldPoint = otherFixture.a().k(vector[i]);
-                  Vec2 originPoint = contactFixture.a().k(vector[i]);
-                  Vec2 normalVector = new Vec2(worldPoint.x - originPoint.x, worldPoint.y - originPoint.y);
+                  Vector2 worldPoint = otherFixture.a().k(vector[i]);
+                  Vector2 originPoint = contactFixture.a().k(vector[i]);
+                  Vector2 normalVector = new Vector2(worldPoint.x - originPoint.x, worldPoint.y - originPoint.y);
 
                   // A single failing point ends resolution with the contact still enabled; with
                   // zero points the loop passes and the other actor is attached.

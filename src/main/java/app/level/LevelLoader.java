@@ -50,16 +50,16 @@ import plant.PlantEnemy;
 import fish.LansterFishEnemy;
 import walker.GoombaMEnemy;
 import wall.UpDownWall;
-import mapdata.ActorInfo;
-import mapdata.MapLayerData;
-import mapdata.PropertyMap;
-import mapobjects.RectObject;
-import tilemap.TileMap;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 
-import math.Vec2;
-import math.Rect;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Rectangle;
 
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.World;
 
 import java.util.HashMap;
@@ -113,20 +113,20 @@ public class LevelLoader
 
 	 RopeLayer actorGroup;
 
-	TileMap map;
+	TiledMap map;
 	private float mapWidth = 0, offsetX = 0, mapHeight = 0, offsetY = 0, scaledWidth = 0, scaledHeight = 0, pixelWidth = 0, pixelHeight = 0;
 	
 	
 	boolean loaded = false;
 
-	MapLayerData behindLayer;
+	MapLayer behindLayer;
 
 	GameScene config;
 	BattleScene game;
-	p_2[] brickFrames;
-	p_2[] coinFrames;
+	TextureRegion[] brickFrames;
+	TextureRegion[] coinFrames;
 
-	HashMap<Integer, ActorInfo> spawned = new HashMap<Integer, ActorInfo>();
+	HashMap<Integer, MapObject> spawned = new HashMap<Integer, MapObject>();
 	boolean lightOn = false;
 	World world;
 
@@ -149,7 +149,7 @@ public class LevelLoader
 		pieceNamer = new PieceBrickLoader();
 	}
 
-	private PhysicsActor createItem(String type, ActorInfo info, Vec2 pos) {
+	private PhysicsActor createItem(String type, MapObject info, Vector2 pos) {
 		PhysicsActor m  = null;
 		String intent = info.getProperties().get("Data", String.class);
 
@@ -171,7 +171,7 @@ public class LevelLoader
 		return m;
 	}
 
-	private PhysicsActor createBlock(String type, String subType, ActorInfo info, Vec2 pos){
+	private PhysicsActor createBlock(String type, String subType, MapObject info, Vector2 pos){
 		switch(type){
 			case "Ground":
 				// Ground objects whose name contains "Bubble" build nothing.
@@ -208,7 +208,7 @@ public class LevelLoader
 		}
 		return null;
 	}
-	private PhysicsActor createMonster(String type, ActorInfo info, Vec2 pos) {
+	private PhysicsActor createMonster(String type, MapObject info, Vector2 pos) {
 		PhysicsActor m  = null;
 		// A null or unknown name yields no actor. "Princess" is also accepted by createItem.
 		if(type == null) return null;
@@ -413,7 +413,7 @@ public class LevelLoader
 		return m;
 	}
 
-	private PhysicsActor createPathObject(String type, ActorInfo info, Vec2 pos){
+	private PhysicsActor createPathObject(String type, MapObject info, Vector2 pos){
 		PhysicsActor m  = null;
 		if(type == null) return null;
 		switch (type){
@@ -446,22 +446,22 @@ public class LevelLoader
 		}
 		return m;
 	}
-	private PhysicsActor createPoint(String type, ActorInfo info, Vec2 pos){
+	private PhysicsActor createPoint(String type, MapObject info, Vector2 pos){
 
 		// Points only register positions with the scene and never yield an actor. type must not be
 		// null, because a switch on a null String throws.
 		switch(type){
 			case "Return":
-				game.setPendingAttack(new Vec2(pos.x, pos.y), info);
+				game.setPendingAttack(new Vector2(pos.x, pos.y), info);
 				break;
 			case "Spawn":
-				game.addSpawnPoint(new Vec2(pos.x, pos.y));
+				game.addSpawnPoint(new Vector2(pos.x, pos.y));
 				break;
 		}
 		return null;
 	}
 
-	private void applyBackground(ActorInfo info){
+	private void applyBackground(MapObject info){
 		// A "Light" object sets lighting; every other Background object is read as level data.
 		if(info.getName().equals("Light")){
 			setLightOn(info.getProperties().get("On", Boolean.class));
@@ -473,7 +473,7 @@ public class LevelLoader
 
 	private void loadCoinFrames(){
 		// Frame names run from anm_coinrotate_0 to anm_coinrotate_20.
-		coinFrames = new p_2[21];
+		coinFrames = new TextureRegion[21];
 		for(int i = 0; i < coinFrames.length; i++){
 			coinFrames[i] = LoaderGDX.getRegion("anm_coinrotate_"+i);
 		}
@@ -481,7 +481,7 @@ public class LevelLoader
 
 	private void loadBrickFrames(){
 		// Frame names run from anm_brickbox_0 to anm_brickbox_20.
-		brickFrames = new p_2[21];
+		brickFrames = new TextureRegion[21];
 		for(int i = 0; i < brickFrames.length; i++){
 			brickFrames[i] = LoaderGDX.getRegion("anm_brickbox_" + i);
 		}
@@ -499,7 +499,7 @@ public class LevelLoader
 
 	// an empty state spawns each object with its layer's name as state
 	private void spawnLayer(String[] types, String state){
-		MapLayerData mapLayer = null;
+		MapLayer mapLayer = null;
 		String type;
 		for(int i = 0; i < types.length; i++){
 			mapLayer = findLayer(types[i]);
@@ -513,9 +513,9 @@ public class LevelLoader
 			// state that spawnObject switches on.
 			String spawnState = state.equals("") ? type : state;
 
-			ActorInfo info;
+			MapObject info;
 			for(Object itemInfo : mapLayer.getObjects()){
-				info = (ActorInfo) itemInfo;
+				info = (MapObject) itemInfo;
 				// The id property is unboxed to int, so every object on these layers needs an
 				// integer id.
 				spawnObject(type, spawnState,  info,info.getProperties().get("id", Integer.class));
@@ -523,7 +523,7 @@ public class LevelLoader
 		}
 	}
 
-	private void applyLevelData(ActorInfo item){
+	private void applyLevelData(MapObject item){
 		// Only the first Background object after loadMap sets the level, because loadMap is where
 		// loaded is cleared.
 		if(!loaded){
@@ -547,7 +547,7 @@ public class LevelLoader
 	}
 
 	// the first layer is never taken as the "Background" layer
-	private MapLayerData findLayer(String value){
+	private MapLayer findLayer(String value){
 		// Returns the first layer with a matching name, or null if none matches.
 		for(int i = 0; i < map.getLayers().getCount(); i++){
 			if(value.equals("Background") && i <= 0) continue;
@@ -584,12 +584,12 @@ public class LevelLoader
 		
 	}
 	
-	public p_2[] getBrickFrames()
+	public TextureRegion[] getBrickFrames()
 	{
 		return brickFrames;
 	}
 	
-	public p_2[] getCoinFrames()
+	public TextureRegion[] getCoinFrames()
 	{
 		return coinFrames;
 	}
@@ -635,22 +635,22 @@ public class LevelLoader
 	}
 
 
-    public void spawnObject(String type,  String state,  ActorInfo info, int id) {
+    public void spawnObject(String type,  String state,  MapObject info, int id) {
 		String spawnFlag = info.getProperties().get("type", String.class);
 		String name = info.getName();
 		PhysicsActor js = null;
-		Vec2 pos = new Vec2(0,0);
+		Vector2 pos = new Vector2(0,0);
 		// Rectangle objects are placed at their pixel corner divided by 100, so (250, 400) gives
 		// (2.5, 4.0). Other objects stay at the origin.
-		if(info instanceof RectObject){
-			RectObject rect = ((RectObject) info);
-			Rect r  = rect.getRectangle();
+		if(info instanceof RectangleMapObject){
+			RectangleMapObject rect = ((RectangleMapObject) info);
+			Rectangle r  = rect.getRectangle();
 			pos.set(r.getX() /100f, r.getY() /100f);
 		}
         switch (state) {
             case "Spawn_ObjInMap":
 				 // Each factory gets its own copy of pos.
-				 js = createBlock(type, name, info, new Vec2(pos.x, pos.y));
+				 js = createBlock(type, name, info, new Vector2(pos.x, pos.y));
                 break;
 
             case "Spawn_Extra":
@@ -660,18 +660,18 @@ public class LevelLoader
                 break;
 
             case "Move":
-				 js = createMonster(name, info, new Vec2(pos.x, pos.y));
+				 js = createMonster(name, info, new Vector2(pos.x, pos.y));
                 break;
 
             case "Item":
-				js = createItem(name, info, new Vec2(pos.x, pos.y));
+				js = createItem(name, info, new Vector2(pos.x, pos.y));
                 break;
 
             case "Point":
-                 js = createPoint(name, info, new Vec2(pos.x, pos.y));
+                 js = createPoint(name, info, new Vector2(pos.x, pos.y));
                 break;
 			case "MovePath":
-				 js = createPathObject(name, info, new Vec2(pos.x, pos.y));
+				 js = createPathObject(name, info, new Vector2(pos.x, pos.y));
 				break;
         }
         // Only actors that were actually built are registered, tagged with the object's name.
@@ -686,7 +686,7 @@ public class LevelLoader
 		spawned.clear();
 		world = game.getWorld();
 		map = game.getTilemap();
-		PropertyMap  props = map.getProperties();
+		MapProperties  props = map.getProperties();
 		
 		// These four size properties are unboxed, so the map must define them as integers.
 		mapWidth = props.get("width", Integer.class);

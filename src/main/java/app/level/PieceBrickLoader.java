@@ -2,8 +2,8 @@ package app.level;
 
 import CalmeVo.GDX;
 
-import assets.AssetFile;
-import b4.i_2;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.Gdx;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -56,7 +56,7 @@ public class PieceBrickLoader {
 
       // File layout: a count line, then blocks of "-PieceBrick-", "Type:<boolean>" and "Data:<value>:<key>,<key>,..."
       private void loadPieces(String resource) {
-      AssetFile assetFile = i_2.e.a(resource);
+      FileHandle assetFile = Gdx.e.a(resource);
       BufferedReader reader = null;
 
       try {

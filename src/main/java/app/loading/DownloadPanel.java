@@ -9,9 +9,9 @@ import CalmeVo.ui.GGroup;
 
 import app.ads.GameApp;
 
-import assets.AssetManager;
+import com.badlogic.gdx.Gdx;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import screens.GameOverlay;
 
@@ -99,7 +99,7 @@ import com.badlogic.gdx.utils.Align;
              status = Language.instance.GetLang("lbPleasesWifi");
          }
 
-         owner.barAnimation.setProgress(MathUtil.clamp(percent / 100.0f, 0.1f, 1.0f));
+         owner.barAnimation.setProgress(MathUtils.clamp(percent / 100.0f, 0.1f, 1.0f));
          owner.loadingLabel.setText(status);
      }
      /**
@@ -141,7 +141,7 @@ import com.badlogic.gdx.utils.Align;
 
          // For example, a progress of 0.42 shows as "42%".
          owner.loadingLabel.setText(Language.instance.GetLang("lbDownloading") + "..." + (int) (progress * 100) + "%");
-         owner.barAnimation.setProgress(MathUtil.clamp(progress, 0.1f, 1.0f));
+         owner.barAnimation.setProgress(MathUtils.clamp(progress, 0.1f, 1.0f));
 
          // Run the finish callback once loading is complete
          if (downloading && progress >= 1.0f) {
@@ -240,7 +240,7 @@ import com.badlogic.gdx.utils.Align;
 
          // The texture is enlarged 1.6×. The group takes the scaled size so that centering the
          // group and its label lines up.
-         Image btImg = new Image(new Texture(AssetManager.files.resolve("Loading/iapsub_bt_yellow.png")));
+         Image btImg = new Image(new Texture(Gdx.files.resolve("Loading/iapsub_bt_yellow.png")));
          cancelButton.addActor(btImg);
          btImg.setSize(btImg.getWidth() * 1.6f, btImg.getHeight() * 1.6f);
          cancelButton.setSize(btImg.getWidth(), btImg.getHeight());
@@ -307,7 +307,7 @@ import com.badlogic.gdx.utils.Align;
 
          // Setup label style
          labelStyle = new Label.LabelStyle();
-         font = new BitmapFont(AssetManager.files.resolve("Loading/font.fnt"));
+         font = new BitmapFont(Gdx.files.resolve("Loading/font.fnt"));
          labelStyle.font = font;
          labelStyle.fontColor =  Color.WHITE;
 

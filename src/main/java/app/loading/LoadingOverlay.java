@@ -7,7 +7,7 @@ import CalmeVo.ui.GGroup;
 
 import app.subscription.SubscriptionPopup;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import screens.GameOverlay;
 
@@ -184,7 +184,7 @@ public class LoadingOverlay extends GGroup {
                 progress += delta;
             }
 
-            owner.barAnimation.setProgress(MathUtil.clamp(progress, 0.1f, 1.0f));
+            owner.barAnimation.setProgress(MathUtils.clamp(progress, 0.1f, 1.0f));
 
             // Finished loading
             if (loading && progress >= 1.0f) {

@@ -1,13 +1,13 @@
 package app.loading;
 
-import CalmeVo.GSpine.spine.utils.TwoColorPolygonBatch;
+import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
 import CalmeVo.ui.GGroup;
 
 import app.ads.GameApp;
 
 import app.hud.AnimatedActor;
 
-import assets.AssetManager;
+import com.badlogic.gdx.Gdx;
 
 import backdrop.Backdrop;
 
@@ -62,11 +62,11 @@ public class LoadingScreen {
             barGroup = new GGroup();
             logoGroup.addActor(barGroup);
 
-            barBackground = new Image(new Texture(AssetManager.files.resolve("Loading/loading-frame-bg.png")));
+            barBackground = new Image(new Texture(Gdx.files.resolve("Loading/loading-frame-bg.png")));
 
             // 11 frames, indexed 0 to 10.
             for (int j = 0; j < 11; j++) {
-                animationFrames.add(new TextureRegion(new Texture(AssetManager.files.resolve("Loading/LoadingBar/loadingbar_anim_" + j) + ".png")));
+                animationFrames.add(new TextureRegion(new Texture(Gdx.files.resolve("Loading/LoadingBar/loadingbar_anim_" + j) + ".png")));
             }
 
             // Setup animation
@@ -77,7 +77,7 @@ public class LoadingScreen {
             barAnimation.setOrigin(Align.left);
 
             // Create frame
-            barFrame = new Image(new Texture(AssetManager.files.resolve("Loading/loading-frame.png")));
+            barFrame = new Image(new Texture(Gdx.files.resolve("Loading/loading-frame.png")));
 
             // Children are added back to front, so the frame draws over the animated fill.
             barGroup.addActor(barBackground);
@@ -100,10 +100,10 @@ public class LoadingScreen {
             stage.addActor(logoGroup);
             logoGroup.setPosition(stage.getWidth() / 2f, stage.getHeight() / 2f, Align.center);
 
-            logo = new Image(new Texture(AssetManager.files.resolve("Loading/LogoLoading.png")));
+            logo = new Image(new Texture(Gdx.files.resolve("Loading/LogoLoading.png")));
 
             Label.LabelStyle labelStyle = new Label.LabelStyle();
-            labelStyle.font = new BitmapFont(AssetManager.files.resolve("Loading/font.fnt"));
+            labelStyle.font = new BitmapFont(Gdx.files.resolve("Loading/font.fnt"));
             labelStyle.fontColor =  Color.WHITE;
 
             loadingLabel = new Label("Loading...", labelStyle);
@@ -113,7 +113,7 @@ public class LoadingScreen {
 
             Array<TextureRegion> animationFrames = new Array<TextureRegion>();
             for (int i = 0; i < 10 ; i++) {
-                animationFrames.add(new TextureRegion(new Texture(AssetManager.files.resolve("Loading/MatinoLoad/MatinoLoad_" + i + ".png"))));
+                animationFrames.add(new TextureRegion(new Texture(Gdx.files.resolve("Loading/MatinoLoad/MatinoLoad_" + i + ".png"))));
             }
 
             // Setup animation
@@ -168,7 +168,7 @@ public class LoadingScreen {
         public void initStage(){
             stage = new Stage(new ExtendViewport(1280, 720), new TwoColorPolygonBatch());
 
-            background = new Image(new Texture(AssetManager.files.resolve("Loading/screen-bg.png")));
+            background = new Image(new Texture(Gdx.files.resolve("Loading/screen-bg.png")));
             stage.addActor(background);
 
             buildLogo();

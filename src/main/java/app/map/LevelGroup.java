@@ -3,7 +3,7 @@ package app.map;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class LevelGroup {
         this.avatar = nameAvatar;
     }
 
-    public MapLevel addLevel(int idLevel, int levelIndex, Vec2 pos, String nameMap, String nameAvatar) {
+    public MapLevel addLevel(int idLevel, int levelIndex, Vector2 pos, String nameMap, String nameAvatar) {
         MapLevel level= new MapLevel(idLevel, levelIndex, pos, nameMap, nameAvatar);
         mapLevels.add(level);
         return level;

@@ -2,11 +2,11 @@ package app.map;
 
 import CalmeVo.GDX;
 
-import engine.AssetManager;
+import com.badlogic.gdx.Gdx;
 
-import files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.prefs.GameProgress;
 
@@ -36,7 +36,7 @@ public class LevelMap {
 
     // Reading stops at the first block that is not a planet or at the end of the file.
     void loadLevels(){
-        AssetFile file = AssetManager.files.get("data/LevelMap.txt");
+        FileHandle file = Gdx.files.get("data/LevelMap.txt");
         BufferedReader buffer = null;
        try{
            buffer = new BufferedReader(file.reader());
@@ -106,7 +106,7 @@ public class LevelMap {
                                        // The value is "x,y" after the tag. For example,
                                        // "Position:12.5,40" gives (12.5, 40).
                                        sp = sp[1].split(",");
-                                       Vec2 pos = new Vec2(Float.parseFloat(sp[0]), Float.parseFloat(sp[1]));
+                                       Vector2 pos = new Vector2(Float.parseFloat(sp[0]), Float.parseFloat(sp[1]));
                                        levelGroup.addLevel(k, levelIndex, pos, nameLoad, nameShow);
                                        // levelIndex runs across all planets and groups. Reading
                                        // three children gives them levels 1, 2 and 3 and leaves
@@ -135,7 +135,7 @@ public class LevelMap {
     }
 
     void loadPlanets() {
-    AssetFile file = AssetManager.files.get("data/PlanetMap.txt");
+    FileHandle file = Gdx.files.get("data/PlanetMap.txt");
     BufferedReader buffer = null;
         try {
         buffer = new BufferedReader(file.reader());

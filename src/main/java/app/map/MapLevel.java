@@ -1,11 +1,11 @@
 package app.map;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 public class MapLevel {
     private int index =0;
     private int countChild =0;
-    private Vec2 position=new Vec2();
+    private Vector2 position=new Vector2();
     private float rotation =0;
     private String nameMap;
     private String name;
@@ -14,7 +14,7 @@ public class MapLevel {
      * The second argument is stored as countChild. LevelGroup.addLevel passes the running level
      * number in that position.
      */
-    public MapLevel(int index, int countChild, Vec2 position, String nameMap, String name) {
+    public MapLevel(int index, int countChild, Vector2 position, String nameMap, String name) {
         this.index = index;
         this.countChild = countChild;
         this.position = position;
@@ -26,7 +26,7 @@ public class MapLevel {
         return nameMap;
     }
 
-    public Vec2 getPosition(){
+    public Vector2 getPosition(){
         return position;
     }
 }

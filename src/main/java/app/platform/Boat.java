@@ -7,14 +7,14 @@ import game.BattleScene;
 import game.actor.SupportActor;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import math.Vec2;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Raft-like support actor with a dynamic, gravity-driven body that is kept asleep while isInView()
@@ -25,9 +25,9 @@ public class Boat extends SupportActor {
     boolean sinking = false;
     boolean hasDropStand;
     float gravityScale = 1.0f;
-    Vec2 riderOffset = new Vec2();
+    Vector2 riderOffset = new Vector2();
 
-    public Boat(BattleScene scene, Vec2 pos, ActorInfo info) {
+    public Boat(BattleScene scene, Vector2 pos, MapObject info) {
         super(scene, info);
         onInit();
         loadTexture();
@@ -43,7 +43,7 @@ public class Boat extends SupportActor {
         setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
 
         // Recorded after the body exists; onReset teleports back here.
-        restPosition = new Vec2(getPhysicsBody().getPosition());
+        restPosition = new Vector2(getPhysicsBody().getPosition());
         scene.getCamera().addActorAt(0, this);
 
     }
@@ -127,8 +127,8 @@ public class Boat extends SupportActor {
         getPhysicsBody().setUserData(getListener());
     }
 
-    Vec2 computeRiderPosition(Vec2 playerPos, Vec2 e0Pos) {
-        Vec2 offset = new Vec2(playerPos).sub(e0Pos);
+    Vector2 computeRiderPosition(Vector2 playerPos, Vector2 e0Pos) {
+        Vector2 offset = new Vector2(playerPos).sub(e0Pos);
 
         // The offset is negated and rounded to one decimal, e.g. 0.26 becomes -0.3.
         offset.x = -Math.round(offset.x * 10) / 10f;
@@ -142,8 +142,8 @@ public class Boat extends SupportActor {
         return riderOffset;
     }
 
-    public Vec2 getRiderPosition(Vec2 e0Pos) {
-        return computeRiderPosition(new Vec2(getCenterBody().x, getCenterBody().y + getHeight() / 2f), e0Pos);
+    public Vector2 getRiderPosition(Vector2 e0Pos) {
+        return computeRiderPosition(new Vector2(getCenterBody().x, getCenterBody().y + getHeight() / 2f), e0Pos);
     }
 
 

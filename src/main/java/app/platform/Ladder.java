@@ -1,10 +1,10 @@
 package app.platform;
 
 import game.BattleScene;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.utils.Timer;
 
@@ -13,7 +13,7 @@ import com.badlogic.gdx.utils.Timer;
  */
 public class Ladder extends Platform {
 
-    public Ladder(BattleScene scene, Vec2 pos, ActorInfo info) {
+    public Ladder(BattleScene scene, Vector2 pos, MapObject info) {
         super(scene, pos, info);
     }
 

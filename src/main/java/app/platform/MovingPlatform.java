@@ -3,16 +3,16 @@ package app.platform;
 import CalmeVo.GDX;
 
 import game.BattleScene;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * Platform that either goes back and forth around originPos or travels one way only.
  */
 public class MovingPlatform extends Platform {
-    public MovingPlatform(BattleScene scene, Vec2 pos, ActorInfo info) {
+    public MovingPlatform(BattleScene scene, Vector2 pos, MapObject info) {
         super(scene, pos, info);
     }
 

@@ -2,13 +2,13 @@ package app.platform;
 
 import CalmeVo.GDX;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import app.level.GameConfig;
 import game.BattleScene;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -26,20 +26,20 @@ public class PairedPlatform extends Platform{
     int stepWidth = 7;
     private boolean primed = true;//primed platforms drop on dispose; the partner created by the primary platform is not primed.
 
-    public PairedPlatform(BattleScene physicsScene, Vec2 originPos, ActorInfo actorInfo){
+    public PairedPlatform(BattleScene physicsScene, Vector2 originPos, MapObject actorInfo){
         super(physicsScene, originPos, actorInfo);
         // One tile in world units is tileWidth/100. With tileWidth 64 that is 0.64, so the partner
         // sits 7 × 0.64 = 4.48 to the right.
         float tileSize = GameConfig.tileWidth/100f;
 
-        startTrack = new RopeTrack(physicsScene, new Vec2(originPos.x, originPos.y));
+        startTrack = new RopeTrack(physicsScene, new Vector2(originPos.x, originPos.y));
         rope = new RopeTrack(physicsScene, originPos);//construct a rope track this platform moves along.
 
-        endTrack = new RopeTrack(physicsScene, new Vec2(originPos.x + stepWidth*tileSize, originPos.y));
+        endTrack = new RopeTrack(physicsScene, new Vector2(originPos.x + stepWidth*tileSize, originPos.y));
 
         // The partner comes from the five-argument constructor, which builds no partner of its
         // own, so construction stops at one pair.
-        partner = new PairedPlatform(physicsScene, actorInfo, new Vec2(originPos.x+stepWidth*tileSize, originPos.y), endTrack, this);
+        partner = new PairedPlatform(physicsScene, actorInfo, new Vector2(originPos.x+stepWidth*tileSize, originPos.y), endTrack, this);
     }
 
     /**
@@ -47,26 +47,26 @@ public class PairedPlatform extends Platform{
      * then endTrack. Both platforms are activated last because activate reads two points from its
      * rope, and the partner's rope is endTrack.
      */
-    private void startDescent(Vec2 start){
+    private void startDescent(Vector2 start){
         primed = true;
         float tileSize = GameConfig.tileWidth/100f;
         startTrack.setOnReady(new Runnable() {
             @Override
             public void run() {
-                startTrack.addPoint(new Vec2(start.x, start.y), true).addPoint(new Vec2(start.x+stepWidth*tileSize, start.y), false).buildSegments();
+                startTrack.addPoint(new Vector2(start.x, start.y), true).addPoint(new Vector2(start.x+stepWidth*tileSize, start.y), false).buildSegments();
 
                 rope.setOnReady(new Runnable() {
                     @Override
                     public void run() {
                         // The drop path runs straight down dropDepth tiles, e.g. 4 × 0.64 = 2.56
                         // below start.
-                        rope.addPoint(new Vec2(start.x, start.y), true).addPoint(new Vec2(start.x, start.y - dropDepth * tileSize), false).buildSegments();
+                        rope.addPoint(new Vector2(start.x, start.y), true).addPoint(new Vector2(start.x, start.y - dropDepth * tileSize), false).buildSegments();
                         ((RopeSegment) rope.getSegments().get(0)).reset();
 
                         endTrack.setOnReady(new Runnable() {
                             @Override
                             public void run() {
-                                endTrack.addPoint(new Vec2(start.x+stepWidth*tileSize, start.y), true).addPoint(new Vec2(start.x+stepWidth*tileSize, start.y - dropDepth * tileSize), false).buildSegments();
+                                endTrack.addPoint(new Vector2(start.x+stepWidth*tileSize, start.y), true).addPoint(new Vector2(start.x+stepWidth*tileSize, start.y - dropDepth * tileSize), false).buildSegments();
                                 ((RopeSegment) endTrack.getSegments().get(0)).reset();
 
                                 //draw below the partner, then start both on their drop paths.
@@ -96,7 +96,7 @@ public class PairedPlatform extends Platform{
 
         this.pathReady = true;
         this.autoMove = autoMove;//will start moving on reset.
-        this.velocity = new Vec2(0,0);//reset the object velocity.
+        this.velocity = new Vector2(0,0);//reset the object velocity.
         this.moving6 = false;
         setPath(true, rope.getPoints(), rope);//use the pre set drop path.
     }
@@ -136,7 +136,7 @@ public class PairedPlatform extends Platform{
         super.onInit();
         // Skin is 1-based. The clamp keeps out-of-range values on a valid index, e.g. 0 gives 0,
         // and 9 with four skins gives 3.
-        skin = skins[MathUtil.clamp(getInt("Skin")-1, 0, skins.length-1)];
+        skin = skins[MathUtils.clamp(getInt("Skin")-1, 0, skins.length-1)];
 
         speed = 2f;
 
@@ -182,7 +182,7 @@ public class PairedPlatform extends Platform{
 
         if(moving6 && pathReady ){
             //check how far the platform is from the end point.
-            Vec2 currentPos = getCenterBody();
+            Vector2 currentPos = getCenterBody();
             float distToEnd = GDX.Distance(pathPoints.get(1).getPosition(), currentPos);//distance between currentPos and end
             // Normalised distance: 0 at the end point, 1 a segment-length away. For example, 1.28
             // from the end of a 2.56 segment gives 0.5.
@@ -251,9 +251,9 @@ public class PairedPlatform extends Platform{
         segmentLength = GDX.Distance(pathPoints.get(0).getPosition(), this.pathPoints.get(1).getPosition());
         getPhysicsBody().B(this.pathPoints.get(0).getPosition().x, this.pathPoints.get(0).getPosition().y-segmentLength*0.5f, 0);
 
-        originPos = new Vec2(getPhysicsBody().s().x, getPhysicsBody().s().y);
+        originPos = new Vector2(getPhysicsBody().s().x, getPhysicsBody().s().y);
 
-        Vec2 currentPos = new Vec2(this.pathPoints.get(0).getPosition().x, this.pathPoints.get(0).getPosition().y-segmentLength*0.5f);
+        Vector2 currentPos = new Vector2(this.pathPoints.get(0).getPosition().x, this.pathPoints.get(0).getPosition().y-segmentLength*0.5f);
         float distToEnd = GDX.Distance(pathPoints.get(1).getPosition(), currentPos);//distance between currentPos and end
         distToEnd /= segmentLength;
 
@@ -273,7 +273,7 @@ public class PairedPlatform extends Platform{
      * Partner constructor: never primed, moves along the given track, keeps a link to the primary
      * and registers itself with the scene.
      */
-    public PairedPlatform(BattleScene physicsScene, ActorInfo actorInfo, Vec2 originPos, RopeTrack rope, PairedPlatform partner){
+    public PairedPlatform(BattleScene physicsScene, MapObject actorInfo, Vector2 originPos, RopeTrack rope, PairedPlatform partner){
         super(physicsScene, originPos, actorInfo);
         primed = false;
         this.rope = rope;

@@ -6,10 +6,10 @@ import game.BattleScene;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
 
-import math.Vec2;
-import math.MathUtil;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
@@ -25,14 +25,14 @@ public class PathFollower extends Platform {
     int sizePathCount;
 
 
-    public PathFollower(BattleScene game, Vec2 spPos, ActorInfo info) {
+    public PathFollower(BattleScene game, Vector2 spPos, MapObject info) {
         super(game, spPos, info);
         // The track's lists exist only after markDisposed calls setOnReady on it.
         ropeTrack=new RopeTrack(game,originPos);
     }
 
     private void buildPathPoints() {
-        ArrayList<Vec2> points=new ArrayList<>();
+        ArrayList<Vector2> points=new ArrayList<>();
         points.add(originPos);
         for (int i = 0; i < sizePathCount; i++) {
             // Each entry is "x/y" in pixels: both are divided by 100 and y is flipped against the
@@ -44,7 +44,7 @@ public class PathFollower extends Platform {
             float x = Float.parseFloat(slice[0]) / 100f;
             float y = Float.parseFloat(slice[1]) / 100f;
             y = physicsContext.getPhysicsHelper().getWorldHeight() - y;
-            Vec2 pos = (new Vec2(x, y));
+            Vector2 pos = (new Vector2(x, y));
             points.add(pos);
         }
 
@@ -78,7 +78,7 @@ public class PathFollower extends Platform {
     public void onContactEnd(PhysicsActor actor, SlotSettings pos) {
         super.onContactEnd(actor,pos);
         this.touched=true;
-        riderOffset.set(offsetBetween(new Vec2(this.getCenterBody().x,this.getCenterBody().y+this.getHeight()/2f),getRider().getPhysicsBody().getPosition()));
+        riderOffset.set(offsetBetween(new Vector2(this.getCenterBody().x,this.getCenterBody().y+this.getHeight()/2f),getRider().getPhysicsBody().getPosition()));
 
     }
 
@@ -117,7 +117,7 @@ public class PathFollower extends Platform {
     @Override
     public void onInit() {
         super.onInit();
-        currentSkin = this.skins[MathUtil.clamp(getInt("Skin")-1, 0, this.skins.length - 1)];
+        currentSkin = this.skins[MathUtils.clamp(getInt("Skin")-1, 0, this.skins.length - 1)];
         speed = 2;
         sizePathCount = this.getInt("SizePath");
 
@@ -147,8 +147,8 @@ public class PathFollower extends Platform {
     void updatePlatform(float delta) {
         super.updatePlatform(delta);
         if (moving) {
-            Vec2 currenPos = this.getCenterBody();
-            Vec2 dest = pathPoints.get(pathIndex).getPosition();
+            Vector2 currenPos = this.getCenterBody();
+            Vector2 dest = pathPoints.get(pathIndex).getPosition();
             // Within 0.1 units the body stops, the step reverses at either end of the path, and
             // the index moves on.
             if (GDX.Distance(dest, currenPos) <=.1f) {
@@ -160,7 +160,7 @@ public class PathFollower extends Platform {
                 pathIndex = pathIndex + pathStep;
             }
             // Speed 2 moves the body 0.02 units per update.
-            Vec2 t1 = moveToward(getCenterBody(), dest, speed / 100f);
+            Vector2 t1 = moveToward(getCenterBody(), dest, speed / 100f);
             this.getPhysicsBody().setTransform(t1.x, t1.y, 0);
             this.setPosition(this.getPhysicsBody().getPosition().x - this.getWidth() / 2, this.getPhysicsBody().getPosition().y - this.getHeight() / 2);
 

@@ -4,15 +4,15 @@ import CalmeVo.GDX;
 
 import game.BattleScene;
 
-import math.Vec2;
-import math.MathUtil;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 
 import app.hazard.EnemyActor;
 import app.level.GameConfig;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -33,7 +33,7 @@ public class PathMover extends EnemyActor {
     float speed11 = 2,moveDistance=0;
     float spinSpeed= 260;
     boolean pathReady=false;
-    Array<Vec2> pathPoints=new Array<>();
+    Array<Vector2> pathPoints=new Array<>();
     int pathIndex=0;
     int pathStep=-1;
     boolean initialized=false;
@@ -41,17 +41,17 @@ public class PathMover extends EnemyActor {
     int spinDirection = -1;
     float spinAngle = 0;
 
-    public PathMover(BattleScene gameV, Vec2 spPos, ActorInfo info) {
+    public PathMover(BattleScene gameV, Vector2 spPos, MapObject info) {
         super(gameV, spPos, info);
         setOrigin(Align.center);
-        setLastPosition(new Vec2(spPos));
+        setLastPosition(new Vector2(spPos));
         onEnterFlying();
         // onEnterFlying reads speed, distance and axis here, before markDisposed uses them.
         onUnlinked();
 
     }
 
-    private void buildPath(Vec2 startPos,ActorInfo info) {
+    private void buildPath(Vector2 startPos,MapObject info) {
         pathPoints=new Array<>();
         pathPoints.add(startPos);
         // SizePath is unboxed to int, so the data must contain it.
@@ -63,7 +63,7 @@ public class PathMover extends EnemyActor {
             float x=Float.parseFloat(slice[0])/100f;
             float y=Float.parseFloat(slice[1])/100f;
             y = physicsContext.getPhysicsHelper().getWorldHeight() - y;
-            Vec2 pos=new Vec2(x,y);
+            Vector2 pos=new Vector2(x,y);
             pathPoints.add(pos);
         }
 
@@ -143,7 +143,7 @@ public class PathMover extends EnemyActor {
         setHarmful(true);
         // Skin 0 or 1 gives 1. Larger values are clamped to the skin count, so Skin 7 with 5 skins
         // uses index 4.
-        int skin = getInt("Skin") > 1 ? MathUtil.clamp(getInt("Skin"), 1, GameConfig.pathMoverSkins.length) : 1;
+        int skin = getInt("Skin") > 1 ? MathUtils.clamp(getInt("Skin"), 1, GameConfig.pathMoverSkins.length) : 1;
         setSkin(GameConfig.pathMoverSkins[skin - 1]);
         float distance = getFloat("DistMove");
         moveDistance = distance;
@@ -197,9 +197,9 @@ public class PathMover extends EnemyActor {
         }
         // The start position serves as the velocity on the chosen axis.
         if(vertical)
-            setStartPosition(new Vec2(0,speed11));
+            setStartPosition(new Vector2(0,speed11));
         else
-            setStartPosition(new Vec2(speed11,0));
+            setStartPosition(new Vector2(speed11,0));
 
         this.setupDefaultGraphics();
         this.getOverlayImage().setSize(getOverlayImage().getWidth()*1,getOverlayImage().getHeight()*1);
@@ -209,7 +209,7 @@ public class PathMover extends EnemyActor {
         this.getOverlayImage().setOrigin(Align.center);
         // The body is created after sizing because the circle's radius comes from the width.
         createBody();
-        this.setOffset(new Vec2(this.getStartPosition()));
+        this.setOffset(new Vector2(this.getStartPosition()));
         this.setAttackMultiplier(this.getScaleX());
         this.setScripted(true);
 
@@ -232,7 +232,7 @@ public class PathMover extends EnemyActor {
         // The actor does not move while it is collidable.
         if(this.isCollidable())return;
         if(!pathReady) {
-            Vec2 dir = this.distanceVector(this.getCenterBody(), getLastPosition());
+            Vector2 dir = this.distanceVector(this.getCenterBody(), getLastPosition());
 
             // Decrease cooldown
             if (bounceCooldown > 0f) {
@@ -256,13 +256,13 @@ public class PathMover extends EnemyActor {
                 }
             }
         }else{
-            Vec2 dest = pathPoints.get(pathIndex);
+            Vector2 dest = pathPoints.get(pathIndex);
             // speed11 of 2 moves the body 0.02 units per update.
-            Vec2 currentPos = GDX.MoveTowards(this.getCenterBody(), dest, speed11 / 100f);
+            Vector2 currentPos = GDX.MoveTowards(this.getCenterBody(), dest, speed11 / 100f);
 
             this.getPhysicsBody().setTransform(currentPos.x, currentPos.y, 0);
 
-            Vec2 distance = this.getCenterBody().sub(dest);
+            Vector2 distance = this.getCenterBody().sub(dest);
             float d = GDX.magnitude(distance.x, distance.y);
             // The spin direction follows whether the target lies to the left or to the right.
             if ((dest.x > getCenterBody().x) && spinDirection > 0 || (dest.x < getCenterBody().x) && spinDirection < 0) {
@@ -307,9 +307,9 @@ public class PathMover extends EnemyActor {
             speed11=getDirection()*speed11;
         }
         if(vertical)
-            setStartPosition(new Vec2(0,speed11));
+            setStartPosition(new Vector2(0,speed11));
         else
-            setStartPosition(new Vec2(speed11,0));
+            setStartPosition(new Vector2(speed11,0));
 
         // attachRope sends the body to the first path point. The transform below then places it at
         // the last position.

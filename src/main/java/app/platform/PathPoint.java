@@ -1,20 +1,20 @@
 package app.platform;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
- * Path position with an active flag; the Vec2 is kept as passed, not copied.
+ * Path position with an active flag; the Vector2 is kept as passed, not copied.
  */
 public class PathPoint {
-    Vec2 position;
+    Vector2 position;
     boolean active;
 
-    public PathPoint(Vec2 position, boolean active) {
+    public PathPoint(Vector2 position, boolean active) {
         this.position = position;
         this.active = active;
     }
 
-    public Vec2 getPosition() {
+    public Vector2 getPosition() {
         return position;
     }
 }

@@ -8,13 +8,13 @@ import game.BattleScene;
 import game.actor.SupportActor;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import math.Vec2;
-import data.ActorInfo;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import java.text.DecimalFormat;
 
@@ -24,8 +24,8 @@ import java.text.DecimalFormat;
 public class Platform extends SupportActor {
     boolean halted = false;
     boolean reversed = false;
-    Vec2 startPos = new Vec2();
-    Vec2 velocity = new Vec2(0, 0);
+    Vector2 startPos = new Vector2();
+    Vector2 velocity = new Vector2(0, 0);
     float moveDistance = 0;
     int pathIndex = 0;
     boolean riderOn = false;
@@ -54,7 +54,7 @@ public class Platform extends SupportActor {
     boolean toggled = false;
     float ropeTimer;
     int moveDirection = -1;
-    Vec2 riderPos = new Vec2();
+    Vector2 riderPos = new Vector2();
     DecimalFormat decimalFormat = new DecimalFormat("0.0");
     DecimalFormat plainFormat = new DecimalFormat();
     RopeTrack rope;
@@ -78,13 +78,13 @@ public class Platform extends SupportActor {
             "linepath_2",
             "linepath_3",
     };
-    Vec2 originPos;
+    Vector2 originPos;
 
-    public Platform(BattleScene scene, Vec2 pos, ActorInfo info) {
+    public Platform(BattleScene scene, Vector2 pos, MapObject info) {
         super(scene, info);
         // Copied so that later changes to pos don't move the spawn point used by reset and
         // teleports.
-        originPos = new Vec2(pos.x, pos.y);
+        originPos = new Vector2(pos.x, pos.y);
         onInit();
         onUnlinked();
 
@@ -218,7 +218,7 @@ public class Platform extends SupportActor {
             if (canCarryRider()) {
                 // The rider is teleported onto the top surface each frame, keeping its rounded
                 // horizontal offset.
-                computeRiderPosition(new Vec2(getCenterBody().x, getCenterBody().y + getHeight() / 2f), getStandingOn().getPhysicsBody().getPosition());
+                computeRiderPosition(new Vector2(getCenterBody().x, getCenterBody().y + getHeight() / 2f), getStandingOn().getPhysicsBody().getPosition());
                 getStandingOn().getPhysicsBody().setTransform(riderPos.x, riderPos.y, 0);
                 getStandingOn().setPosition(getStandingOn().getPhysicsBody().getPosition().x, getStandingOn().getPhysicsBody().getPosition().y, 4);
                 getStandingOn().setLinked(true);
@@ -290,10 +290,10 @@ public class Platform extends SupportActor {
             getStandingOn().onLinked(this);
         }
         if (moveStand && oneDir && !oneDirDist) {
-            velocity.set(new Vec2(startPos));
+            velocity.set(new Vector2(startPos));
         }
         if (moveStand && oneDir && !oneDirDist) {
-            velocity.set(new Vec2(startPos));
+            velocity.set(new Vector2(startPos));
         }
         // Platforms without a skin timer start on attach unless they are waiting; timer platforms
         // start the timer instead.
@@ -344,18 +344,18 @@ public class Platform extends SupportActor {
 
 
         // The velocity is snapshotted after the assets load, for reset and the one-way checks.
-        startPos.set(new Vec2(velocity));
+        startPos.set(new Vector2(velocity));
 
         active = true;
         addComponent(this, "MoveGround");
     }
 
-    Vec2 moveToward(Vec2 start, Vec2 target, float speed) {
+    Vector2 moveToward(Vector2 start, Vector2 target, float speed) {
         return GDX.MoveTowards(start, target, speed);
     }
 
-    Vec2 computeRiderPosition(Vec2 playerPos, Vec2 e0Pos) {
-        Vec2 offset = new Vec2(playerPos).sub(e0Pos);
+    Vector2 computeRiderPosition(Vector2 playerPos, Vector2 e0Pos) {
+        Vector2 offset = new Vector2(playerPos).sub(e0Pos);
 
         // Negated and rounded to one decimal, e.g. 0.34 becomes -0.3.
         offset.x = (float) -Math.round(offset.x * 10) / 10;

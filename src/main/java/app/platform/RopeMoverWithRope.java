@@ -1,13 +1,13 @@
 package app.platform;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.BattleScene;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 public class RopeMoverWithRope extends PathMover {
-    public RopeMoverWithRope(BattleScene gameV, Vec2 spPos, ActorInfo info) {
+    public RopeMoverWithRope(BattleScene gameV, Vector2 spPos, MapObject info) {
         super(gameV, spPos, info);
         // Sets the rope handler that PathMover needs before markDisposed builds an ObjectPath.
         ropeHandler=new RopeTrack(gameV,spPos);

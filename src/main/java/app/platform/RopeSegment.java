@@ -6,7 +6,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import game.BattleScene;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -22,7 +22,7 @@ public class RopeSegment{
     float length=0,scale=0,tension=1;
     float posX,posY, rotation;
     int mode=0;
-    Vec2 startPoint,endPoint;
+    Vector2 startPoint,endPoint;
     boolean visible=true;
     float originX,originY;
     Image startImage, endImage;
@@ -68,13 +68,13 @@ public class RopeSegment{
         }
 
     }
-    private float angleBetween(Vec2 a, Vec2 b){
-        float angle = (new Vec2(a)).sub(new Vec2(b)).angle()  - 90;
+    private float angleBetween(Vector2 a, Vector2 b){
+        float angle = (new Vector2(a)).sub(new Vector2(b)).angle()  - 90;
         // A negative angle is wrapped by adding 360, so -30 becomes 330.
         if (angle < 0) angle = (360.0f - -(angle));
         return angle;
     }
-    void createImages(Vec2 a, Vec2 b){
+    void createImages(Vector2 a, Vector2 b){
         // Only startImage is checked, so both images are created together or not at all. Size is
         // texture pixels / 100 * 0.75, so 64 px becomes 0.48 units.
         if(startImage==null) {
@@ -86,7 +86,7 @@ public class RopeSegment{
             endImage.setPosition(b.x, b.y, Align.center);
         }
     }
-    void setPoints(Vec2 a, Vec2 b){
+    void setPoints(Vector2 a, Vector2 b){
         startPoint=a;
         endPoint=b;
         posX=endPoint.x;
@@ -117,7 +117,7 @@ public class RopeSegment{
      * Points and images are set only for mode 1. release, lockStart, flip and reset read
      * startPoint, so they expect a segment made with mode 1.
      */
-    public RopeSegment initialize(TextureRegion texture, String texName, int mode, Vec2 a, Vec2 b){
+    public RopeSegment initialize(TextureRegion texture, String texName, int mode, Vector2 a, Vector2 b){
         this.mode=mode;
         region=new TextureRegion(texture);
         textureName=texName;

@@ -6,7 +6,7 @@ import CalmeVo.loader.LoaderGDX;
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.level.GameConfig;
 
@@ -27,7 +27,7 @@ public class RopeTrack extends PhysicsActor {
     TextureRegion region=null;
     String regionName=null;
     String atlasName=null;
-    Vec2 startPos=new Vec2();
+    Vector2 startPos=new Vector2();
 
     boolean hidden=false;
 
@@ -35,7 +35,7 @@ public class RopeTrack extends PhysicsActor {
 
     BattleScene game;
 
-    public RopeTrack(BattleScene gameV, Vec2 startPosition) {
+    public RopeTrack(BattleScene gameV, Vector2 startPosition) {
         super();
         this.game=gameV;
         startPos.set(startPosition);
@@ -44,7 +44,7 @@ public class RopeTrack extends PhysicsActor {
         LoaderGDX.unLoad(GNode.Kind.atlas,atlasName+"_atlas");
     }
 
-    public RopeTrack(BattleScene gameV, Vec2 startPosition, String atlasName) {
+    public RopeTrack(BattleScene gameV, Vector2 startPosition, String atlasName) {
         super();
         this.game=gameV;
         startPos.set(startPosition);
@@ -100,7 +100,7 @@ public class RopeTrack extends PhysicsActor {
         ropeSegments.get(i).applyForce(force,damping);
     }
 
-    public RopeTrack addPoint(Vec2 a, boolean toSegment) {
+    public RopeTrack addPoint(Vector2 a, boolean toSegment) {
         pointEntries.add(new PathPoint(a,toSegment));
         return this;
     }

@@ -2,10 +2,10 @@ package app.platform;
 
 import CalmeVo.GDX;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import game.BattleScene;
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
@@ -18,17 +18,17 @@ public class RunnerEnemy extends Platform{
     String headSkin;
     int jumpHeight = 4;
 
-    public RunnerEnemy(BattleScene physicsScene, Vec2 originPos, ActorInfo actorInfo){
+    public RunnerEnemy(BattleScene physicsScene, Vector2 originPos, MapObject actorInfo){
         super(physicsScene, originPos, actorInfo);
     }
 
     /**
      * Point 0 is at y = 0 and point 1 at the origin; pathPoints copies the track's points.
      */
-    private void buildPath(Vec2 origin){
+    private void buildPath(Vector2 origin){
         //a vertical path from y = 0 up to the origin.
-        rope.addPoint(new Vec2(origin.x, 0), false)
-                .addPoint(new Vec2(origin.x, origin.y), false).buildSegments();
+        rope.addPoint(new Vector2(origin.x, 0), false)
+                .addPoint(new Vector2(origin.x, origin.y), false).buildSegments();
         pathPoints = new Array<>(rope.getPoints());
     }
 
@@ -47,7 +47,7 @@ public class RunnerEnemy extends Platform{
         pathIndex = 0;
         segmentLength = GDX.Distance(pathPoints.get(0).getPosition(), pathPoints.get(1).getPosition());
 
-        originPos = new Vec2(pathPoints.get(0).position.x,  pathPoints.get(0).getPosition().y);
+        originPos = new Vector2(pathPoints.get(0).position.x,  pathPoints.get(0).getPosition().y);
         getPhysicsBody().B(originPos.x, originPos.y+fraction * segmentLength, 0);
 
         if(!initialized) {
@@ -59,7 +59,7 @@ public class RunnerEnemy extends Platform{
         //fraction is the share read from PlusY, subtract this from 1.
         float platformDist = 1f-fraction;
         // Fraction 0 gives 1, clamped to 0.8; fraction 1 gives 0, clamped to 0.01.
-        platformDist = MathUtil.clamp(platformDist, 0.01f, 0.8f);
+        platformDist = MathUtils.clamp(platformDist, 0.01f, 0.8f);
         rope.applyForceAt(ropeIndex, platformDist, 0f);
 
         // These override the values set above: RunDown heads for point 0, otherwise for point 1.
@@ -111,7 +111,7 @@ public class RunnerEnemy extends Platform{
     @Override
     public void onInit() {
         super.onInit();
-        skin = damageSprites[MathUtil.clamp(getInt("Skin_Head")-1, 0, damageSprites.length-1)];
+        skin = damageSprites[MathUtils.clamp(getInt("Skin_Head")-1, 0, damageSprites.length-1)];
 
         // Skin_Head is 1-based, and values above 4 fold down by 3 before the final minus one. For
         // example, Skin_Head 6 gives 5, then 2, then index 1.
@@ -120,12 +120,12 @@ public class RunnerEnemy extends Platform{
             headSkinIndex -=3;
         }
 
-        headSkin = linePaths[MathUtil.clamp(headSkinIndex-1, 0, linePaths.length-1)];
+        headSkin = linePaths[MathUtils.clamp(headSkinIndex-1, 0, linePaths.length-1)];
 
         speed = 2f;
 
         runDown = getBoolean("RunDown");
-        fraction = MathUtil.clamp(getFloat("PlusY"), 0, 1);
+        fraction = MathUtils.clamp(getFloat("PlusY"), 0, 1);
 
         initialized = true;
 
@@ -158,7 +158,7 @@ public class RunnerEnemy extends Platform{
 
         if(moving6){
             //check how far the platform is from the current target point.
-            Vec2 currentPos = getCenterBody();
+            Vector2 currentPos = getCenterBody();
             float distToEnd = GDX.Distance(pathPoints.get(pathIndex).getPosition(), currentPos);//distance between currentPos and the target point
             float distToStart = GDX.Distance(pathPoints.get(1).getPosition(), currentPos);//distance between currentPos and the second point
             // Normalised against point 1: 0 at the top, 1 a segment-length below.

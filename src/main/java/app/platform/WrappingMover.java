@@ -2,19 +2,19 @@ package app.platform;
 
 import CalmeVo.GDX;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import game.BattleScene;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Moves vertically at a constant speed and wraps between the scene's bottom and top edges.
  */
 public class WrappingMover extends Platform{
 
-    public WrappingMover(BattleScene physicsScene, Vec2 originPos, ActorInfo actorInfo){
+    public WrappingMover(BattleScene physicsScene, Vector2 originPos, MapObject actorInfo){
         super(physicsScene, originPos, actorInfo);
     }
 
@@ -65,7 +65,7 @@ public class WrappingMover extends Platform{
     @Override
     public void onInit() {
         super.onInit();
-        skin = skins[MathUtil.clamp(getInt("Skin")-1, 0, skins.length-1)];
+        skin = skins[MathUtils.clamp(getInt("Skin")-1, 0, skins.length-1)];
 
         // The magnitude is 2; MoveUp picks the sign, giving +2 upward or -2 downward.
         velocity.y = 2f;
@@ -113,7 +113,7 @@ public class WrappingMover extends Platform{
 
         if(moving6){
             //check how far the platform is from the start point.
-            Vec2 currentPos = getCenterBody();
+            Vector2 currentPos = getCenterBody();
             float distToEnd = GDX.Distance(currentPos, originPos);//distance between currentPos and the origin
 
             //check for wait time.

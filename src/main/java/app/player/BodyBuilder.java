@@ -1,14 +1,14 @@
 package app.player;
 
-import config.Player;
+import app.level.GameConfig;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import game.core.PhysicsBinding;
 
-import level.Level;
+import box2dLight.RayHandler;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -18,8 +18,8 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 
-import physics.Filter2;
-import physics.FixtureSettings;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Builds the player's Box2D body, shapes and collision filters
@@ -64,20 +64,20 @@ public class BodyBuilder {
     /**
      * The body is rebuilt at the actor's current body position after the old binding is released.
      */
-    public void buildBigBody(Level level, boolean reset) {
+    public void buildBigBody(RayHandler level, boolean reset) {
         getController().release();
 
         BodyDef def = new BodyDef();
         def.position.set(actor.getBodyPosition());
         def.type = BodyDef.BodyType.DynamicBody;
         setBody(world.createBody(def));
-        // One FixtureSettings is reused for every fixture. Filter, friction and sensor values
+        // One FixtureDef is reused for every fixture. Filter, friction and sensor values
         // carry over until they are set again, so the creation order matters.
-        getController().setAnchor(new FixtureSettings());
+        getController().setAnchor(new FixtureDef());
 
         // Foot
         PolygonShape foot = new PolygonShape();
-        foot.setAsBox(Player.frameHeight / 100f * 0.80f, 0.01f, new Vec2(0f, 0.05f), 0f);
+        foot.setAsBox(GameConfig.frameHeight / 100f * 0.80f, 0.01f, new Vector2(0f, 0.05f), 0f);
         // Foot box: category 8, mask 1280 (1024 + 256), the same pair updateContacts tests for
         // steps. Its half-width is 80% of the body half-width.
         getController().getAnchor().filter.categoryBits = 8;
@@ -89,7 +89,7 @@ public class BodyBuilder {
 
         
         // With frameHeight 20, the width is 0.4 and the half-width is 0.2.
-        resizeBody(Player.frameHeight / 100f * 2, Player.spriteHeight / 100f );
+        resizeBody(GameConfig.frameHeight / 100f * 2, GameConfig.spriteHeight / 100f );
         getBody().setUserData(entity);
 
         EdgeShape edgeShape = new EdgeShape();
@@ -101,20 +101,20 @@ public class BodyBuilder {
         // Zero friction on the outline edges lets the body slide along walls.
         getController().getAnchor().friction = 0;
         // Lower outline
-        edgeShape.set(new Vec2(-Player.frameHeight / 100f, 0f), new Vec2(Player.frameHeight / 100f, 0f));
+        edgeShape.set(new Vector2(-GameConfig.frameHeight / 100f, 0f), new Vector2(GameConfig.frameHeight / 100f, 0f));
         addFixture(getBody().createFixture(getController().getAnchor()));
-        edgeShape.set(new Vec2(-Player.frameHeight / 100f, 0.09f), new Vec2(Player.frameHeight / 100f, Player.spriteCount / 100f));
+        edgeShape.set(new Vector2(-GameConfig.frameHeight / 100f, 0.09f), new Vector2(GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f));
         addFixture(getBody().createFixture(getController().getAnchor()));
         // Left
-        edgeShape.set(new Vec2(-Player.frameHeight / 100f, 0f), new Vec2(-Player.frameHeight / 100f, Player.spriteCount / 100f));
+        edgeShape.set(new Vector2(-GameConfig.frameHeight / 100f, 0f), new Vector2(-GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f));
         addFixture(getBody().createFixture(getController().getAnchor()));
         // Right
-        edgeShape.set(new Vec2(Player.frameHeight / 100f, 0f), new Vec2(Player.frameHeight / 100f, Player.spriteCount / 100f));
+        edgeShape.set(new Vector2(GameConfig.frameHeight / 100f, 0f), new Vector2(GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f));
         addFixture(getBody().createFixture(getController().getAnchor()));
 
         // Upper outline
         EdgeShape edge = new EdgeShape();
-        edge.set(-Player.frameHeight / 100f, Player.spriteCount / 100f, Player.frameHeight / 100f, Player.spriteCount / 100f);
+        edge.set(-GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f, GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f);
         // Upper outline: category 2, mask 3840 (256 + 512 + 1024 + 2048). These are fixture
         // indices 5 to 8, and setFixtureFilters relies on that.
         getController().getAnchor().filter.categoryBits = 2;
@@ -123,22 +123,22 @@ public class BodyBuilder {
         getController().getAnchor().friction = 0;
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        edge.set(Player.frameHeight / 100f, (Player.spriteHeight - 10) / 100f,
-                Player.frameHeight / 100f, Player.spriteCount / 100f);
+        edge.set(GameConfig.frameHeight / 100f, (GameConfig.spriteHeight - 10) / 100f,
+                GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f);
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        edge.set(-Player.frameHeight / 100f, Player.spriteCount / 100f,
-                -Player.frameHeight / 100f, (Player.spriteHeight - 10) / 100f);
+        edge.set(-GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f,
+                -GameConfig.frameHeight / 100f, (GameConfig.spriteHeight - 10) / 100f);
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        edge.set(-Player.frameHeight / 100f, (Player.spriteHeight - 10) / 100f,
-                 Player.frameHeight / 100f, (Player.spriteHeight - 10) / 100f);
+        edge.set(-GameConfig.frameHeight / 100f, (GameConfig.spriteHeight - 10) / 100f,
+                 GameConfig.frameHeight / 100f, (GameConfig.spriteHeight - 10) / 100f);
         addFixture(getBody().createFixture(getController().getAnchor()));
 
         // Sphere
         CircleShape sphere = new CircleShape();
-        sphere.setRadius(Player.frameHeight / 100f);
-        sphere.setPosition(new Vec2(0f, (Player.spriteHeight - 10) * 0.80f / 100f));
+        sphere.setRadius(GameConfig.frameHeight / 100f);
+        sphere.setPosition(new Vector2(0f, (GameConfig.spriteHeight - 10) * 0.80f / 100f));
         getController().getAnchor().filter.categoryBits = 2;
         getController().getAnchor().filter.maskBits = 3840;
         getController().getAnchor().shape = sphere;
@@ -148,8 +148,8 @@ public class BodyBuilder {
 
         // Head sensor
         PolygonShape box = new PolygonShape();
-        box.setAsBox((Player.frameHeight - 3) / 100f, 0.01f,
-                new Vec2(0f, (Player.spriteHeight - 2) / 100f),
+        box.setAsBox((GameConfig.frameHeight - 3) / 100f, 0.01f,
+                new Vector2(0f, (GameConfig.spriteHeight - 2) / 100f),
                 0f);
         getController().getAnchor().filter.categoryBits = 4;
         getController().getAnchor().filter.maskBits = 1280;
@@ -160,8 +160,8 @@ public class BodyBuilder {
         // as a head hit.
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        resizeBody(Player.frameHeight / 100f * 2, Player.spriteHeight / 100f );
-        getController().spawnEffect(level, 0f,  Player.spriteHeight);
+        resizeBody(GameConfig.frameHeight / 100f * 2, GameConfig.spriteHeight / 100f );
+        getController().spawnEffect(level, 0f,  GameConfig.spriteHeight);
         getBody().setUserData(entity);
         // Dispose shapes
         edgeShape.dispose();
@@ -175,7 +175,7 @@ public class BodyBuilder {
      * h and w are used as the body position x and y. Unlike buildBigBody, this does not release
      * the old binding, so callers release it first, as rebuildAsSmall does.
      */
-    public void buildSmallBody(float h, float w, Level level, boolean reset) {
+    public void buildSmallBody(float h, float w, RayHandler level, boolean reset) {
 
         BodyDef def = new BodyDef();
         def.position.set(h, w);
@@ -184,11 +184,11 @@ public class BodyBuilder {
 
         // Fixture order matches buildBigBody, so indices 5 to 9 are again the upper outline and
         // sphere.
-        getController().setAnchor(new FixtureSettings());
+        getController().setAnchor(new FixtureDef());
 
         // Foot
         PolygonShape foot = new PolygonShape();
-        foot.setAsBox((Player.frameWidth ) / 100f * 0.80f, 0.01f, new Vec2(0f, 0.05f), 0f);
+        foot.setAsBox((GameConfig.frameWidth ) / 100f * 0.80f, 0.01f, new Vector2(0f, 0.05f), 0f);
         getController().getAnchor().filter.categoryBits = 8;
         getController().getAnchor().filter.maskBits = 1280;
         getController().getAnchor().shape = foot;
@@ -196,47 +196,47 @@ public class BodyBuilder {
 
         // Lower outline
         EdgeShape edgeShape = new EdgeShape();
-        edgeShape.set(new Vec2(-Player.frameWidth / 100f, 0f), new Vec2(Player.frameWidth / 100f, 0f));
+        edgeShape.set(new Vector2(-GameConfig.frameWidth / 100f, 0f), new Vector2(GameConfig.frameWidth / 100f, 0f));
         getController().getAnchor().filter.categoryBits = 8;
         getController().getAnchor().filter.maskBits = 1376;
         getController().getAnchor().shape = edgeShape;
         getController().getAnchor().friction = 0;
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        edgeShape.set(new Vec2(-Player.frameWidth / 100f, 0f), new Vec2(-Player.frameWidth / 100f, Player.spriteCount / 100f));
+        edgeShape.set(new Vector2(-GameConfig.frameWidth / 100f, 0f), new Vector2(-GameConfig.frameWidth / 100f, GameConfig.spriteCount / 100f));
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        edgeShape.set(new Vec2(-Player.frameWidth / 100f, Player.spriteCount / 100f), new Vec2(Player.frameWidth / 100f, Player.spriteCount / 100f));
+        edgeShape.set(new Vector2(-GameConfig.frameWidth / 100f, GameConfig.spriteCount / 100f), new Vector2(GameConfig.frameWidth / 100f, GameConfig.spriteCount / 100f));
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        edgeShape.set(new Vec2(Player.frameWidth / 100f, Player.spriteCount / 100f), new Vec2(Player.frameWidth / 100f, 0f));
+        edgeShape.set(new Vector2(GameConfig.frameWidth / 100f, GameConfig.spriteCount / 100f), new Vector2(GameConfig.frameWidth / 100f, 0f));
         addFixture(getBody().createFixture(getController().getAnchor()));
 
         // Upper outline
         EdgeShape edge = new EdgeShape();
-        edge.set(-Player.frameWidth / 100f, Player.spriteCount / 100f, Player.frameWidth / 100f, Player.spriteCount / 100f);
+        edge.set(-GameConfig.frameWidth / 100f, GameConfig.spriteCount / 100f, GameConfig.frameWidth / 100f, GameConfig.spriteCount / 100f);
         getController().getAnchor().filter.categoryBits = 2;
         getController().getAnchor().filter.maskBits = 3840;
         getController().getAnchor().shape = edge;
         getController().getAnchor().friction = 0;
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        edge.set(Player.frameWidth  / 100f, Player.frameCount  / 100f,
-                Player.frameWidth  / 100f, Player.spriteCount / 100f);
+        edge.set(GameConfig.frameWidth  / 100f, GameConfig.frameCount  / 100f,
+                GameConfig.frameWidth  / 100f, GameConfig.spriteCount / 100f);
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        edge.set(-Player.frameWidth  / 100f, Player.spriteCount / 100f,
-                -Player.frameWidth  / 100f, Player.frameCount  / 100f);
+        edge.set(-GameConfig.frameWidth  / 100f, GameConfig.spriteCount / 100f,
+                -GameConfig.frameWidth  / 100f, GameConfig.frameCount  / 100f);
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        edge.set(-Player.frameWidth  / 100f, Player.frameCount  / 100f,
-                 Player.frameWidth  / 100f, Player.frameCount  / 100f);
+        edge.set(-GameConfig.frameWidth  / 100f, GameConfig.frameCount  / 100f,
+                 GameConfig.frameWidth  / 100f, GameConfig.frameCount  / 100f);
         addFixture(getBody().createFixture(getController().getAnchor()));
 
         // Sphere
         CircleShape sphere = new CircleShape();
-        sphere.setRadius(Player.frameWidth  / 100f);
-        sphere.setPosition(new Vec2(0f, Player.frameCount  * 0.77f / 100f));
+        sphere.setRadius(GameConfig.frameWidth  / 100f);
+        sphere.setPosition(new Vector2(0f, GameConfig.frameCount  * 0.77f / 100f));
         getController().getAnchor().filter.categoryBits = 2;
         getController().getAnchor().filter.maskBits = 3840;
         getController().getAnchor().shape = sphere;
@@ -245,17 +245,17 @@ public class BodyBuilder {
 
         // Head sensor
         PolygonShape box = new PolygonShape();
-        box.setAsBox((Player.frameWidth  - 3) / 100f, 0.01f, new Vec2(0f, (Player.frameCount + 2) / 100f), 0f);
+        box.setAsBox((GameConfig.frameWidth  - 3) / 100f, 0.01f, new Vector2(0f, (GameConfig.frameCount + 2) / 100f), 0f);
         getController().getAnchor().filter.categoryBits = 4;
         getController().getAnchor().filter.maskBits = 1280;
         getController().getAnchor().shape = box;
         getController().getAnchor().isSensor = true;
         addFixture(getBody().createFixture(getController().getAnchor()));
 
-        getController().spawnEffect(level, 0f,  Player.spriteHeight);
+        getController().spawnEffect(level, 0f,  GameConfig.spriteHeight);
         getBody().setUserData(entity);
         // The height is frameCount / 100 rather than spriteHeight.
-        resizeBody(Player.frameWidth / 100f * 2, Player.frameCount  / 100f);
+        resizeBody(GameConfig.frameWidth / 100f * 2, GameConfig.frameCount  / 100f);
         // Dispose shapes
         edgeShape.dispose();
         edge.dispose();
@@ -270,7 +270,7 @@ public class BodyBuilder {
         // the sphere. Fewer than 10 fixtures makes get(i) fail.
         int z = 5;
         for (int i = z; i < z + 5; i++) {
-            Filter2 filter = new Filter2();
+            Filter filter = new Filter();
             filter.categoryBits = 2;
             // 3858 = 3840 + 16 + 2. Upper fixtures now also collide with category 16 (enemies) and
             // category 2.
@@ -280,10 +280,10 @@ public class BodyBuilder {
         }
     }
 
-    public void rebuildAsSmall(Level level, boolean isDucking) {
+    public void rebuildAsSmall(RayHandler level, boolean isDucking) {
         // The position is read before release() so the small body is created where the old body
         // was.
-        Vec2 P = actor.getBodyPosition();
+        Vector2 P = actor.getBodyPosition();
         getController().release();
         buildSmallBody(P.x, P.y, level, isDucking);
         actor.setGrowing(false);

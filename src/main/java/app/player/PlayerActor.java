@@ -6,14 +6,14 @@ import CalmeVo.GSpine.GSpine;
 import CalmeVo.ui.GGroup;
 
 import game.core.ContactDispatcher;
-import core.PhysicsActor;
+import game.core.PhysicsActor;
 import enemies4.ShellEnemy;
 import game.BattleScene;
 import app.hazard.Character;
 import hud.SpawnEntry;
 import app.level.GameConfig;
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import app.platform.Boat;
 import app.player.PlayerCharacter.PlayerState;
 import app.spawn.SpawnInfo;
@@ -434,11 +434,11 @@ public class PlayerActor extends PlayerBase {
 	private void moveToRespawn() {
 		this.getPhysicsBody().setVelocity(0, 0);
 		this.physicsContext.getCamera().setCameraMode(2, this);
-		this.setLastPosition(new Vec2(this.getPhysicsBody().getPosition().x, this.getPhysicsBody().getPosition().y + 0.1f));
+		this.setLastPosition(new Vector2(this.getPhysicsBody().getPosition().x, this.getPhysicsBody().getPosition().y + 0.1f));
 		if (this.getPhysicsBody() != null) {
 			this.setTargetPoint(this.getPhysicsBody().getPosition());
 		} else {
-			this.setTargetPoint(new Vec2(this.getX(), this.getY()));
+			this.setTargetPoint(new Vector2(this.getX(), this.getY()));
 		}
 	}
 
@@ -506,16 +506,16 @@ public class PlayerActor extends PlayerBase {
 					// On a platform no run impulse is applied, so the player's own push is not
 					// added while on it.
 					if (!isOnPlatform()) {
-						this.getPhysicsBody().applyLinearImpulse(new Vec2(direction * getRunImpulse() * 1.0f, 0),
+						this.getPhysicsBody().applyLinearImpulse(new Vector2(direction * getRunImpulse() * 1.0f, 0),
 								this.getPhysicsBody().getWorldCenter(), true);
 					}
 				} else if (isGrounded()) {
-					this.getPhysicsBody().applyLinearImpulse(new Vec2(direction * getRunImpulse(), 0),
+					this.getPhysicsBody().applyLinearImpulse(new Vector2(direction * getRunImpulse(), 0),
 							this.getPhysicsBody().getWorldCenter(), true);
 				} else {
 					// A mid-water stroke uses half the swim speed and re-syncs moveRight with the
 					// actual direction.
-					this.getPhysicsBody().applyLinearImpulse(new Vec2(direction * (getSwimSpeed() / 2f), 0),
+					this.getPhysicsBody().applyLinearImpulse(new Vector2(direction * (getSwimSpeed() / 2f), 0),
 							this.getPhysicsBody().getWorldCenter(), true);
 					if (dir == 1) {
 						setMoveRight(true);
@@ -606,7 +606,7 @@ public class PlayerActor extends PlayerBase {
 			if (this.getPhysicsBody() != null) {
 				this.setTargetPoint(this.getPhysicsBody().getPosition());
 			} else {
-				this.setTargetPoint(new Vec2(this.getX(), this.getY()));
+				this.setTargetPoint(new Vector2(this.getX(), this.getY()));
 			}
 
 			die();
@@ -651,7 +651,7 @@ public class PlayerActor extends PlayerBase {
 		// Facing right, the fireball starts one width past the body centre. Otherwise it starts at
 		// the left x. Its height is 70% of the player height.
 		float fireballX = isFacingRight() ? (getCenterBody().x + getWidth()) : getX();
-		setSpawnPoint(new Vec2(fireballX, getY() + getHeight() * 0.7f));
+		setSpawnPoint(new Vector2(fireballX, getY() + getHeight() * 0.7f));
 		getEffects().getEffectSystem().fire(velocityX, getFireOffset(), isFacingRight());
 	}
 
@@ -675,7 +675,7 @@ public class PlayerActor extends PlayerBase {
 
 	@Override
 	public void onEnemyHit(PhysicsActor enemy) {
-		this.setLastPosition(new Vec2(this.getCenterBody().x, this.getY()));
+		this.setLastPosition(new Vector2(this.getCenterBody().x, this.getY()));
 		enemy.getController().onEvent(this);
 
 		onEnemyHit(enemy.getController());
@@ -915,13 +915,13 @@ public class PlayerActor extends PlayerBase {
 		return skinName;
 	}
 
-	public void shootFireball(Vec2 position, int zoom) {
+	public void shootFireball(Vector2 position, int zoom) {
 
 		// Zoom is scaled by 1000, e.g. 2 becomes 2000, and is applied only while the state value
 		// is below 1.
 		zoom *= 1000;
 		if (getState() < 1) {
-			this.setRespawnPoint(new Vec2(position.x, this.getPhysicsBody().getPosition().y));
+			this.setRespawnPoint(new Vector2(position.x, this.getPhysicsBody().getPosition().y));
 			this.setStop(true);
 
 			this.physicsContext.setCameraZoomLevel(zoom);
@@ -1034,10 +1034,10 @@ public class PlayerActor extends PlayerBase {
 			this.getPhysicsBody().setVelocity(0, 0);
 			this.physicsContext.getCamera().setCameraMode(2, this);
 			if (this.getPhysicsBody() != null) {
-				this.setTargetPoint(new Vec2(this.getCenterBody().x, this.getCenterBody().y));
+				this.setTargetPoint(new Vector2(this.getCenterBody().x, this.getCenterBody().y));
 			} else {
 				this.setTargetPoint(
-						new Vec2(this.getX() + this.getWidth() / 2f, this.getY() + this.getHeight() / 2f));
+						new Vector2(this.getX() + this.getWidth() / 2f, this.getY() + this.getHeight() / 2f));
 			}
 			this.physicsContext.setResumeRequested(true);
 			die();
@@ -1191,7 +1191,7 @@ public class PlayerActor extends PlayerBase {
 			this.setJumpHeld(false);
 			// The target height is force / 5 above y, e.g. force 10 gives +2.
 			setTargetY(this.getY() + jumpForce / 5);
-			this.getPhysicsBody().applyLinearImpulse(new Vec2(0, jumpForce),
+			this.getPhysicsBody().applyLinearImpulse(new Vector2(0, jumpForce),
 					this.getPhysicsBody().getWorldCenter(), true);
 			// A ground jump rises for 0.15 s. The airborne branch at 1122 uses 0.2 s.
 			this.setJumpTimer(0.15f);
@@ -1217,7 +1217,7 @@ public class PlayerActor extends PlayerBase {
 			this.physicsContext.showAfx("jump");
 			this.setJumpHeld(false);
 
-			this.getPhysicsBody().applyLinearImpulse(new Vec2(0, jumpForce + 0),
+			this.getPhysicsBody().applyLinearImpulse(new Vector2(0, jumpForce + 0),
 					this.getPhysicsBody().getWorldCenter(), true);
 			this.setJumpTimer(0.2f);
 			this.setJumpRising(true);
@@ -1233,7 +1233,7 @@ public class PlayerActor extends PlayerBase {
 		this.setStomping(false);
 	}
 
-	public void respawn(Vec2 spawnPoint) {
+	public void respawn(Vector2 spawnPoint) {
 
 		this.swimIn = false;
 		this.setPowerActive(false);
@@ -1902,7 +1902,7 @@ public class PlayerActor extends PlayerBase {
 			this.setDead(true);
 			this.physicsContext.hideAfx("footstep");
 			this.physicsContext.showAfx("player_die");
-			this.getPhysicsBody().applyLinearImpulse(new Vec2(0, (!this.isSwimming() ? 25f : 10f)),
+			this.getPhysicsBody().applyLinearImpulse(new Vector2(0, (!this.isSwimming() ? 25f : 10f)),
 					this.getPhysicsBody().getWorldCenter(), true);
 			this.getPhysicsBody().setGravityScale(4);
 
@@ -1920,7 +1920,7 @@ public class PlayerActor extends PlayerBase {
 		return this.isOnGround() && this.getSubState() == 1;
 	}
 
-	private Vec2 renderPosition = new Vec2();
+	private Vector2 renderPosition = new Vector2();
 
 	public void hideAuraAndFlash() {
 		getEffects().getGrowSmoke().setVisible(false);
@@ -1973,7 +1973,7 @@ public class PlayerActor extends PlayerBase {
 				// Velocity is set to 1 before the impulse so every bounce starts from the same
 				// speed.
 				this.getPhysicsBody().setVelocity(0, 1f);
-				this.getPhysicsBody().applyLinearImpulse(new Vec2(0, jumpForce), this.getPhysicsBody().getWorldCenter(),
+				this.getPhysicsBody().applyLinearImpulse(new Vector2(0, jumpForce), this.getPhysicsBody().getWorldCenter(),
 						true);
 
 				this.setClimbing(true);
@@ -1982,8 +1982,8 @@ public class PlayerActor extends PlayerBase {
 		}
 	}
 
-	public void applyImpulse(Vec2 offset) {
-		this.getPhysicsBody().applyLinearImpulse(new Vec2(this.getScaleX() * offset.x, offset.y > 0 ? offset.y : 0),
+	public void applyImpulse(Vector2 offset) {
+		this.getPhysicsBody().applyLinearImpulse(new Vector2(this.getScaleX() * offset.x, offset.y > 0 ? offset.y : 0),
 				this.getPhysicsBody().getWorldCenter(), true);
 	}
 

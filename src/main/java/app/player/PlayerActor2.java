@@ -6,12 +6,12 @@ import game.core.ContactDispatcher;
 import game.core.PhysicsActor;
 import game.core.PhysicsBinding;
 import game.core.SlotSettings;
-import entity.Entity;
-import entity.EntityEngine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 import game.BattleScene;
 import app.hazard.Character;
 import hud.HudComponent;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import app.spawn.Weapon;
 
 import com.badlogic.gdx.graphics.Color;
@@ -41,7 +41,7 @@ public class PlayerActor2 extends PlayerCharacter {
   private void initialize() {
     // The entity is added to the engine only after all three components have been created,
     // configured and passed to notifyListener.
-    EntityEngine engine = this.physicsContext.getEventBus();
+    PooledEngine engine = this.physicsContext.getEventBus();
     setListener(new Entity());
     contactDispatcher = engine.createComponent(ContactDispatcher.class);
     contactDispatcher.setOwner(this);
@@ -87,9 +87,9 @@ public class PlayerActor2 extends PlayerCharacter {
   }
 
   /**
-   * Returns the stored Vec2 reference itself, not a new vector.
+   * Returns the stored Vector2 reference itself, not a new vector.
    */
-  public Vec2 getLastPosition() {
+  public Vector2 getLastPosition() {
     return velocity;
   }
 
@@ -113,7 +113,7 @@ public class PlayerActor2 extends PlayerCharacter {
     this.airDuration = paramFloat;
   }
 
-  public Vec2 getSpawnPoint() {
+  public Vector2 getSpawnPoint() {
     return spawnLocation;
   }
 
@@ -124,7 +124,7 @@ public class PlayerActor2 extends PlayerCharacter {
     return this.isInvincible;
   }
 
-  public void setRespawnPoint(Vec2 paramBaseVec2) {
+  public void setRespawnPoint(Vector2 paramBaseVec2) {
     this.rebound = paramBaseVec2;
   }
 
@@ -136,7 +136,7 @@ public class PlayerActor2 extends PlayerCharacter {
     return this.isTransformed;
   }
 
-  public void setPreviousPosition(Vec2 paramBaseVec2) {
+  public void setPreviousPosition(Vector2 paramBaseVec2) {
     this.cameraOffset = paramBaseVec2;
   }
 
@@ -151,7 +151,7 @@ public class PlayerActor2 extends PlayerCharacter {
     return isSpringing;
   }
 
-  public void setTargetPoint(Vec2 paramBaseVec2) {
+  public void setTargetPoint(Vector2 paramBaseVec2) {
     this.knockback = paramBaseVec2;
   }
 
@@ -159,7 +159,7 @@ public class PlayerActor2 extends PlayerCharacter {
     return isAirborne;
   }
 
-  public void setLastSafePosition(Vec2 paramBaseVec2) {
+  public void setLastSafePosition(Vector2 paramBaseVec2) {
     this.spawnPoint = paramBaseVec2;
   }
 
@@ -206,7 +206,7 @@ public class PlayerActor2 extends PlayerCharacter {
     this.isInvincible = paramBoolean;
   }
 
-  public Vec2 getRespawnPoint() {
+  public Vector2 getRespawnPoint() {
     return rebound;
   }
 
@@ -218,7 +218,7 @@ public class PlayerActor2 extends PlayerCharacter {
     this.isTransformed = paramBoolean;
   }
 
-  public Vec2 getPreviousPosition() {
+  public Vector2 getPreviousPosition() {
     return cameraOffset;
   }
 
@@ -230,7 +230,7 @@ public class PlayerActor2 extends PlayerCharacter {
     this.isSpringing = paramBoolean;
   }
 
-  public Vec2 getTargetPoint() {
+  public Vector2 getTargetPoint() {
     return knockback;
   }
 
@@ -242,7 +242,7 @@ public class PlayerActor2 extends PlayerCharacter {
     this.isSwimming = paramBoolean;
   }
 
-  public Vec2 getLastSafePosition() {
+  public Vector2 getLastSafePosition() {
     return this.spawnPoint;
   }
 
@@ -428,7 +428,7 @@ public class PlayerActor2 extends PlayerCharacter {
     return this.animTimer;
   }
 
-  public void setLastPosition(Vec2 paramBaseVec2) {
+  public void setLastPosition(Vector2 paramBaseVec2) {
     velocity = paramBaseVec2;
   }
 
@@ -559,7 +559,7 @@ public class PlayerActor2 extends PlayerCharacter {
     return this.isBouncing;
   }
 
-  public void setSpawnPoint(Vec2 paramBaseVec2) {
+  public void setSpawnPoint(Vector2 paramBaseVec2) {
     this.spawnLocation = paramBaseVec2;
   }
 
@@ -642,7 +642,7 @@ public class PlayerActor2 extends PlayerCharacter {
     PlayerStateUpdater playerStateUpdater = new PlayerStateUpdater(this.actor);
     this.controls = playerStateUpdater;
     // Current X at the vertical middle of the actor. For example, y 2 and height 1 give 2.5.
-    setSpawnPoint(new Vec2(getX(), getY() + getHeight() / 2.0F));
+    setSpawnPoint(new Vector2(getX(), getY() + getHeight() / 2.0F));
     effects.setHandle(new Weapon(this.physicsContext, this.actor, getSpawnPoint(), 10.0F));
     setShakeAmount(0.4F);
   }

@@ -2,14 +2,14 @@ package app.player;
 
 import block.Block;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
-import game.core.ActorLink;
+import game.core.ContactDispatcher;
 import game.core.ContactData;
 import game.core.ContactRecord;
 import game.core.PhysicsActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import model.ActorModel;
 
@@ -61,7 +61,7 @@ public class PlayerCharacter extends PhysicsActor {
     boolean isFlying;
     float slideTimer;
     Color tint;
-    Vec2 velocity;
+    Vector2 velocity;
     float jumpTimer;
     boolean isOnLadder;
     boolean aboveEnemy;
@@ -85,9 +85,9 @@ public class PlayerCharacter extends PhysicsActor {
     boolean isAirborne = false;
     float fallSpeed = 0.0F;
     boolean isLanded = false;
-    Vec2 startPosition = new Vec2(0.0F, 0.0F);
-    Vec2 endPosition = new Vec2(0.0F, 0.0F);
-    Vec2 tempVector = new Vec2();
+    Vector2 startPosition = new Vector2(0.0F, 0.0F);
+    Vector2 endPosition = new Vector2(0.0F, 0.0F);
+    Vector2 tempVector = new Vector2();
     boolean hasFallen = false;
     boolean isOnPlatform = false;
     boolean isTouchingEnemy = false;
@@ -96,11 +96,11 @@ public class PlayerCharacter extends PhysicsActor {
     boolean isInputLocked = false;
     boolean hasBounced = false;
     int scoreMultiplier = 0;
-    Vec2 knockback = new Vec2(0.0F, 0.0F);
+    Vector2 knockback = new Vector2(0.0F, 0.0F);
     boolean isSpringing = false;
     boolean hasHit = false;
     float invulnTimer = 0.0F;
-    Vec2 spawnPoint = new Vec2(0.0F, 0.0F);
+    Vector2 spawnPoint = new Vector2(0.0F, 0.0F);
     int coinCount = 0;
     int lives = 0;
     boolean isFacingLeft = false;
@@ -111,7 +111,7 @@ public class PlayerCharacter extends PhysicsActor {
     int maxCombo = 0;
     boolean wasRunning = false;
     float respawnTimer = 0.0F;
-    Vec2 cameraOffset = new Vec2(0.0F, 0.0F);
+    Vector2 cameraOffset = new Vector2(0.0F, 0.0F);
     boolean wasOnGround = false;
     float bounceTimer = 0.0F;
     boolean isGliding = false;
@@ -134,7 +134,7 @@ public class PlayerCharacter extends PhysicsActor {
             short ownCategory = record.getOwnCategory();
             short otherCategory = record.getOtherCategory();
             ContactData data = entity.getComponent(ContactData.class);
-            PhysicsActor other = entity.getComponent(ActorLink.class).getActor();
+            PhysicsActor other = entity.getComponent(ContactDispatcher.class).getActor();
             // Foot fixture (category 8) touching category 64 goes to onFootHit and nothing else.
             if (otherCategory == 64 && ownCategory == 8) {
                 onFootHit(other);
@@ -225,7 +225,7 @@ public class PlayerCharacter extends PhysicsActor {
             short ownCategory = record.getOwnCategory();
             short otherCategory = record.getOtherCategory();
             ContactData data = entity.getComponent(ContactData.class);
-            PhysicsActor other = entity.getComponent(ActorLink.class).getActor();
+            PhysicsActor other = entity.getComponent(ContactDispatcher.class).getActor();
             actors[i] = other;
             if (data.type == 4) {
                 Block block = (Block) other;
@@ -247,7 +247,7 @@ public class PlayerCharacter extends PhysicsActor {
                 }
                 // The distance is measured from the leading edge of the body (x + width when
                 // moving right, else x) at the body's centre height.
-                distances[i] = block.distanceTo(new Vec2(isMoveRight() ? getBody().getPosition().x + getWidth() : getBody().getPosition().x, getCenterBody().y),
+                distances[i] = block.distanceTo(new Vector2(isMoveRight() ? getBody().getPosition().x + getWidth() : getBody().getPosition().x, getCenterBody().y),
                         block.getCenterBody());
                 // The choice is made only at the last slot, count - 1, once the earlier distances
                 // are filled.

@@ -1,12 +1,12 @@
 package app.player;
 
 import CalmeVo.Effect.Particle;
-import CalmeVo.GSpine.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationState;
 import CalmeVo.ui.GGroup;
 
 import game.BattleScene;
 
-import math.Vec3;
+import com.badlogic.gdx.math.Vector3;
 
 import app.spawn.SpawnInfo;
 import app.spawn.Weapon;
@@ -65,7 +65,7 @@ public class PlayerEffects {
         /// Magnet Effect
         Particle magnet = BS.spawnParticleInGroup(
                 "ef_magnet",
-                new Vec3(playerWidth*0.42f, playerHeight*0.5f, 0),
+                new Vector3(playerWidth*0.42f, playerHeight*0.5f, 0),
                 true, false, 0.7f, false, foreground);
         setMagnetEffect(magnet);
         // The magnet is hidden before it starts, so it runs unseen until it is made visible.
@@ -74,7 +74,7 @@ public class PlayerEffects {
 
         // Bubble Effect
         Particle bubble = BS.spawnParticleInGroup("Bubble_1",
-                new Vec3(0, playerHeight*0.6f, 0),
+                new Vector3(0, playerHeight*0.6f, 0),
                 true, false, 0.6f, false, foreground);
         // The bubble loops and stays visible, unlike the magnet and star effects.
         bubble.loop(true);
@@ -84,7 +84,7 @@ public class PlayerEffects {
 
         /// Star Effect Super Star
         Particle superStar = BS.spawnParticleInGroup("SuperStar",
-                new Vec3(playerWidth*0.42f, playerHeight*0.65f, 0),
+                new Vector3(playerWidth*0.42f, playerHeight*0.65f, 0),
                 true, false, 0.7f, false, foreground);
         setStarEffect(superStar);
         superStar.start(false);

@@ -5,7 +5,7 @@ import CalmeVo.GAction;
 import game.BattleScene;
 import app.level.GameConfig;
 import math.Easing;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 
@@ -44,7 +44,7 @@ public class PlayerStateUpdater
 			player.setFrozen2(true);
 			player.setState(1);
 			player.getPhysicsBody().setLinearVelocity(0.0F, 0.0F);
-			player.getPhysicsBody().applyLinearImpulse(new Vec2(0.0F, 0.5F), player.getPhysicsBody().getWorldCenter(), true);
+			player.getPhysicsBody().applyLinearImpulse(new Vector2(0.0F, 0.5F), player.getPhysicsBody().getWorldCenter(), true);
 		}
 
 		if (canUpdate)
@@ -127,7 +127,7 @@ public class PlayerStateUpdater
 				}
 
 				// An impulse is applied on every update while dashing.
-				player.getPhysicsBody().applyLinearImpulse(new Vec2(0.1f, -0.1f), player.getPhysicsBody().getWorldCenter(), true);
+				player.getPhysicsBody().applyLinearImpulse(new Vector2(0.1f, -0.1f), player.getPhysicsBody().getWorldCenter(), true);
 
 				if (!player.isEntering() && !player.isExiting())
 					player.getBodySpine().setAnim(player.getNameAnim() + GameConfig.suffixWalk, true);
@@ -175,7 +175,7 @@ public class PlayerStateUpdater
 					if (!player.isInsidePipe())
 					{
 						battleScene.getCamera().setFollowMode(0, player);
-						player.setLastSafePosition(new Vec2(player.getX(), player.getY()));
+						player.setLastSafePosition(new Vector2(player.getX(), player.getY()));
 						player.setInsidePipe(true);
 					} else if (player.getLevel() == 1)
 					{
@@ -321,7 +321,7 @@ public class PlayerStateUpdater
 					player.getPhysicsBody().setLinearVelocity(0.0F, 0.0F);
 					// Scaling by mass makes the velocity change exactly (4, 11) whatever the
 					// body's mass, because velocity was zeroed just before.
-					player.getPhysicsBody().applyLinearImpulse(new Vec2(4.0F * player.getPhysicsBody().getMass(), 11.0F * player.getPhysicsBody().getMass()), player.getPhysicsBody().getWorldCenter(), true);
+					player.getPhysicsBody().applyLinearImpulse(new Vector2(4.0F * player.getPhysicsBody().getMass(), 11.0F * player.getPhysicsBody().getMass()), player.getPhysicsBody().getWorldCenter(), true);
 					player.setGrounded(false);
 					player.playerState = PlayerCharacter.PlayerState.JUMPING;
 					player.setJumping(true);

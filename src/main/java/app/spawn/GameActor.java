@@ -15,10 +15,10 @@ import game.core.PhysicsBinding;
 import game.core.SlotSettings;
 import app.hazard.Character;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
-import ecs.Entity;
-import ecs.EntityEngine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
@@ -179,7 +179,7 @@ this.onTrigger();
     public void initPhysics() {
         // The three components are attached to a fresh Entity before that entity is added to the
         // engine.
-        EntityEngine eventBus = this.game.getEventBus();
+        PooledEngine eventBus = this.game.getEventBus();
         this.setListener(new Entity());
         this.contactDispatcher = eventBus.createComponent(ContactDispatcher.class);
         this.contactDispatcher.setOwner(this);

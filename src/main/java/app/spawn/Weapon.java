@@ -7,7 +7,7 @@ import game.projectile.Bowl;
 import game.projectile.Dart;
 import game.projectile.FireBall;
 import game.projectile.Shuriken;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class Weapon {
     PlayerActor stage;
-    Vec2 position;
+    Vector2 position;
     BattleScene game;
     public float lastShotTime = 0;
     public int burstCount = 10;
@@ -31,7 +31,7 @@ public class Weapon {
 
     private Array<GameActor> projectiles = new Array<GameActor>();
 
-    public Weapon(BattleScene game, PlayerActor stage, Vec2 position, float angle) {
+    public Weapon(BattleScene game, PlayerActor stage, Vector2 position, float angle) {
         this.game = game;
         this.stage = stage;
         this.position = position;
@@ -47,7 +47,7 @@ public class Weapon {
     }
 
 
-    public void update(float delta, Vec2 position, boolean isFacingRight) {
+    public void update(float delta, Vector2 position, boolean isFacingRight) {
         this.position = position;
         this.facingRight = isFacingRight;
 

@@ -4,14 +4,14 @@ import CalmeVo.GDX;
 
 import app.player.PlayerActor;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.core.PhysicsActor;
 
 import game.BattleScene;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Aims at the level's top centre when built. Once launched, its speed eases from startSpeed to
@@ -26,15 +26,15 @@ public class AcceleratingProjectile extends Missile {
     private float elapsed;
     private boolean launched;
 
-    public AcceleratingProjectile(BattleScene battleScene, ActorInfo info, Vec2 pos, int state, float spinSpeed, int mode, PhysicsActor listener,float acel) {
+    public AcceleratingProjectile(BattleScene battleScene, MapObject info, Vector2 pos, int state, float spinSpeed, int mode, PhysicsActor listener,float acel) {
         super(battleScene, info, pos, state, listener,acel);
         // Runs after super, so the physics body already exists when configure sets its angle.
         configure(spinSpeed,mode);
     }
     private void aimTowardTarget(){
-        Vec2 targetPos=  new Vec2(getLevel().getCenterBody().x,getLevel().getY()+getLevel().getHeight());
-        Vec2 dir=targetPos.subtract(getCenterBody());
-        Vec2  tmpDir= GDX.ChiaFloatVect( GDX.magnitude(dir.x ,dir.y),dir);
+        Vector2 targetPos=  new Vector2(getLevel().getCenterBody().x,getLevel().getY()+getLevel().getHeight());
+        Vector2 dir=targetPos.subtract(getCenterBody());
+        Vector2  tmpDir= GDX.ChiaFloatVect( GDX.magnitude(dir.x ,dir.y),dir);
 
         float angle=tmpDir.angle();
         setRotation(getScaleX()==1?angle-180:angle);
@@ -50,8 +50,8 @@ public class AcceleratingProjectile extends Missile {
             GDX.Show("Speed :"+currentSpeed+ "  "+elapsed+"  "+duration);
             // Converts the rotation from degrees to radians. -scale2 flips the direction of travel
             // relative to the sprite's facing.
-            speed7().x = MathUtil.cos(getRotation()*0.017453292f)*(-scale2 * currentSpeed);
-            speed7().y = MathUtil.sin(getRotation()*0.017453292f)*(-scale2 * currentSpeed);
+            speed7().x = MathUtils.cos(getRotation()*0.017453292f)*(-scale2 * currentSpeed);
+            speed7().y = MathUtils.sin(getRotation()*0.017453292f)*(-scale2 * currentSpeed);
 
             getPhysicsBody().setLinearVelocity(speed7());
             // Keeps the body angle in step with the actor rotation.
@@ -89,7 +89,7 @@ public class AcceleratingProjectile extends Missile {
     public void onEnterFlying() {
         super.onEnterFlying();
         imageType=(getInt("TypeImage"));
-        force=(MathUtil.scale(getFloat("Force"),mass,100));
+        force=(MathUtils.scale(getFloat("Force"),mass,100));
         // Duration is the easing time, read alongside force.
         duration=(getFloat("Duration"));
       GDX.Show("ConvertData "+force+"  "+duration);

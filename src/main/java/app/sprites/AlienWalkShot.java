@@ -1,15 +1,15 @@
 package app.sprites;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -21,7 +21,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 public class AlienWalkShot extends Projectile {
 
 
-    public AlienWalkShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, float init,
+    public AlienWalkShot(BattleScene scene, MapObject at, Vector2 p, int scale, float init,
                      int num, PhysicsActor target) {
         super(scene, at, p, scale, init, num, target);
         // Applied once, after the super constructor has created the effect group.
@@ -61,7 +61,7 @@ public class AlienWalkShot extends Projectile {
         skins = new String[]{"ef_ailenwalk_bullet", "ef_bullet_magic"};
         bodyType = 3;
         // Skin 1 or less picks the first entry. Skin 2 or more picks "ef_bullet_magic".
-        this.setSkin(this.skins[MathUtil.clamp(this.getInt("Skin") - 1, 0, this.skins.length - 1)]);
+        this.setSkin(this.skins[MathUtils.clamp(this.getInt("Skin") - 1, 0, this.skins.length - 1)]);
     }
 
     @Override

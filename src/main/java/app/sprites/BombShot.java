@@ -1,18 +1,18 @@
 package app.sprites;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Base scale 0.5. The drop effect sits at the horizontal centre, 75% up the height.
  */
 public class BombShot extends SpinningShot {
-    public BombShot(BattleScene scene, ActorInfo actorInfo, Vec2 p, int scale, PhysicsActor target, Runnable onfinish) {
+    public BombShot(BattleScene scene, MapObject actorInfo, Vector2 p, int scale, PhysicsActor target, Runnable onfinish) {
         super(scene, actorInfo, p, scale, target, onfinish, 0.5f);
         Effects.attachEffect("ef_bullet_drop_1",new Vector3(this.getWidth()/2,this.getHeight()*0.75f,0),
                 false,false,0.7f,true,this);

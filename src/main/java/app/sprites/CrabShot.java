@@ -2,7 +2,7 @@ package app.sprites;
 
 import CalmeVo.GAction;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.player.PlayerActor;
 
@@ -10,10 +10,10 @@ import game.BattleScene;
 import game.core.PhysicsActor;
 
 import math.Easing;
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -25,7 +25,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 public class CrabShot extends Projectile {
 
 
-    public CrabShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, float init,
+    public CrabShot(BattleScene scene, MapObject at, Vector2 p, int scale, float init,
                      int num, PhysicsActor target) {
         super(scene, at, p, scale, init, num, target);
         getOverlayImage().setOrigin(1);
@@ -92,7 +92,7 @@ public class CrabShot extends Projectile {
         skins = new String[]{"txt_bullet_crab"};
         bodyType = 2;
         // Single skin, so any Skin value selects "txt_bullet_crab".
-        this.setSkin(skins[MathUtil.clamp(this.getInt("Skin") - 1, 0, skins.length - 1)]);
+        this.setSkin(skins[MathUtils.clamp(this.getInt("Skin") - 1, 0, skins.length - 1)]);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.sprites;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
  */
 public class DocShot extends Projectile {
 
-    public DocShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, float init,
+    public DocShot(BattleScene scene, MapObject at, Vector2 p, int scale, float init,
                     int num, PhysicsActor target) {
         super(scene, at, p, scale, init, num, target);
         // Set after the super constructor has built graphics and body. The animation loops.
@@ -60,7 +60,7 @@ public class DocShot extends Projectile {
         skins = new String[]{"doc"};
         bodyType = 2;
         // Skin is 1-based and clamped, so with one entry any value selects "doc".
-        this.setSkin(this.skins[MathUtil.clamp(this.getInt("Skin") - 1, 0, this.skins.length - 1)]);
+        this.setSkin(this.skins[MathUtils.clamp(this.getInt("Skin") - 1, 0, this.skins.length - 1)]);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.sprites;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -19,7 +19,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
  */
 public class FireBullet extends Projectile{
 
-    public FireBullet(BattleScene battleScene, ActorInfo info, Vec2 pos, int state, float spinSpeed, int mode, PhysicsActor listener) {
+    public FireBullet(BattleScene battleScene, MapObject info, Vector2 pos, int state, float spinSpeed, int mode, PhysicsActor listener) {
         super(battleScene, info, pos, state, spinSpeed, mode, listener);
     }
  @Override
@@ -56,7 +56,7 @@ public class FireBullet extends Projectile{
         // SizeAnm is applied before the skin is chosen.
         setSizeAnim(getInt("SizeAnm"));
         bodyType=2;
-        setSkinName(skins[MathUtil.clamp(getInt("Skin")-1,0,(skins.length-1))  ]);
+        setSkinName(skins[MathUtils.clamp(getInt("Skin")-1,0,(skins.length-1))  ]);
 
 
     }

@@ -12,7 +12,7 @@ import enemy.EnemyBase;
 
 import game.BattleScene;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * ten times.
  */
 public class LockpickGroup extends GGroup {
-    private ArrayList<Vec2> points = new ArrayList<>();
+    private ArrayList<Vector2> points = new ArrayList<>();
     private ArrayList<LockPoint> lockPoints = new ArrayList<>();
     private boolean active = false;
     private float stepDelay = 0.5f;
@@ -49,7 +49,7 @@ public class LockpickGroup extends GGroup {
             for (int i = 0; i < 10; i++) {
                 // Placeholder x, replaced by updatePoints: width 800 and i 0 give 800 * 0.2 / 100
                 // = 1.6.
-                Vec2 vec2 = new Vec2(getX() + getWidth() * ((0 + (i + 2) / 10f)) / 100, getY());
+                Vector2 vec2 = new Vector2(getX() + getWidth() * ((0 + (i + 2) / 10f)) / 100, getY());
                 LockPoint lockPoint = new LockPoint("txt_lockpoint", "txt_deadpoint");
                 lockPoints.add(lockPoint);
                 points.add(vec2);
@@ -60,12 +60,12 @@ public class LockpickGroup extends GGroup {
     private void updatePoints() {
 
         for (int i = 0; i < points.size(); i++) {
-            Vec2 vec2 = points.get(i);
+            Vector2 vec2 = points.get(i);
             float value = GDX.RandomFloat(-0.05f, 0.05f);
             // The jitter is ±0.05, so point i lands in [i/10, i/10 + 0.1] of the width past camera
             // x + 0.8. For example, width 10 and i 3 give 3.8 to 4.8. The y is 90% of the player
             // centre, not the group position.
-            Vec2 vect = new Vec2(game.getCameraPosition().x + 0.8f + getWidth() * (value + 0.05f + (i * 1.f) / 10), (game.getPlayerCenter().y * 0.9f));
+            Vector2 vect = new Vector2(game.getCameraPosition().x + 0.8f + getWidth() * (value + 0.05f + (i * 1.f) / 10), (game.getPlayerCenter().y * 0.9f));
             if (!vec2.equals(vect)) {
                 points.get(i).set(vect);
 
@@ -90,7 +90,7 @@ public class LockpickGroup extends GGroup {
                 // finished.
                 if (Math.abs(index) < 10) {
                     if (index >= 0 && index < 10) {
-                        Vec2 vec2 = points.get(index);
+                        Vector2 vec2 = points.get(index);
                         if (listener != null) {
                             listener.onSpawnProjectile(vec2, this);
                         }
@@ -153,7 +153,7 @@ public class LockpickGroup extends GGroup {
 
     }
 
-    public void moveTo(Vec2 position) {
+    public void moveTo(Vector2 position) {
 
         setPosition(position.x, position.y);
         updatePoints();

@@ -2,16 +2,16 @@ package app.sprites;
 
 import CalmeVo.ui.GGroup;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -21,7 +21,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
  * Finishes when it falls below the lower bound or hits an enemy or boss.
  */
 public class MeteorShot extends Projectile {
-    public MeteorShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, float init,
+    public MeteorShot(BattleScene scene, MapObject at, Vector2 p, int scale, float init,
                      int num, PhysicsActor target) {
         // Base scale 0.55 instead of the default.
         super(scene, at, p, scale, init, num, target,0.55f);
@@ -101,7 +101,7 @@ public class MeteorShot extends Projectile {
         skins = new String[]{"txt_meteor"};
         bodyType = 2;
         // Single skin, so any Skin value selects "txt_meteor".
-        this.setSkin(skins[MathUtil.clamp(this.getInt("Skin") - 1, 0, skins.length - 1)]);
+        this.setSkin(skins[MathUtils.clamp(this.getInt("Skin") - 1, 0, skins.length - 1)]);
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.sprites;
 import CalmeVo.Effect.Particle;
 import CalmeVo.GDX;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.hazard.EnemyActor;
 import app.level.GameConfig;
@@ -14,8 +14,8 @@ import game.core.ContactDispatcher;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Base actor for missiles.
@@ -42,7 +42,7 @@ public class Missile extends EnemyActor {
     float range = 10f;
     Particle trailEffect;
 
-    public Missile(BattleScene scene, ActorInfo actorInfo, Vec2 p, int scale, PhysicsActor target) {
+    public Missile(BattleScene scene, MapObject actorInfo, Vector2 p, int scale, PhysicsActor target) {
         super(scene, p, actorInfo);
         baseScale = GameConfig.defaultScale;
         initialize(scale, target);
@@ -51,7 +51,7 @@ public class Missile extends EnemyActor {
     /**
      * Explicit-scale variant.
      */
-    public Missile(BattleScene scene, ActorInfo actorInfo, Vec2 p, int scale, PhysicsActor target, float baseScale) {
+    public Missile(BattleScene scene, MapObject actorInfo, Vector2 p, int scale, PhysicsActor target, float baseScale) {
         super(scene, p, actorInfo);
         int defaultIndex = GameConfig.defaultIndex;
         this.baseScale=baseScale;

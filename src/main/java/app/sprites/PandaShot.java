@@ -1,14 +1,14 @@
 package app.sprites;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -19,7 +19,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 public class PandaShot extends Projectile {
 
 
-    public PandaShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, float init,
+    public PandaShot(BattleScene scene, MapObject at, Vector2 p, int scale, float init,
                       int num, PhysicsActor target) {
         super(scene, at, p, scale, init, num, target);
     }
@@ -57,7 +57,7 @@ public class PandaShot extends Projectile {
         skins = new String[]{"txt_namdam_panda"};
         bodyType = 2;
         // Any Skin value selects the only entry.
-        this.setSkin(this.skins[MathUtil.clamp(this.getInt("Skin") - 1, 0, this.skins.length - 1)]);
+        this.setSkin(this.skins[MathUtils.clamp(this.getInt("Skin") - 1, 0, this.skins.length - 1)]);
     }
 
     @Override

@@ -8,22 +8,22 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Align;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Projectile with its own dynamic, gravity-free box body and a child group that is turned a
  * quarter turn.
  */
 public class PirateBullet extends Projectile{
-    public PirateBullet(BattleScene battleScene, ActorInfo info, Vec2 pos, int state, float spinSpeed, int mode, PhysicsActor listener) {
+    public PirateBullet(BattleScene battleScene, MapObject info, Vector2 pos, int state, float spinSpeed, int mode, PhysicsActor listener) {
         super(battleScene, info, pos, state, spinSpeed, mode, listener);
         GGroup anims = new GGroup();
         anims.setSize(getWidth() ,
@@ -106,7 +106,7 @@ public class PirateBullet extends Projectile{
        skins=new String[]{"txt_bullet_pirates"};
        bodyType=2;
        // Skin is 1-based and clamped into range, so with one skin every value picks index 0.
-       setSkinName(skins[MathUtil.clamp(getInt("Skin")-1,0,(skins.length-1))  ]);
+       setSkinName(skins[MathUtils.clamp(getInt("Skin")-1,0,(skins.length-1))  ]);
 
 
     }

@@ -4,14 +4,14 @@ import CalmeVo.GDX;
 
 import app.player.PlayerActor;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.core.PhysicsActor;
 
 import game.BattleScene;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A Missile whose body velocity is forced to speed7() every frame. Mode 1 aims at the level's top
@@ -21,7 +21,7 @@ public class Projectile extends Missile {
     int mode=1;
     float spinSpeed=0;
     int speedScale=1;
-    public Projectile(BattleScene battleScene, ActorInfo info, Vec2 pos, int state, float spinSpeed, int mode, PhysicsActor listener) {
+    public Projectile(BattleScene battleScene, MapObject info, Vector2 pos, int state, float spinSpeed, int mode, PhysicsActor listener) {
         super(battleScene, info, pos, state, listener);
         speedScale=1;
         this.spinSpeed=spinSpeed;
@@ -51,10 +51,10 @@ public class Projectile extends Missile {
         super.onLaunch();
         if(mode==1){
             // The horizontal centre of the level, at its top edge.
-            Vec2 targetPos=  new Vec2(getLevel().getCenterBody().x,getLevel().getY()+getLevel().getHeight());
-            Vec2 dir=targetPos.subtract(getCenterBody());
+            Vector2 targetPos=  new Vector2(getLevel().getCenterBody().x,getLevel().getY()+getLevel().getHeight());
+            Vector2 dir=targetPos.subtract(getCenterBody());
             // Dividing by the length gives a unit direction, so the speed comes from force alone.
-            Vec2  tmpDir= GDX.ChiaFloatVect( GDX.magnitude(dir.x ,dir.y),dir);
+            Vector2  tmpDir= GDX.ChiaFloatVect( GDX.magnitude(dir.x ,dir.y),dir);
 
             float angle=tmpDir.angle();
             // A flipped sprite (scaleX other than 1) already faces the other way, so only the
@@ -69,8 +69,8 @@ public class Projectile extends Missile {
             setRotation(scale2 * spinSpeed);
             float angle = getPhysicsBody().getAngle();
             // Negative scale2 reverses travel along the body angle.
-            setVelocity(new Vec2(MathUtil.cos(angle) * (1.0f * force * scale2),
-                    MathUtil.sin(angle) * (1.0f * force * scale2)));
+            setVelocity(new Vector2(MathUtils.cos(angle) * (1.0f * force * scale2),
+                    MathUtils.sin(angle) * (1.0f * force * scale2)));
         }
     }
 
@@ -78,7 +78,7 @@ public class Projectile extends Missile {
     public void onEnterFlying() {
         super.onEnterFlying();
         imageType=(getInt("TypeImage"));
-        force=(MathUtil.scale(getFloat("Force"),mass,100));
+        force=(MathUtils.scale(getFloat("Force"),mass,100));
 
     }
 
@@ -95,7 +95,7 @@ public class Projectile extends Missile {
     }
 
     // spinSpeed and mode are not used here; the field defaults apply
-    public Projectile(BattleScene battleScene, ActorInfo info, Vec2 pos, int state, float spinSpeed, int mode, PhysicsActor listener, float acel) {
+    public Projectile(BattleScene battleScene, MapObject info, Vector2 pos, int state, float spinSpeed, int mode, PhysicsActor listener, float acel) {
         super(battleScene, info, pos, state, listener, acel);
     }
 }

@@ -1,16 +1,16 @@
 package app.sprites;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.level.GameConfig;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -20,7 +20,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
  * Finishes on hitting an enemy or boss and can play the "chuong" animation.
  */
 public class PunchShot extends AcceleratingProjectile {
-    public PunchShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, float init,
+    public PunchShot(BattleScene scene, MapObject at, Vector2 p, int scale, float init,
                       int num, PhysicsActor target,float accelerate) {
         super(scene, at, p, scale, init, num, target,accelerate);
         // Resized after the super constructor, which has already run createBody.
@@ -94,7 +94,7 @@ public class PunchShot extends AcceleratingProjectile {
         skins = new String[]{GameConfig.bossGautrucChuongName};
         bodyType = 2;
         // Single skin, so any Skin value selects it.
-        this.setSkin(this.skins[MathUtil.clamp(this.getInt("Skin") - 1, 0, this.skins.length - 1)]);
+        this.setSkin(this.skins[MathUtils.clamp(this.getInt("Skin") - 1, 0, this.skins.length - 1)]);
 
     }
 

@@ -1,17 +1,17 @@
 package app.sprites;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Spinning shot using the default base scale from GameConfig.
  */
 public class SpinShot extends SpinningShot {
-    public SpinShot(BattleScene scene, ActorInfo actorInfo, Vec2 p, int scale, PhysicsActor target, Runnable onfinish) {
+    public SpinShot(BattleScene scene, MapObject actorInfo, Vector2 p, int scale, PhysicsActor target, Runnable onfinish) {
         super(scene, actorInfo, p, scale, target, onfinish);
 
     }

@@ -2,17 +2,17 @@ package app.sprites;
 
 import CalmeVo.GDX;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.player.PlayerActor;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -24,7 +24,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 public class SpinningBlade extends Missile {
 
 
-    public SpinningBlade(BattleScene scene, ActorInfo at, Vec2 p, int scale, PhysicsActor target, Runnable onFinish1,float baseScale) {
+    public SpinningBlade(BattleScene scene, MapObject at, Vector2 p, int scale, PhysicsActor target, Runnable onFinish1,float baseScale) {
         super(scene, at, p, scale, target,baseScale);
         // Set after the super constructor, so construction never triggers this callback.
         this.onFinish = onFinish1;
@@ -113,7 +113,7 @@ public class SpinningBlade extends Missile {
         imageType = this.getInt("TypeImage");
         this.setPhase(this.getInt("Skin"));
         // Skin is 1-based. Skin 1 or less picks "dan_da".
-        int index = MathUtil.clamp(this.getPhase() - 1, 0, 10);
+        int index = MathUtils.clamp(this.getPhase() - 1, 0, 10);
         this.setSkin(skins[index]);
         // Read before createBody, which copies force into bd.m.
         this.force=getFloat("Force");

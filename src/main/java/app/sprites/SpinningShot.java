@@ -2,17 +2,17 @@ package app.sprites;
 
 import CalmeVo.GDX;
 
-import actor.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import app.player.PlayerActor;
 
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -24,7 +24,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 public class SpinningShot extends Missile {
 
 
-    public SpinningShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, PhysicsActor target, Runnable onFinish1) {
+    public SpinningShot(BattleScene scene, MapObject at, Vector2 p, int scale, PhysicsActor target, Runnable onFinish1) {
         super(scene, at, p, scale, target);
         // Assigned after the super constructor, so a beginLink during construction would not run
         // this callback.
@@ -36,7 +36,7 @@ public class SpinningShot extends Missile {
                 this.getPhysicsBody().n().y - this.getHeight() / 2f);
     }
 
-    public SpinningShot(BattleScene scene, ActorInfo at, Vec2 p, int scale, PhysicsActor target, Runnable onFinish1, float baseScale) {
+    public SpinningShot(BattleScene scene, MapObject at, Vector2 p, int scale, PhysicsActor target, Runnable onFinish1, float baseScale) {
         super(scene, at, p, scale, target, baseScale);
         this.onFinish = onFinish1;
         setDisabled(true);
@@ -124,7 +124,7 @@ public class SpinningShot extends Missile {
         bodyType = this.getInt("TypeBody");
         imageType = this.getInt("TypeImage");
         this.setPhase(this.getInt("Skin"));
-        int index = MathUtil.clamp(this.getPhase() - 1, 0, 10);
+        int index = MathUtils.clamp(this.getPhase() - 1, 0, 10);
         this.setSkin(skins[index]);
         // Read before createBody, which copies force into the body definition.
         this.force=getFloat("Force");

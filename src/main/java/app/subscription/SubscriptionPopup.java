@@ -7,8 +7,8 @@ import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import platform.AssetManager;
-import platform.UrlOpener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -258,7 +258,7 @@ public class SubscriptionPopup extends Popup {
                 // The link opens only when the ad manager reports ready. Otherwise the tap does
                 // nothing beyond the base handler.
                 if (GameApp.adManager.isReady()) {
-                    UrlOpener urlOpener = AssetManager.urlOpener;
+                    Net urlOpener = Gdx.urlOpener;
                     urlOpener.openUrl(PurchaseManager.instance.TermOfUse);
                 }
             }
@@ -284,7 +284,7 @@ public class SubscriptionPopup extends Popup {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if (GameApp.adManager.isReady()) {
-                    UrlOpener urlOpener = AssetManager.urlOpener;
+                    Net urlOpener = Gdx.urlOpener;
                     urlOpener.openUrl(PurchaseManager.instance.Privacy);
                 }
             }

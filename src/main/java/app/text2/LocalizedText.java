@@ -2,7 +2,7 @@ package app.text2;
 
 import CalmeVo.Language;
 
-import math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -50,7 +50,7 @@ public class LocalizedText {
             // An out-of-range index is pulled back to the last character. For example, with 5
             // chars and charIndex 7, it becomes 4.
             if (charIndex >= chars.length){
-                charIndex = MathUtil.clampInt(chars.length-1, 0, chars.length-1);
+                charIndex = MathUtils.clampInt(chars.length-1, 0, chars.length-1);
             }
         }
 

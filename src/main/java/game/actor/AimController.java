@@ -2,9 +2,9 @@ package game.actor;
 
 import CalmeVo.GDX;
 
-import math.Bezier;
-import math.Path;
-import math.Vec2;
+import com.badlogic.gdx.math.Bezier;
+import com.badlogic.gdx.math.Path;
+import com.badlogic.gdx.math.Vector2;
 
 import game.BattleScene;
 
@@ -24,9 +24,9 @@ public class AimController {
     // Trạng thái & cấu hình
     // ==================================================
     boolean aiming = false;
-    Path<Vec2> curve = new Path<Vec2>() {
+    Path<Vector2> curve = new Path<Vector2>() {
         @Override
-        public Vec2 valueAt(Vec2 from, float t) {
+        public Vector2 valueAt(Vector2 from, float t) {
             return null;
         }
     };
@@ -38,16 +38,16 @@ public class AimController {
     float progress;
     Actor2 launchedBall;
 
-    final Vec2 startPoint = new Vec2();
-    final Vec2 endPoint = new Vec2();
-    final Vec2 controlPoint = new Vec2();
-    final Vec2 tangentPoint = new Vec2();
-    Vec2 offset = new Vec2(4, 0);
+    final Vector2 startPoint = new Vector2();
+    final Vector2 endPoint = new Vector2();
+    final Vector2 controlPoint = new Vector2();
+    final Vector2 tangentPoint = new Vector2();
+    Vector2 offset = new Vector2(4, 0);
 
 
     public boolean active = false;
     boolean followBall = false;
-    Vec2 velocity = new Vec2();
+    Vector2 velocity = new Vector2();
     private float strength = 1f;
     private float maxStrength = 4f;
     private GameTimer timer;
@@ -63,7 +63,7 @@ public class AimController {
 
     BattleScene screen;
 
-    public Path<Vec2> getCurve() {
+    public Path<Vector2> getCurve() {
         return this.curve;
     }
 
@@ -104,7 +104,7 @@ public class AimController {
 
 
             launchedBall.getScale2();
-            velocity = new Vec2(startPoint)
+            velocity = new Vector2(startPoint)
                     .sub(this.launchedBall.getPhysicsBody().n()).scale(100f
                             * strength);
             this.launchedBall.getPhysicsBody().z(velocity);
@@ -135,11 +135,11 @@ public class AimController {
 
     }
 
-    public void setCurve(Vec2 start, Vec2 control, Vec2 end) {
-        this.curve = new Bezier<Vec2>(new Vec2[]{
-                new Vec2(start.x, start.y),
-                new Vec2(control.x, control.y),
-                new Vec2(end.x, end.y)
+    public void setCurve(Vector2 start, Vector2 control, Vector2 end) {
+        this.curve = new Bezier<Vector2>(new Vector2[]{
+                new Vector2(start.x, start.y),
+                new Vector2(control.x, control.y),
+                new Vector2(end.x, end.y)
         });
 
     }
@@ -150,13 +150,13 @@ public class AimController {
 
     }
 
-    public void setCurveWithOffset(Vec2 start, Vec2 control, Vec2 end,
+    public void setCurveWithOffset(Vector2 start, Vector2 control, Vector2 end,
                                    float ballSize) {
 
-        this.curve = new Bezier<Vec2>(new Vec2[]{
-                new Vec2(start.x, start.y),
-                new Vec2(start.x, start.y + offset.y),
-                new Vec2(end.x, end.y)
+        this.curve = new Bezier<Vector2>(new Vector2[]{
+                new Vector2(start.x, start.y),
+                new Vector2(start.x, start.y + offset.y),
+                new Vector2(end.x, end.y)
         });
 
     }

@@ -2,22 +2,22 @@ package game.actor;
 
 import CalmeVo.GDX;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import game.BattleScene;
 
-import base.BaseActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 
 import game.enemy2.EnemyActor;
 
 import app.level.GameConfig;
 
-import maps.Layer;
+import com.badlogic.gdx.maps.MapLayer;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import tiles.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -32,13 +32,13 @@ public class Brick extends PhysicsActor {
     int tutorialStep = 0;
     int ownerId = 0;
 
-    Vec2 homePosition;
+    Vector2 homePosition;
 
-    Layer config;
+    MapLayer config;
 
     boolean bodyInitialized;
 
-    public Brick(BattleScene scene, ActorInfo info) {
+    public Brick(BattleScene scene, MapObject info) {
         super(scene, info);
         setSize(GameConfig.tileWidth / 100F, GameConfig.tileHeight / 100F);
 
@@ -46,8 +46,8 @@ public class Brick extends PhysicsActor {
         createBody(getX() + (getWidth() / 2f),
                 getY() + (getHeight() / 2f));
 
-        homePosition = new Vec2(getX(), getY());
-        restPosition = new Vec2(getPhysicsBody().n().x,
+        homePosition = new Vector2(getX(), getY());
+        restPosition = new Vector2(getPhysicsBody().n().x,
                 getPhysicsBody().n().y);
         config = map.getLayers().get(0);
         try {
@@ -72,7 +72,7 @@ public class Brick extends PhysicsActor {
     }
 
     @Override
-    public void onBeginContact(BaseActor target, SlotSettings dir) {
+    public void onBeginContact(PhysicsActor target, SlotSettings dir) {
         super.onBeginContact(target, dir);
         if (canBeCarried(target)) {
             target.onChildAttached(this);
@@ -80,7 +80,7 @@ public class Brick extends PhysicsActor {
     }
 
     @Override
-    public void onContactTouch(BaseActor target, SlotSettings dir) {
+    public void onContactTouch(PhysicsActor target, SlotSettings dir) {
         super.onContactTouch(target, dir);
         bounce();
     }
@@ -88,7 +88,7 @@ public class Brick extends PhysicsActor {
     boolean tutorial = false;
 
     @Override
-    public void onContactEnd(BaseActor target, SlotSettings dir) {
+    public void onContactEnd(PhysicsActor target, SlotSettings dir) {
         super.onContactEnd(target, dir);
         if (isTopContact(target)) {
             getGameState().removeContact(this);
@@ -163,9 +163,9 @@ public class Brick extends PhysicsActor {
         if (spawnInfo != null && getSpawnInfo() instanceof EnemyActor) {
             if (spawnInfo.getPhysicsBody() != null &&
                     GDX.Distance(
-                            new Vec2(getX() + (getWidth() / 2f),
+                            new Vector2(getX() + (getWidth() / 2f),
                                     getY() + (getHeight() / 2f)),
-                            new Vec2(
+                            new Vector2(
                                     spawnInfo.getPhysicsBody().s().x,
                                     spawnInfo.getPhysicsBody().s().y)) <= 0.95f) {
                 spawnInfo.takeDamage(50);

@@ -8,25 +8,25 @@ import CalmeVo.loader.LoaderGDX;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 import assets.TextureSet;
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import game.core.GameActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import game.entity.Coin;
 import game.entity.Mushroom;
 import game.entity.StarItem;
 import game.projectile.EntityRegistry;
-import map.ActorInfo;
-import math.Vec2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Timer;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Brick that releases an item when it is struck. itemType picks the item: 0 coin, 1 mushroom, 2
@@ -43,15 +43,15 @@ public class Brick2 extends PhysicsActor {
     int tutorialStep;
     boolean tutorialPending;
     boolean awaitingHitter;
-    Vec2 startPosition;
-    GameActor lastHitter;
+    Vector2 startPosition;
+    PhysicsActor lastHitter;
     boolean bodyMadeStatic;
     String extraData;
 
     private static TextureSet sharedTexture;
     boolean hit = false;
 
-    public Brick2(BattleScene physicsContext, ActorInfo info) {
+    public Brick2(BattleScene physicsContext, MapObject info) {
         super(physicsContext, info);
         this.imageType = 0;
         this.itemType = 0;
@@ -72,8 +72,8 @@ public class Brick2 extends PhysicsActor {
         // createBody takes the centre point, so half the size is added to the bottom-left
         // position.
         createBody(getX() + getWidth() / 2, getY() + getHeight() / 2);
-        startPosition = new Vec2(getX(), getY());
-        restPosition = new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y);
+        startPosition = new Vector2(getX(), getY());
+        restPosition = new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y);
         if (wasInactive) {
             getFixture().i(true);
             outOfView = true;
@@ -85,14 +85,14 @@ public class Brick2 extends PhysicsActor {
     }
 
     @Override
-    public void onBeginContact(GameActor actor, SlotSettings fixtureSetting) {
+    public void onBeginContact(PhysicsActor actor, SlotSettings fixtureSetting) {
         super.onBeginContact(actor, fixtureSetting);
         if (!this.canBeCarried(actor)) return;
         actor.onChildAttached(this);
     }
 
     @Override
-    public void onContactTouch(GameActor actor, SlotSettings settings) {
+    public void onContactTouch(PhysicsActor actor, SlotSettings settings) {
         super.onContactTouch(actor, settings);
         if (getGameState() == null) return;
         if (getGameState().getPhysicsBody() == null) return;
@@ -125,7 +125,7 @@ public class Brick2 extends PhysicsActor {
             if (spawnInfo.getPhysicsBody() != null) {
                 // A spawned actor whose body lies within 0.95 units of the brick centre gets
                 // bumped. spawnInfo is then cleared, so it is bumped at most once.
-                float distance = GDX.Distance(new Vec2(getX() + getWidth() / 2, getY() + getHeight() / 2), new Vec2(spawnInfo.getPhysicsBody().s().x, spawnInfo.getPhysicsBody().s().y));
+                float distance = GDX.Distance(new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2), new Vector2(spawnInfo.getPhysicsBody().s().x, spawnInfo.getPhysicsBody().s().y));
                 if (distance <= 0.95f) {
                     spawnInfo.bump(50);
                     spawnInfo = null;
@@ -133,7 +133,7 @@ public class Brick2 extends PhysicsActor {
             }
         }
         if (wasInactive) {
-            getGameState().getPhysicsBody().b(new Vec2(0, -5), getGameState().getPhysicsBody().s(), true);
+            getGameState().getPhysicsBody().b(new Vector2(0, -5), getGameState().getPhysicsBody().s(), true);
             // A hidden brick only releases when the player's Y is below the brick's bottom minus
             // half a tile, which is a hit from beneath.
             if (getGameState().getY() > getY() - GameConfig.tileHeight / 100.0f / 2) {
@@ -144,7 +144,7 @@ public class Brick2 extends PhysicsActor {
     }
 
     @Override
-    public void onContactEnd(GameActor actor, SlotSettings fixtureSetting) {
+    public void onContactEnd(PhysicsActor actor, SlotSettings fixtureSetting) {
         super.onContactEnd(actor, fixtureSetting);
         if (!this.isTopContact(actor)) return;
         if (this.getPhysicsBody() == null) return;
@@ -202,7 +202,7 @@ public class Brick2 extends PhysicsActor {
         }
     }
 
-    void releaseItem(GameActor actor) {
+    void releaseItem(PhysicsActor actor) {
         if (wasInactive) {
             hitMark = true;
             outOfView = false;
@@ -224,7 +224,7 @@ public class Brick2 extends PhysicsActor {
                         Timer.schedule(new Timer.Task() {
                             @Override
                             public void run() {
-                                new Coin(physicsContext, new Vec2(getBottomLeft().x + GameConfig.tileWidth / 2 / 100.0f,
+                                new Coin(physicsContext, new Vector2(getBottomLeft().x + GameConfig.tileWidth / 2 / 100.0f,
                                         getPhysicsBody().n().y + GameConfig.tileWidth / 2 / 100.0f),
                                         "1,CoinAnim,true", 1);
                             }
@@ -264,7 +264,7 @@ public class Brick2 extends PhysicsActor {
                     Timer.schedule(new Timer.Task() {
                         @Override
                         public void run() {
-                            new StarItem(physicsContext, new Vec2(getBottomLeft().x + GameConfig.tileWidth * 0.1f / 100.0f,
+                            new StarItem(physicsContext, new Vector2(getBottomLeft().x + GameConfig.tileWidth * 0.1f / 100.0f,
                                     getPhysicsBody().n().y + GameConfig.tileWidth / 2 / 100.0f), "star_game");
                         }
                     }, 0.2f);
@@ -401,7 +401,7 @@ public class Brick2 extends PhysicsActor {
         // (type 2, kind 3, vine, index 1).
         if (spawnPending) {
             spawnPending = false;
-            new Gate(physicsContext, new Vec2(getX() + getWidth() / 2, startPosition.y + getHeight() / 2), 2, 3, 1,1);
+            new Gate(physicsContext, new Vector2(getX() + getWidth() / 2, startPosition.y + getHeight() / 2), 2, 3, 1,1);
         }
         // A hitter that is not a player is dropped at once. A player is tracked until the distance
         // checks below end the tracking.
@@ -412,7 +412,7 @@ public class Brick2 extends PhysicsActor {
                 this.getPhysicsBody().w(true);
             }
             if (this.lastHitter != null) {
-                Vec2 distance = this.distanceBetween(this.getCenterBody(), lastHitter.getCenterBody());
+                Vector2 distance = this.distanceBetween(this.getCenterBody(), lastHitter.getCenterBody());
                 // The first test passes when either axis is within the brick size. The second
                 // compares y against the hitter's height, not the brick's.
                 if ((distance.x <= this.getWidth() || distance.y <= this.getHeight()) && getPhysicsBody().u()) {
@@ -435,7 +435,7 @@ public class Brick2 extends PhysicsActor {
             contactRecord.getCategory();
             short mask = contactRecord.getMask();
             SlotSettings fixtureSetting = entity.getComponent(SlotSettings.class);
-            GameActor hitActor = entity.getComponent(ContactDispatcher.class).getOwner();
+            PhysicsActor hitActor = entity.getComponent(ContactDispatcher.class).getOwner();
             if (wasInactive) {
                 if (mask == 4) {
                     this.onContactTouch(hitActor, fixtureSetting);

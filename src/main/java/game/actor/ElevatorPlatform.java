@@ -2,15 +2,15 @@ package game.actor;
 
 import CalmeVo.loader.LoaderGDX;
 
-import app.info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import app.player.PlayerActor;
-import collision.ContactActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import game.BattleScene;
-import math.Vec2;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Align;
@@ -22,23 +22,23 @@ import com.badlogic.gdx.utils.Align;
  */
 public class ElevatorPlatform extends PhysicsActor {
 
-    Vec2 homePosition;
+    Vector2 homePosition;
     boolean descending;
     boolean ascending;
     boolean launchPending;
     boolean contactPending;
 
-    public ElevatorPlatform(BattleScene game, Vec2 position, ActorInfo div) {
+    public ElevatorPlatform(BattleScene game, Vector2 position, MapObject div) {
         super(game, div);
 
-        homePosition = new Vec2(position);
+        homePosition = new Vector2(position);
         onInit();
         afterInit();
     }
 
 
     @Override
-    public void onBeginContact(ContactActor pActor, SlotSettings slotSettings) {
+    public void onBeginContact(PhysicsActor pActor, SlotSettings slotSettings) {
         super.onBeginContact(pActor, slotSettings);
 
         contactPending = true;
@@ -46,7 +46,7 @@ public class ElevatorPlatform extends PhysicsActor {
     }
 
     @Override
-    public void onContactEnd(ContactActor pActor, SlotSettings slotSettings) {
+    public void onContactEnd(PhysicsActor pActor, SlotSettings slotSettings) {
         super.onContactEnd(pActor, slotSettings);
         if (!isTopContact(pActor)) return;
         contactPending = false;
@@ -98,7 +98,7 @@ public class ElevatorPlatform extends PhysicsActor {
     @Override
     public void markDisposed() {
         super.markDisposed();
-        setTexture(new p_2(LoaderGDX.GetTexture(tag)));
+        setTexture(new TextureRegion(LoaderGDX.GetTexture(tag)));
 
         setSize(0.9f, 0.9f);
 
@@ -106,7 +106,7 @@ public class ElevatorPlatform extends PhysicsActor {
         setPosition(homePosition.x, homePosition.y);
         // homePosition changes here from the given corner to the body's centre. For example, (2,
         // 3) becomes (2.45, 3.45). Movement and reset both use this centre.
-        homePosition = new Vec2(getX() + getWidth() / 2, getY() + getHeight() / 2);
+        homePosition = new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2);
         // A bottom origin keeps the lower edge fixed while scaleY shrinks.
         setOrigin(Align.bottom);
 
@@ -133,7 +133,7 @@ public class ElevatorPlatform extends PhysicsActor {
         if(contactPending) {
             if(getStandingOn() != null) {
                 boolean top = isTopContact(getStandingOn());
-                Vec2 diff = distanceBetween(getCenterBody(), getStandingOn().getPhysicsBody().n());
+                Vector2 diff = distanceBetween(getCenterBody(), getStandingOn().getPhysicsBody().n());
                 // With a width of 0.9 and a rider 0.5 wide, the rider counts as off once they are
                 // more than 0.7 apart horizontally.
                 if(!top || getStandingOn().isBlocked() || diff.x > getWidth() / 2F + getStandingOn().getWidth() / 2F) {
@@ -181,7 +181,7 @@ public class ElevatorPlatform extends PhysicsActor {
 
                 getPhysicsBody().setTransform(homePosition.x, homePosition.y, 0);
 
-                Vec2 diff = distanceBetween(getCenterBody(), getStandingOn().getPhysicsBody().n());
+                Vector2 diff = distanceBetween(getCenterBody(), getStandingOn().getPhysicsBody().n());
 
                 // Launch the player if still on the platform when it returns to the top
                 if(diff.y < getHeight() && diff.x < getWidth() / 2F + getStandingOn().getBodyWidth() / 2F) {
@@ -191,7 +191,7 @@ public class ElevatorPlatform extends PhysicsActor {
                     if (getGameState() != null && launchPending) {
                         getGameState().setLaunching(true);
                         getGameState().setJumping(true, 14);
-                        getGameState().push(new Vec2(1, 0));
+                        getGameState().push(new Vector2(1, 0));
                     }
                 }
 

@@ -1,20 +1,20 @@
 package game.actor;
 
 import app.audio.AudioManager;
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import game.core.GameActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import game.projectile.EntityRegistry;
-import map.ActorInfo;
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Finish pole. The first contact end scores the player by how high they touched it.
@@ -24,9 +24,9 @@ public class FinishLine extends PhysicsActor {
     float width;
     float height = 8;
     boolean finished = false;
-    Vec2 finishPosition = new Vec2(0, 0);
+    Vector2 finishPosition = new Vector2(0, 0);
 
-    public FinishLine(BattleScene context, ActorInfo info) {
+    public FinishLine(BattleScene context, MapObject info) {
         super(context, info);
         width = 15.33f;
         // The "type" property is the pole height. An empty value, or one of 3 or less, keeps the
@@ -48,12 +48,12 @@ public class FinishLine extends PhysicsActor {
         // pixels.
         setPosition((sprite.getX() + (40 - width / 2)) / 100.0f, sprite.getY() / 100.0f);
         createBody(getX() + getWidth() / 2 , getY() + getHeight() / 2 );
-        restPosition = new Vec2(getPhysicsBody().n());
-        new Flag(physicsContext, new Vec2(getX() + getWidth() * 0.8f, getY() + getHeight()));
+        restPosition = new Vector2(getPhysicsBody().n());
+        new Flag(physicsContext, new Vector2(getX() + getWidth() * 0.8f, getY() + getHeight()));
     }
 
     @Override
-    public void onContactEnd(GameActor actor, SlotSettings fixtureSetting) {
+    public void onContactEnd(PhysicsActor actor, SlotSettings fixtureSetting) {
         super.onContactEnd(actor, fixtureSetting);
         if (!finished) {
             physicsContext.setCameraLocked(false);
@@ -63,9 +63,9 @@ public class FinishLine extends PhysicsActor {
             // clamped to 1..10. At 3.0 up a 6.04 pole: 0.497, giving mark 4.
             float dis = getGameState().getY() - (getY() - 0.35f);
             float p = dis / getHeight();
-            finishPosition = new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y);
+            finishPosition = new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y);
             int mark = (int) (p * 10);
-            mark = MathUtil.clamp(mark, 1, 10);
+            mark = MathUtils.clamp(mark, 1, 10);
             getGameState().shootFireball(finishPosition, mark);
             physicsContext.getCameraHandler().startFinish();
         }
@@ -80,7 +80,7 @@ public class FinishLine extends PhysicsActor {
             contactRecord.getCategory();
             short mask = contactRecord.getMask();
             SlotSettings fixtureSetting = entity.getComponent(SlotSettings.class);
-            GameActor hitActor = entity.getComponent(ContactDispatcher.class).getOwner();
+            PhysicsActor hitActor = entity.getComponent(ContactDispatcher.class).getOwner();
             if (mask == 2) {
                 this.onContactEnd(hitActor, fixtureSetting);
             }

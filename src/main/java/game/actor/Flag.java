@@ -3,18 +3,18 @@ package game.actor;
 import CalmeVo.Animation;
 import CalmeVo.loader.LoaderGDX;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.SlotSettings;
 import game.projectile.EntityRegistry;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Flag hung on the finish pole. The constructor only stores the pole top; the image and body are
@@ -25,10 +25,10 @@ public class Flag extends PhysicsActor {
     BodyDef.BodyType bodyType;
     boolean activated = false;
 
-    public Flag(BattleScene physicsContext, Vec2 position) {
+    public Flag(BattleScene physicsContext, Vector2 position) {
         super(physicsContext);
         this.triggered = false;
-        this.restPosition = new Vec2(position);
+        this.restPosition = new Vector2(position);
         this.physicsContext.setCamera(this);
     }
 
@@ -70,7 +70,7 @@ public class Flag extends PhysicsActor {
         // body's position.
         setPosition(restPosition.x, restPosition.y - getHeight());
         createBody2();
-        this.restPosition = new Vec2(this.getPhysicsBody().o().a().x, this.getPhysicsBody().o().a().y);
+        this.restPosition = new Vector2(this.getPhysicsBody().o().a().x, this.getPhysicsBody().o().a().y);
         physicsContext.getCamera().register(1, this);
 
     }

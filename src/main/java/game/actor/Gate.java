@@ -2,22 +2,22 @@ package game.actor;
 
 import CalmeVo.loader.LoaderGDX;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import game.core.GameActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import game.projectile.EntityRegistry;
-import map.ActorInfo;
-import math.Vec2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 import app.player.PlayerActor;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Either a map gate or a growing vine spawned by a brick. Vines have maxHeight above 0; map gates
@@ -37,7 +37,7 @@ public class Gate extends PhysicsActor {
     boolean growing;
     int tutoIndex;
 
-    public Gate(BattleScene physicsContext, ActorInfo info) {
+    public Gate(BattleScene physicsContext, MapObject info) {
         super(physicsContext, info);
         gateType = 0;
         kind = 0;
@@ -81,13 +81,13 @@ public class Gate extends PhysicsActor {
     }
 
     @Override
-    public void onBeginContact(GameActor actor, SlotSettings fixtureSetting) {
+    public void onBeginContact(PhysicsActor actor, SlotSettings fixtureSetting) {
         super.onBeginContact(actor, fixtureSetting);
 
     }
 
     @Override
-    public void onContactEnd(GameActor actor, SlotSettings fixtureSetting) {
+    public void onContactEnd(PhysicsActor actor, SlotSettings fixtureSetting) {
         super.onContactEnd(actor, fixtureSetting);
         // playerOn keeps the crouch state until onUpdate finds the player no longer above.
         getGameState().updateCrouch(true);
@@ -117,7 +117,7 @@ public class Gate extends PhysicsActor {
     }
 
     public boolean isPlayerAbove() {
-        Vec2 playerPosition = getGameState().getPhysicsBody().j();
+        Vector2 playerPosition = getGameState().getPhysicsBody().j();
         if (getGameState().getRight() < getX()) return false;
         if (getGameState().getLeft() > getX() + getWidth()) return false;
         // The player counts as above only while overlapping the gate's x span, and while the y of
@@ -144,8 +144,8 @@ public class Gate extends PhysicsActor {
         polygonShape.dispose();
     }
 
-    public Vec2 getCenter() {
-        return new Vec2(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
+    public Vector2 getCenter() {
+        return new Vector2(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
     }
 
     public int getKind() {
@@ -195,7 +195,7 @@ public class Gate extends PhysicsActor {
             contactRecord.getCategory();
             short mask = contactRecord.getMask();
             SlotSettings fixtureSetting = entity.getComponent(SlotSettings.class);
-            GameActor hitActor = entity.getComponent(ContactDispatcher.class).getOwner();
+            PhysicsActor hitActor = entity.getComponent(ContactDispatcher.class).getOwner();
             if (mask == 2) {
                 this.onContactEnd(hitActor, fixtureSetting);
             }
@@ -216,7 +216,7 @@ public class Gate extends PhysicsActor {
     /**
      * Vine constructor. Any isVine above 0 marks it a vine. It grows to the view height.
      */
-    public Gate(BattleScene context, Vec2 position, int type, int kind, int isVine, int index) {
+    public Gate(BattleScene context, Vector2 position, int type, int kind, int isVine, int index) {
         super(context);
         gateType = 0;
         this.kind = 0;

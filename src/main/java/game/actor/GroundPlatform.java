@@ -1,6 +1,6 @@
 package game.actor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -9,13 +9,13 @@ import com.badlogic.gdx.utils.Align;
 
 import app.audio.AudioManager;
 
-import physics.Filter2;
-import physics.FixtureSpec;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import game.BattleScene;
-import game.core.BaseActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 /**
  * A ground tile or platform that can carry actors standing on it, can hand out a one-time power-up
@@ -26,7 +26,7 @@ public class GroundPlatform extends PhysicsActor {
     int pendingCount = 0;
     boolean hidden = false;
 
-    public GroundPlatform(BattleScene physicsContext, Vec2 position, float width, float height) {
+    public GroundPlatform(BattleScene physicsContext, Vector2 position, float width, float height) {
         super(physicsContext);
         setSize(width, height);
         // Align value 1 is center in libGDX, so the given position is the platform's center, which
@@ -36,7 +36,7 @@ public class GroundPlatform extends PhysicsActor {
         addToGroup( this, "Ground");
     }
 
-    public GroundPlatform(BattleScene physicsContext, ActorInfo actorInfo) {
+    public GroundPlatform(BattleScene physicsContext, MapObject actorInfo) {
         super(physicsContext, actorInfo);
         boolean isSpecial = getBoolean("Special");
         int length = getInt("Width");
@@ -45,7 +45,7 @@ public class GroundPlatform extends PhysicsActor {
         } else {
             // A special row becomes Width tiles of size 0.8, this actor being the first. Sprite
             // coordinates are divided by 100 into world units, so sprite x 250 gives 2.5.
-            createGroundRow(physicsContext, new Vec2(sprite.x / 100.0f,
+            createGroundRow(physicsContext, new Vector2(sprite.x / 100.0f,
                     sprite.y / 100.0f), this.properties, length);
         }
         addToGroup( this, "Ground");
@@ -76,7 +76,7 @@ public class GroundPlatform extends PhysicsActor {
         addToGroup( this, "Ground");
     }
 
-    private void createGroundRow(BattleScene physicsContext, Vec2 position, ActorInfo actorInfo, int length) {
+    private void createGroundRow(BattleScene physicsContext, Vector2 position, MapObject actorInfo, int length) {
         setSize(0.8f, 0.8f);
         setPosition(position.x + getWidth() / 2,
                 position.y + getHeight() / 2, Align.center);
@@ -90,13 +90,13 @@ public class GroundPlatform extends PhysicsActor {
             float y = position.y + getHeight() / 2;
 
             GroundPlatform ground = new GroundPlatform(physicsContext,
-                    new Vec2(x, y), 0.8f, 0.8f);
+                    new Vector2(x, y), 0.8f, 0.8f);
             ground.attachToScene();
         }
     }
 
     @Override
-    public void onBeginContact(BaseActor other, SlotSettings slot) {
+    public void onBeginContact(PhysicsActor other, SlotSettings slot) {
         super.onBeginContact(other, slot);
 
         if (!isAttached2()) {
@@ -112,7 +112,7 @@ public class GroundPlatform extends PhysicsActor {
     }
 
     @Override
-    public void onContactTouch(BaseActor other, SlotSettings slot) {
+    public void onContactTouch(PhysicsActor other, SlotSettings slot) {
         super.onContactTouch(other, slot);
         // touched latches after the first successful checkPowerUp, so the sound plays at most once
         // until onReset clears it.
@@ -127,7 +127,7 @@ public class GroundPlatform extends PhysicsActor {
     }
 
     @Override
-    public void onContactEnd(BaseActor other, SlotSettings slot) {
+    public void onContactEnd(PhysicsActor other, SlotSettings slot) {
         super.onContactEnd(other, slot);
         if (isAttached2()) {
             other.releaseActor(this);
@@ -170,11 +170,11 @@ public class GroundPlatform extends PhysicsActor {
 
         setPhysicsBody(world3.createBody(bodyDef));
 
-        FixtureSpec fixtureDef = new FixtureSpec();
+        FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2, getHeight() / 2);
 
-        Filter2 filter = fixtureDef.filter;
+        Filter filter = fixtureDef.filter;
         // Category 0x100 is the value that onIdle tests for; the mask is the same one createBody
         // uses.
         filter.categoryBits = 0x100;

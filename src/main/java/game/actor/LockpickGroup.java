@@ -7,7 +7,7 @@ import CalmeVo.ui.GGroup;
 import actor.Actor2;
 import app.lock.LockPoint;
 import game.BattleScene;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
@@ -23,7 +23,7 @@ public class LockpickGroup extends GGroup {
     private boolean reversed;
     private boolean finished;
     String label = "";
-    private ArrayList<Vec2> points = new ArrayList<>();
+    private ArrayList<Vector2> points = new ArrayList<>();
     private ArrayList<LockPoint> pointTexts = new ArrayList<>();
     private boolean running = false;
     private float stepDelay = 0.5F;
@@ -50,7 +50,7 @@ public class LockpickGroup extends GGroup {
             for (int i = 0; i < 12; i++) {
                 // These first x values are x + width * ((i + 2) / 10) / 100, so i = 0 gives 0.2%
                 // of the width. The first moveTo replaces them.
-                Vec2 newp = new Vec2(getX() + getWidth() * ((((float) (i + 2)) / (10)) + (0F)) / 100F, getY());
+                Vector2 newp = new Vector2(getX() + getWidth() * ((((float) (i + 2)) / (10)) + (0F)) / 100F, getY());
                 LockPoint point = new LockPoint("txt_lockpoint", "txt_deadpoint");
                 pointTexts.add(point);
                 points.add(newp);
@@ -60,10 +60,10 @@ public class LockpickGroup extends GGroup {
 
     private void updatePoints() {
         for (int i = 0; i < points.size(); i++) {
-            Vec2 point = points.get(i);
+            Vector2 point = points.get(i);
             // x = x + width * (0.05 + i / 10 ± 0.05). For i = 3 that is between 0.30 and 0.40 of
             // the width. The value is random again on every moveTo.
-            Vec2 calculatedPoint = new Vec2((getX() + (getWidth() * (GDX.RandomFloat(-0.05F, 0.05F) + 0.05F + i * 1F / 10))), getY());
+            Vector2 calculatedPoint = new Vector2((getX() + (getWidth() * (GDX.RandomFloat(-0.05F, 0.05F) + 0.05F + i * 1F / 10))), getY());
             if (!point.equals(calculatedPoint)) {
                 points.get(i).set(calculatedPoint);
                 pointTexts.get(i).setPosition(calculatedPoint.x, calculatedPoint.y);
@@ -89,7 +89,7 @@ public class LockpickGroup extends GGroup {
                 // -1.
                 if (reversed ? currentIndex > -1 : currentIndex < points.size()) {
                     if ((currentIndex >= 0) && (currentIndex < 12)) {
-                        Vec2 point = points.get(currentIndex);
+                        Vector2 point = points.get(currentIndex);
 
 
                         if (listener != null) {
@@ -157,7 +157,7 @@ public class LockpickGroup extends GGroup {
         return super.remove();
     }
 
-    public void moveTo(Vec2 calc) {
+    public void moveTo(Vector2 calc) {
         setPosition(calc.x, calc.y);
         updatePoints();
     }

@@ -12,17 +12,17 @@ import config.ScreenSize;
 
 import game.BattleScene;
 
-import level.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import path.PathListener;
 
-import physics.Filter2;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Array;
@@ -30,7 +30,7 @@ import com.badlogic.gdx.utils.Array;
 /**
  * Kinematic platform with several movement modes: patrol around startPosition (distMove either
  * side), vertical wrap (runDown), one-way travel (oneDir), travel between two waypoints
- * (pathMode), and a chained pair that drop together. Settings come either from ActorInfo keys or
+ * (pathMode), and a chained pair that drop together. Settings come either from MapObject keys or
  * from a comma-separated string.
  */
 public class MovingPlatform extends PhysicsActor {
@@ -41,9 +41,9 @@ public class MovingPlatform extends PhysicsActor {
 
 	boolean runDown = false;
 
-	Vec2 baseVelocity = new Vec2();
+	Vector2 baseVelocity = new Vector2();
 
-	Vec2 velocity = new Vec2(0, 0);
+	Vector2 velocity = new Vector2(0, 0);
 
 	float distMove = 0;
 
@@ -51,7 +51,7 @@ public class MovingPlatform extends PhysicsActor {
 
 	boolean playerOn, dropStand, dropPending = false, initialized = false;
 
-	Array<Vec2> waypoints = new Array<>();
+	Array<Vector2> waypoints = new Array<>();
 
 	MovingPlatform partner;
 
@@ -74,7 +74,7 @@ public class MovingPlatform extends PhysicsActor {
 
     private int fallSign = -1;
 
-	Vec2 startPosition;
+	Vector2 startPosition;
 	float startRatio;
 
 	private boolean pathMode = false, restartOnReset = false, carrying2 = false;
@@ -82,18 +82,18 @@ public class MovingPlatform extends PhysicsActor {
 	private String dataString = "";
 
 
-	public MovingPlatform(BattleScene world1, Vec2 world, ActorInfo mObject) {
+	public MovingPlatform(BattleScene world1, Vector2 world, MapObject mObject) {
 		super(world1,mObject);
 		onInit();
-		startPosition = new Vec2(world.x,world.y);
+		startPosition = new Vector2(world.x,world.y);
 		onUnlinked();
 	}
 
-	public MovingPlatform(BattleScene world1,Vec2 world, String data) {
+	public MovingPlatform(BattleScene world1,Vector2 world, String data) {
 		super(world1);
         dataString = data;
         parseData();
-		startPosition = new Vec2(world.x,world.y);
+		startPosition = new Vector2(world.x,world.y);
 	}
 
 
@@ -213,7 +213,7 @@ public class MovingPlatform extends PhysicsActor {
 			// 0.05 of the target the direction flips and the index steps, e.g. direction 1 at
 			// index 1 becomes direction -1 at index 0.
 			if (pathMode) {
-				Vec2 world = getCenterBody();
+				Vector2 world = getCenterBody();
 				float distance = GDX.distance(waypoints.get(waypointIndex),world);
 				float ratio = GDX.distance(waypoints.get(1),world) / pathLength;
                 if (waypointIndex == 1 && distance > 0.05f || waypointIndex == 0 && distance > 0.05f) {
@@ -228,7 +228,7 @@ public class MovingPlatform extends PhysicsActor {
                     waypointIndex += direction2;
                 }
 			} else if (chained) {
-				Vec2 world = getCenterBody();
+				Vector2 world = getCenterBody();
 				float ratio = GDX.Distance(waypoints.get(0),world) / pathLength;
 				if (falling) ratio = 0;
 				if (!falling) listener2.updateSegment(listenerId, ratio, 0);
@@ -255,9 +255,9 @@ public class MovingPlatform extends PhysicsActor {
 				// back, e.g. size 3, index 3 gives direction -1, index 2.
 				if (waypointIndex >= 0 && waypointIndex < waypoints.size) {
 					float maxChange = delta * speed;
-					Vec2 vec = GDX.MoveTowards(getCenterBody(), waypoints.get(waypointIndex), maxChange);
+					Vector2 vec = GDX.MoveTowards(getCenterBody(), waypoints.get(waypointIndex), maxChange);
 					getPhysicsBody().setTransform(vec.x,vec.y, 0);
-					Vec2 vec1 = getCenterBody().sub(waypoints.get(waypointIndex));
+					Vector2 vec1 = getCenterBody().sub(waypoints.get(waypointIndex));
 					float distance = GDX.magnitude(vec1.x, vec1.y);
 					float playerDist = getPlayerActor().getCenterBody().x;
 					float platDist = getCenterBody().x;
@@ -333,12 +333,12 @@ public class MovingPlatform extends PhysicsActor {
         if (data.length > 7) {
             startRatio =  Float.parseFloat(data[7]);
             // startRatio is kept in 0.2 to 1.
-            startRatio = MathUtil.clamp(startRatio, 0.2f, 1f);
+            startRatio = MathUtils.clamp(startRatio, 0.2f, 1f);
         }
         if (data.length > 8) oneDir = Boolean.parseBoolean(data[8]);
         if (data.length > 9) oneDirChange = Boolean.parseBoolean(data[9]);
 
-		baseVelocity.set(new Vec2(velocity));
+		baseVelocity.set(new Vector2(velocity));
 		if (oneDir) setSensor(true);
 	}
 
@@ -377,7 +377,7 @@ public class MovingPlatform extends PhysicsActor {
 			if (moveStand && oneDir && !oneDirChange) {
 				// Edge resets in oneDir mode zero velocity, so it is restored from baseVelocity
 				// here.
-				velocity.set(new Vec2(baseVelocity));
+				velocity.set(new Vector2(baseVelocity));
 			}
 			// A platform that is mid-pause is not restarted.
 			if (moveStand && !moving2 && !dropStand && !pausing)  moving2 = true;
@@ -416,18 +416,18 @@ public class MovingPlatform extends PhysicsActor {
 	}
 
 	void init() {
-		texture = new p_2(LoaderGDX.GetTexture(tag));
+		texture = new TextureRegion(LoaderGDX.GetTexture(tag));
 		float tWidth = texture.c() / 100.0f;
 		// Values are scaled by 1/100 into world units. At 19 or below, the height is fixed at
 		// 0.33.
 		float tHeight = texture.b() > 19 ?  texture.b() / 100.0f : 0.33f;
 		setSize(tWidth,tHeight);
 		applyTexture(texture, getWidth() * 100, getHeight() * 100);
-		if (runDown) velocity = new Vec2(0,speed);
-		else velocity = new Vec2(speed, 0);
+		if (runDown) velocity = new Vector2(0,speed);
+		else velocity = new Vector2(speed, 0);
 		// One-way direction is fixed from the sign of speed.
 		if (oneDir && velocity.x > 0) oneDirRight = true;
-		baseVelocity.set(new Vec2(velocity));
+		baseVelocity.set(new Vector2(velocity));
 		active = true;
 		addComponent(this,"MoveGround");
 		setSpawned(true);
@@ -448,7 +448,7 @@ public class MovingPlatform extends PhysicsActor {
 		float hheight = getHeight() / 2;
 		// setAsBox takes half-extents, so the box matches the actor size.
 		shape.setAsBox(hwidth, hheight);
-		Filter2 s = fdef.filter;
+		Filter s = fdef.filter;
 		s.categoryBits = 256;
 		s.maskBits = 10;
 		fdef.shape = shape;
@@ -553,7 +553,7 @@ public class MovingPlatform extends PhysicsActor {
 		}
 	}
 
-	public void beginPath(boolean run, Array<Vec2> waypoints1, PathListener listener) {
+	public void beginPath(boolean run, Array<Vector2> waypoints1, PathListener listener) {
 		waypointIndex = 0;
         // Needs at least two waypoints, and pathLength comes from the first two. The listener is
         // only taken on the first call.
@@ -565,13 +565,13 @@ public class MovingPlatform extends PhysicsActor {
 		// follows the new center.
 		getPhysicsBody().setTransform(getPhysicsBody().getPosition().x,
             getPhysicsBody().getPosition().y - startRatio * pathLength,0);
-		startPosition = new Vec2(getPhysicsBody().getWorldCenter().x, getPhysicsBody().getWorldCenter().y);
+		startPosition = new Vector2(getPhysicsBody().getWorldCenter().x, getPhysicsBody().getWorldCenter().y);
 
 		initialized = true;
 
 		if (!moveStand && !chained)  moving2 = true;
 
-        Vec2 world1 = getPhysicsBody().getWorldCenter();
+        Vector2 world1 = getPhysicsBody().getWorldCenter();
         float distance = GDX.distance(waypoints.get(waypointIndex), world1);
 
         float ratio = direction2 * (1f - (distance / pathLength));
@@ -583,7 +583,7 @@ public class MovingPlatform extends PhysicsActor {
         super.onRefresh();
     }
 
-	public void startTrackedPath(boolean run, Array<Vec2> waypoints1, MovingPlatform partner, PathListener listener, int customID) {
+	public void startTrackedPath(boolean run, Array<Vector2> waypoints1, MovingPlatform partner, PathListener listener, int customID) {
         scaleLinePath = true;
 		this.listenerId = customID;
 		listener2 = listener;
@@ -593,7 +593,7 @@ public class MovingPlatform extends PhysicsActor {
 
         // A chained pair stays idle until triggerPartner starts it.
         chained = run;
-		velocity = new Vec2(0,0);
+		velocity = new Vector2(0,0);
 		moving2 = false;
         beginPath(true, waypoints1, listener2);
 	}
@@ -602,13 +602,13 @@ public class MovingPlatform extends PhysicsActor {
 		direction2 = 1;
 		waypointIndex = 0;
         pathLength = GDX.Distance(waypoints.get(0),waypoints.get(1));
-        startPosition = new Vec2(waypoints.get(0).x,waypoints.get(0).y);
+        startPosition = new Vector2(waypoints.get(0).x,waypoints.get(0).y);
 		// Starts startRatio of the path above waypoint 0. The listener ratio is 1 - startRatio,
 		// kept in 0.01 to 0.8: 0.2 gives 0.8, and 1 gives 0.01.
 		getPhysicsBody().setTransform(startPosition.x,startPosition.y + startRatio * pathLength,0);
 		if (!moveStand && !chained)  moving2 = true;
         float ratio = 1 - startRatio;
-        ratio = MathUtil.clamp(ratio, 0.01f, 0.8f);
+        ratio = MathUtils.clamp(ratio, 0.01f, 0.8f);
         listener2.updateSegment(0, ratio, 0);
         direction2 = runDown ? -1 : 1;
 		waypointIndex  = direction2 == 1 ? 1 : 0;
@@ -616,7 +616,7 @@ public class MovingPlatform extends PhysicsActor {
 		initialized = true;
 	}
 
-	public void attachPath(Array<Vec2> pathPoints, PathListener listener) {
+	public void attachPath(Array<Vector2> pathPoints, PathListener listener) {
         waypoints = new Array<>(pathPoints);
         if (listener2 == null) {
             listener2 = listener;
@@ -663,8 +663,8 @@ public class MovingPlatform extends PhysicsActor {
 			waypointIndex = 0;
 		}
 		// Velocity is rebuilt from speed because edge resets may have zeroed it.
-		if (runDown?true:false) velocity = new Vec2(0,speed);
-		else velocity = new Vec2(speed, 0);
+		if (runDown?true:false) velocity = new Vector2(0,speed);
+		else velocity = new Vector2(speed, 0);
 		// The body must be back at startPosition before beginPath or attachPath, since both place
 		// it relative to its current or first-waypoint position.
 		getPhysicsBody().setTransform(startPosition.x,startPosition.y,0);

@@ -7,24 +7,24 @@ import CalmeVo.UI;
 import actor.SpawnInfo;
 import app.level.GameConfig;
 import app.player.PlayerActor;
-import ecs.Entity;
-import ecs.EventManager;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 import game.BattleScene;
-import game.core.BaseActor;
+import game.core.PhysicsActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsBinding;
 import game.core.SlotSettings;
-import info.ActorInfo;
-import math.Rect;
-import math.ShapeData;
-import math.Vec2;
-import physics.Filter2;
-import physics.FixtureSpec;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import shapes.BoxData;
 import shapes.ChainData;
-import tiles.TileLayer;
-import tiles.TileMap;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -44,25 +44,25 @@ import java.text.DecimalFormat;
  * Base for actors backed by a Box2D body and a tile map. Map units are divided by 100 to get world
  * units.
  */
-public abstract class PhysicsActor extends BaseActor {
+public abstract class PhysicsActor extends PhysicsActor {
 
-    Vec2[] edgePoints;
+    Vector2[] edgePoints;
     private boolean hasEdgeChain;
     private boolean sensor;
     private boolean carrying;
-    private BaseActor carried;
-    private Vec2 carryStart;
+    private PhysicsActor carried;
+    private Vector2 carryStart;
     boolean grounded;
     public boolean enabled2;
     public boolean active;
     GSpine spine;
     Animation animation;
     private Image image;
-    protected Rect sprite;
-    protected ShapeData shapeData;
+    protected Rectangle sprite;
+    protected Polygon shapeData;
 
     TextureRegion texture;
-    public Vec2 restPosition;
+    public Vector2 restPosition;
     float shapeX;
     float shapeY;
     SpawnInfo spawnInfo;
@@ -83,9 +83,9 @@ public abstract class PhysicsActor extends BaseActor {
 
     PolygonShape shape = new PolygonShape();
     EdgeShape edgeShape = new EdgeShape();
-    private BaseActor standingOn = null;
+    private PhysicsActor standingOn = null;
     protected World world3;
-    protected TileMap scene;
+    protected TiledMap scene;
     private PlayerActor player;
 
     public abstract void onUpdate(float delta);
@@ -101,7 +101,7 @@ public abstract class PhysicsActor extends BaseActor {
         physicsContext.addPhysicsActor(this);
     }
 
-    public PhysicsActor(BattleScene physicsContext, ActorInfo actorInfo) {
+    public PhysicsActor(BattleScene physicsContext, MapObject actorInfo) {
         properties = actorInfo;
         this.physicsContext = physicsContext;
         world3 = physicsContext.getWorld();
@@ -150,9 +150,9 @@ public abstract class PhysicsActor extends BaseActor {
             shape = polygon;
         } else {
             if (points.length > 0) {
-                edgePoints = new Vec2[points.length / 2];
+                edgePoints = new Vector2[points.length / 2];
                 for (int i = 0; i < edgePoints.length; i++) {
-                    edgePoints[i] = new Vec2();
+                    edgePoints[i] = new Vector2();
                     edgePoints[i].x = points[i * 2] / 100;
                     edgePoints[i].y = points[i * 2 + 1] / 100;
                 }
@@ -170,33 +170,33 @@ public abstract class PhysicsActor extends BaseActor {
     /**
      * Euclidean distance, so (0,0) to (3,4) gives 5.
      */
-    public float distance(Vec2 startPos, Vec2 endPos) {
+    public float distance(Vector2 startPos, Vector2 endPos) {
         return (float) Math.sqrt(Math.pow(endPos.x - startPos.x, 2)
                 + Math.pow(endPos.y - startPos.y, 2));
     }
 
-    public void onBeginContact(BaseActor other, SlotSettings slot) {
+    public void onBeginContact(PhysicsActor other, SlotSettings slot) {
 
     }
 
-    public TileLayer.Cell findCellAtCenter() {
-        TileLayer layer = (TileLayer) scene.getLayers().get("Graphics");
+    public TiledMapTileLayer.Cell findCellAtCenter() {
+        TiledMapTileLayer layer = (TiledMapTileLayer) scene.getLayers().get("Graphics");
         // Tile indices come from the body center. If tileWidth were 50, a center x of 2.5 maps to
         // column 5. Rows use tileWidth too.
         int x = (int) (getPhysicsBody().n().x * 100 / GameConfig.tileWidth);
 
         int y = (int) (getPhysicsBody().n().y * 100 / GameConfig.tileWidth);
-        TileLayer.Cell cell = layer.getCell(x, y);
+        TiledMapTileLayer.Cell cell = layer.getCell(x, y);
         // The Graphics layer wins. When it has a cell, the BackGround cell at the same spot is
         // emptied as a side effect; otherwise the BackGround cell is returned.
         if (cell == null) {
 
-            layer = (TileLayer) scene.getLayers().get("BackGround");
+            layer = (TiledMapTileLayer) scene.getLayers().get("BackGround");
             cell = layer.getCell(x, y);
         } else {
-            TileLayer decoLayer = (TileLayer) scene
+            TiledMapTileLayer decoLayer = (TiledMapTileLayer) scene
                     .getLayers().get("BackGround");
-            TileLayer.Cell bgCell = decoLayer.getCell(x, y);
+            TiledMapTileLayer.Cell bgCell = decoLayer.getCell(x, y);
             if (bgCell != null) {
                 bgCell.setTile(null);
             }
@@ -225,7 +225,7 @@ public abstract class PhysicsActor extends BaseActor {
         return texture;
     }
 
-    public BaseActor getStandingOn() {
+    public PhysicsActor getStandingOn() {
         return standingOn;
     }
 
@@ -239,8 +239,8 @@ public abstract class PhysicsActor extends BaseActor {
         return player;
     }
 
-    public Vec2 getBottomLeft() {
-        return new Vec2(getPhysicsBody().n().x - getWidth() / 2,
+    public Vector2 getBottomLeft() {
+        return new Vector2(getPhysicsBody().n().x - getWidth() / 2,
                 getPhysicsBody().n().y - getHeight() / 2);
     }
 
@@ -285,11 +285,11 @@ public abstract class PhysicsActor extends BaseActor {
         return isSpawned();
     }
 
-    public void onContactTouch(BaseActor other, SlotSettings slot) {
+    public void onContactTouch(PhysicsActor other, SlotSettings slot) {
 
     }
 
-    public void onContactEnd(BaseActor other, SlotSettings slot) {
+    public void onContactEnd(PhysicsActor other, SlotSettings slot) {
         setStandingOn(other);
     }
 
@@ -299,7 +299,7 @@ public abstract class PhysicsActor extends BaseActor {
     public void setFilterCategory(short category) {
         for (int i = 0; i < getPhysicsBody().getFixtureList().
                 size; i++) {
-            Filter2 filter = new Filter2();
+            Filter filter = new Filter();
             filter.categoryBits = category;
             filter.maskBits = getPhysicsBody().getFixtureList().get(i)
                     .getFilterData().maskBits;
@@ -312,7 +312,7 @@ public abstract class PhysicsActor extends BaseActor {
      * This runs only until the actor has an image or is textured. The cell is emptied so its tile
      * now shows only through this actor's image.
      */
-    public void attachCellTexture(TileLayer.Cell cell) {
+    public void attachCellTexture(TiledMapTileLayer.Cell cell) {
         if (getImage() == null && !textured) {
             if (cell == null)
                 return;
@@ -330,11 +330,11 @@ public abstract class PhysicsActor extends BaseActor {
      * The carried actor's position is recorded only when carrying starts. Later calls with true
      * keep the first start point, and passing false always clears carried.
      */
-    public void setCarrying(boolean carrying, BaseActor other) {
+    public void setCarrying(boolean carrying, PhysicsActor other) {
         if (carrying && !this.carrying) {
             carried = other;
             if (carryStart == null)
-                carryStart = new Vec2();
+                carryStart = new Vector2();
             carryStart.set(carried.getCenterBody().x,
                     carried.getY());
         }
@@ -373,7 +373,7 @@ public abstract class PhysicsActor extends BaseActor {
             short opposed2 = e.getOtherCategory();
             SlotSettings collisionInfo = entity
                     .getComponent(SlotSettings.class);
-            BaseActor other = entity.getComponent(
+            PhysicsActor other = entity.getComponent(
                     ContactDispatcher.class).getOwner();
             // Category values are compared as raw numbers; contact map 1 is the one read here,
             // while onEndType2 reads map 2.
@@ -396,7 +396,7 @@ public abstract class PhysicsActor extends BaseActor {
         }
     }
 
-    public void onHitActor(BaseActor other, short category) {
+    public void onHitActor(PhysicsActor other, short category) {
 
     }
 
@@ -423,7 +423,7 @@ public abstract class PhysicsActor extends BaseActor {
 
     }
 
-    public void setStandingOn(BaseActor other) {
+    public void setStandingOn(PhysicsActor other) {
         standingOn = other;
     }
 
@@ -473,7 +473,7 @@ public abstract class PhysicsActor extends BaseActor {
             short opposed2 = e.getOtherCategory();
             SlotSettings collisionInfo = entity
                     .getComponent(SlotSettings.class);
-            BaseActor other = entity.getComponent(
+            PhysicsActor other = entity.getComponent(
                     ContactDispatcher.class).getOwner();
 
             // This runs only while slotCount is still 4, the value set in initCollisionNotify.
@@ -568,9 +568,9 @@ public abstract class PhysicsActor extends BaseActor {
 
         if (getSubActors().size() > 0) {
             for (int i = 0; i < getSubActors().size(); i++) {
-                BaseActor child = getSubActors().get(i);
+                PhysicsActor child = getSubActors().get(i);
                 if (child != null && child.getPhysicsBody() != null) {
-                    Vec2 pos = distanceBetween(
+                    Vector2 pos = distanceBetween(
                             getCenterBody(), child.getCenterBody());
                     // A child is dropped when it is farther than half this height plus 0.55 of its
                     // own height and is moving away. With heights 0.8 and 1.0 the limit is 0.95.
@@ -600,8 +600,8 @@ public abstract class PhysicsActor extends BaseActor {
             if (getPhysicsBody() != null && carried != null
                     && carried.getPhysicsBody() != null) {
 
-                Vec2 dis = distanceBetween(carryStart,
-                        new Vec2(carried.getCenterBody().x,
+                Vector2 dis = distanceBetween(carryStart,
+                        new Vector2(carried.getCenterBody().x,
                                 carried.getY()));
                 // Carrying ends once the carried actor has moved past 0.15 on either axis from
                 // where carrying began; the actor is then attached as a child of the carried
@@ -632,7 +632,7 @@ public abstract class PhysicsActor extends BaseActor {
      * An attached actor can always be carried. Otherwise the other's leading edge, chosen by its
      * facing, must be past this actor's side.
      */
-    public boolean canBeCarried(BaseActor other) {
+    public boolean canBeCarried(PhysicsActor other) {
 
         boolean bodyCondition = false;
 
@@ -714,9 +714,9 @@ public abstract class PhysicsActor extends BaseActor {
      * Requires a body on other. It must overlap horizontally by its radius, have its center at or
      * above the top edge, and not be moving upward. Attached actors always pass.
      */
-    public boolean isTopContact(BaseActor other) {
-        Vec2 targetPos;
-        Vec2 targetVel;
+    public boolean isTopContact(PhysicsActor other) {
+        Vector2 targetPos;
+        Vector2 targetVel;
         if (other != null && other.getPhysicsBody() != null) {
             targetPos = other.getCenterBody();
             targetVel = other.getPhysicsBody().j();
@@ -759,7 +759,7 @@ public abstract class PhysicsActor extends BaseActor {
      * at 4.
      */
     public void initCollisionNotify() {
-        EventManager manager = physicsContext.getEventBus();
+        PooledEngine manager = physicsContext.getEventBus();
         setEntity(new Entity());
         contactDispatcher = manager
                 .createComponent(ContactDispatcher.class);
@@ -778,7 +778,7 @@ public abstract class PhysicsActor extends BaseActor {
 
     public void createBody() {
         BodyDef pinfo = new BodyDef();
-        FixtureSpec fixtureDef = new FixtureSpec();
+        FixtureDef fixtureDef = new FixtureDef();
         pinfo.type = (BodyDef.BodyType.StaticBody);
         if (!isSpawned()) {
             DecimalFormat format = new DecimalFormat("0.");
@@ -798,17 +798,17 @@ public abstract class PhysicsActor extends BaseActor {
         /*
          * Define fixture properties
          */
-        Filter2 filter = fixtureDef.filter;
+        Filter filter = fixtureDef.filter;
         filter.categoryBits = 0x400;
         filter.maskBits = 0x1EBE;
         if (hasEdgeChain) {
             edgeShape = new EdgeShape();
             fixtureDef.shape = edgeShape;
             for (int i = 0; i < edgePoints.length; i++) {
-                Vec2 startV = edgePoints[i];
+                Vector2 startV = edgePoints[i];
 
                 // The last point connects back to the first, so the edges form a closed loop.
-                Vec2 endV = edgePoints[(i == edgePoints.length - 1) ? 0 : i + 1];
+                Vector2 endV = edgePoints[(i == edgePoints.length - 1) ? 0 : i + 1];
                 edgeShape.set(startV, endV);
                 setFixture(getPhysicsBody().createFixture(fixtureDef));
             }

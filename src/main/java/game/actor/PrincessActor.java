@@ -8,14 +8,14 @@ import app.audio.AudioManager;
 import app.player.PlayerActor;
 
 import game.BattleScene;
-import game.entity.SpineEntity;
+import game.entity.PhysicsActor;
 
-import level.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.Filter2;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -24,16 +24,16 @@ import com.badlogic.gdx.physics.box2d.Shape;
 /**
  * Princess actor that plays an idle animation ("_1") and an entry animation ("_2").
  */
-public class PrincessActor extends SpineEntity {
+public class PrincessActor extends PhysicsActor {
 
 	/**
-	 * Field initializers run after the super constructor returns, so the ActorInfo values are
+	 * Field initializers run after the super constructor returns, so the MapObject values are
 	 * available here.
 	 */
 	String dataTexture = getString("DataTexture");
     String animName = getString("NameAnm");
 
-	public PrincessActor(BattleScene world4, Vec2 position, ActorInfo mObject) {
+	public PrincessActor(BattleScene world4, Vector2 position, MapObject mObject) {
 		super(world4,position,mObject);
 		onUnlinked();
 	}
@@ -51,7 +51,7 @@ public class PrincessActor extends SpineEntity {
 		spine.setScale(0.01f);
 		createBody();
 		// The spawn point is taken from the actor position once the body exists.
-		game.setSpawnPoint(new Vec2(getX(),getY()),this);
+		game.setSpawnPoint(new Vector2(getX(),getY()),this);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class PrincessActor extends SpineEntity {
 		// A zero-radius sensor: contacts are reported but cause no collision response.
 		shape.setRadius(0f);
 		fdef.isSensor = true;
-		Filter2 s = fdef.filter;
+		Filter s = fdef.filter;
 		s.categoryBits = 512;
 		s.maskBits = 256;
 		fdef.shape = shape;

@@ -6,11 +6,11 @@ import CalmeVo.loader.LoaderGDX;
 
 import game.BattleScene;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.Filter2;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -25,7 +25,7 @@ public class RockDebris extends PhysicsActor {
     float spinSpeed = 400, ttlTimer = 0.25f, minScale = 0.5f, maxScale = 1;
 	BattleScene world4;
 
-	Vec2 impulse;
+	Vector2 impulse;
 
 	int spinDirection = 1;
 
@@ -37,13 +37,13 @@ public class RockDebris extends PhysicsActor {
 
 	String textureName = "";
 
-	public RockDebris(Vec2 position, Vec2 impulse, int rotation,
+	public RockDebris(Vector2 position, Vector2 impulse, int rotation,
 			String texture, BattleScene world) {
 		super(world);
         initRock(position, impulse, rotation, texture, world);
 	}
 
-    public RockDebris(Vec2 position, Vec2 impulse, int rotation, String texture,
+    public RockDebris(Vector2 position, Vector2 impulse, int rotation, String texture,
                       BattleScene world, float min_scale, float max_scale) {
         super(world);
         this.minScale = min_scale;
@@ -56,7 +56,7 @@ public class RockDebris extends PhysicsActor {
 		super.draw(batch, parentAlpha);
 	}
 
-    void initRock(Vec2 position, Vec2 impulse, int rotation,
+    void initRock(Vector2 position, Vector2 impulse, int rotation,
              String texture, BattleScene world) {
 
 		this.world4 = world;
@@ -76,12 +76,12 @@ public class RockDebris extends PhysicsActor {
         setOrigin(1);
         setPosition(position.x,position.y,1);
 		createBody4();
-		getPhysicsBody().b(new Vec2(this.impulse.x * getPhysicsBody().getMass(),
+		getPhysicsBody().b(new Vector2(this.impulse.x * getPhysicsBody().getMass(),
 						this.impulse.y * getPhysicsBody().getMass()), getPhysicsBody().getWorldCenter(),
 				true);
 		addComponent(this,"PieceRock");
 		// Replaces the default 400 with a random spin of 350 to 600 per second.
-		spinSpeed = MathUtil.randomInt(350, 600);
+		spinSpeed = MathUtils.randomInt(350, 600);
 	}
 
 	protected void createBody4() {
@@ -97,7 +97,7 @@ public class RockDebris extends PhysicsActor {
 		float hheight = getHeight() / 2;
 		// Halving the half-extents makes the sensor half the sprite's size each way.
 		shape.setAsBox(hwidth / 2, hheight / 2);
-		Filter2 s = fdef.filter;
+		Filter s = fdef.filter;
 		s.categoryBits = 1024;
 		s.maskBits = 1280;
 		fdef.isSensor = true;

@@ -4,15 +4,15 @@ import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import app.info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import app.level.GameConfig;
-import collision.ContactActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import game.BattleScene;
-import math.Vec2;
-import physics.FixtureDef;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -38,9 +38,9 @@ public class RotatingCogwheel extends PhysicsActor {
     private int direction3 = 1;
     boolean riderOn;
 
-    public RotatingCogwheel(BattleScene game, Vec2 position, ActorInfo div) {
+    public RotatingCogwheel(BattleScene game, Vector2 position, MapObject div) {
         super(game, div);
-        this.restPosition = new Vec2(position.x, position.y);
+        this.restPosition = new Vector2(position.x, position.y);
         onInit();
         afterInit();
     }
@@ -56,13 +56,13 @@ public class RotatingCogwheel extends PhysicsActor {
     }
 
     @Override
-    public void onBeginContact(ContactActor pActor, SlotSettings slotSettings) {
+    public void onBeginContact(PhysicsActor pActor, SlotSettings slotSettings) {
         super.onBeginContact(pActor, slotSettings);
         riderOn = true;
     }
 
     @Override
-    public void onContactEnd(ContactActor pActor, SlotSettings slotSettings) {
+    public void onContactEnd(PhysicsActor pActor, SlotSettings slotSettings) {
         super.onContactEnd(pActor, slotSettings);
         getGameState().setRiding(true, restPosition.x);
         getGameState().onLinked(this);
@@ -71,7 +71,7 @@ public class RotatingCogwheel extends PhysicsActor {
     @Override
     public void markDisposed() {
         super.markDisposed();
-        texture = new p_2(LoaderGDX.GetTexture(tag));
+        texture = new TextureRegion(LoaderGDX.GetTexture(tag));
 
         // Sizes are kept at 1/100 of the texture's pixel units. applyTexture gets them multiplied
         // back by 100.
@@ -137,7 +137,7 @@ public class RotatingCogwheel extends PhysicsActor {
         PolygonShape shape1 = new PolygonShape();
 
 
-        shape1.setAsBox((spokeA.getWidth() * 0.4F), spokeA.getHeight() / 2F, new Vec2(-(spokeA.getWidth() * 0.55F), 0), 0);
+        shape1.setAsBox((spokeA.getWidth() * 0.4F), spokeA.getHeight() / 2F, new Vector2(-(spokeA.getWidth() * 0.55F), 0), 0);
         fixtureDef.filter.categoryBits = 256;
         fixtureDef.filter.maskBits = 10;
         fixtureDef.shape = shape1;
@@ -146,7 +146,7 @@ public class RotatingCogwheel extends PhysicsActor {
 
         PolygonShape shape2 = new PolygonShape();
 
-        shape2.setAsBox(spokeA.getHeight() / 2F, (spokeA.getWidth() * 0.4F), new Vec2((getWidth() * 0.15F), -(spokeA.getHeight() + getHeight() + getHeight() * 0.5F)), 0);
+        shape2.setAsBox(spokeA.getHeight() / 2F, (spokeA.getWidth() * 0.4F), new Vector2((getWidth() * 0.15F), -(spokeA.getHeight() + getHeight() + getHeight() * 0.5F)), 0);
 
         fixtureDef.filter.categoryBits = 256;
         fixtureDef.filter.maskBits = 10;

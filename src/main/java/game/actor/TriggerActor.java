@@ -4,18 +4,18 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.level.GameConfig;
 import app.player.PlayerActor;
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
-import game.core.ActorComponent;
+import game.core.ContactDispatcher;
 import game.core.ContactDispatcher;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import map.ActorInfo;
-import math.Vec2;
-import physics.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
@@ -56,7 +56,7 @@ public class TriggerActor extends GameActor {
 
     boolean bodyRefreshed = false;
 
-    public TriggerActor(BattleScene scene, ActorInfo actorInfo) {
+    public TriggerActor(BattleScene scene, MapObject actorInfo) {
         super(scene, actorInfo);
 
         swimmer = null;
@@ -92,7 +92,7 @@ public class TriggerActor extends GameActor {
         Texture source = texture.f();
         texture.r(source.J());
         texture.q(source.G());
-        texture = new p_2(source);
+        texture = new TextureRegion(source);
         setBodyWidth(source.J() / 100.0F);
         // Repeat wrap lets the region tile when it is larger than the source image.
         source.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
@@ -132,7 +132,7 @@ public class TriggerActor extends GameActor {
     }
 
     @Override
-    public Vec2 getCenterBody(){return super.getCenterBody();};
+    public Vector2 getCenterBody(){return super.getCenterBody();};
 
     @Override
     public void markDisposed() {
@@ -370,7 +370,7 @@ public class TriggerActor extends GameActor {
         }
 
         if (dropping && objectType.equals("DropSwiming")) {
-            Vec2 distanceM = distanceBetween(getCenterBody(), getGameState().getCenterBody());
+            Vector2 distanceM = distanceBetween(getCenterBody(), getGameState().getCenterBody());
 
             // The drop ends when the player lands, or when the player is far enough away and
             // entirely below this trigger.
@@ -440,7 +440,7 @@ public class TriggerActor extends GameActor {
             short mask = contact.getMask();
             Entity entity = contact.getEntity();
 
-            PhysicsActor actor1= entity.getComponent(ActorComponent.class).getOwner();
+            PhysicsActor actor1= entity.getComponent(ContactDispatcher.class).getOwner();
 
             onContactEnd(actor1,entity.getComponent(SlotSettings.class));
 

@@ -13,7 +13,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.World;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
 import game.actor.NodeActor;
@@ -36,7 +36,7 @@ public class PhysicsActor extends GGroup implements Component {
     SoundTimer soundTimer;
     protected World world;
     protected BattleScene physicsContext;
-    protected ActorInfo properties;
+    protected MapObject properties;
     private HashMap<String, Component> components;
     private Entity listener;
     private Character controller;
@@ -429,8 +429,8 @@ public class PhysicsActor extends GGroup implements Component {
         return new Vector2(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
     }
 
-    public ActorInfo getProperty(String key) {
-        return (this.properties == null || this.properties.getValues().get(key, ActorInfo.class) == null) ? null : ((ActorInfo) this.properties.getValues().get(key, ActorInfo.class));
+    public MapObject getProperty(String key) {
+        return (this.properties == null || this.properties.getValues().get(key, MapObject.class) == null) ? null : ((MapObject) this.properties.getValues().get(key, MapObject.class));
     }
 
     public ArrayList<PhysicsActor> getSubActors() {

@@ -1,36 +1,36 @@
 package game.core;
 
-import app.hud.Effect;
+import box2dLight.PointLight;
 
 import com.badlogic.ashley.core.Component;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
-import physics.BodyAnchor;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import world.Level;
-import world.LevelObject;
+import box2dLight.RayHandler;
+import box2dLight.Light;
 
 /**
  * Component that holds one body, its fixture, an anchor and at most one effect. release() tears
  * down both the effect and the body.
  */
 public class PhysicsBinding implements Component {
-    private BodyAnchor anchor;
+    private FixtureDef anchor;
     private Body body;
-    Effect effect;
+    PointLight effect;
     private Fixture fixture;
 
-    public void spawnEffect(Level game, float range, float life) {
+    public void spawnEffect(RayHandler game, float range, float life) {
         int l = 120;
         if (game != null) createEffect(game, range, life, l, new Color(1, 1, 1, 0.8f), 70f, true);
     }
 
-    public void createEffect(Level game, float range, float life, int lifeMS, Color effectColor, float same, boolean loop) {
+    public void createEffect(RayHandler game, float range, float life, int lifeMS, Color effectColor, float same, boolean loop) {
         // Only one effect per binding. It needs a body and a level.
         if (effect != null || getBody() == null || game == null) return;
-        effect = new Effect(game, 120, effectColor, same, range, life);
+        effect = new PointLight(game, 120, effectColor, same, range, life);
         // The effect does not start on its own. It follows the body only when loop is true.
         effect.setAutoStart(false);
         if (loop) effect.attachTo(getBody());
@@ -58,7 +58,7 @@ public class PhysicsBinding implements Component {
         return body;
     }
 
-    public BodyAnchor getAnchor() {
+    public FixtureDef getAnchor() {
         return anchor;
     }
 
@@ -66,7 +66,7 @@ public class PhysicsBinding implements Component {
         return fixture;
     }
 
-    public LevelObject getEffect() {
+    public Light getEffect() {
         return effect;
     }
 
@@ -74,7 +74,7 @@ public class PhysicsBinding implements Component {
         this.body = body;
     }
 
-    public void setAnchor(BodyAnchor anchor) {
+    public void setAnchor(FixtureDef anchor) {
         this.anchor = anchor;
     }
 

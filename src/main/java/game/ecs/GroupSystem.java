@@ -1,37 +1,37 @@
 package game.ecs;
 
-import util.EntityArray;
+import com.badlogic.ashley.utils.ImmutableArray;
 
-import x3.e_2;
-import x3.f_2;
-import x3.i_2;
-import x3.j_2;
+import com.badlogic.ashley.core.Engine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.EntitySystem;
+import com.badlogic.ashley.core.Family;
 
 /**
- * Base system that processes entities matching a specific {@link j_2} filter.
+ * Base system that processes entities matching a specific {@link Family} filter.
  *
  * <p>
  * Implements common logic for grouping and updating entities of the same family.
- * Subclasses implement {@link #processEntity(f_2, float)} to define per-entity behavior.
+ * Subclasses implement {@link #processEntity(Entity, float)} to define per-entity behavior.
  * </p>
  *
- * @see i_2
- * @see j_2
+ * @see EntitySystem
+ * @see Family
  */
-abstract public class GroupSystem extends i_2 {
+abstract public class GroupSystem extends EntitySystem {
 
      /** Cached list of entities belonging to this system’s family. */
-     private EntityArray<f_2> members;
+     private ImmutableArray<Entity> members;
 
      /** Filter defining which entities this system processes. */
-     private j_2 filter;
+     private Family filter;
 
      /**
       * Creates a new {@code GroupSystem} with default priority.
       *
       * @param filter the entity family matcher
       */
-     public GroupSystem(j_2 filter) {
+     public GroupSystem(Family filter) {
           // Priority 0 is the default.
           this(filter, 0);
      }
@@ -42,7 +42,7 @@ abstract public class GroupSystem extends i_2 {
       * @param filter the entity family matcher
       * @param priority the update priority order
       */
-     public GroupSystem(j_2 filter, int priority) {
+     public GroupSystem(Family filter, int priority) {
           super(priority);
           this.filter = filter;
      }
@@ -51,7 +51,7 @@ abstract public class GroupSystem extends i_2 {
       * Caches the entities of this system's family from the given engine.
       */
      @Override
-     public void a(e_2 engine) {
+     public void a(Engine engine) {
           // f() iterates this cache, so it must not run before a() or after d() has cleared it, or
           // members is null.
           members = engine.f(filter);
@@ -61,7 +61,7 @@ abstract public class GroupSystem extends i_2 {
       * Clears the reference to the entity cache.
       */
      @Override
-     public void d(e_2 engine) {
+     public void d(Engine engine) {
           members = null;
      }
 
@@ -88,5 +88,5 @@ abstract public class GroupSystem extends i_2 {
       * @param entity the entity being processed
       * @param deltaTime time elapsed since the last frame
       */
-     abstract protected void processEntity(f_2 entity, float deltaTime);
+     abstract protected void processEntity(Entity entity, float deltaTime);
 }

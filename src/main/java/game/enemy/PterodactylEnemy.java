@@ -4,16 +4,16 @@ import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.hazard.EnemyActor;
 import app.hud.Explosion;
 import app.level.GameConfig;
 import app.sprites.SpinningShot;
 import game.BattleScene;
-import info.ActorInfo;
-import core.PhysicsActor;
-import physics.FixtureDef;
+import com.badlogic.gdx.maps.MapObject;
+import game.core.PhysicsActor;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -28,14 +28,14 @@ import app.player.PlayerActor;
 public class PterodactylEnemy extends EnemyActor {
 
     boolean leaving = false;
-    Vec2 firePoint = new Vec2();
+    Vector2 firePoint = new Vector2();
     private boolean movingRight = false;
     float moveStep = 0;
     private float flySpeed = 4;
     float distanceToTarget = 0;
-    private Vec2 targetPosition = new Vec2();
-    Vec2 anchorPoint = new Vec2();
-    Vec2 movePoint = new Vec2();
+    private Vector2 targetPosition = new Vector2();
+    Vector2 anchorPoint = new Vector2();
+    Vector2 movePoint = new Vector2();
     SpinningShot bomb;
     int deathStage = 0;
 
@@ -43,7 +43,7 @@ public class PterodactylEnemy extends EnemyActor {
      * onEnterFlying must run before onUnlinked, because onUnlinked unloads the spine named in
      * onEnterFlying.
      */
-    public PterodactylEnemy(BattleScene gameScene, Vec2 pos, ActorInfo prop) {
+    public PterodactylEnemy(BattleScene gameScene, Vector2 pos, MapObject prop) {
         super(gameScene, pos, prop);
         onEnterFlying();
         onUnlinked();
@@ -145,8 +145,8 @@ public class PterodactylEnemy extends EnemyActor {
             this.setScaleX(-this.getScaleX());
             this.setMoveRight(true);
         }
-        this.setLastPosition(new Vec2(this.getPhysicsBody().n().x, this.getPhysicsBody().n().y));
-        this.setOffset(new Vec2(getDirectionVector()));
+        this.setLastPosition(new Vector2(this.getPhysicsBody().n().x, this.getPhysicsBody().n().y));
+        this.setOffset(new Vector2(getDirectionVector()));
         this.setAttackMultiplier(this.getScaleX());
         this.setScripted(true);
         this.setCharged(true);
@@ -179,8 +179,8 @@ public class PterodactylEnemy extends EnemyActor {
             this.setCharged(true);
         } else {
             distanceToTarget = distanceBetween(getCenterBody(), getLevel().getCenterBody()).x;
-            anchorPoint = new Vec2(targetPosition.x, physicsContext.getPlayerCenter().y - getHeight() * 0.55f);
-            movePoint = GDX.MoveTowards(new Vec2(getCenterBody().x, getPhysicsBody().n().y), anchorPoint, moveStep);
+            anchorPoint = new Vector2(targetPosition.x, physicsContext.getPlayerCenter().y - getHeight() * 0.55f);
+            movePoint = GDX.MoveTowards(new Vector2(getCenterBody().x, getPhysicsBody().n().y), anchorPoint, moveStep);
             this.getPhysicsBody().B(movePoint.x, movePoint.y, 0);
             // Any scale other than exactly 1 counts as mirrored, placing the fire point at 0.35 of
             // the width instead of 0.65.
@@ -205,7 +205,7 @@ public class PterodactylEnemy extends EnemyActor {
 
                     if (bomb.getPhysicsBody() != null) {
                         // With scale 1 the push is -2.2, and with the flipped scale -1 it is 2.2.
-                        bomb.getPhysicsBody().b(new Vec2(-getScaleX() * 2.2f, 0), this.getPhysicsBody().s(), true); // Pushes the bomb sideways.
+                        bomb.getPhysicsBody().b(new Vector2(-getScaleX() * 2.2f, 0), this.getPhysicsBody().s(), true); // Pushes the bomb sideways.
                     }
                     bomb = null; // Clears it to null.
                 }
@@ -238,7 +238,7 @@ public class PterodactylEnemy extends EnemyActor {
         }
         this.getHealth().setMax(100);
         this.getHealth().refill();
-        this.setStartPosition(new Vec2(this.getStartX(), 0));
+        this.setStartPosition(new Vector2(this.getStartX(), 0));
         this.setDamageMultiplier(2);
         this.setMaxCombo(1);
         this.setDodgeMultiplier(3);

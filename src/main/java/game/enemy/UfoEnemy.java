@@ -5,20 +5,20 @@ import CalmeVo.Language;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.game.actor.ParticleActor;
 import app.hazard.EnemyActor;
 import app.hud.Explosion;
 import app.level.GameConfig;
 import game.BattleScene;
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import game.actor.Brick;
-import core.ActorComponent;
-import core.PhysicsActor;
-import ecs.GameEntity;
-import physics.FixtureDef;
-import physics.RayCallback;
+import game.core.ContactDispatcher;
+import game.core.PhysicsActor;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import screens.GameOverlay;
 
 import com.badlogic.gdx.graphics.Color;
@@ -40,16 +40,16 @@ import app.player.PlayerActor;
 public class UfoEnemy extends EnemyActor {
 
     boolean leaving = false;
-    Vec2 firePoint = new Vec2();
+    Vector2 firePoint = new Vector2();
     private boolean movingRight = false;
     float moveStep = 0;
     private float flySpeed = 2;
     float distanceToTarget = 0;
-    private Vec2 targetPosition = new Vec2();
-    Vec2 anchorPoint = new Vec2();
-    Vec2 movePoint = new Vec2();
+    private Vector2 targetPosition = new Vector2();
+    Vector2 anchorPoint = new Vector2();
+    Vector2 movePoint = new Vector2();
     float warningDuration = 1.5f;
-    HashMap<String, Vec2> hitBodies;
+    HashMap<String, Vector2> hitBodies;
     short hitCategory = 0;
     int deathStage = 0;
     boolean warning, beamActive;
@@ -60,7 +60,7 @@ public class UfoEnemy extends EnemyActor {
      * onEnterFlying must run before onUnlinked, because onUnlinked unloads the spine named by
      * getSpineName, and that name is set in onEnterFlying.
      */
-    public UfoEnemy(BattleScene gameScene, Vec2 pos, ActorInfo prop) {
+    public UfoEnemy(BattleScene gameScene, Vector2 pos, MapObject prop) {
         super(gameScene, pos, prop);
         onEnterFlying();
         onUnlinked();
@@ -73,11 +73,11 @@ public class UfoEnemy extends EnemyActor {
     private void strikeTarget() {
         if (hitBodies.size() > 0) {
 
-            Vec2 posPoint = null;
+            Vector2 posPoint = null;
             float posDistance = 0;
             String posId = "0";
             // Picks the nearest hit, skipping rock pieces and a player that can't be hit.
-            for (Map.Entry<String, Vec2> bodyEntry : hitBodies.entrySet()) {
+            for (Map.Entry<String, Vector2> bodyEntry : hitBodies.entrySet()) {
                 float bodyDistance = (float) GDX.distanceY(this.getCenterBody(), bodyEntry.getValue());
                 PhysicsActor actor = physicsContext.getActor(bodyEntry.getKey());
                 // posDistance == 0 also means "nothing chosen yet", so a hit at exactly zero
@@ -248,8 +248,8 @@ public class UfoEnemy extends EnemyActor {
             this.setScaleX(-this.getScaleX());
             this.setMoveRight(true);
         }
-        this.setLastPosition(new Vec2(this.getPhysicsBody().n().x, this.getPhysicsBody().n().y));
-        this.setOffset(new Vec2(getDirectionVector()));
+        this.setLastPosition(new Vector2(this.getPhysicsBody().n().x, this.getPhysicsBody().n().y));
+        this.setOffset(new Vector2(getDirectionVector()));
         this.setAttackMultiplier(this.getScaleX());
         this.setScripted(true);
         this.setCharged(true);
@@ -261,10 +261,10 @@ public class UfoEnemy extends EnemyActor {
         this.setDisabled(true);
         hitBodies = new HashMap<>();
         // Collects the beam's hit points per actor id.
-        RayCallback rayCallback = new RayCallback() {
+        RayCastCallback rayCallback = new RayCastCallback() {
             @Override
-            public float reportRayFixture(Fixture fixture, Vec2 point, Vec2 normal, float fraction) {
-                ActorComponent component = ((GameEntity) fixture.a().q()).getComponent(ActorComponent.class);
+            public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
+                ContactDispatcher component = ((Entity) fixture.a().q()).getComponent(ContactDispatcher.class);
                 UfoEnemy.this.hitCategory = fixture.b().a;
                 // Points are recorded only while not collidable, the same state in which draw
                 // resolves hits.
@@ -274,9 +274,9 @@ public class UfoEnemy extends EnemyActor {
                         // A repeat hit on the same actor reuses its entry, so there is at most one
                         // point per actor id.
                         if (!UfoEnemy.this.hitBodies.containsKey(component.getActor().getId())) {
-                            UfoEnemy.this.hitBodies.put(component.getActor().getId(), new Vec2(point));
+                            UfoEnemy.this.hitBodies.put(component.getActor().getId(), new Vector2(point));
                         } else {
-                            UfoEnemy.this.hitBodies.get(component.getActor().getId()).update(new Vec2(point));
+                            UfoEnemy.this.hitBodies.get(component.getActor().getId()).update(new Vector2(point));
                         }
                     }
                 }
@@ -285,7 +285,7 @@ public class UfoEnemy extends EnemyActor {
             }
         };
         beam = (ParticleActor) new ParticleActor(physicsContext)
-                .setRayCast(rayCallback, new Vec2(this.getCenterBody().x, this.getY() + this.getHeight() * 0.15f), new Vec2(this.getCenterBody().x, physicsContext.getPlayerTop().y))
+                .setRayCast(rayCallback, new Vector2(this.getCenterBody().x, this.getY() + this.getHeight() * 0.15f), new Vector2(this.getCenterBody().x, physicsContext.getPlayerTop().y))
                 .setSprites("beamstart1", "beamstart2", "beammid1", "beammid2", "beamend1", "beamend2", 5f, 1f, 100f)
                 .placeAt(this.getCenterBody().x, this.getCenterBody().y);
         beam.beamAngle = 180f;
@@ -341,8 +341,8 @@ public class UfoEnemy extends EnemyActor {
             showLabel(true, "sf_laser_build",3, deltaTime);
 
             distanceToTarget = distanceBetween(getCenterBody(), getLevel().getCenterBody()).x;
-            anchorPoint = new Vec2(targetPosition.x, physicsContext.getPlayerCenter().y - getHeight() * 0.55f);
-            movePoint = GDX.MoveTowards(new Vec2(getCenterBody().x, getPhysicsBody().n().y), anchorPoint, moveStep);
+            anchorPoint = new Vector2(targetPosition.x, physicsContext.getPlayerCenter().y - getHeight() * 0.55f);
+            movePoint = GDX.MoveTowards(new Vector2(getCenterBody().x, getPhysicsBody().n().y), anchorPoint, moveStep);
             this.getPhysicsBody().B(movePoint.x, movePoint.y, 0);
             this.setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
         }
@@ -377,7 +377,7 @@ public class UfoEnemy extends EnemyActor {
         }
         this.getHealth().setMax(100);
         this.getHealth().refill();
-        this.setStartPosition(new Vec2(this.getStartX(), 0));
+        this.setStartPosition(new Vector2(this.getStartX(), 0));
         this.setDamageMultiplier(2);
         this.setMaxCombo(1);
         this.setDodgeMultiplier(3);

@@ -16,7 +16,7 @@ import game.actor.Brick2;
 import weapon.WeaponActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import core.PhysicsActor;
+import game.core.PhysicsActor;
 import game.core.SlotSettings;
 
 import com.badlogic.gdx.graphics.Color;
@@ -25,9 +25,9 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Timer;
 
-import c5.s_2;
+import com.badlogic.gdx.math.Vector2;
 
-import w4.f_2;
+import com.badlogic.gdx.maps.MapObject;
 
 public class EnemyActor extends Actor2 {
     boolean isFly = false;
@@ -37,7 +37,7 @@ public class EnemyActor extends Actor2 {
      * loadProperties runs first, so getTextureName() already holds DataTexture when onUnlinked
      * unloads that spine asset.
      */
-    public EnemyActor(BattleScene battleScene, s_2 position, f_2 info) {
+    public EnemyActor(BattleScene battleScene, Vector2 position, MapObject info) {
         super(battleScene, position, info);
         setOrigin(1);
         loadProperties();
@@ -129,7 +129,7 @@ public class EnemyActor extends Actor2 {
         PolygonShape polygonShape = new PolygonShape();
         // Half-width is a quarter tile over 100, so tileWidth 64 gives 0.16. A zero half-height
         // makes a flat strip.
-        polygonShape.setAsBox((GameConfig.tileWidth * 0.25F) / 100, 0, new s_2(0, 0), 0);
+        polygonShape.setAsBox((GameConfig.tileWidth * 0.25F) / 100, 0, new Vector2(0, 0), 0);
         fixDef.f.a = 0x0020;
         fixDef.f.b = 0x0500;
         fixDef.a = polygonShape;
@@ -141,7 +141,7 @@ public class EnemyActor extends Actor2 {
         // Radius and upward offset are equal, so the circle's bottom touches the body origin. For
         // example, tileHeight 64 gives 0.16 for both.
         circleShape.setRadius((GameConfig.tileHeight / 2) / 2 / 100f);
-        circleShape.setPosition(new s_2(0, (GameConfig.tileHeight / 2) / 2 / 100f));
+        circleShape.setPosition(new Vector2(0, (GameConfig.tileHeight / 2) / 2 / 100f));
         fixDef.f.a = 0x0010;
         fixDef.f.b = 0x0d92;
         fixDef.a = circleShape;
@@ -153,7 +153,7 @@ public class EnemyActor extends Actor2 {
         PolygonShape polyShape3 = new PolygonShape();
         // Half-extents of 0.35 give a box 70% of width and height. Centred at 0.7 height, it spans
         // 0.35 to 1.05 of height.
-        polyShape3.setAsBox(getWidth() * 0.35F, getHeight() * 0.35F, new s_2(0, getHeight() * 0.7F), 0);
+        polyShape3.setAsBox(getWidth() * 0.35F, getHeight() * 0.35F, new Vector2(0, getHeight() * 0.7F), 0);
         fixDef.f.a = 0x0040;
         fixDef.f.b = 0x00a8;
         fixDef.a = polyShape3;
@@ -177,7 +177,7 @@ public class EnemyActor extends Actor2 {
         String p[] = getDataString().split("#");
         setTextureName(p[0]);
         String pp[] = p[1].split(",");
-        setStartPosition(new s_2(getSpawnX(), getSpawnY()));
+        setStartPosition(new Vector2(getSpawnX(), getSpawnY()));
         if (p.length > 3) {
             if (p[3].contains(":")) {
                 String[] p2 = p[3].split(":");
@@ -192,12 +192,12 @@ public class EnemyActor extends Actor2 {
      * Rebuilds the bodies and faces left via scaleX -1 when moving right. The offset copies the
      * move velocity and the scale factor keeps the scale; onReset restores both.
      */
-    private void respawn(s_2 pp) {
+    private void respawn(Vector2 pp) {
         reloadSprite();
         createBodies();
         if (isMoveRight())
             setScaleX(-1);
-        setOffset(new s_2(getMoveVelocity()));
+        setOffset(new Vector2(getMoveVelocity()));
         setScaleFactor(getScaleX());
         setScripted(true);
     }
@@ -249,7 +249,7 @@ public class EnemyActor extends Actor2 {
         // A flying enemy uses DistFly as its move range, replacing DistMove.
         isFlying = isFly;
         setMoveRight(getBoolean("IsMoveRight"));
-        setStartPosition(new s_2(getSpawnX(), getSpawnY()));
+        setStartPosition(new Vector2(getSpawnX(), getSpawnY()));
         setActive(true);
         setMoveRange(getFloat("DistMove"));
         // StopMove zeroes only the b component of the move velocity.
@@ -327,7 +327,7 @@ public class EnemyActor extends Actor2 {
         super.onReset();
         if (getSpine() != null)
             getSpine().setAnim(getTextureName() + "_di", true);
-        setStartPosition(new s_2(getOffset()));
+        setStartPosition(new Vector2(getOffset()));
         setScaleX(getScaleFactor());
     }
 
@@ -372,7 +372,7 @@ public class EnemyActor extends Actor2 {
      * The string-data variant: markDisposed calls respawn, which creates the physics bodies from
      * the parsed data.
      */
-    public EnemyActor(BattleScene battleScene, s_2 position, String data) {
+    public EnemyActor(BattleScene battleScene, Vector2 position, String data) {
         super(battleScene, position, data);
         setOrigin(1);
         loadFromData();

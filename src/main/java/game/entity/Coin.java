@@ -10,10 +10,10 @@ import app.player.PlayerActor;
 
 import game.BattleScene;
 
-import level.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -21,8 +21,8 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.utils.Align;
 
-import physics.Filter2;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * A coin whose body is a static sensor at rest and a dynamic body while rising, flying or pulled
@@ -31,7 +31,7 @@ import physics.FixtureDef;
  */
 public class Coin extends PhysicsActor {
 
-	Vec2 homePos,launchPos;
+	Vector2 homePos,launchPos;
 	boolean launched;
 	float stopHeight = 0f;
 	boolean relaunch = false;
@@ -60,7 +60,7 @@ public class Coin extends PhysicsActor {
 	 * This constructor forces kind to 1 and does not call resetState, so the sprite, homePos and
 	 * launchPos stay unset until markDisposed runs.
 	 */
-	public Coin(BattleScene i,Vec2 v,ActorInfo p1) {
+	public Coin(BattleScene i,Vector2 v,MapObject p1) {
 		super(i,v,p1);
 		dataString = getString("Data");
 		kind = 1;
@@ -84,14 +84,14 @@ public class Coin extends PhysicsActor {
 				getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
 				getFixture().setSensor(false);
 				getFixture().h(0.6f);
-				getPhysicsBody().b(new Vec2(launchVelX, launchVelY * getPhysicsBody().h()), getPhysicsBody().s(), true);
+				getPhysicsBody().b(new Vector2(launchVelX, launchVelY * getPhysicsBody().h()), getPhysicsBody().s(), true);
 			}
 			// filterApplied is only ever set to true in this class, so the filter is rewritten at
 			// most once per coin.
 			if(filterPending && !filterApplied) {
-				Filter2 filter;
+				Filter filter;
 				for (int i = 0; i < getPhysicsBody().getFixtureList().size; i++) {
-					filter = new Filter2();
+					filter = new Filter();
 					// Mask 3330 is 2048 + 1024 + 256 + 2. Mask 3328 in createBody is the same set
 					// without the 2 bit.
 					filter.categoryBits = 512;
@@ -107,9 +107,9 @@ public class Coin extends PhysicsActor {
 				if(expireTimer > 0)
 					expireTimer -= delta;
 				else {
-					Filter2 filter;
+					Filter filter;
 					for(int i = 0; i < getPhysicsBody().getFixtureList().size; i++) {
-						filter = new  Filter2();
+						filter = new  Filter();
 						filter.categoryBits = 512;
 						filter.maskBits = 3330;
 						getPhysicsBody().getFixtureList().get(i).setFilterData(filter);
@@ -129,7 +129,7 @@ public class Coin extends PhysicsActor {
 				getFixture().setSensor(true);
 				inFlight = false;
 				landed = false;
-				homePos = new Vec2(getPhysicsBody().n().x, getPhysicsBody().n().y);
+				homePos = new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y);
 				getFixture().h(0f);
 				getPhysicsBody().setType(BodyDef.BodyType.StaticBody);
 				getFixture().setSensor(true);
@@ -140,7 +140,7 @@ public class Coin extends PhysicsActor {
 		// The threshold scales with h(). launch applies an upward b() of 2.5 times h(), and this
 		// branch fires once the value falls to -1.5 times h().
 		if(launched && getPhysicsBody().j().y <= getPhysicsBody().h()*-1.5f && getPhysicsBody().getType() == BodyDef.BodyType.DynamicBody) {
-			gameScreen.showText("+50", new Vec2(getPhysicsBody().s().x,getPhysicsBody().s().y+getHeight()), Color.WHITE);
+			gameScreen.showText("+50", new Vector2(getPhysicsBody().s().x,getPhysicsBody().s().y+getHeight()), Color.WHITE);
 			gameScreen.setCameraShakeLevel(50);
 			gameScreen.showText("+5", getPhysicsBody().s(), Color.GOLD);
 			// Plain coins freeze. Coins set to relaunch, as autoLaunch does, and magnetic coins
@@ -170,8 +170,8 @@ public class Coin extends PhysicsActor {
 	 */
 	private void updateOrbit(float k) {
 		orbiting = true;                                        // bật trạng thái quỹ đạo
-		Vec2 vec2 = getPlayer().getCenterBody().sub(getCenterBody());
-		Vec2 u = GDX.ChiaFloatVect( GDX.magnitude(vec2.x, vec2.y),vec2 );
+		Vector2 vec2 = getPlayer().getCenterBody().sub(getCenterBody());
+		Vector2 u = GDX.ChiaFloatVect( GDX.magnitude(vec2.x, vec2.y),vec2 );
 		float t = GDX.SmoothStep( minRadius,maxRadius, orbitTime / 2f );
 		orbitRadius = t;
 		setOffset(GDX.NhanFloatVect(t, u));
@@ -213,8 +213,8 @@ public class Coin extends PhysicsActor {
 	void resetState() {
 
 		initSprite();
-		homePos = new Vec2(startX, startY);
-		launchPos = new Vec2(startX, startY);
+		homePos = new Vector2(startX, startY);
+		launchPos = new Vector2(startX, startY);
 		setPosition(startX, startY);
 		playSound("sfx_coin");
 		// Both branches set activatePending, so the next updateEntity turns the body into a
@@ -237,7 +237,7 @@ public class Coin extends PhysicsActor {
 		// A coin already in flight is stopped, and its launch point moves to where it is now.
 		if(inFlight) {
 			getPhysicsBody().setLinearVelocity( 0f, 0f );
-			launchPos = new Vec2(getPhysicsBody().n().x,getPhysicsBody().n().y);
+			launchPos = new Vector2(getPhysicsBody().n().x,getPhysicsBody().n().y);
 		}
 		// The launched flag keeps a second call from stacking another impulse until the reward
 		// code clears it.
@@ -251,7 +251,7 @@ public class Coin extends PhysicsActor {
 			stopHeight = launchPos.y+0.8f;
 			getFixture().setSensor(true);
 			getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
-			getPhysicsBody().b(new Vec2( 0f, getPhysicsBody().h() * 2.5f ), getPhysicsBody().s(), true);
+			getPhysicsBody().b(new Vector2( 0f, getPhysicsBody().h() * 2.5f ), getPhysicsBody().s(), true);
 		}
 	}
 
@@ -288,8 +288,8 @@ public class Coin extends PhysicsActor {
 			return;
 		landed = true;
 		if( orbiting ) {
-			setOffset(new Vec2(0,0));
-			gameScreen.showText("+50", new Vec2(getPhysicsBody().s().x,getPhysicsBody().s().y+getHeight()), Color.WHITE);
+			setOffset(new Vector2(0,0));
+			gameScreen.showText("+50", new Vector2(getPhysicsBody().s().x,getPhysicsBody().s().y+getHeight()), Color.WHITE);
 			gameScreen.setCameraShakeLevel(50);
 			gameScreen.showText("+5", getPhysicsBody().s(), Color.GOLD);
 			gameScreen.spawnParticle("TakeCoin", new Vector3( getX(Align.center), getY(Align.center), 0), false, false, 1,true);
@@ -337,7 +337,7 @@ public class Coin extends PhysicsActor {
         // Orbiting ends when the player is grounded, when input is locked or when the game is
         // inactive. The coin then becomes a static sensor in place.
         if( (getPlayer().isGrounded() && orbiting) || (getPlayer().isInputLocked() && orbiting) || (gameScreen.isGameActive() == false && orbiting)) {
-			setOffset(new Vec2(0,0));
+			setOffset(new Vector2(0,0));
 			getPhysicsBody().setLinearVelocity(0, 0);
 			launched = false;
 			if( getPhysicsBody().getType() != BodyDef.BodyType.StaticBody ) {
@@ -366,7 +366,7 @@ public class Coin extends PhysicsActor {
 		float t = GameConfig.tileWidth;
 		// The diameter is 70% of a tile. With a tileWidth of 100 the radius is 0.35 world units.
 		circle.setRadius(t*0.7f / 2f / 100f);
-		Filter2 filter = fixtureDef.filter;
+		Filter filter = fixtureDef.filter;
 		filter.categoryBits = 512;
 		if(inFlight==false)
 			filter.maskBits = 3330;
@@ -390,7 +390,7 @@ public class Coin extends PhysicsActor {
 			beginLink();
 		}
 		if(inFlight == false && destroyOnReset == false) {
-			setOffset(new Vec2(0,0));
+			setOffset(new Vector2(0,0));
 			getPhysicsBody().setLinearVelocity(0, 0);
 			if( getPhysicsBody().getType() != BodyDef.BodyType.StaticBody ) {
 				getFixture().setSensor(true);
@@ -405,7 +405,7 @@ public class Coin extends PhysicsActor {
 		}
 	}
 
-	public Coin(BattleScene i,Vec2 v,String data,int mode) {
+	public Coin(BattleScene i,Vector2 v,String data,int mode) {
 		super(i,v,data);
 		this.dataString = data;
 		// The data format is "kind,spriteName,autoLaunch[,magnetic]". Fewer than three parts

@@ -7,15 +7,15 @@ import app.player.PlayerActor;
 
 import game.BattleScene;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.EdgeShape;
 
-import physics.Filter2;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class Mushroom  extends PhysicsActor {
 	
@@ -25,14 +25,14 @@ public class Mushroom  extends PhysicsActor {
 	 * The parent builds the body before initialize runs, so the fixtures are sized from one tile
 	 * and not from the image. The transform then centers the body on pos.
 	 */
-	public Mushroom(BattleScene i,Vec2 pos,String name) {
+	public Mushroom(BattleScene i,Vector2 pos,String name) {
 		super(i,pos,name);
 		initialize();
 		getPhysicsBody().setTransform(pos.x,pos.y,0);
 		setPosition( getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f );
 	}
 	void initialize() {
-		velocity = new Vec2(2.5f,0f);
+		velocity = new Vector2(2.5f,0f);
 		setOrigin(getWidth()/2,0f);
 		// The body stays kinematic while rising so the upward moves are not undone.
 		getPhysicsBody().setType(BodyDef.BodyType.KinematicBody);
@@ -93,7 +93,7 @@ public class Mushroom  extends PhysicsActor {
         FixtureDef fixtureDef = new FixtureDef();
 		CircleShape circle = new CircleShape();
 		circle.setRadius(getWidth()*0.3f);
-        Filter2 filter = fixtureDef.filter;
+        Filter filter = fixtureDef.filter;
         filter.categoryBits = 512;
         // Mask 1282 is 1024 + 256 + 2.
         filter.maskBits = 1282;

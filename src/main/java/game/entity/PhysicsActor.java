@@ -10,19 +10,19 @@ import app.player.PlayerActor;
 
 import game.BattleScene;
 import game.actor.TriggerActor;
-import core.BodyActor;
+import game.core.PhysicsActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsBinding;
 import game.core.SlotSettings;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import level.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import ecs.Entity;
-import ecs.EntityEngine;
+import com.badlogic.ashley.core.Entity;
+import com.badlogic.ashley.core.PooledEngine;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -33,7 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  * Both constructors call createBody after initComponents, because createBody needs getListener.
  * Subclass createBody runs before the subclass's own fields and constructor body are set.
  */
-public abstract class PhysicsActor  extends BodyActor {
+public abstract class PhysicsActor  extends PhysicsActor {
 
 	AudioClip sound;
 
@@ -53,7 +53,7 @@ public abstract class PhysicsActor  extends BodyActor {
 	public float orbitRadius;
 	public float orbitTime;
 	
-	protected Vec2 velocity = new Vec2(0,0);
+	protected Vector2 velocity = new Vector2(0,0);
 	public float maxRadius = 10f,minRadius = 2f;
 	
 	public abstract void onCollide(PlayerActor player);
@@ -62,8 +62,8 @@ public abstract class PhysicsActor  extends BodyActor {
 
 	boolean scored=false;
 
-	Vec2 spawnPos;
-	Vec2 riseBase;
+	Vector2 spawnPos;
+	Vector2 riseBase;
 	boolean freezePending = false;
 	boolean frozen2 = false;
 	protected BattleScene  game;
@@ -91,15 +91,15 @@ public abstract class PhysicsActor  extends BodyActor {
 	 * properties is assigned before getString reads "Data". Unlike the String constructor, this
 	 * one does not call addActor2.
 	 */
-	public PhysicsActor(BattleScene i,Vec2 pos,ActorInfo p0) {
+	public PhysicsActor(BattleScene i,Vector2 pos,MapObject p0) {
 		i.getCamera().register(1,this);
 	    this.game = i;
 	    properties = p0;
 		world2 = i.getWorld();
 		dataString = getString("Data");
 		initComponents();
-	    spawnPos = new Vec2( pos.x, pos.y );
-	    riseBase = new Vec2(pos.x, pos.y);
+	    spawnPos = new Vector2( pos.x, pos.y );
+	    riseBase = new Vector2(pos.x, pos.y);
 		setSize((float)GameConfig.tileWidth/100, (float) GameConfig.tileWidth/100 );
 	    setPosition(spawnPos.x,spawnPos.y);
 		createBody();
@@ -228,7 +228,7 @@ public abstract class PhysicsActor  extends BodyActor {
 			handleTurn();
 		updateEntity(k);
 	}
-	public void turnAwayFrom(BodyActor actor2) {
+	public void turnAwayFrom(PhysicsActor actor2) {
 		float xDir,yDir;
 		// Facing compares actor2's left edge with this center, while move direction compares the
 		// two centers.
@@ -255,7 +255,7 @@ public abstract class PhysicsActor  extends BodyActor {
 			short mask = record.getMask();
 			SlotSettings contact = (SlotSettings) entity.getComponent( SlotSettings.class );
 			ContactDispatcher actor = (ContactDispatcher) entity.getComponent( ContactDispatcher.class );
-			BodyActor actor2 = actor.getOwner();
+			PhysicsActor actor2 = actor.getOwner();
 			if(category == 512 && mask == 2048 && actor2 instanceof TriggerActor) {
 				TriggerActor triggerActor = (TriggerActor) actor2;
 				if( triggerActor != null && triggerActor.getType().equals("Hidden"))
@@ -290,7 +290,7 @@ public abstract class PhysicsActor  extends BodyActor {
     private boolean offscreen = false;
 	public void initComponents()
 	{
-		EntityEngine bus = game.getEventBus();
+		PooledEngine bus = game.getEventBus();
 
 		this.setListener( new Entity() );
 
@@ -310,13 +310,13 @@ public abstract class PhysicsActor  extends BodyActor {
 	public void playEffect(String name, boolean lockPosition, boolean isAttached) {
 		game.spawnParticleInGroup(name, new Vector3( getWidth() / 2f, getWidth() / 2f,0 ), lockPosition, true, 1 ,isAttached,this);
 	}
-    public Vec2 getOffset() {
+    public Vector2 getOffset() {
 		return offset2;
 	}
-	public void setOffset(Vec2 offset) {
+	public void setOffset(Vector2 offset) {
 		this.offset2 = offset;
 	}
-    private Vec2 offset2 = new Vec2(0f,0f);
+    private Vector2 offset2 = new Vector2(0f,0f);
     public boolean isTurnRequested() {
 		return turnRequested;
 	}
@@ -346,14 +346,14 @@ public abstract class PhysicsActor  extends BodyActor {
 	 * This constructor takes the raw data string directly and also adds itself to the scene
 	 * through addActor2.
 	 */
-	public PhysicsActor(BattleScene i,Vec2 pos,String p0) {
+	public PhysicsActor(BattleScene i,Vector2 pos,String p0) {
 		i.getCamera().register(1,this);
 	    this.game = i;
 		this.dataString = p0;
 		world2 = i.getWorld();
 		initComponents();
-	    spawnPos = new Vec2( pos.x, pos.y );
-	    riseBase = new Vec2(pos.x, pos.y);
+	    spawnPos = new Vector2( pos.x, pos.y );
+	    riseBase = new Vector2(pos.x, pos.y);
 		setSize((float)GameConfig.tileWidth/100, (float) GameConfig.tileWidth/100 );
 	    setPosition(spawnPos.x,spawnPos.y);
 		createBody();

@@ -1,6 +1,6 @@
 package game.parallax;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Holds the settings of one parallax layer as read from a set file. Fields are set only by the
@@ -10,7 +10,7 @@ public class LayerConfig {
 
 	private boolean drawTop;
 	private String texture;
-	private Vec2 ratio;
+	private Vector2 ratio;
 	private LayoutMath.FitMode sizeMode;
 	private float speed;
 	private int type;
@@ -24,7 +24,7 @@ public class LayerConfig {
     public LayerConfig(
 			boolean pDrawTop,
     		String pTexture,       
-            Vec2 pRatio,
+            Vector2 pRatio,
             LayoutMath.FitMode pSizeMode,
             float pSpeed,
             int pType,
@@ -81,7 +81,7 @@ public class LayerConfig {
 		return scale;
 	}
 	
-	public Vec2 getRatio() {
+	public Vector2 getRatio() {
 		return ratio;
 	}
 

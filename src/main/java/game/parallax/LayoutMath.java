@@ -1,6 +1,6 @@
 package game.parallax;
 
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Computes scaled sizes for graphics layout based on viewport width.
@@ -13,7 +13,7 @@ public class LayoutMath
 	 * Scales the other side by viewportWidth / fitSide. For example, 100 * (800 / 400) gives 200.
 	 * A fitSide of 0 gives an infinite or NaN float.
 	 */
-	public static float computeFitSize(FitMode fitMode, float viewportWidth, p_2 region) {
+	public static float computeFitSize(FitMode fitMode, float viewportWidth, TextureRegion region) {
 		float scaledSide;
 		int fitSide;
 		switch (fitMode) {

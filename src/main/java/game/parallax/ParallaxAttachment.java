@@ -4,14 +4,14 @@ import game.actor.TriggerActor;
 
 import game.core.PhysicsActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class ParallaxAttachment {
 	boolean active;
 	PhysicsActor actor;
-	Vec2 distance;
+	Vector2 distance;
 	Runnable onFinish;
 	TriggerActor target;
 	Group hiddenParent;
@@ -19,7 +19,7 @@ public class ParallaxAttachment {
 
 	public ParallaxAttachment(PhysicsActor actor,Group hiddenParent,Group activeParent, TriggerActor target) {
 		active = false;
-		this.distance = new Vec2();
+		this.distance = new Vector2();
 		this.actor = actor;
 		this.hiddenParent = hiddenParent;
 		this.activeParent = activeParent;
@@ -30,7 +30,7 @@ public class ParallaxAttachment {
 		active = true;
 	}
 
-	private void computeDistance(Vec2 a, Vec2 b) {
+	private void computeDistance(Vector2 a, Vector2 b) {
 		// Keeps the absolute horizontal and vertical gaps separately rather than a straight-line
 		// distance. The added zero has no effect.
 		distance.x = (float) Math.sqrt(((a.x - b.x) * (a.x - b.x)) + (0));

@@ -1,11 +1,11 @@
 package game.parallax;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import app.level.GameConfig;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 /**
@@ -25,10 +25,10 @@ public abstract class ParallaxLayer {
 	private float baseSpeed;
 	private float padding; 
 
-	private p_2 region;
+	private TextureRegion region;
 	public int type;
 	private float spanWidth;
-	protected Vec2 scrollOffset;
+	protected Vector2 scrollOffset;
 	/**
 	 * By default tiles repeat horizontally and form a single vertical row.
 	 */
@@ -99,7 +99,7 @@ public abstract class ParallaxLayer {
 		return padding;
 	}
 	
-	public Vec2 getScrollOffset() {
+	public Vector2 getScrollOffset() {
 		return scrollOffset;
 	}
 
@@ -121,7 +121,7 @@ public abstract class ParallaxLayer {
 		return speed;
 	}
 
-	public p_2 getRegion() {
+	public TextureRegion getRegion() {
 		return region;
 	}
 	
@@ -147,10 +147,10 @@ public abstract class ParallaxLayer {
 		setPosition(offset);
 	}
 	
-	public void setScrollOffset(Vec2 offset) {
+	public void setScrollOffset(Vector2 offset) {
 		// Stays null until first set, and the manager reads it while drawing.
 		if(scrollOffset == null) {
-			scrollOffset = new Vec2();
+			scrollOffset = new Vector2();
 		}
 		this.scrollOffset.set(offset);
 	}
@@ -181,7 +181,7 @@ public abstract class ParallaxLayer {
 		this.speed = pSpeed;
 	}
 
-	public void setRegion(p_2 region) {
+	public void setRegion(TextureRegion region) {
 		this.region = region;
 	}
 

@@ -3,12 +3,12 @@ package game.parallax;
 import CalmeVo.GDX;
 
 import app.level.GameConfig;
-import assets.AssetManager;
-import filesystem.AssetFile;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import game.GameScene;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -38,7 +38,7 @@ public class ParallaxManager {
     private HashMap<String, ParallaxSet> cachedSets = new HashMap<>();
     private ParallaxSet currentSet;
 
-    Vec2 scratch = new Vec2();
+    Vector2 scratch = new Vector2();
     float offsetX = 0;
     float offsetY = 0;
     float zoom = 1;
@@ -51,11 +51,11 @@ public class ParallaxManager {
         System.getProperty("user.dir");
         String folderPath = "data/game/data_parallax/";
 
-        AssetFile folderHandle = AssetManager.files.resolve(folderPath);
-        AssetFile[] files = folderHandle.children();
+        FileHandle folderHandle = Gdx.files.resolve(folderPath);
+        FileHandle[] files = folderHandle.children();
 
         // Each child's name is recorded once; the resolveKey lookup checks against these names.
-        for (AssetFile file : files) {
+        for (FileHandle file : files) {
             String extension = file.name();
 
             if (!atlasKeys.contains(extension, false)) {
@@ -73,7 +73,7 @@ public class ParallaxManager {
         }
         String resolvedKey = resolveKey(index);
         String path = "data/game/data_parallax/" + resolvedKey + ".txt";
-        AssetFile file = AssetManager.files.resolve(path);
+        FileHandle file = Gdx.files.resolve(path);
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(file.open());
@@ -106,7 +106,7 @@ public class ParallaxManager {
                 float speed = Float.parseFloat(reader.readLine().split("-Speed:")[1]);
                 boolean drawTop = Boolean.parseBoolean(reader.readLine().split("-DrawTop:")[1]);
                 // The fit mode is always width, because the file has no field for it.
-                set.addLayer(texture, drawTop, new Vec2(ratio, ratio1), LayoutMath.FitMode.width, speed, type, padLeft, padBot, plusW, plusH, scale);
+                set.addLayer(texture, drawTop, new Vector2(ratio, ratio1), LayoutMath.FitMode.width, speed, type, padLeft, padBot, plusW, plusH, scale);
             }
             setCurrentSet(set);
         } catch (FileNotFoundException e) {

@@ -2,7 +2,7 @@ package game.parallax;
 
 import game.core.PhysicsActor;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
@@ -16,7 +16,7 @@ public class ParallaxSet extends PhysicsActor {
 	public ParallaxSet addLayer(
 			String pTexture, 
 			boolean pDrawTop, 
-			Vec2 pRatio,
+			Vector2 pRatio,
 			LayoutMath.FitMode size,			
 			float pSpeed, 
 			int pType,

@@ -2,7 +2,7 @@ package game.parallax;
 
 import CalmeVo.loader.LoaderGDX;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -16,7 +16,7 @@ import game.BattleScene;
 public class SizedSprite extends ParallaxLayer {
 	
     private boolean highlighted;
-    private Vec2 position = new Vec2();
+    private Vector2 position = new Vector2();
     private float scale3 = 1f;
     private float referenceWidth = 1920;
     private float referenceHeight = 1080;
@@ -56,7 +56,7 @@ public class SizedSprite extends ParallaxLayer {
 
 	private void setup(
 			Stage stage,
-			Vec2 ratio,
+			Vector2 ratio,
 			LayoutMath.FitMode sizeMode,
 			float speed,
 			int type,

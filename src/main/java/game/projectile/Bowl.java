@@ -15,10 +15,10 @@ import game.actor.GroundPlatform;
 import game.actor.PhysicsActor;
 import game.core.ContactDispatcher;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * A spinning projectile that breaks on a ground platform ahead of it, or when it stops or reverses
@@ -68,7 +68,7 @@ public class Bowl extends GameActor {
         fdef.b = 0.0f;
         setFixture(getPhysicsBody().d(fdef));
         getPhysicsBody().E(this.game);
-        getPhysicsBody().z(new Vec2(spawnX + (flipped ? 7 : -7), 1f));
+        getPhysicsBody().z(new Vector2(spawnX + (flipped ? 7 : -7), 1f));
 
         shape.dispose();
     }

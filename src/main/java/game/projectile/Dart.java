@@ -14,10 +14,10 @@ import game.BattleScene;
 import game.actor.PhysicsActor;
 import game.core.ContactDispatcher;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Any actor contact, or j().x turning against the facing, marks the dart turned back, and that
@@ -64,7 +64,7 @@ public class Dart extends GameActor {
         fdef.b = 0.0f;
         setFixture(getPhysicsBody().d(fdef));
         getPhysicsBody().E(this.game);
-        getPhysicsBody().z(new Vec2(spawnX + (flipped ? 5 : -5), 0f));
+        getPhysicsBody().z(new Vector2(spawnX + (flipped ? 5 : -5), 0f));
 
         shape.dispose(); // Cleanup
     }

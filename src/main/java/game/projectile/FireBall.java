@@ -16,10 +16,10 @@ import game.BattleScene;
 import game.actor.PhysicsActor;
 import game.core.ContactDispatcher;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Vanishes with a sound and a particle when it hits, stalls, reverses or times out.
@@ -72,7 +72,7 @@ public class FireBall extends GameActor {
         fdef.b = 0.0f;
         setFixture(getPhysicsBody().d(fdef));
         getPhysicsBody().E(this.game);
-        getPhysicsBody().z(new Vec2(spawnX + (flipped ? 8 : -8), -2.5f));
+        getPhysicsBody().z(new Vector2(spawnX + (flipped ? 8 : -8), -2.5f));
 
         shape.dispose(); // Cleanup
     }

@@ -20,10 +20,10 @@ import game.BattleScene;
 import game.actor.PhysicsActor;
 import game.core.ContactDispatcher;
 
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import screens.GameplayHud;
 
@@ -32,7 +32,7 @@ import screens.GameplayHud;
  * that triggers an impact instead.
  */
 public class Shuriken extends GameActor {
-    Vec2 targetPos;
+    Vector2 targetPos;
     boolean reachedTarget = false;
 
     public Shuriken(float posX, BattleScene game, float barTimerInit, float spawnPosY, boolean flip, SpawnInfo spawnInfo) {
@@ -40,7 +40,7 @@ public class Shuriken extends GameActor {
 
         // barTimerInit is the target x and spawnPosY the target y. The outward leg ends 5.6 units
         // beyond the target.
-        targetPos = new Vec2(barTimerInit, spawnPosY);
+        targetPos = new Vector2(barTimerInit, spawnPosY);
 
         setEffect(true, 0.1f, texture + "Trail");
     }
@@ -88,7 +88,7 @@ public class Shuriken extends GameActor {
         fdef.e = true;
         setFixture(getPhysicsBody().d(fdef));
         getPhysicsBody().E(this.game);
-        getPhysicsBody().z(new Vec2(spawnX + (flipped ? 5 : -5), 0f));
+        getPhysicsBody().z(new Vector2(spawnX + (flipped ? 5 : -5), 0f));
 
         // Must stay after the fixture has been built from this shape.
         shape.dispose(); // Cleanup
@@ -146,15 +146,15 @@ public class Shuriken extends GameActor {
                 reachedTarget = true;
             }
             if (!flipped && getX() <= targetPos.x - 5.6f) {
-                targetPos = new Vec2(game.getPlayer().getX(1), game.getPlayer().getY());
+                targetPos = new Vector2(game.getPlayer().getX(1), game.getPlayer().getY());
                 reachedTarget = true;
             }
         } else {
             // Moves at most 5 units per second, about 0.08 per 16 ms frame.
-            Vec2 moveDir = GDX.MoveTowards(getCenterBody(), targetPos, deltaTime * 5f);
+            Vector2 moveDir = GDX.MoveTowards(getCenterBody(), targetPos, deltaTime * 5f);
             getPhysicsBody().B(moveDir.x, moveDir.y, 0f);
 
-            Vec2 test = getCenterBody().sub(targetPos);
+            Vector2 test = getCenterBody().sub(targetPos);
             float dist = GDX.magnitude(test.x, test.y);
             // Within 0.2 units counts as arrival, and outOfBounds stops a second reward.
             if (dist <= 0.2f && !outOfBounds) {

@@ -1,6 +1,6 @@
 package game.sprites;
 
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import scene.SpriteNode;
 
@@ -18,7 +18,7 @@ public class SpriteBody extends SpriteNode {
             this.source = source;
             // The flip is applied once here; the stored flags and source are not read again in
             // this class.
-            p_2 spriteic = new p_2(source.getTexture());
+            TextureRegion spriteic = new TextureRegion(source.getTexture());
             spriteic.a(this.flipX, this.flipY);
 
             this.setSprite(spriteic);

@@ -2,8 +2,8 @@ package slot.machine;
 
 import CalmeVo.ui.GGroup;
 
-import math.Rect;
-import math.Vec2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  * Draws its children clipped to its own bounds.
  */
 public class ClippedGroup extends GGroup {	
-	Rect clipRect;
+	Rectangle clipRect;
 
 	public ClippedGroup(GGroup superGroup, float w, float h) 
 	{
@@ -19,8 +19,8 @@ public class ClippedGroup extends GGroup {
 		setSize(w,h);
 		// Centred horizontally, just below the parent's vertical middle.
 		setPosition(superGroup.getWidth()/2,superGroup.getHeight()*0.49f,1); // centered
-		Vec2 rs = localToStageCoordinates(new Vec2(getX(),getY()));
-		clipRect = new Rect();
+		Vector2 rs = localToStageCoordinates(new Vector2(getX(),getY()));
+		clipRect = new Rectangle();
 		clipRect.x = rs.x;
 		clipRect.y = rs.y;
 		clipRect.width = getWidth();

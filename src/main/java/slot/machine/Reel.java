@@ -4,8 +4,8 @@ import CalmeVo.GDX;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import app.audio.AudioManager;
 
@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Array;
  */
 public class Reel extends GGroup {
 
-	public Reel(SlotMachine machine, int reelIndex, GGroup superGroup, Vec2 position, int rPos, float w, float h,Array<SlotItemTable.SlotItem> items) {
+	public Reel(SlotMachine machine, int reelIndex, GGroup superGroup, Vector2 position, int rPos, float w, float h,Array<SlotItemTable.SlotItem> items) {
 		
 		superGroup.addActor(this);
 		setSize(w,h);
@@ -77,7 +77,7 @@ public class Reel extends GGroup {
 		// The item count is passed in as the symbol's item type. Symbols are stacked half a reel
 		// height apart.
 		symbols[index] = new SlotSymbol(index, LoaderGDX.getRegion(slot.getDataTexture()),slot.getCount(),
-    			new Vec2(0, getHeight() / 2 * index),this,this);
+    			new Vector2(0, getHeight() / 2 * index),this,this);
     	order[index] = symbols[index];
 	}
 
@@ -99,7 +99,7 @@ public class Reel extends GGroup {
 			
 			stopSlot = (int)Math.round(decStep * symbols.length);
 			if (stopSlot == 0) stopSlot = symbols.length;
-			stopSlot = MathUtil.clamp(stopSlot, 1, symbols.length);
+			stopSlot = MathUtils.clamp(stopSlot, 1, symbols.length);
 			spinning = false;
 			machine.placeSymbol(reelIndex, symbols[stopSlot - 1]);
 			AudioManager.instance.play("sf_slotmc_end");

@@ -2,9 +2,9 @@ package slot.machine;
 
 import CalmeVo.GDX;
 
-import assets.AssetManager;
+import com.badlogic.gdx.Gdx;
 
-import io.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import com.badlogic.gdx.utils.Array;
 
@@ -26,7 +26,7 @@ public class SlotItemTable {
 	 * malformed number or a missing prefix throws an exception that is not caught here.
 	 */
 	void loadItems(){
-		AssetFile file = AssetManager.files.get("data/slotmachine/slot_item_data.txt");
+		FileHandle file = Gdx.files.get("data/slotmachine/slot_item_data.txt");
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(file.stream());

@@ -3,7 +3,7 @@ package slot.machine;
 import CalmeVo.GDX;
 import CalmeVo.ui.GGroup;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.utils.Timer;
 
@@ -41,7 +41,7 @@ public class SlotMachine {
 	}
 	
 	
-    public void createReel(int reelIndex, Vec2 pos, int rPos, GGroup surface, float w, float y) {
+    public void createReel(int reelIndex, Vector2 pos, int rPos, GGroup surface, float w, float y) {
         reels[reelIndex] = new Reel(
                 this,
                 reelIndex,

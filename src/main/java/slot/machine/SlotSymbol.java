@@ -3,10 +3,10 @@ package slot.machine;
 import CalmeVo.UI;
 import CalmeVo.ui.GGroup;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
@@ -21,10 +21,10 @@ public class SlotSymbol extends GGroup {
 
     Reel reel;
 
-    Vec2 homePosition;
+    Vector2 homePosition;
 	Image image;
 
-	public SlotSymbol(int originalIndex, p_2 region, int itemType, Vec2 startPos, final Reel reel, GGroup group) 
+	public SlotSymbol(int originalIndex, TextureRegion region, int itemType, Vector2 startPos, final Reel reel, GGroup group) 
 	{
 		group.addActor(this);
     	this.originalIndex = originalIndex;
@@ -36,7 +36,7 @@ public class SlotSymbol extends GGroup {
 
     	setSize(group.getWidth(), group.getHeight() / 2);
     	// The symbol is shifted down by half its height, so symbol 0 starts partly below the reel.
-    	homePosition = new Vec2(startPos.x, startPos.y - getHeight() / 2);
+    	homePosition = new Vector2(startPos.x, startPos.y - getHeight() / 2);
 
 		image = UI.NewImage(region, this);
 		image.setPosition(getWidth() / 2, getHeight() / 2, 1); // centered

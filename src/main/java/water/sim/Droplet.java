@@ -1,6 +1,6 @@
 package water.sim;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * The {@code Droplet} class represents a small particle in a physics-based water simulation.
@@ -9,7 +9,7 @@ import math.Vec2;
  *
  * <p><b>Key Features:</b>
  * <ul>
- *     <li>Tracks 2D position with a {@link Vec2} object.</li>
+ *     <li>Tracks 2D position with a {@link Vector2} object.</li>
  *     <li>Has a scalar radius to define its size.</li>
  * </ul>
  */
@@ -20,7 +20,7 @@ public class Droplet {
     /**
      * The position of the droplet in 2D space.
      */
-    private Vec2 position;
+    private Vector2 position;
 
     /**
      * The radius of the droplet, defining its size.
@@ -30,9 +30,9 @@ public class Droplet {
     /**
      * Returns the position of the droplet in 2D space.
      *
-     * @return The droplet's position as a {@link Vec2}.
+     * @return The droplet's position as a {@link Vector2}.
      */
-    public Vec2 getPosition() {
+    public Vector2 getPosition() {
         // This returns the stored instance itself, so a caller that mutates it moves the droplet.
         // WaterActor draws a square three radii wide at this position.
         return position;

@@ -4,9 +4,9 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.level.GameConfig;
 
-import data.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 
 import game.BattleScene;
 import game.actor.PhysicsActor;
@@ -15,14 +15,14 @@ import game.core.ContactRecord;
 import game.core.PhysicsObject;
 import game.core.SlotSettings;
 
-import math.Polyline;
-import math.PolygonUtils;
-import math.Triangulator;
-import math.Vec2;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.GeometryUtils;
+import com.badlogic.gdx.math.EarClippingTriangulator;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import render.ShapeDrawer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Color;
@@ -30,8 +30,8 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.PolygonRegion;
 import com.badlogic.gdx.graphics.g2d.PolygonSprite;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.badlogic.gdx.graphics.g2d.n_2;
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -83,11 +83,11 @@ public class WaterActor extends PhysicsActor implements Disposable {
     /**
      * Holds the coordinates of the submerged polygon.
      */
-    List<Vec2> contourPoints;
+    List<Vector2> contourPoints;
     /**
      * Holds the centre of the submerged polygon.
      */
-    Vec2 centroid;
+    Vector2 centroid;
     /**
      * Holds the width of the column.
      */
@@ -103,11 +103,11 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
     private boolean surfaceEnabled, dropsEnabled, debugMode;
     PolygonSpriteBatch waterBatch;
-    n_2 dropBatch;
-    ShapeDrawer lineRenderer;
-    p_2 dropTexture, waterTexture;
+    SpriteBatch dropBatch;
+    ShapeRenderer lineRenderer;
+    TextureRegion dropTexture, waterTexture;
 
-    private void spawnDrop(Vec2 start, Vec2 velocity, float radius) {
+    private void spawnDrop(Vector2 start, Vector2 velocity, float radius) {
 
     }
     private void spawnSplashDrops(SurfaceColumn column) {
@@ -118,8 +118,8 @@ public class WaterActor extends PhysicsActor implements Disposable {
         float speed = Math.abs(column.getBody().j().y);
         if (Math.abs(speed) > 3f) {
             for (int i = 0; i < speed / 8f; i++) {
-                Vec2 position = (new Vec2(column.getX(), y)).add(WaterGeometry.randomDirection(1f));
-                Vec2 velocity = new Vec2();
+                Vector2 position = (new Vector2(column.getX(), y)).add(WaterGeometry.randomDirection(1f));
+                Vector2 velocity = new Vector2();
 
                 // Random drop strategy
                 int strategy = random.nextInt(4);
@@ -127,13 +127,13 @@ public class WaterActor extends PhysicsActor implements Disposable {
                 // [speed/5, 2·speed/5), with y in [speed/3, 2·speed/3).
                 if (strategy == 0) {
                     // Strategy 1: Straight up
-                    velocity = new Vec2(0, speed / 2f + random.nextFloat() * speed / 2f);
+                    velocity = new Vector2(0, speed / 2f + random.nextFloat() * speed / 2f);
                 } else if (position.x < column.getBody().n().x) {
                     // Strategy 2: Left-wise splash
-                    velocity = new Vec2(-speed / 5f + random.nextFloat() * speed / 5f, speed / 3f + random.nextFloat() * speed / 3f);
+                    velocity = new Vector2(-speed / 5f + random.nextFloat() * speed / 5f, speed / 3f + random.nextFloat() * speed / 3f);
                 } else {
                     // Strategy 3: Right-wise splash
-                    velocity = new Vec2(speed / 5f + random.nextFloat() * speed / 5f, speed / 3f + random.nextFloat() * speed / 3f);
+                    velocity = new Vector2(speed / 5f + random.nextFloat() * speed / 5f, speed / 3f + random.nextFloat() * speed / 3f);
                 }
 
                 // The radius lies in [0.025, 0.05).
@@ -143,13 +143,13 @@ public class WaterActor extends PhysicsActor implements Disposable {
             }
         }
     }
-    private void splashColumns(Body body, List<Vec2> bodyGround) {
+    private void splashColumns(Body body, List<Vector2> bodyGround) {
 
         // This is the horizontal extent of the submerged contour. Only columns inside it are
         // tested for crossings.
         float min = Float.MAX_VALUE;
         float max = -Float.MAX_VALUE;
-        for (Vec2 p : bodyGround) {
+        for (Vector2 p : bodyGround) {
             min = Math.min(min, p.x);
             max = Math.max(max, p.x);
         }
@@ -157,20 +157,20 @@ public class WaterActor extends PhysicsActor implements Disposable {
         for (int i = 0; i < columns.size(); i++) {
             SurfaceColumn column = columns.get(i);
             if (column.getX() >= min && column.getX() <= max) {
-                Vec2 p1 = new Vec2(column.getX(), column.getHeight());
+                Vector2 p1 = new Vector2(column.getX(), column.getHeight());
                 // p1 and p2 share the column's x, so together they define a vertical line through
                 // the column.
-                Vec2 p2 = new Vec2(column.getX(), body.n().y - column.getHeight());
+                Vector2 p2 = new Vector2(column.getX(), body.n().y - column.getHeight());
 
                 // Edges join consecutive contour points. The edge from the last point back to the
                 // first is not tested, so q2 is never null inside this loop.
                 for (int j = 0; j < bodyGround.size() - 1; j++) {
-                    Vec2 q1 = new Vec2(bodyGround.get(j).x, bodyGround.get(j).y);
-                    Vec2 q2 = j != bodyGround.size() - 1
-                            ? new Vec2(bodyGround.get(j + 1).x, bodyGround.get(j + 1).y)
+                    Vector2 q1 = new Vector2(bodyGround.get(j).x, bodyGround.get(j).y);
+                    Vector2 q2 = j != bodyGround.size() - 1
+                            ? new Vector2(bodyGround.get(j + 1).x, bodyGround.get(j + 1).y)
                             : null;
 
-                    Vec2 p3 = WaterGeometry.lineIntersection(p1, p2, q1, q2);
+                    Vector2 p3 = WaterGeometry.lineIntersection(p1, p2, q1, q2);
                     // A crossing below the current height means the contour reaches under the
                     // surface at this column.
                     if (p3 != null && p3.y < column.getHeight()) {
@@ -256,7 +256,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
         if (getBinding() != null) getBinding().dispose();
     }
 
-    public WaterActor(BattleScene physicsContext, Vec2 position, ActorInfo info) {
+    public WaterActor(BattleScene physicsContext, Vector2 position, MapObject info) {
         super(physicsContext, info);
 
         // Set the bounds with unit conversion
@@ -316,7 +316,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
         if (drops) {
 
             dropTexture = LoaderGDX.GetTexture("drop");
-            dropBatch = new n_2();
+            dropBatch = new SpriteBatch();
             // drops stays null when drop mode is off. drawWater reads it only under
             // isDropsEnabled.
             this.drops = new ArrayList<>();
@@ -325,11 +325,11 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
         // lineRenderer is created in every mode because debug drawing uses it for both columns and
         // drops.
-        lineRenderer = new ShapeDrawer();
+        lineRenderer = new ShapeRenderer();
         lineRenderer.setColor(0.0f, 0.5f, 1.0f, 1.0f);
 
     }
-    public void createPool(Vec2 pos, float width, float height) {
+    public void createPool(Vector2 pos, float width, float height) {
 
         // Define the body
         BodyDef bodyDef = new BodyDef();
@@ -415,7 +415,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
                     PolygonRegion region = new PolygonRegion(
                             waterTexture,
                             vertices,
-                            (new Triangulator()).computeTriangles(vertices).toArray()
+                            (new EarClippingTriangulator()).computeTriangles(vertices).toArray()
                     );
 
                     // Draw the polygon
@@ -430,10 +430,10 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
                     // In debug mode only the left edge of each section is drawn, so the last
                     // column gets no line.
-                    lineRenderer.begin(ShapeDrawer.ShapeType.Line);
+                    lineRenderer.begin(ShapeRenderer.ShapeType.Line);
                     lineRenderer.line(
-                            new Vec2(leftColumn.getX(), leftColumn.getY()),
-                            new Vec2(leftColumn.getX(), leftColumn.getHeight())
+                            new Vector2(leftColumn.getX(), leftColumn.getY()),
+                            new Vector2(leftColumn.getX(), leftColumn.getHeight())
                     );
                     lineRenderer.end();
 
@@ -461,7 +461,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
                     // Draw the drops
                     lineRenderer.setProjectionMatrix(cam.f);
-                    lineRenderer.begin(ShapeDrawer.ShapeType.Line);
+                    lineRenderer.begin(ShapeRenderer.ShapeType.Line);
                     for (Droplet drop : drops) {
                         lineRenderer.ellipse(
                                 drop.getPosition().x,
@@ -594,9 +594,9 @@ public class WaterActor extends PhysicsActor implements Disposable {
             // shape's part inside the water.
             if (WaterGeometry.clipPolygons(fa, fb, contourPoints)) {
 
-                Polyline polyline = WaterGeometry.toPolyline(contourPoints);
-                centroid = new Vec2();
-                PolygonUtils.computeCentroid(
+                Polygon polyline = WaterGeometry.toPolyline(contourPoints);
+                centroid = new Vector2();
+                GeometryUtils.computeCentroid(
                         polyline.getVertices(),
                         0,
                         polyline.getVertices().length,
@@ -612,8 +612,8 @@ public class WaterActor extends PhysicsActor implements Disposable {
                 // Apply linear buoyancy forces
 
                 final float magnitude = area * buoyancy;
-                final Vec2 gravity = world.s();
-                final Vec2 force = new Vec2(-gravity.x * magnitude, magnitude * -gravity.y);
+                final Vector2 gravity = world.s();
+                final Vector2 force = new Vector2(-gravity.x * magnitude, magnitude * -gravity.y);
 
                 fb.a().a(force, centroid, true);
 
@@ -621,31 +621,31 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
                 for (int i = 0; i < polygonVerticesCount; ++i) {
 
-                    Vec2 ca = contourPoints.get(i);
+                    Vector2 ca = contourPoints.get(i);
                     // The modulo wraps the last point to the first, so every edge of the contour
                     // is visited.
-                    Vec2 cb = contourPoints.get((i + 1) % polygonVerticesCount);
+                    Vector2 cb = contourPoints.get((i + 1) % polygonVerticesCount);
 
                     // Get the middle point
-                    final Vec2 midPoint = ca.copy().add(cb);
+                    final Vector2 midPoint = ca.copy().add(cb);
                     midPoint.scale(0.5f);
 
                     // Get the mid point velocities
-                    final Vec2 velocityAtPointA = bodyA.k(midPoint);
-                    final Vec2 velocityAtPointB = bodyB.k(midPoint);
+                    final Vector2 velocityAtPointA = bodyA.k(midPoint);
+                    final Vector2 velocityAtPointB = bodyB.k(midPoint);
 
                     // Fetch the difference between the two
-                    Vec2 velocityDiff = new Vec2(velocityAtPointB.subtract(velocityAtPointA));
+                    Vector2 velocityDiff = new Vector2(velocityAtPointB.subtract(velocityAtPointA));
                     float velocityDiffLength = velocityDiff.length();
                     velocityDiff.normalize();
 
                     // Get edge vector and its normal
-                    Vec2 edgeVector = cb.copy().subtract(ca);
+                    Vector2 edgeVector = cb.copy().subtract(ca);
                     float edgeLength = edgeVector.length();
                     edgeVector.normalize();
                     // This rotates the edge direction by −90°, so (1, 0) gives (0, −1). For a
                     // counter-clockwise contour the normal points outward.
-                    Vec2 edgeNormal = new Vec2(edgeVector.y, -edgeVector.x);
+                    Vector2 edgeNormal = new Vector2(edgeVector.y, -edgeVector.x);
 
                     // Get the relative velocity dot edge normal
                     float dot = edgeNormal.dot(velocityDiff);
@@ -656,15 +656,15 @@ public class WaterActor extends PhysicsActor implements Disposable {
                         // 0.25·2·0.7·9 = 3.15. Values are capped at 200.
                         float dragMagnitude = dot * 0.25f * (edgeLength * buoyancy * velocityDiffLength * velocityDiffLength);
                         dragMagnitude = Math.min(dragMagnitude, 200f);
-                        Vec2 drag = velocityDiff.copy().scale(-dragMagnitude);
+                        Vector2 drag = velocityDiff.copy().scale(-dragMagnitude);
                         bodyB.a(drag, midPoint, true);
 
-                        Vec2 liftDir = new Vec2(-velocityDiff.y, velocityDiff.x);
+                        Vector2 liftDir = new Vector2(-velocityDiff.y, velocityDiff.x);
                         // Lift acts at +90° to the relative velocity. Only an upper cap of 700
                         // applies, so negative values pass unchanged.
                         float liftMagnitude = dot * edgeVector.dot(velocityDiff) * 0.25f * (edgeLength * buoyancy * velocityDiffLength * velocityDiffLength);
                         liftMagnitude = Math.min(liftMagnitude, 700f);
-                        Vec2 lift = liftDir.scale(liftMagnitude);
+                        Vector2 lift = liftDir.scale(liftMagnitude);
                         bodyB.a(lift, midPoint, true);
 
                         // Dampen the outer object

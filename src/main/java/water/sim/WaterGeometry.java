@@ -1,7 +1,7 @@
 package water.sim;
 
-import math.Polyline;
-import math.Vec2;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -38,17 +38,17 @@ public class WaterGeometry {
         // Corner order is top-left, top-right, bottom-left, bottom-right of the square of side
         // 2·radius around the centre. For example, centre (1, 2) and radius 0.5 give x in [0.5,
         // 1.5] and y in [1.5, 2.5].
-        Vec2 center = fixtureCircle.a().l();
+        Vector2 center = fixtureCircle.a().l();
         float cx = center.x;
         float cy = center.y;
         float radius = fixtureCircle.c().d();
 
         PolygonShape polygon = new PolygonShape();
-        polygon.u(new Vec2[]{
-                new Vec2(cx - radius, cy + radius),
-                new Vec2(cx + radius, cy + radius),
-                new Vec2(cx - radius, cy - radius),
-                new Vec2(cx + radius, cy - radius),
+        polygon.u(new Vector2[]{
+                new Vector2(cx - radius, cy + radius),
+                new Vector2(cx + radius, cy + radius),
+                new Vector2(cx - radius, cy - radius),
+                new Vector2(cx + radius, cy - radius),
         });
 
         return polygon;
@@ -63,7 +63,7 @@ public class WaterGeometry {
      * @param output An empty list to be filled with output points representing the clipped polygon.
      * @return {@code true} if an intersection was found and output filled, {@code false} otherwise.
      */
-    public static boolean clipPolygons(Fixture fixtureA, Fixture fixtureB, List<Vec2> output) {
+    public static boolean clipPolygons(Fixture fixtureA, Fixture fixtureB, List<Vector2> output) {
         // Only polygon and circle shapes can be clipped. Any other type on either side returns
         // false and leaves output untouched.
         if (
@@ -84,28 +84,28 @@ public class WaterGeometry {
         // The subject polygon is written straight into output in world coordinates, so output must
         // start empty. Any points already in it would be clipped as well.
         for (int i = 0; i < shapeA.s(); ++i) {
-            Vec2 vertex = new Vec2();
+            Vector2 vertex = new Vector2();
             shapeA.r(i, vertex);
-            Vec2 vertexWorld = fixtureA.a().t(vertex);
-            output.add(new Vec2(vertexWorld));
+            Vector2 vertexWorld = fixtureA.a().t(vertex);
+            output.add(new Vector2(vertexWorld));
         }
 
         // The vertices of B in world space form the clip edges. Each edge runs from the previous
         // vertex to the current one, starting with the edge from the last vertex to the first.
-        List<Vec2> clipper = new ArrayList<>();
+        List<Vector2> clipper = new ArrayList<>();
         for (int i = 0; i < shapeB.s(); ++i) {
-            Vec2 vertex = new Vec2();
+            Vector2 vertex = new Vector2();
             shapeB.r(i, vertex);
-            Vec2 vertexWorld = fixtureB.a().t(vertex);
-            clipper.add(new Vec2(vertexWorld));
+            Vector2 vertexWorld = fixtureB.a().t(vertex);
+            clipper.add(new Vector2(vertexWorld));
         }
 
         // On this return output still holds the unclipped vertices of A.
         if (clipper.size() == 0) return false;
 
-        Vec2 clipFirst = clipper.get(clipper.size() - 1);
+        Vector2 clipFirst = clipper.get(clipper.size() - 1);
         for (int i = 0; i < clipper.size(); ++i) {
-            Vec2 clipSecond = clipper.get(i);
+            Vector2 clipSecond = clipper.get(i);
 
             // Once an edge has removed every point, later edges cannot add any back, so the loop
             // stops early.
@@ -113,12 +113,12 @@ public class WaterGeometry {
 
             // The current polygon is kept as input, and output is refilled with only the part this
             // edge keeps.
-            List<Vec2> input = new ArrayList<>(output);
+            List<Vector2> input = new ArrayList<>(output);
             output.clear();
 
-            Vec2 polyFirst = input.get(input.size() - 1);
+            Vector2 polyFirst = input.get(input.size() - 1);
             for (int j = 0; j < input.size(); ++j) {
-                Vec2 polySecond = input.get(j);
+                Vector2 polySecond = input.get(j);
                 // A point strictly left of the clip edge is kept. Going from outside to inside
                 // adds the crossing point before the kept point, and going from inside to outside
                 // adds only the crossing point. Because the test is strict, points exactly on the
@@ -147,23 +147,23 @@ public class WaterGeometry {
      *
      * @param angle The angle in radians.
      * @param length The length of the vector.
-     * @return A {@link Vec2} in Cartesian coordinates.
+     * @return A {@link Vector2} in Cartesian coordinates.
      */
-    private static Vec2 polarVector(float angle, float length) {
+    private static Vector2 polarVector(float angle, float length) {
         // For example, angle π/2 and length 2 give about (0, 2).
-        Vec2 vec = new Vec2((float) Math.cos(angle), (float) Math.sin(angle));
+        Vector2 vec = new Vector2((float) Math.cos(angle), (float) Math.sin(angle));
         vec.x *= length;
         vec.y *= length;
         return vec;
     }
 
     /**
-     * Converts a list of points to a {@link Polyline}.
+     * Converts a list of points to a {@link Polygon}.
      *
      * @param output A list of points representing a polygon.
-     * @return A {@link Polyline} formed from the {@link List}.
+     * @return A {@link Polygon} formed from the {@link List}.
      */
-    public static Polyline toPolyline(List<Vec2> output) {
+    public static Polygon toPolyline(List<Vector2> output) {
         // Points are flattened as x0, y0, x1, y1 and so on. Three points give six floats, and an
         // empty list gives an empty array.
         float[] vertices = new float[output.size() * 2];
@@ -175,7 +175,7 @@ public class WaterGeometry {
             i++;
             j += 2;
         }
-        return new Polyline(vertices);
+        return new Polygon(vertices);
     }
 
     /**
@@ -195,9 +195,9 @@ public class WaterGeometry {
      * Generates a random direction vector in 2D space with a random length up to the given magnitude.
      *
      * @param magnitude The maximum magnitude of the resultant vector.
-     * @return A randomly oriented {@link Vec2}.
+     * @return A randomly oriented {@link Vector2}.
      */
-    public static Vec2 randomDirection(float magnitude) {
+    public static Vector2 randomDirection(float magnitude) {
         // The angle covers the whole circle. Because the length is uniform rather than
         // area-weighted, results gather toward the origin.
         float angle = randomRange(-Math.PI, Math.PI);
@@ -214,7 +214,7 @@ public class WaterGeometry {
      * @param point The point to test.
      * @return {@code true} if the point is to the left of the line, {@code false} otherwise.
      */
-    public static boolean isLeftOfLine(Vec2 lineFirst, Vec2 lineSecond, Vec2 point) {
+    public static boolean isLeftOfLine(Vector2 lineFirst, Vector2 lineSecond, Vector2 point) {
         // This is the sign of the cross product of (lineSecond − lineFirst) and (point −
         // lineFirst), with y pointing up. For the line (0,0)→(1,0), the point (0,1) gives 1 > 0,
         // so true. Collinear points give 0 > 0, so false.
@@ -229,11 +229,11 @@ public class WaterGeometry {
      * @param a2 The second point of the first line.
      * @param b1 The first point of the second line.
      * @param b2 The second point of the second line.
-     * @return A {@link Vec2} representing the intersection point, or {@code null} if no intersection exists.
+     * @return A {@link Vector2} representing the intersection point, or {@code null} if no intersection exists.
      */
-    public static Vec2 lineIntersection(Vec2 a1, Vec2 a2, Vec2 b1, Vec2 b2) {
-        Vec2 deltaA = new Vec2((a1.x - a2.x), (a1.y - a2.y));
-        Vec2 deltaB = new Vec2((b1.x - b2.x), (b1.y - b2.y));
+    public static Vector2 lineIntersection(Vector2 a1, Vector2 a2, Vector2 b1, Vector2 b2) {
+        Vector2 deltaA = new Vector2((a1.x - a2.x), (a1.y - a2.y));
+        Vector2 deltaB = new Vector2((b1.x - b2.x), (b1.y - b2.y));
 
         // constA and constB are the cross products a1×a2 and b1×b2 in the determinant form of a
         // two-line intersection.
@@ -252,7 +252,7 @@ public class WaterGeometry {
             float x = deltaB.x * constA - deltaA.x * constB;
             float y = constA * deltaB.y - constB * deltaA.y;
 
-            return new Vec2((x * inverseD), (y * inverseD));
+            return new Vector2((x * inverseD), (y * inverseD));
         } else {
             return null;
         }

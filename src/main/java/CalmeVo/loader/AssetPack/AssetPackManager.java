@@ -8,11 +8,11 @@ import app.ads.GameApp;
 import app.audio.AudioManager;
 import app.loading.DownloadPanel;
 
-import assets.AssetManager;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 
-import files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class AssetPackManager {
     static boolean checkIsOldVersion;
-    static AssetFile file_tmxAsset;
+    static FileHandle file_tmxAsset;
     public static AssetPackManager ins;
 
     private String[] list_Package;
@@ -68,7 +68,7 @@ public class AssetPackManager {
         if (file_tmxAsset == null) {
             // The directory lookup runs only once, because file_tmxAsset stays non-null
             // afterwards.
-            file_tmxAsset = AssetManager.fileAccess.resolve("tilemap_tmx/");
+            file_tmxAsset = Gdx.fileAccess.resolve("tilemap_tmx/");
             checkIsOldVersion = file_tmxAsset.isDirectory();
         }
         return false;

@@ -6,7 +6,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-import files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class AssetPackage {
         return url + "/atlas";
     }
 
-    public String getNodeFilePath(AssetFile protoFile) {
+    public String getNodeFilePath(FileHandle protoFile) {
         String colFilePath = protoFile.path();
         if (!url.equals("") && colFilePath.contains(url)) {
             // Example: url "p/Pack1" and path "data/p/Pack1/img.png" give "/img.png".

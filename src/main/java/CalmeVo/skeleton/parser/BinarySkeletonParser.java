@@ -1,20 +1,20 @@
 package CalmeVo.skeleton.parser;
 
-import CalmeVo.GSpine.spine.AnimationStateData;
-import CalmeVo.GSpine.spine.SkeletonBinary;
-import CalmeVo.GSpine.spine.SkeletonData;
-import CalmeVo.GSpine.spine.Skin;
-import CalmeVo.GSpine.spine.attachments.AtlasAttachmentLoader;
-import CalmeVo.GSpine.spine.attachments.MeshAttachment;
-import CalmeVo.GSpine.spine.attachments.RegionAttachment;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.SkeletonBinary;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.Skin;
+import com.esotericsoftware.spine.attachments.AtlasAttachmentLoader;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.RegionAttachment;
 import CalmeVo.loader.SkeletonLoader;
 
-import screens.GameplayScreen;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-import files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Builds skeleton data from binary .skel files. Unlike the JSON parser, both load paths set every
@@ -22,7 +22,7 @@ import files.AssetFile;
  */
 public class BinarySkeletonParser implements ISkeletonParser {
     @Override
-    public SkeletonLoader.GSkeletonData loadNoPack(GameplayScreen screen, String f_name, AssetFile f, SkeletonLoader.SkeletonParameter parameter) {
+    public SkeletonLoader.GSkeletonData loadNoPack(AssetManager screen, String f_name, FileHandle f, SkeletonLoader.SkeletonParameter parameter) {
         SkeletonData data;
         // The atlas name comes from the skeleton name, e.g. "hero.skel" gives "hero.atlas". That
         // atlas must already be loaded in the screen's assets.
@@ -41,7 +41,7 @@ public class BinarySkeletonParser implements ISkeletonParser {
     }
 
     @Override
-    public SkeletonLoader.GSkeletonData loadPack(GameplayScreen screen, String f_name, AssetFile f, SkeletonLoader.SkeletonParameter parameter) {
+    public SkeletonLoader.GSkeletonData loadPack(AssetManager screen, String f_name, FileHandle f, SkeletonLoader.SkeletonParameter parameter) {
         SkeletonData data;
         // Packed skeletons share one atlas at atlasPath instead of an atlas named after the file.
         TextureAtlas atlas = screen.get(atlasPath, TextureAtlas.class);

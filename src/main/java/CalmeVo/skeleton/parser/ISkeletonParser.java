@@ -2,9 +2,9 @@ package CalmeVo.skeleton.parser;
 
 import CalmeVo.loader.SkeletonLoader;
 
-import screens.GameplayScreen;
+import com.badlogic.gdx.assets.AssetManager;
 
-import files.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 /**
  * Loads skeleton data for one file format. loadNoPack expects an atlas named after the skeleton
@@ -15,7 +15,7 @@ public interface ISkeletonParser {
      * Interface constant, so implicitly public static final.
      */
     String atlasPath="spine/atlas/spine.atlas";
-    SkeletonLoader.GSkeletonData loadNoPack(GameplayScreen screen, String f_name, AssetFile f, SkeletonLoader.SkeletonParameter parameter);
+    SkeletonLoader.GSkeletonData loadNoPack(AssetManager screen, String f_name, FileHandle f, SkeletonLoader.SkeletonParameter parameter);
 
-    SkeletonLoader.GSkeletonData loadPack(GameplayScreen screen, String f_name, AssetFile f, SkeletonLoader.SkeletonParameter parameter);
+    SkeletonLoader.GSkeletonData loadPack(AssetManager screen, String f_name, FileHandle f, SkeletonLoader.SkeletonParameter parameter);
 }

@@ -2,11 +2,11 @@ package app.game.actor;
 
 import CalmeVo.loader.LoaderGDX;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.m_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 import physics2.PhysicsSprite;
 
@@ -16,8 +16,8 @@ import physics2.PhysicsSprite;
  */
 public class LayeredActor
 {
-    public m_2 leftBottom, leftTop, leftLower;
-    public m_2 rightBottom, rightTop, rightLower;
+    public Sprite leftBottom, leftTop, leftLower;
+    public Sprite rightBottom, rightTop, rightLower;
     public float elapsed;
     /**
      * -1 means not measured yet; ParticleActor.updateDistance fills it in from the first measured
@@ -37,10 +37,10 @@ public class LayeredActor
     int colorIndexB = 2;
     float startOffset = 0f;
     float spriteRatio = 1;
-    private Vec2 originPoint;
-    private Vec2 targetPoint;
-    private Vec2 position;
-    private Vec2 moveOffset;
+    private Vector2 originPoint;
+    private Vector2 targetPoint;
+    private Vector2 position;
+    private Vector2 moveOffset;
 
     /**
      * 2 to 8 map to fixed colours; any other index gives red. Results are libGDX's shared Color
@@ -149,17 +149,17 @@ public class LayeredActor
         batch.begin();
     }
 
-    public Vec2 getOriginPoint()
+    public Vector2 getOriginPoint()
     {
         return this.originPoint;
     }
 
-    public Vec2 getTargetPoint()
+    public Vector2 getTargetPoint()
     {
         return this.targetPoint;
     }
 
-    public Vec2 getPosition()
+    public Vector2 getPosition()
     {
         return this.position;
     }
@@ -202,10 +202,10 @@ public class LayeredActor
     public void setOrigin(float x, float y)
     {
         // Created on first use and then reused, so getters return null before the first set.
-        // Holders of the returned Vec2 see every later set.
+        // Holders of the returned Vector2 see every later set.
         if (this.originPoint == null)
         {
-            this.originPoint = new Vec2();
+            this.originPoint = new Vector2();
         }
 
         this.originPoint.set(x, y);
@@ -215,7 +215,7 @@ public class LayeredActor
     {
         if (this.targetPoint == null)
         {
-            this.targetPoint = new Vec2();
+            this.targetPoint = new Vector2();
         }
 
         this.targetPoint.set(x, y);
@@ -241,7 +241,7 @@ public class LayeredActor
     {
         if (this.position == null)
         {
-            this.position = new Vec2();
+            this.position = new Vector2();
         }
 
         this.position.set(x, y);
@@ -251,7 +251,7 @@ public class LayeredActor
     {
         if (this.moveOffset == null)
         {
-            this.moveOffset = new Vec2();
+            this.moveOffset = new Vector2();
         }
 
         this.moveOffset.set(x, y);

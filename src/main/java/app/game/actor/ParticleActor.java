@@ -4,11 +4,11 @@ import CalmeVo.Effect.Particle;
 import CalmeVo.GDX;
 
 import game.BattleScene;
-import math.MathUtil;
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
-import physics.Body2;
+import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import physics2.PhysicsLink;
 
 /**
@@ -20,7 +20,7 @@ public class ParticleActor extends LayeredActor
     private boolean active = false;
     private Particle particle;
     private PhysicsLink physicsLink;
-    private Body2 physicsBody;
+    private RayCastCallback physicsBody;
     private BattleScene stage;
 
     public ParticleActor(BattleScene stage)
@@ -28,11 +28,11 @@ public class ParticleActor extends LayeredActor
         this.stage = stage;
     }
 
-    private float angleBetween(Vec2 A, Vec2 B)
+    private float angleBetween(Vector2 A, Vector2 B)
     {
         // Works on copies, so callers' vectors are unchanged. Negative results wrap, e.g. -30
         // becomes 330.
-        A = new Vec2(A).subtract(new Vec2(B));
+        A = new Vector2(A).subtract(new Vector2(B));
         float degrees = (A.angle() - 90);
 
         if (degrees < 0)
@@ -72,7 +72,7 @@ public class ParticleActor extends LayeredActor
     public void setProgress(float progress)
     {
         // Progress is clamped, so 1.5 draws the full length.
-        currentLength = MathUtil.clamp(progress, 0f, 1f) * fullLength;
+        currentLength = MathUtils.clamp(progress, 0f, 1f) * fullLength;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ParticleActor extends LayeredActor
         return this;
     }
 
-    public ParticleActor init(Body2 parent, Vec2 pos, Vec2 target)
+    public ParticleActor init(RayCastCallback parent, Vector2 pos, Vector2 target)
     {
         setPosition(pos.x, pos.y);
         setMoveOffset(pos.x, pos.y);
@@ -179,7 +179,7 @@ public class ParticleActor extends LayeredActor
         return this;
     }
 
-    public ParticleActor(BattleScene stage, Vec2 pos, Vec2 target)
+    public ParticleActor(BattleScene stage, Vector2 pos, Vector2 target)
     {
         this.stage = stage;
         setPosition(pos.x, pos.y);

@@ -6,8 +6,8 @@ import actor.Actor2;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import info.ActorInfo;
-import math.Vec2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -15,18 +15,18 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.utils.Align;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class CircleHazard extends Actor2 {
 
-   public CircleHazard(BattleScene scene, Vec2 pos, ActorInfo actorInfo) {
+   public CircleHazard(BattleScene scene, Vector2 pos, MapObject actorInfo) {
       super(scene, pos, actorInfo);
       // loadConfig sets the name before releaseAssets uses it.
       loadConfig();
       releaseAssets();
       setLastPosition(pos);
    }
-   private void resetFromSpawn(Vec2 spawnPos) {
+   private void resetFromSpawn(Vector2 spawnPos) {
       reloadSprite();
 
       // Doubles the render size and copies it to the actor, so the radius computed later uses the
@@ -37,9 +37,9 @@ public class CircleHazard extends Actor2 {
 
       createPhysicsBody();
 
-      setLastPosition(new Vec2(spawnPos.x, getPhysicsBody().getPosition().y));
+      setLastPosition(new Vector2(spawnPos.x, getPhysicsBody().getPosition().y));
 
-      setOffset(new Vec2(getStartPosition()));
+      setOffset(new Vector2(getStartPosition()));
       setAttackMultiplier(getScaleX());
       setScripted(true);
    }
@@ -95,7 +95,7 @@ public class CircleHazard extends Actor2 {
       setName(getString("DataTexture"));
       // Start position holds the rolling velocity: x is 3 times base speed, e.g. base speed 2
       // gives 6.
-      setStartPosition(new Vec2(getBaseSpeed() * 3, 0));
+      setStartPosition(new Vector2(getBaseSpeed() * 3, 0));
    }
 
    @Override

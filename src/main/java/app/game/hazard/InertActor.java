@@ -6,8 +6,8 @@ import actor.Actor2;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import info.ActorInfo;
-import math.Vec2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Scene actor whose hit, event, path and AI hooks are all empty, so it takes part in nothing after
@@ -15,7 +15,7 @@ import math.Vec2;
  */
 public class InertActor extends Actor2 {
 
-   public InertActor(BattleScene scene, Vec2 pos, ActorInfo actorInfo) {
+   public InertActor(BattleScene scene, Vector2 pos, MapObject actorInfo) {
       super(scene, pos, actorInfo);
    }
    @Override

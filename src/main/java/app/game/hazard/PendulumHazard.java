@@ -7,8 +7,8 @@ import app.level.GameConfig;
 import app.player.PlayerActor;
 import game.BattleScene;
 import game.core.PhysicsActor;
-import info.ActorInfo;
-import math.Vec2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
 import tracking.PathTracker;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -17,7 +17,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Align;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class PendulumHazard extends Actor2 {
 
@@ -28,8 +28,8 @@ public class PendulumHazard extends Actor2 {
    float maxSwing = 13f;
    float distMove = 0f;
 
-   Vec2 lastPosition4 = new Vec2();
-   Vec2 startPosition4 = new Vec2();
+   Vector2 lastPosition4 = new Vector2();
+   Vector2 startPosition4 = new Vector2();
    /**
     * Overwritten from Rotate in loadConfig, then set back to -90 in markDisposed.
     */
@@ -38,7 +38,7 @@ public class PendulumHazard extends Actor2 {
    String animationName2 = "";
    PathTracker pathTracker = new PathTracker();
 
-   public PendulumHazard(BattleScene scene, Vec2 pos, ActorInfo actorInfo) {
+   public PendulumHazard(BattleScene scene, Vector2 pos, MapObject actorInfo) {
       super(scene, pos, actorInfo);
       loadConfig();
       releaseAssets();
@@ -125,7 +125,7 @@ public class PendulumHazard extends Actor2 {
       createPhysicsBody();
       restAngle = -90;
       setOrigin(Align.center);
-      setLastPosition(new Vec2(getX(), getY() - getHeight()));
+      setLastPosition(new Vector2(getX(), getY() - getHeight()));
       setOrigin(Align.center);
       setRotation(restAngle);
       tiltAngle = 90;
@@ -189,8 +189,8 @@ public class PendulumHazard extends Actor2 {
                   getPhysicsBody().setType(BodyType.DynamicBody);
                   // The launch force is applied at the body's center x and the actor's y. Falling
                   // is set so this branch stops until the launch ends.
-                  getPhysicsBody().applyForce(new Vec2(0, maxSwing),
-                          new Vec2(getCenterBody().x, getY()), true);
+                  getPhysicsBody().applyForce(new Vector2(0, maxSwing),
+                          new Vector2(getCenterBody().x, getY()), true);
                   falling = true;
                }
             }

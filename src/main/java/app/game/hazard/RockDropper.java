@@ -7,15 +7,15 @@ import CalmeVo.loader.LoaderGDX;
 import actor.Actor2;
 import app.level.GameConfig;
 import app.player.PlayerActor;
-import ecs.Entity;
+import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.actor.CharacterActor;
 import game.core.ContactDispatcher;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import info.ActorInfo;
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -23,8 +23,8 @@ import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.Align;
 
-import physics.Filter2;
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 //ĐÁ RƠI
 
@@ -43,7 +43,7 @@ public class RockDropper extends Actor2 {
    int gravityId = 0;
    boolean fixtureFiltered = false;
 
-   public RockDropper(BattleScene scene, Vec2 pos, ActorInfo actorInfo) {
+   public RockDropper(BattleScene scene, Vector2 pos, MapObject actorInfo) {
       super(scene, pos, actorInfo);
       // loadConfig must run first, because releaseAssets unloads the spine by the name it sets.
       loadConfig();
@@ -109,7 +109,7 @@ public class RockDropper extends Actor2 {
       // half-width is half a tile scaled by 1/100.
       C_BOX2.setAsBox(GameConfig.tileWidth * 0.5f/100.f,
               0,
-            new Vec2(0, (-getHeight() * 0.55f)), 0);
+            new Vector2(0, (-getHeight() * 0.55f)), 0);
 
       // The FixtureDef is reused. The body fixture was already created with the earlier filter, so
       // these changes affect only the sensor.
@@ -128,7 +128,7 @@ public class RockDropper extends Actor2 {
    public void enableCollision(){
       // Used while a boss is active: the mask keeps only 0x0100. Index 0 is the body fixture,
       // created first.
-      var fdef = new Filter2();
+      var fdef = new Filter();
       fdef.categoryBits = 0x0010; //ROCK
       fdef.maskBits = 0x0100;
       getPhysicsBody().getFixtureList().get(0).setDensity(1);
@@ -139,7 +139,7 @@ public class RockDropper extends Actor2 {
    }
    //TẮT ĐI
    public void disableCollision(){
-      var fdef = new Filter2();
+      var fdef = new Filter();
       fdef.categoryBits = 0x0010; //ROCK
       // Restores the mask the body fixture was created with.
       fdef.maskBits = 0x0102;
@@ -155,9 +155,9 @@ public class RockDropper extends Actor2 {
 
       // The body is rebuilt from the actor's current position before that position is recorded.
       createPhysicsBody();
-      setLastPosition(new Vec2(getPhysicsBody().getPosition().x,
+      setLastPosition(new Vector2(getPhysicsBody().getPosition().x,
               getPhysicsBody().getPosition().y));
-      setOffset(new Vec2(getStartPosition()));
+      setOffset(new Vector2(getStartPosition()));
       setAttackMultiplier(getScaleX());
       setScripted(true);
       loadEffect("DropRock", 3);

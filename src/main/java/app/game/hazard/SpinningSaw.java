@@ -7,12 +7,12 @@ import game.actor.GroundPlatform;
 
 import actor.Actor2;
 import app.level.GameConfig;
-import core.BodyActor;
+import game.core.PhysicsActor;
 import game.BattleScene;
-import info.ActorInfo;
+import com.badlogic.gdx.maps.MapObject;
 import app.player.PlayerActor;
-import math.MathUtil;
-import math.Vec2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -20,7 +20,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class SpinningSaw extends Actor2
     float rotateSpeed = 50.0F;
     private float baseOffset = 0;
 
-    public SpinningSaw(BattleScene scene, Vec2 position, ActorInfo actorData)
+    public SpinningSaw(BattleScene scene, Vector2 position, MapObject actorData)
     {
         super(scene, position, actorData);
 
@@ -65,10 +65,10 @@ public class SpinningSaw extends Actor2
         this.onEnterFlying();
 
         setSize(childCount * 0.75F, childCount * 0.75F);
-        // The += shifts the caller's Vec2 by 0.4 on both axes, so setLastPosition below copies the
+        // The += shifts the caller's Vector2 by 0.4 on both axes, so setLastPosition below copies the
         // shifted point.
         setPosition(position.x += 0.4f, position.y += 0.4f, 1);
-        setLastPosition(new Vec2(position));
+        setLastPosition(new Vector2(position));
 
         onUnlinked();
 
@@ -88,7 +88,7 @@ public class SpinningSaw extends Actor2
     }
 
     @Override
-    public void moveAlongPath(BodyActor actor, GDX.Runnable_Path<Float> progress)
+    public void moveAlongPath(PhysicsActor actor, GDX.Runnable_Path<Float> progress)
     {
 
     }
@@ -134,14 +134,14 @@ public class SpinningSaw extends Actor2
             if (createType == 0)
             {
                 circleShape.setRadius(GameConfig.tileWidth / 2 / 2 / 100f);
-                circleShape.setPosition(new Vec2(0f, ((GameConfig.tileWidth / 2) * (i)) / 100f));
+                circleShape.setPosition(new Vector2(0f, ((GameConfig.tileWidth / 2) * (i)) / 100f));
                 getPhysicsBody().createFixture(fixtureDef).setUserData(this.getListener());
             } else
             {
                 if (i == (childCount - 1))
                 {
                     circleShape.setRadius(GameConfig.tileWidth / 2 / 2 / 100f);
-                    circleShape.setPosition(new Vec2(0f, ((GameConfig.tileWidth / 2) * (i)) / 100f));
+                    circleShape.setPosition(new Vector2(0f, ((GameConfig.tileWidth / 2) * (i)) / 100f));
                     getPhysicsBody().createFixture(fixtureDef).setUserData(this.getListener());
                 }
             }
@@ -196,12 +196,12 @@ public class SpinningSaw extends Actor2
         {
             if (createType == 0)
             {
-                sawOrbits.add(new SawOrbit(orbitTexture, this.getCenterBody(), new Vec2((GameConfig.tileWidth / 2) * (i) / 100f, (GameConfig.tileWidth / 2) * (i) / 100f)));
+                sawOrbits.add(new SawOrbit(orbitTexture, this.getCenterBody(), new Vector2((GameConfig.tileWidth / 2) * (i) / 100f, (GameConfig.tileWidth / 2) * (i) / 100f)));
             }
             else
             {
                 if (i == (childCount - 1))
-                    sawOrbits.add(new SawOrbit(orbitTexture, this.getCenterBody(), new Vec2((GameConfig.tileWidth / 2) * (i) / 100f, ((GameConfig.tileWidth / 2) / 2) * (i) / 100f)));
+                    sawOrbits.add(new SawOrbit(orbitTexture, this.getCenterBody(), new Vector2((GameConfig.tileWidth / 2) * (i) / 100f, ((GameConfig.tileWidth / 2) / 2) * (i) / 100f)));
             }
         }
 
@@ -267,11 +267,11 @@ public class SpinningSaw extends Actor2
         if (this.isDisabled())
             return;
 
-        Vec2 centerMe = this.getGameWorld().getCenterBody();
-        Vec2 centerSaw = this.getCenterBody();
-        Vec2 directAngle = centerMe.subtract(centerSaw);
+        Vector2 centerMe = this.getGameWorld().getCenterBody();
+        Vector2 centerSaw = this.getCenterBody();
+        Vector2 directAngle = centerMe.subtract(centerSaw);
         float distance = GDX.magnitude(directAngle.x, directAngle.y);
-        Vec2 directDegree = GDX.ChiaFloatVect(distance, directAngle);
+        Vector2 directDegree = GDX.ChiaFloatVect(distance, directAngle);
 
         // Subtracting 90 makes 0 point straight up, the same zero that SawOrbit.setAngle uses.
         float angle = directDegree.angle() - 90;
@@ -314,19 +314,19 @@ public class SpinningSaw extends Actor2
     class SawOrbit
     {
         TextureRegion texture;
-        Vec2 center;
-        Vec2 radius;
+        Vector2 center;
+        Vector2 radius;
         float angle = 0;
-        Vec2 position;
+        Vector2 position;
 
-        public SawOrbit(TextureRegion textureSaw1, Vec2 center, Vec2 radius)
+        public SawOrbit(TextureRegion textureSaw1, Vector2 center, Vector2 radius)
         {
             this.texture = textureSaw1;
             this.center = center;
             this.radius = radius;
 
             // Temporary spot; the first setAngle call overwrites it.
-            this.position = new Vec2(center.x, center.y - textureSaw1.getRegionHeight() / 2 / 100f + radius.y);
+            this.position = new Vector2(center.x, center.y - textureSaw1.getRegionHeight() / 2 / 100f + radius.y);
         }
 
         void setAngle(float angle)
@@ -336,8 +336,8 @@ public class SpinningSaw extends Actor2
             float rad = (angle + angleOffset) * 0.017453292F; // +90° để bắt đầu ở trên cùng
             // Angle 0 puts the saw at the top, (center.x, center.y + radius.y). Angle 90 puts it
             // at the left, so rising angles move counter-clockwise.
-            position.x = MathUtil.cos(rad) * this.radius.x + this.center.x;
-            position.y = MathUtil.sin(rad) * this.radius.y + this.center.y;
+            position.x = MathUtils.cos(rad) * this.radius.x + this.center.x;
+            position.y = MathUtils.sin(rad) * this.radius.y + this.center.y;
         }
 
         void drawSaw(Batch batch)

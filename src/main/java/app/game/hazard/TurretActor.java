@@ -6,17 +6,17 @@ import app.audio.AudioManager;
 import core.BodyActor;
 import game.core.SlotSettings;
 import enemies2.BulletTurretEnemy;
-import entity.PhysicsActor;
+import game.actor.PhysicsActor;
 import game.BattleScene;
-import info.ActorInfo;
-import math.Vec2;
-import math.Vector3;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * A kinematic turret. It counts down aimTimer, then fireTimer, then fires one bullet and goes back
@@ -24,8 +24,8 @@ import physics.FixtureDef;
  */
 public class TurretActor extends PhysicsActor
 {
-    Vec2        leftMuzzle = new Vec2(0, 0);
-    Vec2        rightMuzzle = new Vec2(0, 0);
+    Vector2        leftMuzzle = new Vector2(0, 0);
+    Vector2        rightMuzzle = new Vector2(0, 0);
     float       facing;
     String      extraData;
     float       shootDelay;
@@ -37,13 +37,13 @@ public class TurretActor extends PhysicsActor
     float       cooldownTime;
     int         shotCount = 0;
 
-    public TurretActor(BattleScene worldRef, Vec2 startPos, ActorInfo data)
+    public TurretActor(BattleScene worldRef, Vector2 startPos, MapObject data)
     {
         super(worldRef, data);
 
         setOrigin(1);
         // Bottom-left spawn point until markDisposed moves restPosition to the body centre.
-        restPosition = new Vec2(startPos);
+        restPosition = new Vector2(startPos);
 
         onInit();
 
@@ -98,7 +98,7 @@ public class TurretActor extends PhysicsActor
         {
             AudioManager.instance.play("sfx_Turret");
 
-            Vec2 muzzle = (facing < 0) ? leftMuzzle : rightMuzzle;
+            Vector2 muzzle = (facing < 0) ? leftMuzzle : rightMuzzle;
             // Facing -1, 0 and 1 put the effect at the left edge, the centre and the right edge.
             physicsContext.spawnParticle("Shoot", new Vector3(this.getX() + (facing * this.getWidth() + this.getWidth()) / 2, muzzle.y + 0.1f, 0), false, false, 1, true);
             new BulletTurretEnemy(physicsContext, muzzle, extraData, (int)-facing, this);
@@ -123,12 +123,12 @@ public class TurretActor extends PhysicsActor
         createBody6();
 
         // onReset uses this as the body centre, so it must be set after setPosition and the body.
-        restPosition = new Vec2(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
+        restPosition = new Vector2(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
 
         // Muzzles sit 40% of the width outside each side, 75% of the way up. For a width of 1: x -
         // 0.4 and x + 1.4.
-        leftMuzzle = new Vec2(this.getX() - this.getWidth() * 0.4f, this.getY() + this.getHeight() * 0.75f);
-        rightMuzzle = new Vec2(this.getX() + this.getWidth() + this.getWidth() *  0.4f, this.getY() + this.getHeight() * 0.75f);
+        leftMuzzle = new Vector2(this.getX() - this.getWidth() * 0.4f, this.getY() + this.getHeight() * 0.75f);
+        rightMuzzle = new Vector2(this.getX() + this.getWidth() + this.getWidth() *  0.4f, this.getY() + this.getHeight() * 0.75f);
 
         aiming = true;
 

@@ -8,7 +8,7 @@ import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.p_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -44,7 +44,7 @@ public class ShopItemCard extends ShopItem {
 			borderImage.setVisible(false);
 		}
 
-		p_2 skinRegion = new p_2(LoaderGDX.getRegion(itemKey));
+		TextureRegion skinRegion = new TextureRegion(LoaderGDX.getRegion(itemKey));
 		if (type == 5) {
 			// The region is cut to 0.85 of its height before display.
 			skinRegion = GDX.getHeighRegion(skinRegion, 0.85f);

@@ -10,7 +10,7 @@ import app.prefs.GameProgress;
 
 import app.subscription.SubscriptionCard;
 
-import i4.AssetFile;
+import com.badlogic.gdx.files.FileHandle;
 
 import screens.ShopScreen;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class ShopLoader {
     public void loadItemShop(ArrayList<ShopItem> list1,Table tableStore){
-        AssetFile fi = GameAssets.instance.getFile("data/ItemShop.txt");
+        FileHandle fi = GameAssets.instance.getFile("data/ItemShop.txt");
         BufferedReader reader = null;
 
         try {
@@ -97,7 +97,7 @@ public class ShopLoader {
         }
     }
     public void loadIapShop(ArrayList<SubscriptionCard> list1, Table tableStore){
-        AssetFile fi = GameAssets.instance.getFile("data/IAP_Shop.txt");
+        FileHandle fi = GameAssets.instance.getFile("data/IAP_Shop.txt");
         BufferedReader reader = null;
 
         try {
@@ -174,7 +174,7 @@ public class ShopLoader {
         }
     }
     public void loadWeaponShop(ArrayList<ShopItem> list1, Table tableStore){
-        AssetFile fi = GameAssets.instance.getFile("data/WeaponShop.txt");
+        FileHandle fi = GameAssets.instance.getFile("data/WeaponShop.txt");
         BufferedReader reader = null;
 
         try {

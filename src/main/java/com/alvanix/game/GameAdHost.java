@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import b4.AssetManager;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.JsonValue;
 import com.geda.matino.R;
@@ -227,7 +227,7 @@ public class GameAdHost implements SettingsStore {
                     public void onResult(boolean success) {
                         // The ad result goes through postRunnable, while the other branches call
                         // back directly on the caller's thread.
-                        AssetManager.app.postRunnable(() -> callback.onResult(success));
+                        Gdx.app.postRunnable(() -> callback.onResult(success));
                     }
                 });
 
@@ -297,7 +297,7 @@ public class GameAdHost implements SettingsStore {
 
     @Override
     public void onSelect(String id) {
-        AssetManager.net.openURI("market://details?id=" + id);
+        Gdx.net.openURI("market://details?id=" + id);
     }
 
     @Override
