@@ -1,7 +1,7 @@
 package CalmeVo;
 
 import com.badlogic.gdx.Gdx;
-import core.Preferences;
+import com.badlogic.gdx.Preferences;
 
 /**
  * Static access to the "Save" preferences. The constructor must run before any get or put, except
@@ -13,6 +13,11 @@ public class Pref {
 
 	public Pref() {
 		pref = Gdx.app.getPreferences("Save");
+	}
+
+	/** The open store, or null before the first new Pref(). */
+	public static Preferences getPrefs() {
+		return pref;
 	}
 
 	public static void flush() {

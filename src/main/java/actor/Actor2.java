@@ -20,6 +20,7 @@ import game.core.SlotSettings;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -63,7 +64,7 @@ public abstract class Actor2 extends SkinnedActor  {
     @Override
     public abstract void onHitCountChanged(int hitCount);
 
-    public abstract void updateAi(float dt);
+    public void updateAi(float dt) { updateBehavior(dt); }
 
     /**
      * Unlike the asset-name constructor, this sets info and does not call
@@ -71,9 +72,11 @@ public abstract class Actor2 extends SkinnedActor  {
      */
     public Actor2(BattleScene scene, Vector2 position, MapObject actorInfo) {
         scene.getCamera().addToLayer(21, this);
-        info = actorInfo;
+        properties = actorInfo;
         world = scene.getWorld();
         battleScene = scene;
+        physicsContext = battle = this.scene = Effects = scene;
+        BodyFactory = PhysicsWorld = bodyFactory = world;
         setPosition(position.x, position.y, Align.center);
         setLastPosition(new Vector2(position));
         // Its x sign is the heading for handleGround and checkReverse; x + 3 is the defeated drift
@@ -95,6 +98,8 @@ public abstract class Actor2 extends SkinnedActor  {
         }
         world = scene.getWorld();
         battleScene = scene;
+        physicsContext = battle = this.scene = Effects = scene;
+        BodyFactory = PhysicsWorld = bodyFactory = world;
         setPosition(position.x, position.y, Align.center);
         setLastPosition(new Vector2(position));
         setStartPosition(new Vector2(1, -2));
@@ -635,8 +640,8 @@ public abstract class Actor2 extends SkinnedActor  {
         // range 5, width 1 gives 4.4.
         if (getPatrolRange() <= 0) {
             if (getPlatform() != null
-                    && (getStartPosition().x < 0 && getX() < getPlatform().getMinX()
-                    || getStartPosition().x > 0 && getX() + getWidth() > getPlatform().getMaxX())) {
+                    && (getStartPosition().x < 0 && getX() < getPlatform().getLeftEdge()
+                    || getStartPosition().x > 0 && getX() + getWidth() > getPlatform().getRightEdge())) {
                 setTargeting(true);
             }
         } else {
@@ -783,4 +788,133 @@ public abstract class Actor2 extends SkinnedActor  {
     }
 
     private float leftOffset;
+
+    // The scene and world under the names the enemy files use (physicsContext and world).
+    protected BattleScene battleScene, battle, scene, Effects;
+    protected World BodyFactory, PhysicsWorld, bodyFactory;
+
+    public boolean moveLocked = false;
+    private boolean outHorizontally, outVertically, removed2, held, acting, disabled, detached, bodyDisabled;
+    private boolean useSpine = true, animated;
+    private float moveDistance, turnCooldown, turnDelay;
+
+    /**
+     * The per-frame AI of the EnemyActor family (enemy/, enemy3/, hazards); updateAi forwards here.
+     */
+    public void updateBehavior(float dt) {
+    }
+
+    /**
+     * Reads the actor's config (map properties or config string); each constructor calls it, subclasses extend it.
+     */
+    public void onEnterFlying() {
+    }
+
+    public Body getBody() { return getPhysicsBody(); }
+    public PlayerActor getLevel() { return getGameWorld(); }
+    public PlayerActor getPlayer() { return getGameWorld(); }
+    public Entity getBodyData() { return getListener(); }
+    public Entity getUserData() { return getListener(); }
+    public Entity getOrigin() { return getListener(); }
+    public PhysicsBinding getBodyHandle() { return physicsBinding; }
+    public Vector2 getImpulse() { return impulse; }
+    public Vector2 impulse() { return impulse; }
+    public Vector2 getVelocity() { return velocity; }
+    public void setVelocity(Vector2 v) { velocity = v; }
+
+    // Asset name: the name loadGraphics loads (Character's name).
+    public String getAssetName() { return getCharacterName(); }
+    public void setAssetName(String name) { setCharacterName(name); }
+    public String getSpineName() { return getCharacterName(); }
+    public void setSpineName(String name) { setCharacterName(name); }
+    public String getTextureName() { return getCharacterName(); }
+    public void setTextureName(String name) { setCharacterName(name); }
+    public String getDataTexture() { return getCharacterName(); }
+    public void setDataTexture(String name) { setCharacterName(name); }
+    public String getEnemyName() { return getCharacterName(); }
+    public void setEnemyName(String name) { setCharacterName(name); }
+    public void setTextureData(String name) { setCharacterName(name); }
+    public String getAnimPrefix() { return getCharacterName(); }
+    public String getBaseName() { return getCharacterName(); }
+    public String getAnimName() { return getCharacterName(); }
+
+    public MapObject getStateMachine() { return getActorInfo(); }
+    public void setStateMachine(MapObject info) { setActorInfo(info); }
+
+    // Graphics: spine unless turned off; frame animation when animated; otherwise one image.
+    public void setupDefaultGraphics() { reloadSprite(); }
+    public void unloadAssets() { reloadSprite(); }
+    public void unlinkAll() { reloadSprite(); }
+    public void loadSprite() { reloadSprite(); }
+    public void setupGraphics(float scale) { loadGraphics(scale); }
+    public void initHealthBar(float x, float y) { buildFrame(x, y); }
+    public boolean usesSpine() { return useSpine && !animated; }
+    public boolean usesAnimation() { return animated; }
+    public boolean usesImage() { return !useSpine && !animated; }
+    public void setUseSpine(boolean b) { useSpine = b; }
+    public void setSpineEnabled(boolean b) { useSpine = b; }
+    public void setAnimated(boolean b) { animated = b; }
+    public boolean isDrawable() { return isVisible(); }
+    public boolean isShown() { return isVisible2(); }
+
+    public void setFallingState(boolean b) { markDropped(b); }
+    public void flipVelocity(boolean flipX, boolean flipY) { mirror(flipX, flipY); }
+    public void checkTurnAround(Vector2 player) { checkFlip(player); }
+
+    public boolean isOutHorizontally() { return outHorizontally; }
+    public void setOutHorizontally(boolean b) { outHorizontally = b; }
+    public boolean isOutVertically() { return outVertically; }
+    public void setOutVertically(boolean b) { outVertically = b; }
+    // Scripted actors (bosses) walk in from off screen; disabled ones (falling, thrown, flying) leave it vertically.
+    public boolean ignoresHorizontalBounds() { return isScripted(); }
+    public boolean ignoresVerticalBounds() { return disabled; }
+    public void setDisabled(boolean b) { disabled = b; }
+    public boolean isPersistent() { return isScripted(); }
+    public boolean isKeyActor() { return isMortal(); }
+    public boolean isSinking() { return isInWater(); }
+    public boolean isImmobile() { return !isMovable(); }
+    public boolean isPendingRemoval() { return isLinkPending(); }
+    public boolean isRemoved() { return removed2; }
+    public void setRemoved(boolean b) { removed2 = b; }
+    public boolean isDetached() { return detached; }
+    public boolean isBodyReady() { return isGrabbed(); }
+    public void setBodyDisabled(boolean b) { bodyDisabled = b; }
+    public boolean isHeld() { return held; }
+    public void setHeld(boolean b) { held = b; }
+    public boolean isActing() { return acting; }
+    public void setActing(boolean b) { acting = b; }
+    public void setMoveLocked(boolean b) { moveLocked = b; }
+    public void setStaggered(boolean b) { setBlocked(b); }
+    public void setCounterReady(boolean b) { setCountering(b); }
+    public PhysicsActor getPlatform() { return getTarget(); }
+
+    // Patrol range (DistMove) and the pause after a turn.
+    public float getPatrolRange() { return moveDistance; }
+    public void setPatrolRange(float d) { moveDistance = d; }
+    public float getMoveDistance() { return moveDistance; }
+    public void setMoveDistance(float d) { moveDistance = d; }
+    public float getTurnCooldown() { return turnCooldown; }
+    public void setTurnCooldown(float t) { turnCooldown = t; }
+    public float getTurnDelay() { return turnDelay; }
+
+    /**
+     * Stops what the actor is doing: its scene2d actions and the aiming/acting flags.
+     */
+    public void cancelAction() {
+        clearActions();
+        setAiming(false);
+        setActing(false);
+    }
+
+    public void onEnterHorizontalView() {
+    }
+
+    public void onLeaveHorizontalView() {
+    }
+
+    public void onEnterVerticalView() {
+    }
+
+    public void onLeaveVerticalView() {
+    }
 }

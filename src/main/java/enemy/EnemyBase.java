@@ -3,7 +3,7 @@ package enemy;
 import CalmeVo.GDX;
 
 import app.audio.SoundTimer;
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.player.PlayerActor;
 import app.sprites.LockpickGroup;
 
@@ -31,7 +31,7 @@ import com.badlogic.gdx.graphics.Color;
 /**
  * Common enemy behaviour: patrol, attack scheduling hooks, spike fixtures and contact handling.
  */
-public class EnemyBase extends EnemyActor {
+public class EnemyBase extends Actor2 {
 
 	public EnemyBase(BattleScene scene, Vector2 position, MapObject info) {
 		super(scene, position, info);
@@ -46,7 +46,6 @@ public class EnemyBase extends EnemyActor {
 	boolean bulletHit = false;
 	private int sightRange = 45;
 
-	public boolean moveLocked = false;
 	private String animName = "";
 	Vector2 tmpVector = new Vector2();
 	int hitCount2 = 0;

@@ -433,13 +433,13 @@ public class Boss
         if (isAttackPhase()) {
             if ((getCurrentTrack() != null) && (
                     (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.6F) && (this.target2 == null))) {
-                if (getGameWorld().getPhysicsBody().getCenter().x < getPhysicsBody().getCenter().x)
+                if (getGameWorld().getPhysicsBody().getWorldCenter().x < getPhysicsBody().getWorldCenter().x)
                 {
                     if (getScaleX() == -1.0F) {
                         onBlocked();
                     }
                 }
-                if (getGameWorld().getPhysicsBody().getCenter().x > getPhysicsBody().getCenter().x) {
+                if (getGameWorld().getPhysicsBody().getWorldCenter().x > getPhysicsBody().getWorldCenter().x) {
                     if (getScaleX() == 1.0F) {
                         onBlocked();
                     }
@@ -624,8 +624,8 @@ public class Boss
         super.onDead1();
         // Fixture 1 is the second sensor edge from createBody. The check keeps setSensor from
         // running on every call.
-        if (( getPhysicsBody() != null) && (!((Fixture) getPhysicsBody().getFixtures().get(1)).isSensor())) {
-            ((Fixture) getPhysicsBody().getFixtures().get(1)).setSensor(true);
+        if (( getPhysicsBody() != null) && (!((Fixture) getPhysicsBody().getFixtureList().get(1)).isSensor())) {
+            ((Fixture) getPhysicsBody().getFixtureList().get(1)).setSensor(true);
         }
 
         if ((!isDying()) &&
@@ -639,9 +639,9 @@ public class Boss
                     (getCurrentTrack() == null) &&
                     (isDying())) {
                 this.physicsContext.setBusy(false);
-                getPhysicsBody().setEnabled(false);
+                getPhysicsBody().setActive(false);
                 this.physicsContext.showText("+1000", getPhysicsBody()
-                        .getCenter(), Color.WHITE);
+                        .getWorldCenter(), Color.WHITE);
                 this.physicsContext.addScore(1000);
                 new Explosion(this.physicsContext, 10, 10, new Vector2(getX() +
                         getWidth() / 2.0F, getY() + getHeight()), 1);
@@ -655,7 +655,7 @@ public class Boss
                 if ((this.physicsContext.isGameRunning()) && (getPhysicsBody().isAwake())) {
                     setCollisionInfo(true, false, BodyType.DynamicBody);
                 } else {
-                    getPhysicsBody().setEnabled(true);
+                    getPhysicsBody().setActive(true);
                     markDropped(true);
                 }
                 setActing(false);
@@ -771,8 +771,8 @@ public class Boss
         Filter test = new Filter();
         test.categoryBits = 64;
         test.maskBits = 2;
-        ((Fixture) getPhysicsBody().getFixtures().get(5)).setDensity(1.0F);
-        ((Fixture) getPhysicsBody().getFixtures().get(5)).setFilterData(test);
+        ((Fixture) getPhysicsBody().getFixtureList().get(5)).setDensity(1.0F);
+        ((Fixture) getPhysicsBody().getFixtureList().get(5)).setFilterData(test);
     }
 
     @Override
@@ -792,8 +792,8 @@ public class Boss
         Filter maskBit = new Filter();
         maskBit.categoryBits = 64;
         maskBit.maskBits = 138;
-        ((Fixture) getPhysicsBody().getFixtures().get(5)).setDensity(1.0F);
-        ((Fixture) getPhysicsBody().getFixtures().get(5)).setFilterData(maskBit);
+        ((Fixture) getPhysicsBody().getFixtureList().get(5)).setDensity(1.0F);
+        ((Fixture) getPhysicsBody().getFixtureList().get(5)).setFilterData(maskBit);
     }
 
     @Override

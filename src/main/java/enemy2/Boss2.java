@@ -49,11 +49,11 @@ public class Boss2 extends WalkingEnemy {
      */
     protected void createMainBody() {
         BodyDef boxBodyDef = new BodyDef();
-        boxBodyDef.position.s(getX(), getY());
+        boxBodyDef.position.set(getX(), getY());
         boxBodyDef.type = BodyDef.BodyType.DynamicBody;
         Body boxBody = BodyFactory.create(boxBodyDef);
         setPhysicsBody(boxBody);
-        getPhysicsBody().x(0f);
+        getPhysicsBody().setGravityScale(0f);
         FixtureDef boxFixtureDef = new FixtureDef();
 
 
@@ -62,10 +62,10 @@ public class Boss2 extends WalkingEnemy {
         // 200 that is 100 wide.
         shape1.setAsBox(getWidth() * 0.25f, 0.01f);
 
-        boxFixtureDef.f.a = 32;
-        boxFixtureDef.f.b = 1280;
-        boxFixtureDef.e = true;
-        boxFixtureDef.a = shape1;
+        boxFixtureDef.filter.categoryBits = 32;
+        boxFixtureDef.filter.maskBits = 1280;
+        boxFixtureDef.isSensor = true;
+        boxFixtureDef.shape = shape1;
         setFixture(getPhysicsBody().createFixture(boxFixtureDef));
 
 
@@ -74,11 +74,11 @@ public class Boss2 extends WalkingEnemy {
         shape2.setAsBox(getWidth() * 0.4f, getHeight() * 0.2f,
                 new Vector2(0, getHeight() * 0.22f), 0);
 
-        boxFixtureDef.f.a = 16;
-        boxFixtureDef.f.b = 386;
-        boxFixtureDef.b = 1;
-        boxFixtureDef.a = shape2;
-        boxFixtureDef.e = true;
+        boxFixtureDef.filter.categoryBits = 16;
+        boxFixtureDef.filter.maskBits = 386;
+        boxFixtureDef.friction = 1;
+        boxFixtureDef.shape = shape2;
+        boxFixtureDef.isSensor = true;
         setFixture(getPhysicsBody().createFixture(boxFixtureDef));
         getPhysicsBody().setUserData(getListener());
         // The shapes are only needed while the fixtures are being created, so they are released
@@ -92,11 +92,11 @@ public class Boss2 extends WalkingEnemy {
 
     protected void createHitBody() {
         BodyDef boxBodyDef = new BodyDef();
-        boxBodyDef.position.s(getX(), getY());
+        boxBodyDef.position.set(getX(), getY());
         boxBodyDef.type = BodyDef.BodyType.DynamicBody;
         body = BodyFactory.create(boxBodyDef);
 
-        body.x(0f);
+        body.setGravityScale(0f);
         FixtureDef boxFixtureDef = new FixtureDef();
 
 
@@ -104,10 +104,10 @@ public class Boss2 extends WalkingEnemy {
 
         shape3.setAsBox(getWidth() * 0.3f, getHeight() * 0.25f,
                 new Vector2(-getWidth() * 0.2f, getHeight() * 0.27f), 0);
-        boxFixtureDef.f.a = 64;
-        boxFixtureDef.f.b = 10;
-        boxFixtureDef.a = shape3;
-        boxFixtureDef.e = true;
+        boxFixtureDef.filter.categoryBits = 64;
+        boxFixtureDef.filter.maskBits = 10;
+        boxFixtureDef.shape = shape3;
+        boxFixtureDef.isSensor = true;
         setFixture(body.createFixture(boxFixtureDef));
         body.setUserData(getListener());
         shape3.dispose();
@@ -161,8 +161,8 @@ public class Boss2 extends WalkingEnemy {
         setNormalFilter();
         // The next cycle always begins with the first attack rather than the flight.
         phase7 = 1;
-        if(getPhysicsBody()!=null&&!getPhysicsBody().g().get(0).d() ){
-            getPhysicsBody().g().get(0).setSensor(true);
+        if(getPhysicsBody()!=null&&!getPhysicsBody().getFixtureList().get(0).isSensor() ){
+            getPhysicsBody().getFixtureList().get(0).setSensor(true);
         }
 
 
@@ -202,9 +202,9 @@ public class Boss2 extends WalkingEnemy {
         createHitBody();
 
         setOrigin(1);//origin anim
-        setPosition(getPhysicsBody().n().b - getWidth() / 2,
-                getPhysicsBody().n().c - getHeight() / 2);//real position
-        setLastPosition(new Vector2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
+                getPhysicsBody().getPosition().y - getHeight() / 2);//real position
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
 
         // The start position and scaleX are saved here so that every resetState6 can restore them.
         setOffset(new Vector2(getStartPosition()));
@@ -218,7 +218,7 @@ public class Boss2 extends WalkingEnemy {
         spawnPos = new Vector2(getX(1), getY(1));
         pathMover = new AimController(battle.getCamera().getViewport(), battle);
         // A height drawn between the spawn value and 50 above it.
-        randomHeight = GDX.RandomFloat(spawnPos.c, spawnPos.c + 50);
+        randomHeight = GDX.RandomFloat(spawnPos.y, spawnPos.y + 50);
         resetState6();
         setAnimName("Idle");
         setStunned2(true);
@@ -233,12 +233,12 @@ public class Boss2 extends WalkingEnemy {
 
         // The boss drops at a fixed 2 per tick until its y falls below getGlobalTimeScale(), then
         // starts running.
-        if (getPhysicsBody().h() != 1) {
-            getPhysicsBody().x(1);
+        if (getPhysicsBody().getGravityScale() != 1) {
+            getPhysicsBody().setGravityScale(1);
             getPhysicsBody().setLinearVelocity(0, -2f);
         }
-        setPosition(getPhysicsBody().n().b - getWidth() / 2,
-                getPhysicsBody().n().c);//real position
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
+                getPhysicsBody().getPosition().y);//real position
         if (getY() < getGlobalTimeScale())setRunning(true);
 
     }
@@ -257,8 +257,8 @@ public class Boss2 extends WalkingEnemy {
 
             setWeapon(player);
         }
-        if (getPhysicsBody().h() != 1) {
-            getPhysicsBody().x(1);
+        if (getPhysicsBody().getGravityScale() != 1) {
+            getPhysicsBody().setGravityScale(1);
         }
         setRunning(true);
         isBusy = false;
@@ -310,7 +310,7 @@ public class Boss2 extends WalkingEnemy {
                         phase7 = 1;
                     }
                     if (phase7 == 1) {
-                        getPhysicsBody().z(new Vector2(0, 0));
+                        getPhysicsBody().setLinearVelocity(new Vector2(0, 0));
                         setDefending(false);
                         setCurrentTrack(null);
                         setRecoilDistance(getDodgeMultiplier());
@@ -321,13 +321,13 @@ public class Boss2 extends WalkingEnemy {
                         // The two endpoints are computed once, on the first flight, and reused for
                         // every later flight even if the camera has moved since.
                         if(leftPoint == null){
-                             leftPoint = new Vector2(battle.getCameraPosition().b + getWidth() / 2, getCenterBody().c);
-                            rightPoint = new Vector2(battle.getCameraTarget().b - getWidth() / 2, getCenterBody().c);
+                             leftPoint = new Vector2(battle.getCameraPosition().x + getWidth() / 2, getCenterBody().y);
+                            rightPoint = new Vector2(battle.getCameraTarget().x - getWidth() / 2, getCenterBody().y);
                         }
-                        if(getCenterBody().b > battle.getPlayerPosition().b){
-                            moveTarget.b(rightPoint);
+                        if(getCenterBody().x > battle.getPlayerPosition().x){
+                            moveTarget.x(rightPoint);
                         }else {
-                            moveTarget.b(leftPoint);
+                            moveTarget.x(leftPoint);
                         }
 
 
@@ -351,18 +351,18 @@ public class Boss2 extends WalkingEnemy {
         // 20 and width 100 that is 70 or 120. Any other scaleX leaves it where it was.
         if (getScaleX() == 1 && !lastPosition3.equals(new Vector2(getX() + getWidth() * .5f, getY() + getHeight() * 0))) {
 
-            lastPosition3.b(new Vector2(getX() + getWidth() * .5f, getY() + getHeight() * 0));
+            lastPosition3.x(new Vector2(getX() + getWidth() * .5f, getY() + getHeight() * 0));
         }
 
         if (getScaleX() == -1 && !lastPosition3.equals(new Vector2(getX() + getWidth(), getY() + getHeight() * 0))) {
 
-            lastPosition3.b(new Vector2(getX() + getWidth(), getY() + getHeight() * 0));
+            lastPosition3.x(new Vector2(getX() + getWidth(), getY() + getHeight() * 0));
         }
 
 
         body.setTransform(lastPosition3, 0);
-        setPosition(getPhysicsBody().n().b - getWidth() / 2,
-                getPhysicsBody().n().c);//real position
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
+                getPhysicsBody().getPosition().y);//real position
     }
 
 
@@ -373,8 +373,8 @@ public class Boss2 extends WalkingEnemy {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (getPhysicsBody().j().c < 0) {
-            if (getCenterBody().c < getLastPosition().c) {
+        if (getPhysicsBody().getLinearVelocity().y < 0) {
+            if (getCenterBody().y < getLastPosition().y) {
                 getHealth().applyDamage(-getHealth().getValue());
                 recordHit();
             }
@@ -502,10 +502,10 @@ public class Boss2 extends WalkingEnemy {
      */
     public void setNormalFilter() {
         Filter dic1 = new Filter();
-        dic1.a = 64;
-        dic1.b = 2;
-        body.g().get(0).g(1f);
-        body.g().get(0).setFilterData(dic1);
+        dic1.categoryBits = 64;
+        dic1.maskBits = 2;
+        body.getFixtureList().get(0).setFriction(1f);
+        body.getFixtureList().get(0).setFilterData(dic1);
     }
     @Override
     public void beginLink() {
@@ -515,16 +515,16 @@ public class Boss2 extends WalkingEnemy {
     }
     public void setFlyFilter() {
         Filter dic1 = new Filter();
-        dic1.a = 64;
-        dic1.b = 138;
-        body.g().get(0).g(1f);
-        body.g().get(0).setFilterData(dic1);
+        dic1.categoryBits = 64;
+        dic1.maskBits = 138;
+        body.getFixtureList().get(0).setFriction(1f);
+        body.getFixtureList().get(0).setFilterData(dic1);
     }
     @Override
     public void onReset() {
         super.onReset();
         resetState6();
-        getPhysicsBody().x(0);
+        getPhysicsBody().setGravityScale(0);
         setNormalFilter();
 
     }
@@ -535,14 +535,14 @@ public class Boss2 extends WalkingEnemy {
         if (isDefending()) {
 
         }else {
-            Vector2 tmpPos1 = new Vector2(moveTarget).v(getCenterBody());
-            float dist1 = GDX.magnitude(tmpPos1.b, tmpPos1.c);
+            Vector2 tmpPos1 = new Vector2(moveTarget).sub(getCenterBody());
+            float dist1 = GDX.magnitude(tmpPos1.x, tmpPos1.y);
             // dist1 is the distance still to cover to moveTarget. Arrival counts once it is within
             // half the boss width, so a 200-wide boss switches to the curve about 100 units before
             // the point.
             tmpPos1 = GDX.NhanFloatVect(2, GDX.ChiaFloatVect(dist1, tmpPos1));
 
-            getPhysicsBody().z(tmpPos1);
+            getPhysicsBody().setLinearVelocity(tmpPos1);
             if(dist1<=getWidth()/2){
                 getSpine().setAnim("Skill_1", true);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -554,7 +554,7 @@ public class Boss2 extends WalkingEnemy {
                 }else {
                     moveT = leftPoint;
                 }
-                pathMover.setCurve(moveTarget,new Vector2(getGameWorld().getPhysicsBody().n().b, getGlobalTimeScale()-2.4f),new Vector2(moveT.b, moveT.c));
+                pathMover.setCurve(moveTarget,new Vector2(getGameWorld().getPhysicsBody().getPosition().x, getGlobalTimeScale()-2.4f),new Vector2(moveT.x, moveT.y));
                 pathProgress = 0;
                 setDefending(true);
                 setFlyFilter();
@@ -588,10 +588,10 @@ public class Boss2 extends WalkingEnemy {
                 }else {
                     moveT = leftPoint;
                 }
-                Vector2 tmpPos1 = new Vector2(moveT).v(getCenterBody());
-                float dist1 = GDX.magnitude(tmpPos1.b, tmpPos1.c);
+                Vector2 tmpPos1 = new Vector2(moveT).sub(getCenterBody());
+                float dist1 = GDX.magnitude(tmpPos1.x, tmpPos1.y);
                 tmpPos1 = GDX.NhanFloatVect(5.5f, GDX.ChiaFloatVect(dist1, tmpPos1));
-                getPhysicsBody().z(tmpPos1);
+                getPhysicsBody().setLinearVelocity(tmpPos1);
                 // The flight ends only within 0.1 of the far endpoint. This clears the second
                 // attack and restores the normal filter, so updateAi2 can schedule the next phase.
                 if(dist1 <= .1f){
@@ -608,10 +608,10 @@ public class Boss2 extends WalkingEnemy {
             }else {
                 pathMover.getCurve().evaluate(tmpPos, pathProgress);
 
-                Vector2 tmpPos1 = new Vector2(tmpPos).v(getCenterBody());
-                float dist1 = GDX.magnitude(tmpPos1.b, tmpPos1.c);
+                Vector2 tmpPos1 = new Vector2(tmpPos).sub(getCenterBody());
+                float dist1 = GDX.magnitude(tmpPos1.x, tmpPos1.y);
                 tmpPos1 = GDX.NhanFloatVect(2, GDX.ChiaFloatVect(dist1, tmpPos1));
-                getPhysicsBody().z(tmpPos1);
+                getPhysicsBody().setLinearVelocity(tmpPos1);
                 if(dist1<=.4f){
 
                     // The curve only advances once the body is within 0.4 of the current waypoint,
@@ -642,16 +642,16 @@ public class Boss2 extends WalkingEnemy {
     public void onDead1() {
         super.onDead1();
 
-        if (!isRunning() && getPhysicsBody().u() && !isDefending()) {
+        if (!isRunning() && getPhysicsBody().isActive() && !isDefending()) {
             onIdle3();
         } else {
             // setDefending(true) after starting "Dead" keeps this block from running again. The
             // next block waits for the animation to reach its end.
             if (!isDefending()&&getCurrentTrack() == null && isRunning()) {
                 battle.setBusy(false);
-                getPhysicsBody().w(false);
+                getPhysicsBody().setActive(false);
                 battle.showText("+1000", getPhysicsBody()
-                        .s(), Color.WHITE);
+                        .getWorldCenter(), Color.WHITE);
                 battle.setCameraShakeLevel(1000);
 
                 new Explosion(battle, 10, 10,
@@ -669,11 +669,11 @@ public class Boss2 extends WalkingEnemy {
 
                 // After the death animation ends, one of two exits follows, depending on
                 // battle.beginExit() and the body check.
-                if (battle.beginExit() && getPhysicsBody().u()) {
+                if (battle.beginExit() && getPhysicsBody().isActive()) {
                     setCollisionInfo(true, false,
                             BodyDef.BodyType.DynamicBody);
                 } else {
-                    getPhysicsBody().w(true);
+                    getPhysicsBody().setActive(true);
                     markDropped(true);
 
                 }

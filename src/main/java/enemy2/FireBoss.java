@@ -131,7 +131,7 @@ public class FireBoss extends WalkingEnemy {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (getPhysicsBody().j().y < 0f && getCenterBody().y < getLastPosition().y) {
+        if (getPhysicsBody().getLinearVelocity().y < 0f && getCenterBody().y < getLastPosition().y) {
             // Adjusting by minus the current value leaves health at exactly zero.
             getHealth().adjust(-getHealth().current());
             onHit();
@@ -179,7 +179,7 @@ public class FireBoss extends WalkingEnemy {
                     phase4 = 1;
                 }
                 if (phase4 == 1) {
-                    getPhysicsBody().z(new Vector2(0f, 0f));
+                    getPhysicsBody().setLinearVelocity(new Vector2(0f, 0f));
 
                     // The two end points are only captured once, by whichever phase runs first,
                     // and they keep the boss's y from that moment. Later phases reuse them, even
@@ -258,7 +258,7 @@ public class FireBoss extends WalkingEnemy {
         body.setTransform(anchorPoint, 0f);
 
         // The actor is placed so its horizontal centre follows the physics body.
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y);
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y);
 
     }
 
@@ -272,8 +272,8 @@ public class FireBoss extends WalkingEnemy {
             setTarget(actor3);
         }
 
-        if (getPhysicsBody().h() != 1f) {
-            getPhysicsBody().x(1f);
+        if (getPhysicsBody().getGravityScale() != 1f) {
+            getPhysicsBody().setGravityScale(1f);
         }
 
         setActive(true);
@@ -285,11 +285,11 @@ public class FireBoss extends WalkingEnemy {
     @Override
     public void onIdle3() {
        super.onIdle3();
-        if (getPhysicsBody().h() != 1f) {
-            getPhysicsBody().x(1f);
+        if (getPhysicsBody().getGravityScale() != 1f) {
+            getPhysicsBody().setGravityScale(1f);
             getPhysicsBody().setLinearVelocity(0f, -2f);
         }
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y);
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y);
         // The boss becomes active once it has dropped below ground level.
         if (getY() < getGroundY()) {
             setActive(true);
@@ -331,8 +331,8 @@ public class FireBoss extends WalkingEnemy {
         createBody();
         createHitbox();
         setOrigin(Align.center);
-        setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f);
-        setLastPosition(new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
         setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
         fireballOrigin = new Vector2(getX() - 0f, getY() + getHeight());
@@ -364,7 +364,7 @@ public class FireBoss extends WalkingEnemy {
             Vector2 direction = new Vector2(targetPoint).sub(getCenterBody());
             float distance = GDX.magnitude(direction.x, direction.y);
             Vector2 velocity = GDX.NhanFloatVect(2f, GDX.ChiaFloatVect(distance, direction));
-            getPhysicsBody().z(velocity);
+            getPhysicsBody().setLinearVelocity(velocity);
             if (distance <= getWidth() / 2f) {
                 getSpine().setAnim("Skill", true);
                 this.setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -417,7 +417,7 @@ public class FireBoss extends WalkingEnemy {
             Vector2 direction = new Vector2(out).sub(getCenterBody());
             float distance = GDX.magnitude(direction.x, direction.y);
             Vector2 velocity = GDX.NhanFloatVect(2f, GDX.ChiaFloatVect(distance, direction));
-            getPhysicsBody().z(velocity);
+            getPhysicsBody().setLinearVelocity(velocity);
 
             if (distance <= getWidth() / 2f) {
                 setAttacking(false);
@@ -439,7 +439,7 @@ public class FireBoss extends WalkingEnemy {
             Vector2 direction = new Vector2(targetPoint).sub(getCenterBody());
             float distance = GDX.magnitude(direction.x, direction.y);
             Vector2 velocity = GDX.NhanFloatVect(2f, GDX.ChiaFloatVect(distance, direction));
-            getPhysicsBody().z(velocity);
+            getPhysicsBody().setLinearVelocity(velocity);
             if (distance <= getWidth() / 2f) {
                 getSpine().setAnim("Skill", true);
                 
@@ -452,7 +452,7 @@ public class FireBoss extends WalkingEnemy {
                 }
                 // Quadratic-style path: from the start point, through a control point 1.4 below
                 // ground level at the player's x, to the far end point.
-                flightPath.setCurve(targetPoint,new Vector2(getPlayer().getPhysicsBody().n().x,getGroundY() - 1.4f), new Vector2(out.x,out.y));
+                flightPath.setCurve(targetPoint,new Vector2(getPlayer().getPhysicsBody().getPosition().x,getGroundY() - 1.4f), new Vector2(out.x,out.y));
                 flightProgress = 0f;
                 setSkillActive(true);
                 setFlyFixture();
@@ -480,12 +480,12 @@ public class FireBoss extends WalkingEnemy {
                 Vector2 direction = new Vector2(out).sub(getCenterBody());
                 float distance = GDX.magnitude(direction.x, direction.y);
                 Vector2 velocity_1 = GDX.NhanFloatVect(5.5f, GDX.ChiaFloatVect(distance, direction));
-                getPhysicsBody().z(velocity_1);
+                getPhysicsBody().setLinearVelocity(velocity_1);
                 if (distance <= 0.2f) {
                     setFlying(false);
                     this.setCharged(true);
                     setCurrentTrack(null);
-                    getPhysicsBody().z(new Vector2(0f, 0f));
+                    getPhysicsBody().setLinearVelocity(new Vector2(0f, 0f));
                     setNormalFixture();
                 }
                 return;
@@ -494,7 +494,7 @@ public class FireBoss extends WalkingEnemy {
             Vector2 direction = new Vector2(temp).sub(getCenterBody());
             float distance = GDX.magnitude(direction.x, direction.y);
             Vector2 velocity_1 = GDX.NhanFloatVect(4.5f, GDX.ChiaFloatVect(distance, direction));
-            getPhysicsBody().z(velocity_1);
+            getPhysicsBody().setLinearVelocity(velocity_1);
             // Progress only advances when the boss comes within 0.4 of the current curve point. At
             // 0.1 per step, the curve takes ten arrivals to finish.
             if (distance <= 0.4f) {
@@ -558,18 +558,18 @@ public class FireBoss extends WalkingEnemy {
         // Before defeat this just idles. After defeat it runs in two passes. The first pass, gated
         // on no current track, starts Dead once along with the shake, text and explosion. Later
         // passes wait for that track to end before finishing.
-        if (!isDefeated() && getPhysicsBody().u() && !isInSkill()) {
+        if (!isDefeated() && getPhysicsBody().isActive() && !isInSkill()) {
             this.onIdle3();
 
         } else {
             if (!isInSkill() && getCurrentTrack() == null && isDefeated()) {
                 physicsContext.setBusy(false);
-                getPhysicsBody().w(false);
+                getPhysicsBody().setActive(false);
 
 
                 this.physicsContext.showText(
                     "+1000",
-                    getPhysicsBody().s(),
+                    getPhysicsBody().getWorldCenter(),
                     Color.WHITE);
 
 
@@ -582,10 +582,10 @@ public class FireBoss extends WalkingEnemy {
             }
             if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isInSkill() && isDefeated()) {
 
-                if (physicsContext.beginExit() && getPhysicsBody().u()) {
+                if (physicsContext.beginExit() && getPhysicsBody().isActive()) {
                     setCollisionInfo(true,false, BodyDef.BodyType.DynamicBody);
                 } else {
-                    getPhysicsBody().w(true);
+                    getPhysicsBody().setActive(true);
                     markDropped(true);
                 }
                 setSkillActive(false);
@@ -605,8 +605,8 @@ public class FireBoss extends WalkingEnemy {
 
 
         // Only the first fixture of the physics body is forced to a sensor.
-        if (getPhysicsBody() != null && !((Fixture) getPhysicsBody().g().get(0)).d()) {
-            ((Fixture) getPhysicsBody().g().get(0)).setSensor(true);
+        if (getPhysicsBody() != null && !((Fixture) getPhysicsBody().getFixtureList().get(0)).isSensor()) {
+            ((Fixture) getPhysicsBody().getFixtureList().get(0)).setSensor(true);
         }
 
         getHealth().reset();
@@ -645,7 +645,7 @@ public class FireBoss extends WalkingEnemy {
         // The same FixtureDef is reused, so the filter, shape and sensor flag are overwritten
         // before the second fixture. Both fixtures are sensors.
         setPhysicsBody(BodyFactory.create(bodyDef));
-        getPhysicsBody().x(0f);
+        getPhysicsBody().setGravityScale(0f);
 
             FixtureDef def = new FixtureDef();
 
@@ -682,7 +682,7 @@ public class FireBoss extends WalkingEnemy {
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         body = BodyFactory.create(bodyDef);
-        body.x(0f);
+        body.setGravityScale(0f);
 
         FixtureDef def = new FixtureDef();
 
@@ -714,8 +714,8 @@ public class FireBoss extends WalkingEnemy {
         Filter normalFilter = new Filter();
         normalFilter.categoryBits = 64;
         normalFilter.maskBits = 2;
-        (body.g().get(0)).g(1.0f);
-        (body.g().get(0)).setFilterData(normalFilter);
+        (body.getFixtureList().get(0)).setFriction(1.0f);
+        (body.getFixtureList().get(0)).setFilterData(normalFilter);
 
 
 
@@ -725,7 +725,7 @@ public class FireBoss extends WalkingEnemy {
     public void onReset() {
         super.onReset();
         reset2();
-        getPhysicsBody().x(0f);
+        getPhysicsBody().setGravityScale(0f);
         setNormalFixture();
     }
 
@@ -735,8 +735,8 @@ public class FireBoss extends WalkingEnemy {
         normalFilter.categoryBits = 64;
         // 138 = 2 + 8 + 128. That is the normal mask of 2, plus bits 8 and 128 while flying.
         normalFilter.maskBits = 138;
-        (body.g().get(0)).g(1.0f);
-        (body.g().get(0)).setFilterData(normalFilter);
+        (body.getFixtureList().get(0)).setFriction(1.0f);
+        (body.getFixtureList().get(0)).setFilterData(normalFilter);
     }
 
 

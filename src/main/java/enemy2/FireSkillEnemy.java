@@ -433,9 +433,9 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.create(def));
-        MassData data = getPhysicsBody().getParams();
-        data.density = 5f;
-        getPhysicsBody().applyParams(data);
+        MassData data = getPhysicsBody().getMassData();
+        data.mass = 5f;
+        getPhysicsBody().setMassData(data);
         FixtureDef definition = new FixtureDef();
 
         // feet: four edges forming a thin box
@@ -475,10 +475,10 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         definition.filter.maskBits = 3328;
         // The sensor flag is set last so the earlier fixtures stay solid. The density of 1 from
         // the circles carries over to this fixture.
-        definition.sensor = true;
+        definition.isSensor = true;
         definition.shape = poly;
         setFixture(getPhysicsBody().createFixture(definition));
-        getPhysicsBody().setListener(getListener());
+        getPhysicsBody().setUserData(getListener());
         // The shapes are disposed only after every fixture using them has been created.
         edgeShape.dispose();
         shape.dispose();

@@ -602,10 +602,10 @@ public class FlareShooterEnemy extends WalkingEnemy {
 
         bd.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.create(bd));
-        MassData params = getPhysicsBody().getParams();
-        params.linearDamping = 5.0f;
+        MassData params = getPhysicsBody().getMassData();
+        params.mass = 5.0f;
 
-        getPhysicsBody().setParams(params);
+        getPhysicsBody().setMassData(params);
 
 
         FixtureDef fixtureDef = new FixtureDef();

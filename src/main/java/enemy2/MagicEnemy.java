@@ -72,7 +72,7 @@ public class MagicEnemy extends WalkingEnemy {
         }
 
         AudioManager.instance.playRandom(1, 2, "Hit");
-        getPhysicsBody().y(0, 0);
+        getPhysicsBody().setLinearVelocity(0, 0);
         getHealth().reduce(-hitCount);
         resetHitCooldown();
         setHurt(true);
@@ -121,7 +121,7 @@ public class MagicEnemy extends WalkingEnemy {
 
         // The body's j().y must be negative and its centre below the stored last position. Only
         // then is all current health taken away, using the same negated amount as the hit handler.
-        if (getPhysicsBody().j().y < 0) {
+        if (getPhysicsBody().getLinearVelocity().y < 0) {
             if (getCenterBody().y < getLastPosition().y) {
                 getHealth().reduce((-getHealth().getCurrent()));
                 resetHitCooldown();
@@ -180,7 +180,7 @@ public class MagicEnemy extends WalkingEnemy {
 
         // The sprite is centred horizontally on the body, and its bottom edge follows the body's
         // y.
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y);
 
     }
 
@@ -192,8 +192,8 @@ public class MagicEnemy extends WalkingEnemy {
             setWeapon(setTarget);
         }
 
-        if (getPhysicsBody().h() != 1) {
-            getPhysicsBody().x(1);
+        if (getPhysicsBody().getGravityScale() != 1) {
+            getPhysicsBody().setGravityScale(1);
         }
 
         setRunning(true);
@@ -223,12 +223,12 @@ public class MagicEnemy extends WalkingEnemy {
 
         // 1 = centre alignment
         setOrigin(1);
-        setPosition(getPhysicsBody().n().x - getWidth() / 2,
-                getPhysicsBody().n().y - getHeight() / 2);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
+                getPhysicsBody().getPosition().y - getHeight() / 2);
 
         // The body has to exist before this point, because these positions read from it.
-        setLastPosition(new Vector2(getPhysicsBody().n().x,
-                getPhysicsBody().n().y));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x,
+                getPhysicsBody().getPosition().y));
 
         setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
@@ -315,7 +315,7 @@ public class MagicEnemy extends WalkingEnemy {
                     playAnim(dt);
 
                 } else {
-                    getPhysicsBody().y(0, 0);
+                    getPhysicsBody().setLinearVelocity(0, 0);
                     getSpine().setAnim("Skill_2", false);
                     setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                     setDefending(true);
@@ -357,8 +357,8 @@ public class MagicEnemy extends WalkingEnemy {
             trackMagic(homingEnemy);
             // The vector has x = -scaleX * 1.5 and y = 3. For example, it is (-1.5, 3) when scaleX
             // is 1.
-            homingEnemy.getPhysicsBody().b(new Vector2(-(int) getScaleX() * 1.5f, 3f),
-                    homingEnemy.getPhysicsBody().s(),
+            homingEnemy.getPhysicsBody().applyLinearImpulse(new Vector2(-(int) getScaleX() * 1.5f, 3f),
+                    homingEnemy.getPhysicsBody().getWorldCenter(),
                     true);
 
             homingEnemy.addHeight(sonSpeedBonus);
@@ -412,17 +412,17 @@ public class MagicEnemy extends WalkingEnemy {
     public void onDead1() {
         super.onDead1();
         if (getPhysicsBody() != null) {
-            if (!getPhysicsBody().g().get(1).isSensor()) {
+            if (!getPhysicsBody().getFixtureList().get(1).isSensor()) {
                 getPhysicsBody()
-                        .g().get(1)
+                        .getFixtureList().get(1)
                         .setSensor(true);
             }
         }
 
         if (!isDefending() && getCurrentTrack() == null && isAlive()) {
             physicsContext.setBusy(false);
-            getPhysicsBody().w(false);
-            physicsContext.showText("+1000", getPhysicsBody().s(), Color.WHITE);
+            getPhysicsBody().setActive(false);
+            physicsContext.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
             physicsContext.setCameraShakeLevel(1000);
             new Explosion(physicsContext,
                     10,
@@ -439,10 +439,10 @@ public class MagicEnemy extends WalkingEnemy {
         if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()
                 && isDefending()
                 && isAlive()) {
-            if (physicsContext.beginExit() && getPhysicsBody().u()) {
+            if (physicsContext.beginExit() && getPhysicsBody().isActive()) {
                 setCollisionInfo(true, false, BodyDef.BodyType.DynamicBody);
             } else {
-                getPhysicsBody().w(true);
+                getPhysicsBody().setActive(true);
                 markDropped(true);
             }
             setDefending(false);
@@ -473,8 +473,8 @@ public class MagicEnemy extends WalkingEnemy {
             setRunning(false);
 
         }
-        if (getPhysicsBody().h() != 5 && !isBusy) {
-            getPhysicsBody().x(5);
+        if (getPhysicsBody().getGravityScale() != 5 && !isBusy) {
+            getPhysicsBody().setGravityScale(5);
         }
     }
 
@@ -491,10 +491,10 @@ public class MagicEnemy extends WalkingEnemy {
         bd.position.set(getX(), getY());
         bd.type = BodyDef.BodyType.DynamicBody;
 
-        setPhysicsBody(BodyFactory.d(bd));
-        MassData info = getPhysicsBody().m();
+        setPhysicsBody(BodyFactory.createBody(bd));
+        MassData info = getPhysicsBody().getMassData();
         info.mass = 5;
-        getPhysicsBody().A(info);
+        getPhysicsBody().setMassData(info);
 
         FixtureDef fd = new FixtureDef();
 
@@ -502,29 +502,29 @@ public class MagicEnemy extends WalkingEnemy {
         // top at y 0.05, then the left and right sides at x ±0.35.
         EdgeShape groundEdge = new EdgeShape();
         groundEdge.set(new Vector2(-0.35f, 0), new Vector2(0.35f, 0));
-        fd.f.a = 32;
-        fd.f.b = 1280;
-        fd.a = groundEdge;
-        setFixture(getPhysicsBody().d(fd));
+        fd.filter.categoryBits = 32;
+        fd.filter.maskBits = 1280;
+        fd.shape = groundEdge;
+        setFixture(getPhysicsBody().createFixture(fd));
         groundEdge.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
-        setFixture(getPhysicsBody().d(fd));
+        setFixture(getPhysicsBody().createFixture(fd));
         groundEdge.set(new Vector2(-0.35f, 0), new Vector2(-0.35f, 0.05f));
-        setFixture(getPhysicsBody().d(fd));
+        setFixture(getPhysicsBody().createFixture(fd));
         groundEdge.set(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
-        setFixture(getPhysicsBody().d(fd));
+        setFixture(getPhysicsBody().createFixture(fd));
 
         CircleShape head = new CircleShape();
         // Radius is half a tile scaled by 1/100. For example, a tileWidth of 100 gives 0.5.
         head.setRadius(GameConfig.tileWidth / 2 / 100f);
         head.setPosition(new Vector2(0, getHeight() * 0.55f));
 
-        fd.f.a = 16;
-        fd.f.b = 386;
+        fd.filter.categoryBits = 16;
+        fd.filter.maskBits = 386;
         // fd is shared, so the filter values and fd.b set here also apply to the body circle
         // below.
-        fd.b = 1;
-        fd.a = head;
-        headFixture = getPhysicsBody().d(fd);
+        fd.friction = 1;
+        fd.shape = head;
+        headFixture = getPhysicsBody().createFixture(fd);
         setFixture(headFixture);
 
         // the same circle shape is reused lower down for the body
@@ -532,22 +532,22 @@ public class MagicEnemy extends WalkingEnemy {
         // The head sits at 55% of the height and the body circle at 25%. Both have the same
         // radius.
         head.setPosition(new Vector2(0, getHeight() / 2 / 2));
-        bodyFixture = getPhysicsBody().d(fd);
+        bodyFixture = getPhysicsBody().createFixture(fd);
         setFixture(bodyFixture);
 
         PolygonShape hitBox = new PolygonShape();
         hitBox.setAsBox(getWidth() * 0.25f, 0,
                 new Vector2(0, getHeight() / 2 / 2), 0);
 
-        fd.f.a = 4096;
-        fd.f.b = 3328;
+        fd.filter.categoryBits = 4096;
+        fd.filter.maskBits = 3328;
 
-        fd.e = true;
-        fd.a = hitBox;
+        fd.isSensor = true;
+        fd.shape = hitBox;
 
-        setFixture(getPhysicsBody().d(fd));
+        setFixture(getPhysicsBody().createFixture(fd));
 
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().setUserData(getListener());
 
         // The shapes are disposed only after the last fixture has been made from them.
         groundEdge.dispose();

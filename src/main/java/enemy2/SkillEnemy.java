@@ -82,7 +82,7 @@ public class SkillEnemy extends WalkingEnemy {
     public void onHitCountChanged(int hits) {
         if (!isInactive() && !isFinished()) {
             AudioManager.instance.playRandom(1, 2, "Hit");
-            getPhysicsBody().y(0, 0);
+            getPhysicsBody().setLinearVelocity(0, 0);
             getHealth().change(-hits);
             onHealthChanged();
             setHurt(true);
@@ -118,7 +118,7 @@ public class SkillEnemy extends WalkingEnemy {
 
         if (!isHittable())
             return;
-        getPhysicsBody().y(0, 0);
+        getPhysicsBody().setLinearVelocity(0, 0);
 
         // The path callback is run before the fixed 50 damage is applied.
         if (runnablePath != null)
@@ -146,7 +146,7 @@ public class SkillEnemy extends WalkingEnemy {
     public void onDetach() {
         super.onDetach();
         // change(-value) takes the health to exactly 0, whatever it was.
-        if (getPhysicsBody().j().c < 0 && getCenterBody().c < getFallLimit().c) {
+        if (getPhysicsBody().getLinearVelocity().y < 0 && getCenterBody().y < getFallLimit().c) {
             getHealth().change(-getHealth().getValue());
             onHealthChanged();
         }
@@ -214,7 +214,7 @@ public class SkillEnemy extends WalkingEnemy {
 
 
         }
-        setPosition(getPhysicsBody().n().b - (getWidth() / 2), getPhysicsBody().n().c);
+        setPosition(getPhysicsBody().getPosition().x - (getWidth() / 2), getPhysicsBody().getPosition().y);
     }
 
     @Override
@@ -224,14 +224,14 @@ public class SkillEnemy extends WalkingEnemy {
             setWeapon(other);
         }
 
-        if (getPhysicsBody().h() != 1)
-            getPhysicsBody().x(1);
+        if (getPhysicsBody().getGravityScale() != 1)
+            getPhysicsBody().setGravityScale(1);
 
         setRunning(true);
 
         // Set only on the first target found, never overwritten afterwards.
         if (startPos == null) {
-            startPos = new Vector2(getGameWorld().getCenterBody().b, getY() + getGameWorld().getHeight());
+            startPos = new Vector2(getGameWorld().getCenterBody().x, getY() + getGameWorld().getHeight());
 
         }
         isBusy = false;
@@ -261,9 +261,9 @@ public class SkillEnemy extends WalkingEnemy {
         createBody();
 
         setOrigin(Align.center);
-        setPosition(getPhysicsBody().n().b - (getWidth() / 2), getPhysicsBody().n().c - (getHeight() / 2));
+        setPosition(getPhysicsBody().getPosition().x - (getWidth() / 2), getPhysicsBody().getPosition().y - (getHeight() / 2));
 
-        setLastPosition(new Vector2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
 
         setOffset(new Vector2(impulse()));
         setAttackMultiplier(getScaleX());
@@ -325,20 +325,20 @@ public class SkillEnemy extends WalkingEnemy {
                 // 1, otherwise 0.55. With x 0 and width 100 that gives 45 or 55.
                 int frame1 = getScaleX() == 1 ? 0 : 1;
 
-                throwPos.c = getY() + (getHeight() * 0.65f);
+                throwPos.y = getY() + (getHeight() * 0.65f);
 
 
                 if (frame1 != 0) {
-                    throwPos.b = getX() + (getWidth() * 0.45f);
+                    throwPos.x = getX() + (getWidth() * 0.45f);
                 } else {
-                    throwPos.b = getX() + (getWidth() * 0.55f);
+                    throwPos.x = getX() + (getWidth() * 0.55f);
                 }
 
                 if (isDefending()) {
                     AudioManager.instance.play("candythrow");
                     new CherryBullet(Effects, throwPos, extraData1, (int) -getScaleX(), this);
                     getSpine().mySpine.cur_animation = "";
-                    getPhysicsBody().x(1);
+                    getPhysicsBody().setGravityScale(1);
                     setKnockbackForce(getDamageMultiplier());
                     setDefending(false);
 
@@ -373,7 +373,7 @@ public class SkillEnemy extends WalkingEnemy {
                 if (getRecoilForce() > 0) {
                     setRecoilForce(getRecoilForce() - delta);
                 } else {
-                    getPhysicsBody().y(0, 0);
+                    getPhysicsBody().setLinearVelocity(0, 0);
 
                     getSpine().setAnim("Skill_2", false);
                     setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -397,14 +397,14 @@ public class SkillEnemy extends WalkingEnemy {
 
             int frame1 = getScaleX() == 1 ? 0 : 1;
 
-            velocity.c = getY() + (getHeight() * 0.4f);
+            velocity.y = getY() + (getHeight() * 0.4f);
 
             if (frame1 != 0) {
-                velocity.b = getX() + (getWidth() * 0.7f);
+                velocity.x = getX() + (getWidth() * 0.7f);
             } else {
 
-                if (velocity.b != getX()) {
-                    velocity.b = getX() + (getWidth() * 0.3f);
+                if (velocity.x != getX()) {
+                    velocity.x = getX() + (getWidth() * 0.3f);
                 }
             }
             AudioManager.instance.play("spawn");
@@ -415,7 +415,7 @@ public class SkillEnemy extends WalkingEnemy {
             FlyingEnemy flyingEnemy = new FlyingEnemy(Effects, velocity, extraData2, (int) -getScaleX());
             addChild(flyingEnemy);
             // Launch vector (-scaleX * 1.5, 3): with scaleX 1 that is (-1.5, 3).
-            flyingEnemy.getPhysicsBody().b(new Vector2(-(int) getScaleX() * 1.5f, 3), flyingEnemy.getPhysicsBody().s(), true);
+            flyingEnemy.getPhysicsBody().applyLinearImpulse(new Vector2(-(int) getScaleX() * 1.5f, 3), flyingEnemy.getPhysicsBody().getWorldCenter(), true);
             setJumpCount(getJumpCount() - 1);
             getSpine().mySpine.cur_animation = "";
 
@@ -471,16 +471,16 @@ public class SkillEnemy extends WalkingEnemy {
     public void onDead1() {
         super.onDead1();
 
-        if (getPhysicsBody() != null && !getPhysicsBody().g().get(1).d()) {
-            getPhysicsBody().g().get(1).i(true);
+        if (getPhysicsBody() != null && !getPhysicsBody().getFixtureList().get(1).isSensor()) {
+            getPhysicsBody().getFixtureList().get(1).setSensor(true);
         }
 
         if (!isDefending()) {
             if (getCurrentTrack() == null && isRunning()) {
                 destroyChildren();
                 Effects.setCombatActive(false);
-                getPhysicsBody().w(false);
-                Effects.showFloatingText("+1000", getPhysicsBody().s(), Color.WHITE);
+                getPhysicsBody().setActive(false);
+                Effects.showFloatingText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
                 Effects.addScore(1000);
 
                 new Explosion(Effects, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
@@ -497,10 +497,10 @@ public class SkillEnemy extends WalkingEnemy {
             if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                 if (isDefending() && isRunning()) {
 
-                    if (Effects.canChangeBody() && getPhysicsBody().u()) {
+                    if (Effects.canChangeBody() && getPhysicsBody().isActive()) {
                         setCollisionInfo(true, false, BodyDef.BodyType.DynamicBody);
                     } else {
-                        getPhysicsBody().w(true);
+                        getPhysicsBody().setActive(true);
                         setMoveDownInput(true);
                     }
 
@@ -551,8 +551,8 @@ public class SkillEnemy extends WalkingEnemy {
             setRunning(false);
         }
 
-        if (getPhysicsBody().h() != 5 && !isBusy) {
-            getPhysicsBody().x(5);
+        if (getPhysicsBody().getGravityScale() != 5 && !isBusy) {
+            getPhysicsBody().setGravityScale(5);
 
         }
     }
@@ -577,52 +577,52 @@ public class SkillEnemy extends WalkingEnemy {
      */
     protected void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.position.s(getX(), getY());
+        bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.createBody(bodyDef));
-        MassData params = getPhysicsBody().m();
-        params.a = 5;
-        getPhysicsBody().A(params);
+        MassData params = getPhysicsBody().getMassData();
+        params.mass = 5;
+        getPhysicsBody().setMassData(params);
         FixtureDef terrainDef = new FixtureDef();
         EdgeShape mySurface = new EdgeShape();
         mySurface.s(new Vector2(-0.35f, 0), new Vector2(0.35f, 0));
-        terrainDef.f.a = 32;
-        terrainDef.f.b = 1280;
-        terrainDef.a = mySurface;
-        setFixture(getPhysicsBody().d(terrainDef));
+        terrainDef.filter.categoryBits = 32;
+        terrainDef.filter.maskBits = 1280;
+        terrainDef.shape = mySurface;
+        setFixture(getPhysicsBody().createFixture(terrainDef));
         mySurface.s(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
-        setFixture(getPhysicsBody().d(terrainDef));
+        setFixture(getPhysicsBody().createFixture(terrainDef));
         mySurface.s(new Vector2(-0.35f, 0.0f), new Vector2(-0.35f, 0.05f));
-        setFixture(getPhysicsBody().d(terrainDef));
+        setFixture(getPhysicsBody().createFixture(terrainDef));
         mySurface.s(new Vector2(0.35f, 0.0f), new Vector2(0.35f, 0.05f));
-        setFixture(getPhysicsBody().d(terrainDef));
+        setFixture(getPhysicsBody().createFixture(terrainDef));
 
         CircleShape smallBarrier = new CircleShape();
-        smallBarrier.q((GameConfig.tileWidth / 2) / 100.0f);
-        smallBarrier.r(new Vector2(0f, (getHeight() * 0.55f)));
-        terrainDef.f.a = 16;
-        terrainDef.f.b = 386;
-        terrainDef.b = 1f;
-        terrainDef.a = smallBarrier;
-        headFixture = getPhysicsBody().d(terrainDef);
+        smallBarrier.setRadius((GameConfig.tileWidth / 2) / 100.0f);
+        smallBarrier.setPosition(new Vector2(0f, (getHeight() * 0.55f)));
+        terrainDef.filter.categoryBits = 16;
+        terrainDef.filter.maskBits = 386;
+        terrainDef.friction = 1f;
+        terrainDef.shape = smallBarrier;
+        headFixture = getPhysicsBody().createFixture(terrainDef);
         setFixture(headFixture);
 
         // same filter as above, lower position
-        smallBarrier.q((GameConfig.tileWidth / 2) / 100.0f);
-        smallBarrier.r(new Vector2(0f, getHeight() / 2 / 2));
-        footFixture = this.getPhysicsBody().d(terrainDef);
+        smallBarrier.setRadius((GameConfig.tileWidth / 2) / 100.0f);
+        smallBarrier.setPosition(new Vector2(0f, getHeight() / 2 / 2));
+        footFixture = this.getPhysicsBody().createFixture(terrainDef);
         setFixture(footFixture);
 
         PolygonShape dd = new PolygonShape();
 
-        dd.w(getWidth() * 0.25f, 0, new Vector2(0, getHeight() / 2 / 2), 0);
-        terrainDef.f.a = 4096;
-        terrainDef.f.b = 3328;
-        terrainDef.e = true;
-        terrainDef.a = dd;
-        setFixture(getPhysicsBody().d(terrainDef));
+        dd.setAsBox(getWidth() * 0.25f, 0, new Vector2(0, getHeight() / 2 / 2), 0);
+        terrainDef.filter.categoryBits = 4096;
+        terrainDef.filter.maskBits = 3328;
+        terrainDef.isSensor = true;
+        terrainDef.shape = dd;
+        setFixture(getPhysicsBody().createFixture(terrainDef));
 
-        getPhysicsBody().E(getSprite());
+        getPhysicsBody().setUserData(getSprite());
         // The shapes are disposed only after their last fixture is built. The edge shape is reused
         // for all four edges.
         mySurface.dispose();

@@ -653,7 +653,7 @@ public void draw(Batch batch, float parentAlpha) {
           filter.maskBits = 2;
         // Index 6 assumes fixtures are listed in creation order, which makes it the category 64
         // sensor built last in createBodyFixtures; adding or reordering fixtures there shifts it.
-        getPhysicsBody().getFixtureList().get(6).g(1.0f);
+        getPhysicsBody().getFixtureList().get(6).setFriction(1.0f);
         getPhysicsBody().getFixtureList().get(6).setFilterData(filter);
     }
     public void enableHeadCollision(){
@@ -662,7 +662,7 @@ public void draw(Batch batch, float parentAlpha) {
          // Mask 138 is 128 + 8 + 2, so the roll widens the sensor to two more categories beyond
          // the 2 kept by disableHeadCollision.
          filter.maskBits = 138;
-       getPhysicsBody().getFixtureList().get(6).g(1.0f);
+       getPhysicsBody().getFixtureList().get(6).setFriction(1.0f);
        getPhysicsBody().getFixtureList().get(6).setFilterData(filter);
     }
 	  @Override

@@ -48,7 +48,7 @@ public class SpiderBoss  extends WalkingEnemy {
         // Hits are ignored once the boss is dead or finished.
         if (!isDead() && !isFinished()) {
             AudioManager.instance.playRandom(1, 2, "Hit");
-            getPhysicsBody().y(0, 0);
+            getPhysicsBody().setLinearVelocity(0, 0);
             getHealth().damage(-diff);
             resetHitTimer();
             setHurt(true);
@@ -83,7 +83,7 @@ public class SpiderBoss  extends WalkingEnemy {
     @Override
     public void moveAlongPath(PhysicsActor obj2Char, GDX.Runnable_Path<Float> behavior) {
         super.moveAlongPath(obj2Char,behavior);
-        getPhysicsBody().y(0, 0);
+        getPhysicsBody().setLinearVelocity(0, 0);
         if (!isAlive())
             return;
         setHurt(true);
@@ -113,7 +113,7 @@ public class SpiderBoss  extends WalkingEnemy {
     @Override
     public void onDetach() {
         super.onDetach();
-        if(getPhysicsBody().j().y<0&&getCenterBody().y<getRespawnPoint().y){
+        if(getPhysicsBody().getLinearVelocity().y<0&&getCenterBody().y<getRespawnPoint().y){
             // Passes the negated current health, the same sign convention the hit handlers use
             // with damage.
             getHealth().damage(-getHealth().getValue());
@@ -171,10 +171,10 @@ public class SpiderBoss  extends WalkingEnemy {
         }
         // The head body is only created in buildHeadBody from markDisposed, so this tick must not
         // run before that.
-        body.C(facingAnchor,0);
+        body.setTransform(facingAnchor,0);
         // Centres the actor horizontally on the main body's x. For example, with x 5 and width 2
         // the actor's x becomes 4.
-        setPosition(getPhysicsBody().n().x - getWidth()/2, getPhysicsBody().n().y );
+        setPosition(getPhysicsBody().getPosition().x - getWidth()/2, getPhysicsBody().getPosition().y );
     }
 
 
@@ -185,8 +185,8 @@ public class SpiderBoss  extends WalkingEnemy {
         if(obj2Char!=null&&getTarget()==null) {
             setTarget(obj2Char);
         }
-        if(getPhysicsBody().h()!=1){
-            getPhysicsBody().x(1);
+        if(getPhysicsBody().getGravityScale()!=1){
+            getPhysicsBody().setGravityScale(1);
         }
         setMoving(true);
         if(anchorPos==null) {
@@ -200,7 +200,7 @@ public class SpiderBoss  extends WalkingEnemy {
         super.updateAttack(diff);
         setNormalFilter();
         startAttack(diff);
-        getPhysicsBody().y(0, 0);
+        getPhysicsBody().setLinearVelocity(0, 0);
     }
 
     @Override
@@ -218,8 +218,8 @@ public class SpiderBoss  extends WalkingEnemy {
         buildHeadBody();
         // 1 = center alignment
         setOrigin(1);
-        setPosition(getPhysicsBody().n().x - getWidth()/2, getPhysicsBody().n().y-getHeight()/2 );
-        setLastPosition(new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+        setPosition(getPhysicsBody().getPosition().x - getWidth()/2, getPhysicsBody().getPosition().y-getHeight()/2 );
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
         setStartPosition(new Vector2(getStartPosition()));
         setBaseScale(getScaleX());
         fireSpawnPos = new Vector2(getX()-0, getY() + getHeight());
@@ -304,7 +304,7 @@ public class SpiderBoss  extends WalkingEnemy {
                     setThrowTimer(getThrowTimer() - diff);
                     playAnim(diff);
                 } else {
-                    getPhysicsBody().y(0, 0);
+                    getPhysicsBody().setLinearVelocity(0, 0);
                     getAnimator().setAnim(getBaseName() + "_tancong1", false);
                     setCurrentTrack(getAnimator().mySpine.state.getCurrent(0));
                     setAttacking(true);
@@ -401,19 +401,19 @@ public class SpiderBoss  extends WalkingEnemy {
         super.onDead1();
         if(getPhysicsBody()!=null) {
             // Fixture 1's flag is changed once on death. reset4 changes it back.
-            if (!getPhysicsBody().g().get(1).d()) {
-                getPhysicsBody().g().get(1).i(true);
+            if (!getPhysicsBody().getFixtureList().get(1).isSensor()) {
+                getPhysicsBody().getFixtureList().get(1).setSensor(true);
             }
         }
-        if(!hasTarget()&&getPhysicsBody().u()&&!isAnimating()){
+        if(!hasTarget()&&getPhysicsBody().isActive()&&!isAnimating()){
             onIdle3();
         }else {
             // The death sequence starts only once. It needs no running track and nothing
             // animating, and it sets a track that blocks a repeat.
             if (!isAnimating() && getCurrentTrack() == null && hasTarget()) {
                 physicsContext.setBusy(false);
-                getPhysicsBody().w(false);
-                physicsContext.showText("+1000", getPhysicsBody().s(), Color.WHITE);
+                getPhysicsBody().setActive(false);
+                physicsContext.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
                 physicsContext.setCameraShakeLevel(1000);
                 Explosion explosion = new Explosion(physicsContext, 10, 10, new Vector2(getX()+getWidth()/2, getY()+getHeight()), 1);
                 getAnimator().setAnim(getBaseName() + "_chet", false);
@@ -423,10 +423,10 @@ public class SpiderBoss  extends WalkingEnemy {
 
             // The exit or drop is decided only after "_chet" has fully played.
             if (getCurrentTrack()!=null&&getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isAnimating()&& hasTarget()) {
-                if (physicsContext.beginExit() && getPhysicsBody().u()) {
+                if (physicsContext.beginExit() && getPhysicsBody().isActive()) {
                     setBodyType(true, false, BodyDef.BodyType.DynamicBody);
                 } else {
-                    getPhysicsBody().w(true);
+                    getPhysicsBody().setActive(true);
                     setDropped(true);
                 }
                 setAttacking(false);
@@ -439,8 +439,8 @@ public class SpiderBoss  extends WalkingEnemy {
         attackPhase = 1;
         setNormalFilter();
         if(getPhysicsBody()!=null) {
-            if (getPhysicsBody().g().get(1).d()) {
-                getPhysicsBody().g().get(1).i(false);
+            if (getPhysicsBody().getFixtureList().get(1).isSensor()) {
+                getPhysicsBody().getFixtureList().get(1).setSensor(false);
             }
         }
         getHealth().reset();
@@ -462,8 +462,8 @@ public class SpiderBoss  extends WalkingEnemy {
             setMoving(false);
         }
         // isBusy blocks this while set; onTargetFound clears it.
-        if(getPhysicsBody().h()!=5&&!isBusy){
-            getPhysicsBody().x(5);
+        if(getPhysicsBody().getGravityScale()!=5&&!isBusy){
+            getPhysicsBody().setGravityScale(5);
         }
     }
 
@@ -472,8 +472,8 @@ public class SpiderBoss  extends WalkingEnemy {
         // Head fixture 0 gets category 64 and mask 2, the same as buildHeadBody sets.
         filter1.categoryBits = 64;
         filter1.maskBits = 2;
-        body.g().get(0).g(1);
-        body.g().get(0).f(filter1);
+        body.getFixtureList().get(0).setFriction(1);
+        body.getFixtureList().get(0).f(filter1);
         if(isStunned2()){
             if(!physicsContext.isDebugMode()) {
                 physicsContext.addToStage(this, false, false, "TutorialBossHeadTired");
@@ -492,8 +492,8 @@ public class SpiderBoss  extends WalkingEnemy {
         // Mask 2+8+128 = 138 widens what the head collides with while stunned. setNormalFilter
         // narrows it back to 2.
         filter1.maskBits = 2+8+128;
-        body.g().get(0).g(1);
-        body.g().get(0).f(filter1);
+        body.getFixtureList().get(0).setFriction(1);
+        body.getFixtureList().get(0).f(filter1);
     }
 
     @Override
@@ -515,9 +515,9 @@ public class SpiderBoss  extends WalkingEnemy {
         def_6.position.set(getX(), getY());
         def_6.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.create(def_6));
-        MassData params = getPhysicsBody().m();
-        params.gravityScale = 5;
-        getPhysicsBody().A(params);
+        MassData params = getPhysicsBody().getMassData();
+        params.mass = 5;
+        getPhysicsBody().setMassData(params);
         FixtureDef fd5 = new FixtureDef();
         EdgeShape shape8 = new EdgeShape();
         // These four edges outline a 0.7 by 0.05 box. All are added with category 32 and mask 1280
@@ -526,37 +526,37 @@ public class SpiderBoss  extends WalkingEnemy {
         fd5.filter.categoryBits = 32;
         fd5.filter.maskBits = 1280;
         fd5.shape = shape8;
-        setFixture(getPhysicsBody().d(fd5));
+        setFixture(getPhysicsBody().createFixture(fd5));
         shape8.s(new Vector2(-(0.35f), 0.05f), new Vector2(0.35f, 0.05f));
-        setFixture(getPhysicsBody().d(fd5));
+        setFixture(getPhysicsBody().createFixture(fd5));
         shape8.s(new Vector2(-(0.35f), 0), new Vector2(-(0.35f), 0.05f));
-        setFixture(getPhysicsBody().d(fd5));
+        setFixture(getPhysicsBody().createFixture(fd5));
         shape8.s(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
-        setFixture(getPhysicsBody().d(fd5));
+        setFixture(getPhysicsBody().createFixture(fd5));
         // The same FixtureDef is reused, so the order matters. Density 1 applies only to fixtures
         // added after it, and isSensor is set last so that only the final polygon is a sensor.
         CircleShape shape4 = new CircleShape();
         // The radius is tileWidth/2/100, so a tileWidth of 64 gives 0.32.
-        shape4.q(GameConfig.tileWidth / 2 / 100f);
-        shape4.r(new Vector2(0, getHeight() / 2 / 2));
+        shape4.setRadius(GameConfig.tileWidth / 2 / 100f);
+        shape4.setPosition(new Vector2(0, getHeight() / 2 / 2));
         fd5.filter.categoryBits = 16;
         // The circles use category 16 and mask 2+128+256 = 386.
         fd5.filter.maskBits = 2 + 128 + 256;
         fd5.density = 1f;
         fd5.shape = shape4;
-        setFixture(getPhysicsBody().d(fd5));
-        shape4.q(GameConfig.tileWidth / 2 / 100f);
-        shape4.r(new Vector2(0, getHeight() * .6f));
-        setFixture(getPhysicsBody().d(fd5));
+        setFixture(getPhysicsBody().createFixture(fd5));
+        shape4.setRadius(GameConfig.tileWidth / 2 / 100f);
+        shape4.setPosition(new Vector2(0, getHeight() * .6f));
+        setFixture(getPhysicsBody().createFixture(fd5));
         PolygonShape shape3 = new PolygonShape();
-        shape3.w(getWidth() * .25f, 0, new Vector2(0, getHeight() / 2 / 2), 0);
+        shape3.setAsBox(getWidth() * .25f, 0, new Vector2(0, getHeight() / 2 / 2), 0);
         fd5.filter.categoryBits = 4096;
         // The sensor uses category 4096 and mask 256+1024+2048 = 3328.
         fd5.filter.maskBits = 256 + 1024 + 2048;
         fd5.isSensor = true;
         fd5.shape = shape3;
-        setFixture(getPhysicsBody().d(fd5));
-        getPhysicsBody().E(getListener());
+        setFixture(getPhysicsBody().createFixture(fd5));
+        getPhysicsBody().setUserData(getListener());
         // The shapes are disposed only after every fixture using them has been added.
         shape8.dispose();
         shape4.dispose();
@@ -568,18 +568,18 @@ public class SpiderBoss  extends WalkingEnemy {
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
         body = BodyFactory.create(def);
-        body.x(0);
+        body.setGravityScale(0);
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.w(getWidth() * .3f, getHeight() * .4f, new Vector2(-getWidth() * .3f, getHeight() * .4f), 0);
+        shape.setAsBox(getWidth() * .3f, getHeight() * .4f, new Vector2(-getWidth() * .3f, getHeight() * .4f), 0);
         // These filter values must stay in step with setNormalFilter, which re-applies them to
         // this fixture.
         fd.filter.categoryBits = 64;
         fd.filter.maskBits = 2;
         fd.shape = shape;
         fd.isSensor = true;
-        setFixture(body.d(fd));
-        body.E(getListener());
+        setFixture(body.createFixture(fd));
+        body.setUserData(getListener());
         shape.dispose();
     }
 }

@@ -89,7 +89,7 @@ public class WalkingEnemy extends Actor2 {
             getOverlayImage().setColor(new Color(Color.WHITE));
         }
 
-        getPhysicsBody().y(0, 0);
+        getPhysicsBody().setLinearVelocity(0, 0);
     }
 
     /**
@@ -124,31 +124,31 @@ public class WalkingEnemy extends Actor2 {
         }
         // && binds tighter than ||, so leaving either the minimum or the maximum bound matters
         // only while charging.
-        if (getPhysicsBody().n().b < Effects.getMinBounds().b && isCharging() || getPhysicsBody().n().b + getWidth() > Effects.getMaxBounds().b && isCharging()) {
+        if (getPhysicsBody().getPosition().x < Effects.getMinBounds().b && isCharging() || getPhysicsBody().getPosition().x + getWidth() > Effects.getMaxBounds().b && isCharging()) {
             setCanTurn(true);
             setCharging(false);
             computeEdgeDistance();
-            impulse().b = -impulse().b;
+            impulse().x = -impulse().x;
         }
 
         // Not charging: the impulse sign is flipped so it points toward getGameWorld().getX().
         // Charging with turning locked: it is flipped so it points away.
         if (!isCharging()) {
-            if (getGameWorld().getX() < getX() && impulse().b > 0) {
-                impulse().b = -impulse().b;
-            } else if (getGameWorld().getX() > getX() && impulse().b < 0) {
-                impulse().b = -impulse().b;
+            if (getGameWorld().getX() < getX() && impulse().x > 0) {
+                impulse().x = -impulse().x;
+            } else if (getGameWorld().getX() > getX() && impulse().x < 0) {
+                impulse().x = -impulse().x;
             }
         } else if (!canTurn()) {
-            if (getGameWorld().getX() < getX() && impulse().b < 0) {
-                impulse().b = -impulse().b;
-            } else if (getGameWorld().getX() > getX() && impulse().b > 0) {
-                impulse().b = -impulse().b;
+            if (getGameWorld().getX() < getX() && impulse().x < 0) {
+                impulse().x = -impulse().x;
+            } else if (getGameWorld().getX() > getX() && impulse().x > 0) {
+                impulse().x = -impulse().x;
             }
         }
 
 
-        getPhysicsBody().y(impulse().b, getPhysicsBody().j().c);
+        getPhysicsBody().setLinearVelocity(impulse().x, getPhysicsBody().getLinearVelocity().y);
     }
 
     public void playAnim(float delta) {
@@ -163,8 +163,8 @@ public class WalkingEnemy extends Actor2 {
      * flip happened.
      */
     public boolean flipTowards(Vector2 targetPosition) {
-        boolean shouldFlip = targetPosition.b > getCenterBody().b && getScaleX() == 1f ||
-                targetPosition.b < getCenterBody().b && getScaleX() == -1f;
+        boolean shouldFlip = targetPosition.x > getCenterBody().x && getScaleX() == 1f ||
+                targetPosition.x < getCenterBody().x && getScaleX() == -1f;
 
         if (shouldFlip) {
             setScaleX(-getScaleX());
@@ -182,7 +182,7 @@ public class WalkingEnemy extends Actor2 {
             setCanTurn(true);
             setCharging(false);
             computeEdgeDistance();
-            impulse().b = -impulse().b;
+            impulse().x = -impulse().x;
 
         }
     }
@@ -208,7 +208,7 @@ public class WalkingEnemy extends Actor2 {
         if (isInactive())
             return 0;
         if (getGameWorld().getPhysicsBody() != null && getPhysicsBody() != null) {
-            return Math.sqrt(Math.pow(getPhysicsBody().n().b - getGameWorld().getPhysicsBody().n().b, 2) + Math.pow(getPhysicsBody().n().b - getGameWorld().getPhysicsBody().n().b, 2));
+            return Math.sqrt(Math.pow(getPhysicsBody().getPosition().x - getGameWorld().getPhysicsBody().getPosition().x, 2) + Math.pow(getPhysicsBody().getPosition().x - getGameWorld().getPhysicsBody().getPosition().x, 2));
 
         }
         return 0;
@@ -411,7 +411,7 @@ public class WalkingEnemy extends Actor2 {
 
         // A negative center on the world means the distance is measured from this actor's right
         // edge (x + width) to the level's max X. Otherwise it runs from x to the level's min X.
-        int direction = getGameWorld().getCenterBody().b < 0 ? 1 : -1;
+        int direction = getGameWorld().getCenterBody().x < 0 ? 1 : -1;
 
 
         float startX = getX();

@@ -4,7 +4,7 @@ import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 import app.sprites.ArrowShot;
@@ -30,7 +30,7 @@ import com.badlogic.gdx.utils.Timer;
  * Ranged enemy that walks, stands idle, and throws an arrow when the actor from getLevel() comes
  * close. Every timer counts down by the delta passed to updateBehavior.
  */
-public class ArrowThrower extends EnemyActor {
+public class ArrowThrower extends Actor2 {
 
 	boolean walkSoundPlayed = false;
 	
@@ -58,7 +58,7 @@ public class ArrowThrower extends EnemyActor {
 		// health bar update.
 		if(isEnabled2())
 			return;
-		getPhysicsBody().y(0, 0);
+		getPhysicsBody().setLinearVelocity(0, 0);
 		getHealth().c(-hitCount);
 		updateHealthBar();
 		setHurt(true);
@@ -75,8 +75,8 @@ public class ArrowThrower extends EnemyActor {
 		if(target != null && getWeapon() == null) {
 			setWeapon(target);
 		}
-		if(getPhysicsBody().h() != 1) {
-			getPhysicsBody().x(1);
+		if(getPhysicsBody().getGravityScale() != 1) {
+			getPhysicsBody().setGravityScale(1);
 		}
 		setRunning(true);
 	}
@@ -88,38 +88,38 @@ public class ArrowThrower extends EnemyActor {
 	
 	protected void createPhysicsBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.s(getX(), getY());
-		bodyDef.a = BodyType.DynamicBody;
-		setPhysicsBody(BodyFactory.d(bodyDef));
+		bodyDef.position.set(getX(), getY());
+		bodyDef.type = BodyType.DynamicBody;
+		setPhysicsBody(BodyFactory.createBody(bodyDef));
 		FixtureDef fixtureDef = new FixtureDef();
 		// flat sensor at the feet
 		PolygonShape groundPolygon = new PolygonShape();
-		groundPolygon.v(GameConfig.tileWidth / 2 / 100.0f, 0.0f);
-		fixtureDef.f.a = 32;
-		fixtureDef.f.b = 1360;
-		fixtureDef.a = groundPolygon;
-		fixtureDef.e = true;
-		getPhysicsBody().d(fixtureDef).j(getListener());
+		groundPolygon.setAsBox(GameConfig.tileWidth / 2 / 100.0f, 0.0f);
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = 1360;
+		fixtureDef.shape = groundPolygon;
+		fixtureDef.isSensor = true;
+		getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
 		// lower body circle
 		CircleShape foot = new CircleShape();
 		// Radius is a quarter of the width. With width 100, both circles have radius 25 and
 		// centres 25 and 50 above the origin.
-		foot.q(getWidth() / 2.0f / 2f);
-		fixtureDef.f.a = 16;
-		fixtureDef.f.b = 3474;
-		fixtureDef.a = foot;
+		foot.setRadius(getWidth() / 2.0f / 2f);
+		fixtureDef.filter.categoryBits = 16;
+		fixtureDef.filter.maskBits = 3474;
+		fixtureDef.shape = foot;
 		// One FixtureDef is reused for every fixture, so the sensor flag set above must be cleared
 		// here or the circles would be sensors too.
-		fixtureDef.e = false;
-		foot.r(new Vector2(0, getWidth() / 2.0f / 2f));
-		getPhysicsBody().d(fixtureDef).j(getListener());
+		fixtureDef.isSensor = false;
+		foot.setPosition(new Vector2(0, getWidth() / 2.0f / 2f));
+		getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
 		// upper body circle
-		foot.q(getWidth() / 2.0f / 2f);
+		foot.setRadius(getWidth() / 2.0f / 2f);
 		// The upper circle keeps the filter values and sensor flag left in fixtureDef by the lower
 		// circle.
-		foot.r(new Vector2(0.0f, getWidth() / 2.0f));
-		getPhysicsBody().d(fixtureDef).j(getListener());
-		getPhysicsBody().E(getListener());
+		foot.setPosition(new Vector2(0.0f, getWidth() / 2.0f));
+		getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
+		getPhysicsBody().setUserData(getListener());
 		foot.dispose();
 		groundPolygon.dispose();
 	}
@@ -151,8 +151,8 @@ public class ArrowThrower extends EnemyActor {
 			short category = data.getCategory();
 			short mask = data.getMask();
 			@SuppressWarnings("unused")
-			SlotSettings range = entity.c(SlotSettings.class);
-			PhysicsActor enemy = entity.c(ContactDispatcher.class).getOwner();
+			SlotSettings range = entity.getComponent(SlotSettings.class);
+			PhysicsActor enemy = entity.getComponent(ContactDispatcher.class).getOwner();
 			if (category == 16 && (mask == 16 || mask == 256
 					|| mask == 4096) && getY() < enemy.getY() + enemy.getHeight()) {
 				engageTarget(enemy);
@@ -169,8 +169,8 @@ public class ArrowThrower extends EnemyActor {
 		initHealthBar(getWidth() / 2f, getHeight() * 1.2f);
 		// The start position x comes from getScaleX2(); a positive value mirrors the sprite and
 		// starts it moving right.
-		if (getStartPosition().b > 0) { setScaleX(-getScaleX()); setMoveRight(true); }
-		setLastPosition(new Vector2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+		if (getStartPosition().x > 0) { setScaleX(-getScaleX()); setMoveRight(true); }
+		setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
 		setOffset(new Vector2(getStartPosition()));
 		setAttackMultiplier(getScaleX());
 		setScripted(true);
@@ -186,7 +186,7 @@ public class ArrowThrower extends EnemyActor {
 	@Override
 	public void onAttack1(float delta) {
 		super.onAttack1(delta);
-		getPhysicsBody().y(0, 0);
+		getPhysicsBody().setLinearVelocity(0, 0);
 		// First attack frame: start the one-shot animation and keep its track. Defending stays
 		// true, so later frames only poll the track time.
 		if(!isDefending()) {
@@ -195,8 +195,8 @@ public class ArrowThrower extends EnemyActor {
 			setDefending(true);
 			// This first turn compares against the body centre; the turn at release below compares
 			// against getX().
-			if(getLevel().getX() < getCenterBody().b && getScaleX() == -1
-					|| getLevel().getX() > getCenterBody().b && getScaleX() == 1) {
+			if(getLevel().getX() < getCenterBody().x && getScaleX() == -1
+					|| getLevel().getX() > getCenterBody().x && getScaleX() == 1) {
 				flipFacing();
 			}
 		}
@@ -209,8 +209,8 @@ public class ArrowThrower extends EnemyActor {
 			}
 			// Throw points sit 0.55 of the width either side of centre at 40% of the height. A
 			// positive scale takes the left one.
-			knockbackVelocity.s(getCenterBody().b - getWidth() * 0.55f, getY() + getHeight() * 0.4f);
-			targetPosition.s(getCenterBody().b + getWidth() * 0.55f, getY() + getHeight() * 0.4f);
+			knockbackVelocity.set(getCenterBody().x - getWidth() * 0.55f, getY() + getHeight() * 0.4f);
+			targetPosition.set(getCenterBody().x + getWidth() * 0.55f, getY() + getHeight() * 0.4f);
 			onPositionChanged(getScaleX() > 0 ? knockbackVelocity : targetPosition);
 			getSpine().setAnim("walk", true);
 			setKnockbackForce(getDamageMultiplier());
@@ -254,7 +254,7 @@ public class ArrowThrower extends EnemyActor {
 		if(!isDefending()) {
 			dodging = true;
 			physicsContext.spawnCoins(4, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()));
-			physicsContext.showText("+300", getPhysicsBody().s(), Color.WHITE);
+			physicsContext.showText("+300", getPhysicsBody().getWorldCenter(), Color.WHITE);
 			physicsContext.setCameraShakeLevel(300);
 			getSpine().setAnim("die", false);
 			setDefending(true);
@@ -279,8 +279,8 @@ public class ArrowThrower extends EnemyActor {
 			Entity entity = data.getEntity();
 			short category = data.getCategory();
 			short mask = data.getMask();
-			SlotSettings range = entity.c(SlotSettings.class);
-			PhysicsActor player = entity.c(ContactDispatcher.class).getOwner();
+			SlotSettings range = entity.getComponent(SlotSettings.class);
+			PhysicsActor player = entity.getComponent(ContactDispatcher.class).getOwner();
 			// The owner of a category-32 record with four slots must be a PlatformActor, or the
 			// cast throws.
 			if (category == 32 && range.slotCount == 4) {
@@ -299,8 +299,8 @@ public class ArrowThrower extends EnemyActor {
 		if (isRunning()) {
 			setRunning(false);
 		}
-		if (getPhysicsBody().h() != 5) {
-			getPhysicsBody().x(5);
+		if (getPhysicsBody().getGravityScale() != 5) {
+			getPhysicsBody().setGravityScale(5);
 		}
 	}
 
@@ -317,16 +317,16 @@ public class ArrowThrower extends EnemyActor {
 					walkSoundPlayed = true;
 				}
 				getSpine().setAnim("walk", true);
-				getPhysicsBody().y(getStartPosition().b, getPhysicsBody().j().c);
+				getPhysicsBody().setLinearVelocity(getStartPosition().x, getPhysicsBody().getLinearVelocity().y);
 				setKnockbackForce(getKnockbackForce() - delta);
 			}
 			else {
-				Vector2 distance = distanceBetween(getCenterBody(), new Vector2(getLevel().getCenterBody().b, getLevel().getY()));
+				Vector2 distance = distanceBetween(getCenterBody(), new Vector2(getLevel().getCenterBody().x, getLevel().getY()));
 				// Attacks only when input is unlocked, distance.b is at most 40% of the view
 				// width, and distance.c is at most two heights.
-				if(!getLevel().isInputLocked() && distance.b <= physicsContext.getViewWidth() * 0.4f && distance.c <= getHeight() * 2) {
+				if(!getLevel().isInputLocked() && distance.x <= physicsContext.getViewWidth() * 0.4f && distance.y <= getHeight() * 2) {
 					setDefending(false);
-					getPhysicsBody().y(0, getPhysicsBody().j().c);
+					getPhysicsBody().setLinearVelocity(0, getPhysicsBody().getLinearVelocity().y);
 					setAttacking(true);
 					setCharged(false);
 				}
@@ -345,7 +345,7 @@ public class ArrowThrower extends EnemyActor {
 				}
 			}
 		}
-		setPosition(getPhysicsBody().n().b - getWidth() / 2f, getPhysicsBody().n().c);
+		setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.level.GameConfig;
 import app.platform.Platform;
 import app.player.PlayerActor;
@@ -27,7 +27,7 @@ import com.badlogic.gdx.utils.Timer;
  * Enemy whose attack has three phases: a one-shot wind-up animation, a charge at triple speed,
  * then a wait for the track to complete.
  */
-public class ChargingEnemy extends EnemyActor{
+public class ChargingEnemy extends Actor2{
 
 
     boolean  attacking6 = false;

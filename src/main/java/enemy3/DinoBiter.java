@@ -4,7 +4,7 @@ import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 import com.badlogic.gdx.maps.MapObject;
@@ -28,7 +28,7 @@ import com.badlogic.gdx.utils.Timer;
  * Melee enemy that patrols and charges the actor from getLevel() when both stand on the same
  * platform.
  */
-public class DinoBiter extends EnemyActor {
+public class DinoBiter extends Actor2 {
 
 	/**
 	 * Marks a charge started by this class; onBlocked cancels only when it and isAttacking() are
@@ -49,7 +49,7 @@ public class DinoBiter extends EnemyActor {
 	public void onHitCountChanged(int hitCount) {
 		if(isEnabled2())
 			return;
-		getPhysicsBody().y(0, 0);
+		getPhysicsBody().setLinearVelocity(0, 0);
 		getHealth().c(-hitCount);
 		updateHealthBar();
 		setHurt(true);
@@ -64,8 +64,8 @@ public class DinoBiter extends EnemyActor {
 		if(target != null && getWeapon() == null) {
 			setWeapon(target);
 		}
-		if(getPhysicsBody().h() != 1) {
-			getPhysicsBody().x(1);
+		if(getPhysicsBody().getGravityScale() != 1) {
+			getPhysicsBody().setGravityScale(1);
 		}
 		setRunning(true);
 	}
@@ -75,40 +75,40 @@ public class DinoBiter extends EnemyActor {
 	
 	protected void createPhysicsBody() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.s(getX(), getY());
-		bodyDef.a = BodyType.DynamicBody;
-		setPhysicsBody(BodyFactory.d(bodyDef));
+		bodyDef.position.set(getX(), getY());
+		bodyDef.type = BodyType.DynamicBody;
+		setPhysicsBody(BodyFactory.createBody(bodyDef));
 		FixtureDef fixtureDef = new FixtureDef();
 		// solid body box
 		PolygonShape groundPolygon = new PolygonShape();
 		// The sensor flag is left at the FixtureDef default, so this box is the only non-sensor
 		// fixture.
-		fixtureDef.f.a = 16;
-		fixtureDef.f.b = 3458;
-		fixtureDef.a = groundPolygon;
+		fixtureDef.filter.categoryBits = 16;
+		fixtureDef.filter.maskBits = 3458;
+		fixtureDef.shape = groundPolygon;
 		// Half-extents of a quarter width and 0.4 height give a box 0.5 wide and 0.8 tall; width
 		// 100 and height 80 give half-extents 25 and 32.
-		groundPolygon.v(getWidth() / 2.0f / 2f, getHeight() * 0.8f / 2f);
-		getPhysicsBody().d(fixtureDef).j(getListener());
+		groundPolygon.setAsBox(getWidth() / 2.0f / 2f, getHeight() * 0.8f / 2f);
+		getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
 		// flat sensor across the middle of the body
 		PolygonShape foot = new PolygonShape();
-		foot.w(getWidth() / 2.0f, 0.0f, new Vector2(0.0f, 0f), 0.0f);
-		fixtureDef.f.a = 4096;
-		fixtureDef.f.b = 4352;
-		fixtureDef.a = foot;
-		fixtureDef.e = true;
-		getPhysicsBody().d(fixtureDef).j(getListener());
+		foot.setAsBox(getWidth() / 2.0f, 0.0f, new Vector2(0.0f, 0f), 0.0f);
+		fixtureDef.filter.categoryBits = 4096;
+		fixtureDef.filter.maskBits = 4352;
+		fixtureDef.shape = foot;
+		fixtureDef.isSensor = true;
+		getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
 		// flat sensor at the feet
 		PolygonShape attack = new PolygonShape();
 		// The feet sensor lies 0.42 of the height below centre, just under the box's lower edge at
 		// 0.4.
-		attack.w(GameConfig.tileWidth * 0.5f / 100.0f, 0.0f, new Vector2(0.0f, -getHeight() * 0.42f), 0.0f);
-		fixtureDef.f.a = 32;
-		fixtureDef.f.b = 1360;
-		fixtureDef.a = attack;
-		fixtureDef.e = true;
-		getPhysicsBody().d(fixtureDef).j(getListener());
-		getPhysicsBody().E(getListener());
+		attack.setAsBox(GameConfig.tileWidth * 0.5f / 100.0f, 0.0f, new Vector2(0.0f, -getHeight() * 0.42f), 0.0f);
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.filter.maskBits = 1360;
+		fixtureDef.shape = attack;
+		fixtureDef.isSensor = true;
+		getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
+		getPhysicsBody().setUserData(getListener());
 		// Shapes are disposed only after the last fixture using them has been added.
 		groundPolygon.dispose();
 		foot.dispose();
@@ -133,8 +133,8 @@ public class DinoBiter extends EnemyActor {
 			short category = data.getCategory();
 			short mask = data.getMask();
 			@SuppressWarnings("unused")
-			SlotSettings range = entity.c(SlotSettings.class);
-			PhysicsActor enemy = entity.c(ContactDispatcher.class).getOwner();
+			SlotSettings range = entity.getComponent(SlotSettings.class);
+			PhysicsActor enemy = entity.getComponent(ContactDispatcher.class).getOwner();
 			if (category == 16 && (mask == 16 || mask == 256
 					|| mask == 4096) && getY() < enemy.getY() + enemy.getHeight()) {
 				engageTarget(enemy);
@@ -148,8 +148,8 @@ public class DinoBiter extends EnemyActor {
 		setupDefaultGraphics();
 		createPhysicsBody();
 		initHealthBar(getWidth() / 2f, getHeight() * 1.1f);
-		if (getStartPosition().b > 0) { setScaleX(-getScaleX()); setMoveRight(true); }
-		setLastPosition(new Vector2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+		if (getStartPosition().x > 0) { setScaleX(-getScaleX()); setMoveRight(true); }
+		setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
 		setOffset(new Vector2(getStartPosition()));
 		setAttackMultiplier(getScaleX());
 		setScripted(true);
@@ -188,7 +188,7 @@ public class DinoBiter extends EnemyActor {
 		}
 		if (getCurrentTrack() != null && attacking2 && isDefending()) {
 			// Charges at three times the patrol speed.
-			getPhysicsBody().y(getStartPosition().b * 3, getPhysicsBody().j().c);
+			getPhysicsBody().setLinearVelocity(getStartPosition().x * 3, getPhysicsBody().getLinearVelocity().y);
 			// Grouped as (far apart && target grounded) || input locked; a 2.4 vertical gap stops
 			// the charge only once the target lands.
 			if(GDX.distanceY(getCenterBody(), getLevel().getCenterBody()) >= 2.4 && getLevel().isGrounded()|| getLevel().isInputLocked()) {
@@ -238,7 +238,7 @@ public class DinoBiter extends EnemyActor {
 			dodging = true;
 			// Worth more than the ranged enemies: six coins and +500.
 			physicsContext.spawnCoins(6, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()));
-			physicsContext.showText("+500", getPhysicsBody().s(), Color.WHITE);
+			physicsContext.showText("+500", getPhysicsBody().getWorldCenter(), Color.WHITE);
 			physicsContext.setCameraShakeLevel(500);
 			getSpine().setAnim("die", false);
 			setDefending(true);
@@ -263,8 +263,8 @@ public class DinoBiter extends EnemyActor {
 			Entity entity = data.getEntity();
 			short category = data.getCategory();
 			short mask = data.getMask();
-			SlotSettings range = entity.c(SlotSettings.class);
-			PhysicsActor player = entity.c(ContactDispatcher.class).getOwner();
+			SlotSettings range = entity.getComponent(SlotSettings.class);
+			PhysicsActor player = entity.getComponent(ContactDispatcher.class).getOwner();
 			if (category == 32 && range.slotCount == 4) {
 				// The owner of a category-32 record with four slots must be a PlatformActor, or
 				// the cast throws.
@@ -284,8 +284,8 @@ public class DinoBiter extends EnemyActor {
 		if (isRunning()) {
 			setRunning(false);
 		}
-		if (getPhysicsBody().h() != 5) {
-			getPhysicsBody().x(5);
+		if (getPhysicsBody().getGravityScale() != 5) {
+			getPhysicsBody().setGravityScale(5);
 		}
 	}
 	
@@ -297,11 +297,11 @@ public class DinoBiter extends EnemyActor {
 		if (isCharged()) {
 			if(getRecoilDistance() > 0) {
 				getSpine().setAnim("walk", true);
-				getPhysicsBody().y(getStartPosition().b, getPhysicsBody().j().c);
+				getPhysicsBody().setLinearVelocity(getStartPosition().x, getPhysicsBody().getLinearVelocity().y);
 				setRecoilDistance(getRecoilDistance() - delta);
 			}
 			else {
-				getPhysicsBody().y(getStartPosition().b, getPhysicsBody().j().c);
+				getPhysicsBody().setLinearVelocity(getStartPosition().x, getPhysicsBody().getLinearVelocity().y);
 				// Charges only when the target is grounded, linked to the same platform this actor
 				// holds, and at most 1.6 away vertically.
 				if(!getLevel().isInputLocked() && getWeapon() != null && getLevel().isGrounded() && getLevel().getLinkedActor() != null
@@ -313,7 +313,7 @@ public class DinoBiter extends EnemyActor {
 						dinoSoundPlayed = true;
 					}
 					setDefending(false);
-					getPhysicsBody().y(0, getPhysicsBody().j().c);
+					getPhysicsBody().setLinearVelocity(0, getPhysicsBody().getLinearVelocity().y);
 					setAttacking(true);
 					setCharged(false);
 				}
@@ -325,7 +325,7 @@ public class DinoBiter extends EnemyActor {
 		}
 		// Subtracting 0.4 of the height puts the sprite's bottom at the lower edge of the box,
 		// whose half-height is 0.4 of the height.
-		setPosition(getPhysicsBody().n().b - getWidth() / 2f, getPhysicsBody().n().c - getHeight() * 0.4f);
+		setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() * 0.4f);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import CalmeVo.loader.LoaderGDX;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 import app.sprites.ArrowShot;
@@ -32,7 +32,7 @@ import com.badlogic.gdx.utils.Timer;
  * Sensor enemy that swims in timed legs. Once the level is within range it starts its electric
  * effect, then fires an ArrowShot from the side facing the level.
  */
-public class ElectricFish extends EnemyActor {
+public class ElectricFish extends Actor2 {
     boolean aggro = false;
     Particle electricEffect;
 

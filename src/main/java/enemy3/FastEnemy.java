@@ -4,7 +4,7 @@ import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.level.GameConfig;
 import app.platform.Platform;
 import app.player.PlayerActor;
@@ -27,7 +27,7 @@ import com.badlogic.gdx.utils.Timer;
  * Shares WalkingEnemy's flow, with a shorter main box, 150 health and an attack at three times the
  * walking speed.
  */
-public class FastEnemy extends EnemyActor {
+public class FastEnemy extends Actor2 {
 
     float chaseTime = 0;
     boolean attacking5 = false;

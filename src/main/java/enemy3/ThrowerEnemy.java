@@ -9,7 +9,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import ballistics.Trajectory;
 import ballistics.TrajectoryMath;
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 import enemy.HermitEnemy;
@@ -33,7 +33,7 @@ import com.badlogic.gdx.utils.Timer;
  * Enemy with a close attack. When created ready, it waits hidden until thrown along a computed arc
  * toward the level, then lands and fights on the ground.
  */
-public class ThrowerEnemy extends EnemyActor {
+public class ThrowerEnemy extends Actor2 {
     boolean attacking3 = false;
     boolean ready3 = false;
     boolean throwing = false;

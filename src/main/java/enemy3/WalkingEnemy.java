@@ -4,7 +4,7 @@ import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
 
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.level.GameConfig;
 import app.platform.Platform;
 import app.player.PlayerActor;
@@ -27,7 +27,7 @@ import com.badlogic.gdx.utils.Timer;
  * Ground enemy that walks at the speed in getStartPosition().x. When lined up with the level's
  * target on the same platform, it stops walking and plays a looping attack.
  */
-public class WalkingEnemy  extends EnemyActor {
+public class WalkingEnemy  extends Actor2 {
 
     float chaseTime = 0;
     boolean attacking4 = false;

@@ -40,7 +40,7 @@ import math.Easing;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
-public class LevelMapScreen extends BaseScreen {
+public class LevelMapScreen extends Popup {
 
    public static LevelMapScreen current;
    Image moneyIcon, starIcon, skinIcon, planetIcon, characterIcon,

@@ -21,7 +21,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import bridge.PopupBridge;
 
-import skin.ShopItem;
+import app.ui.skin.ShopItem;
 
 /**
  * Base full-screen popup. The static stack tracks open, non-transient popups so syncMusic can pick
@@ -53,6 +53,7 @@ public abstract class Popup extends GGroup {
     float offset = 0.0f;
     private Group returnParent = null;
     private boolean stopped = false;
+    private boolean modal = true;
 
     public Popup(Stage stage) {
         setSize(stage.getWidth(), stage.getHeight());
@@ -240,6 +241,9 @@ public abstract class Popup extends GGroup {
             dimImage.setSize(getWidth() * 1.15f, getWidth() * 1.15f);
             dimImage.setPosition(getWidth() / 2, getWidth() / 2, 1);
             dimImage.setZIndex(0);
+            if (!modal) {
+                dimImage.setTouchable(Touchable.disabled);
+            }
         }
     }
 
@@ -280,6 +284,17 @@ public abstract class Popup extends GGroup {
 
     public void setBusy(boolean busy) {
         this.busy = busy;
+    }
+
+    /**
+     * A modal popup keeps touches outside its content from reaching what lies behind it: its dim
+     * image catches them (as it does by default); false lets them through the dim.
+     */
+    public void setModal(boolean modal) {
+        this.modal = modal;
+        if (dimImage != null) {
+            dimImage.setTouchable(modal ? Touchable.enabled : Touchable.disabled);
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 
-public class ShopScreen extends BaseScreen {
+public class ShopScreen extends Popup {
     public static ShopScreen instance;
     ArrayList<TabButton> tabs = new ArrayList<TabButton>();
 
@@ -492,8 +492,8 @@ public class ShopScreen extends BaseScreen {
 
         }
     }
-    BaseScreen returnScreen;
-    public void showShop(BaseScreen previousScreen, boolean show, boolean hideCancel,int openTabIndex) {
+    Popup returnScreen;
+    public void showShop(Popup previousScreen, boolean show, boolean hideCancel,int openTabIndex) {
         GameOverlay.instance.bringToFront(this);
         this.reattach();
         returnScreen  =previousScreen;

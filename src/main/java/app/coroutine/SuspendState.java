@@ -1,7 +1,7 @@
 package app.coroutine;
 
-import enums.EntryList;
-import enums.EntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SuspendState {
     COROUTINE_SUSPENDED,
@@ -11,14 +11,14 @@ public enum SuspendState {
     /**
      * Built once in the static block from values(), so it keeps declaration order.
      */
-    private static final EntryList entries;
+    private static final EnumEntries entries;
 
-    public static EntryList<SuspendState> getEntries() {
+    public static EnumEntries<SuspendState> getEntries() {
         return entries;
     }
 
     static {
         SuspendState[] entriesArray = values();
-        entries = EntryLists.create(entriesArray);
+        entries = EnumEntriesKt.enumEntries(entriesArray);
     }
 }

@@ -1,6 +1,7 @@
 package app.dispatch;
 
-import app.job.p0_2;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.scheduling.TaskContext;
 
 public final class RunnableTask extends TimedTask {
     public final Runnable block;
@@ -17,11 +18,11 @@ public final class RunnableTask extends TimedTask {
         try {
             this.block.run();
         } finally {
-            this.taskContext.onTaskFinished();
+            this.taskContext.afterTask();
         }
     }
 
     public String toString() {
-        return "Task[" + p0_2.a(this.block) + '@' + p0_2.b(this.block) + ", " + this.submitTime + ", " + this.taskContext + ']';
+        return "Task[" + DebugStringsKt.getClassSimpleName(this.block) + '@' + DebugStringsKt.getHexAddress(this.block) + ", " + this.submitTime + ", " + this.taskContext + ']';
     }
 }

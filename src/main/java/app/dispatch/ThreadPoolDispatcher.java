@@ -2,9 +2,13 @@ package app.dispatch;
 
 import java.util.concurrent.Executor;
 
-import app.job.n1_2;
+import kotlin.coroutines.CoroutineContext;
 
-public class ThreadPoolDispatcher extends n1_2 {
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
+import kotlinx.coroutines.scheduling.TaskContext;
+
+public class ThreadPoolDispatcher extends ExecutorCoroutineDispatcher {
     private final long idleTimeNanos;
     private final int maxPoolSize;
     private final String schedulerName;
@@ -29,14 +33,14 @@ public class ThreadPoolDispatcher extends n1_2 {
     }
 
     @Override
-    public void G0(ed.g_2 cancellationHandler, Runnable runnable) {
+    public void dispatch(CoroutineContext cancellationHandler, Runnable runnable) {
         // G0 and H0 differ only in the boolean passed: false here, true in H0.
-        CoroutineScheduler.dispatchWithDefaults(scheduler, runnable, null, false, 6, null);
+        scheduler.dispatch(runnable, TaskConstants.DEFAULT_CONTEXT, false);
     }
 
     @Override
-    public void H0(ed.g_2 cancellationHandler, Runnable runnable) {
-        CoroutineScheduler.dispatchWithDefaults(scheduler, runnable, null, true, 2, null);
+    public void dispatchYield(CoroutineContext cancellationHandler, Runnable runnable) {
+        scheduler.dispatch(runnable, TaskConstants.DEFAULT_CONTEXT, true);
     }
 
     /**
@@ -44,8 +48,16 @@ public class ThreadPoolDispatcher extends n1_2 {
      * pool.
      */
     @Override
-    public Executor K0() {
+    public Executor getExecutor() {
         return scheduler;
+    }
+
+    /**
+     * Shuts the scheduler down; the dispatcher takes no more work after this.
+     */
+    @Override
+    public void close() {
+        scheduler.close();
     }
 
     public final void dispatchTask(Runnable runnable, TaskContext taskContext, boolean z) {

@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import kotlinx.coroutines.scheduling.TaskContext;
+
 /**
  * A Runnable that carries its submit time and the TaskContext it reports completion to.
  */

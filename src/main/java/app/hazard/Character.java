@@ -10,7 +10,7 @@ import CalmeVo.ui.GGroup;
 import game.core.PhysicsActor;
 import game.core.SpineColorFader;
 
-import event.ActorEvent;
+import app.player.PlayerActor;
 
 import com.badlogic.gdx.maps.MapObject;
 
@@ -95,7 +95,7 @@ public abstract class Character extends PhysicsActor {
 
     private boolean frozen3;
     private boolean idle;
-    private actor.PhysicsActor weapon;
+    private PhysicsActor weapon;
     private boolean running;
     private MapObject stateMachine;
     private boolean paused;
@@ -127,7 +127,7 @@ public abstract class Character extends PhysicsActor {
     private boolean grounded = false;
     private boolean counterReady = false;
 
-    public com.badlogic.gdx.physics.box2d.a_2.a_3 collisionFilter;
+    public com.badlogic.gdx.physics.box2d.BodyDef.BodyType collisionFilter;
     public State state;
     public boolean targetLocked;
     public float knockback;
@@ -368,7 +368,7 @@ public abstract class Character extends PhysicsActor {
     public void startDying() {
     }
 
-    public void onEvent(ActorEvent event) {
+    public void onEvent(PlayerActor event) {
     }
 
     public void setRecovering(boolean recovery) {
@@ -734,7 +734,7 @@ public abstract class Character extends PhysicsActor {
         this.stunTimer = f;
     }
 
-    public actor.PhysicsActor getWeapon() {
+    public PhysicsActor getWeapon() {
         return weapon;
     }
 
@@ -1107,7 +1107,7 @@ public abstract class Character extends PhysicsActor {
         return inCombat;
     }
 
-    public void setWeapon(actor.PhysicsActor myWeapon) {
+    public void setWeapon(PhysicsActor myWeapon) {
         this.weapon = myWeapon;
     }
 
@@ -1156,7 +1156,7 @@ public abstract class Character extends PhysicsActor {
     /**
      * Only stores the collision settings; nothing is applied to the body here.
      */
-    public void setCollisionInfo(boolean enabled, boolean sensor, com.badlogic.gdx.physics.box2d.a_2.a_3 filter) {
+    public void setCollisionInfo(boolean enabled, boolean sensor, com.badlogic.gdx.physics.box2d.BodyDef.BodyType filter) {
         collisionFilter = filter;
         collisionEnabled = enabled;
         collisionSensor = sensor;
@@ -1264,6 +1264,27 @@ public abstract class Character extends PhysicsActor {
             this.maxHealth = maxHP;
             this.rawHealth = maxHP;
         }
+
+        // The subclasses call the three members above and reset under several names.
+        public int getValue() { return getHealthValue(); }
+        public int getCurrent() { return getHealthValue(); }
+        public int current() { return getHealthValue(); }
+        public int value() { return getHealthValue(); }
+        public int get() { return getHealthValue(); }
+        public int b() { return getHealthValue(); }
+        public void change(int amount) { changeHealth(amount); }
+        public void add(int amount) { changeHealth(amount); }
+        public void adjust(int amount) { changeHealth(amount); }
+        public void reduce(int amount) { changeHealth(amount); }
+        public void damage(int amount) { changeHealth(amount); }
+        public void takeDamage(int amount) { changeHealth(amount); }
+        public void c(int amount) { changeHealth(amount); }
+        public void setMax(int maxHP) { setMaxHealth(maxHP); }
+        public void d(int maxHP) { setMaxHealth(maxHP); }
+        public void restore() { reset(); }
+        public void refill() { reset(); }
+        public void fill() { reset(); }
+        public void a() { reset(); }
     }
 
     /**

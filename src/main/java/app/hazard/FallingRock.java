@@ -27,7 +27,7 @@ import com.badlogic.gdx.physics.box2d.Shape;
  * A rock that moves READY, then FALLING, then DEAD. It breaks apart once it reaches DEAD and is
  * not already dead.
  */
-public class FallingRock extends EnemyActor {
+public class FallingRock extends actor.Actor2 {
 
 	public enum RockState {
 		READY, FALLING, DEAD
@@ -67,7 +67,7 @@ public class FallingRock extends EnemyActor {
 			float angle = -getDirection() * (delta * 280);
 			setRotation(getRotation() + angle);
 			// Keeps the body's x at the start position's x every frame.
-			getPhysicsBody().setPosition(getStartPosition().x, getPhysicsBody().getVelocity().y);
+			getPhysicsBody().setPosition(getStartPosition().x, getPhysicsBody().getLinearVelocity().y);
 
 			// The rock's top edge has dropped below the player's top, so the fall is over.
 			if (getCenterBody().y + getHeight() / 2 < battle.getPlayerTop().y) {
@@ -78,7 +78,7 @@ public class FallingRock extends EnemyActor {
 			}
 
 			// Zero horizontal velocity also ends the fall.
-			if (getPhysicsBody().getVelocity().x == 0) {
+			if (getPhysicsBody().getLinearVelocity().x == 0) {
 				state = RockState.DEAD;
 			}
 

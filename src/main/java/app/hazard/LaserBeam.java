@@ -24,7 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.ArrayList;
 
-public class LaserBeam extends EnemyActor {
+public class LaserBeam extends actor.Actor2 {
 
 	boolean started = false;
 	/**

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * Pieces spin around a centre and can pull the level body when the spin lines up with the player.
  */
-public class SpinningRing extends EnemyActor {
+public class SpinningRing extends actor.Actor2 {
 
 	/**
 	 * One sprite placed on an ellipse around origin, with offset giving the x and y radii.

@@ -4,7 +4,6 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.player.PlayerActor;
 import game.BattleScene;
-import game.actor.SupportActor;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import com.badlogic.gdx.math.Vector2;
@@ -20,7 +19,7 @@ import com.badlogic.gdx.maps.MapObject;
  * Raft-like support actor with a dynamic, gravity-driven body that is kept asleep while isInView()
  * is true.
  */
-public class Boat extends SupportActor {
+public class Boat extends game.actor.PhysicsActor {
     boolean landed = false;
     boolean sinking = false;
     boolean hasDropStand;
@@ -100,7 +99,7 @@ public class Boat extends SupportActor {
         setTexture((LoaderGDX.GetTexture(tag)));
         // Texture pixels are scaled by 1.5 and divided by 100 for world units, e.g. 200 px gives
         // 3.0.
-        setSize((getTexture().width() * 1.5f / 100f), (getTexture().height() * 1.5f / 100f));
+        setSize((getTexture().getRegionWidth() * 1.5f / 100f), (getTexture().getRegionHeight() * 1.5f / 100f));
         applyTexture(getTexture(),getWidth() * 100f, getHeight() * 100f);
         active = true;
         addComponent(this, "Boat");

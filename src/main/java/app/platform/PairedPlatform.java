@@ -154,7 +154,7 @@ public class PairedPlatform extends Platform{
     void setHolding(boolean holding) {
         super.setHolding(holding);
         moving6 = false;
-        getPhysicsBody().y(0, 0);
+        getPhysicsBody().setLinearVelocity(0, 0);
         // Holding one platform releases its partner. That call passes false, so it never calls
         // back.
         if(holding){
@@ -201,14 +201,14 @@ public class PairedPlatform extends Platform{
                 // Both platforms turn together so the pair stays in step. The top check allows
                 // 0.25 below point 0, the bottom check 0.2 above point 1.
                 if(moveDir > 0){
-                    if (getPhysicsBody().n().y > pathPoints.get(0).position.y - 0.25f) {//if near top point
+                    if (getPhysicsBody().getPosition().y > pathPoints.get(0).position.y - 0.25f) {//if near top point
                         turnAround();
                         partner.turnAround();
                     }
                 }
 
                 if(moveDir < 0){
-                    if(getPhysicsBody().n().y < pathPoints.get(1).position.y + 0.2f){//if near end point
+                    if(getPhysicsBody().getPosition().y < pathPoints.get(1).position.y + 0.2f){//if near end point
                         turnAround();
                         partner.turnAround();
                     }
@@ -216,9 +216,9 @@ public class PairedPlatform extends Platform{
             }
 
 
-            getPhysicsBody().y(0,direction*speed);//constant speed along y axis.
+            getPhysicsBody().setLinearVelocity(0,direction*speed);//constant speed along y axis.
             // The actor's corner is offset by half its size so it is centred on the body position.
-            setPosition(getPhysicsBody().n().x  - getWidth()/2, getPhysicsBody().n().y - getHeight()/2);
+            setPosition(getPhysicsBody().getPosition().x  - getWidth()/2, getPhysicsBody().getPosition().y - getHeight()/2);
         }
     }
 
@@ -251,7 +251,7 @@ public class PairedPlatform extends Platform{
         segmentLength = GDX.Distance(pathPoints.get(0).getPosition(), this.pathPoints.get(1).getPosition());
         getPhysicsBody().B(this.pathPoints.get(0).getPosition().x, this.pathPoints.get(0).getPosition().y-segmentLength*0.5f, 0);
 
-        originPos = new Vector2(getPhysicsBody().s().x, getPhysicsBody().s().y);
+        originPos = new Vector2(getPhysicsBody().getWorldCenter().x, getPhysicsBody().getWorldCenter().y);
 
         Vector2 currentPos = new Vector2(this.pathPoints.get(0).getPosition().x, this.pathPoints.get(0).getPosition().y-segmentLength*0.5f);
         float distToEnd = GDX.Distance(pathPoints.get(1).getPosition(), currentPos);//distance between currentPos and end

@@ -7,7 +7,7 @@ import game.BattleScene;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.MathUtils;
 
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.level.GameConfig;
 
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -25,7 +25,7 @@ import com.badlogic.gdx.utils.Array;
  * An enemy that either moves back and forth on one axis for DistMove, or follows the ObjectPath
  * points drawn by its rope track.
  */
-public class PathMover extends EnemyActor {
+public class PathMover extends Actor2 {
 
     RopeTrack ropeHandler;
 
@@ -55,9 +55,9 @@ public class PathMover extends EnemyActor {
         pathPoints=new Array<>();
         pathPoints.add(startPos);
         // SizePath is unboxed to int, so the data must contain it.
-        int pathSize= info.getData().get("SizePath",Integer.class );
+        int pathSize= info.getProperties().get("SizePath",Integer.class );
         for (int i = 0; i < pathSize; i++) {
-            String path= info.getData().get("Path_"+(i+1),String.class);
+            String path= info.getProperties().get("Path_"+(i+1),String.class);
             if(path==null||path.equals("")) break;
             String[] slice=path.split("/");
             float x=Float.parseFloat(slice[0])/100f;
@@ -102,7 +102,7 @@ public class PathMover extends EnemyActor {
 
     protected void createBody() {
         BodyDef bD = new BodyDef();
-        bD.b.s(this.getX(), this.getY());
+        bD.position.set(this.getX(), this.getY());
         bD.type = BodyDef.BodyType.DynamicBody;
         this.setPhysicsBody(world.createBody(bD));
         this.getPhysicsBody().setGravityScale(0);
@@ -281,7 +281,7 @@ public class PathMover extends EnemyActor {
 
         // Only straight mode drives the body by velocity. Path mode places it with setTransform.
         if(!pathReady)
-            this.getPhysicsBody().setVelocity(getStartPosition());
+            this.getPhysicsBody().setLinearVelocity(getStartPosition());
 
         this.setPosition(this.getPhysicsBody().getPosition().x - this.getWidth() / 2, this.getPhysicsBody().getPosition().y - this.getHeight() / 2);
         spinAngle = spinDirection * (spinSpeed * delta);

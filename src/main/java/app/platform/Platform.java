@@ -5,7 +5,6 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.player.PlayerActor;
 import game.BattleScene;
-import game.actor.SupportActor;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import com.badlogic.gdx.math.Vector2;
@@ -21,7 +20,7 @@ import java.text.DecimalFormat;
 /**
  * Base support actor with a kinematic body that moves, sinks and carries a standing rider.
  */
-public class Platform extends SupportActor {
+public class Platform extends game.actor.PhysicsActor {
     boolean halted = false;
     boolean reversed = false;
     Vector2 startPos = new Vector2();
@@ -336,7 +335,7 @@ public class Platform extends SupportActor {
             setTexture((LoaderGDX.getRegion(tag)));
             // Textures 19 px tall or less get a fixed height of 0.33; taller ones use px/100, e.g.
             // 40 px gives 0.4.
-            setSize(getTexture().width() / 100f, getTexture().height() <= 19 ? 0.33f : getTexture().height() / 100f);
+            setSize(getTexture().getRegionWidth() / 100f, getTexture().getRegionHeight() <= 19 ? 0.33f : getTexture().getRegionHeight() / 100f);
 
             applyTexture(getTexture(), getWidth() * 100f, getHeight() * 100f);
 

@@ -51,20 +51,20 @@ public class RopeSegment{
         if(tension<=0&&force<=0){
             tension=force-damping;
             length =-tension*scale;
-            region.q((int) length);
+            region.setRegionHeight((int) length);
         }
         else if(tension<=0&&force>0){
             // Example: force 0.3 and damping 0.1 give tension -0.7 - 0.1 = -0.8 and length 0.8 *
             // scale.
             tension=(1-force)*-1- damping;
             length =-tension*scale;
-            region.q((int) length);
+            region.setRegionHeight((int) length);
         }
         else if(tension>0&&force>0){
             // Example: force 0.3 and damping 0.1 give tension 0.6 and length 0.6 * scale.
             tension=(1 - force)-damping;
             length =tension*scale;
-            region.q((int) length);
+            region.setRegionHeight((int) length);
         }
 
     }
@@ -103,8 +103,8 @@ public class RopeSegment{
         // length and scale start at the full region height in pixels. applyForce and freeze scale
         // length from this value.
         length=scale=region.getRegionHeight();
-        originX=region.d();
-        originY=region.e();
+        originX=region.getRegionX();
+        originY=region.getRegionY();
         this.rotation=rotationz;
         createImages(startPoint,endPoint);
     }
@@ -211,6 +211,6 @@ public class RopeSegment{
         // branch for tension <= 0.
         tension=0;
         length =tension*scale;
-        region.q((int) length);
+        region.setRegionHeight((int) length);
     }
 }

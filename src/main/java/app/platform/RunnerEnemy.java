@@ -167,9 +167,9 @@ public class RunnerEnemy extends Platform{
             if((pathIndex == 1 && distToEnd > 0.05f) || (pathIndex == 0 && distToEnd > 0.80f)) {
                 rope.applyForceAt(0, distToStart, 0f);//apply at platform0
                 velocity.y = moveDir*speed;
-                getPhysicsBody().y(0, velocity.y);
+                getPhysicsBody().setLinearVelocity(0, velocity.y);
             }else{//reached the end of travel
-                getPhysicsBody().y(0, 0);
+                getPhysicsBody().setLinearVelocity(0, 0);
                 moveDir = -moveDir;
                 pathIndex += moveDir;
             }

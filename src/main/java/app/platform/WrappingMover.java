@@ -23,16 +23,16 @@ public class WrappingMover extends Platform{
         // height past the other. With edges 0 and 10 and height 1, falling below -1 moves it to
         // 11.
         if(!isMoveUp()){//moving down: wrap from below the bottom edge to above the top edge.
-            if (getPhysicsBody().n().y < physicsContext.getBottomEdge().y-getHeight()) {
-                getPhysicsBody().B(getPhysicsBody().n().x, physicsContext.getTopEdge().y+getHeight(), 0);
+            if (getPhysicsBody().getPosition().y < physicsContext.getBottomEdge().y-getHeight()) {
+                getPhysicsBody().B(getPhysicsBody().getPosition().x, physicsContext.getTopEdge().y+getHeight(), 0);
             }
         }else{//moving up: wrap from above the top edge to below the bottom edge.
-            if (getPhysicsBody().n().y >= physicsContext.getTopEdge().y+getHeight()) {
-                    getPhysicsBody().B(getPhysicsBody().n().x, physicsContext.getBottomEdge().y-getHeight(), 0);
+            if (getPhysicsBody().getPosition().y >= physicsContext.getTopEdge().y+getHeight()) {
+                    getPhysicsBody().B(getPhysicsBody().getPosition().x, physicsContext.getBottomEdge().y-getHeight(), 0);
             }
         }
 
-        getPhysicsBody().z(velocity);
+        getPhysicsBody().setLinearVelocity(velocity);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class WrappingMover extends Platform{
         // pauseFinished and resumes movement.
         if(pausing){
             if(pauseTimer > 0){
-                getPhysicsBody().y(0,0);//stop movement during pause.
+                getPhysicsBody().setLinearVelocity(0,0);//stop movement during pause.
                 pauseTimer-=delta;
             }else{
                 pauseFinished = true;
@@ -123,7 +123,7 @@ public class WrappingMover extends Platform{
 
             //handles wrapping cases.
             wrapVertically(distToEnd, delta);
-            getPhysicsBody().z(velocity);
+            getPhysicsBody().setLinearVelocity(velocity);
         }
     }
 

@@ -10,7 +10,7 @@ import game.core.PhysicsActor;
 import enemies4.ShellEnemy;
 import game.BattleScene;
 import app.hazard.Character;
-import hud.SpawnEntry;
+import app.hud.GameController;
 import app.level.GameConfig;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -25,7 +25,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.utils.Timer;
 
-public class PlayerActor extends PlayerBase {
+public class PlayerActor extends PlayerActor2 {
 	private GSpine bodySpine;
 	private GSpine auraSpine;
 	float jumpForce2;
@@ -54,7 +54,7 @@ public class PlayerActor extends PlayerBase {
 		// created at the same /100 scale.
 		setSize(GameConfig.tileWidth / 100f, GameConfig.tileHeight / 100f);
 		setPosition(x, y);
-		initPhysics2(this, world);
+		initPhysics(this, world);
 		this.getBodyHelper().createBody(x / 100f, y / 100f, scene.getLightSystem(),
 				this.physicsContext.getPhysicsHelper().getWorldScale());
 		state = PlayerCharacter.PlayerState.FALLING;
@@ -2023,7 +2023,7 @@ public class PlayerActor extends PlayerBase {
 		this.physicsContext.setCameraFollow(activ);
 	}
 
-	public void spawnAt(SpawnEntry goal) {
+	public void spawnAt(GameController goal) {
 
 		this.setGrounded2(true);
 		this.setPendingCrouch(false);

@@ -10,7 +10,7 @@ import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import game.BattleScene;
 import app.hazard.Character;
-import hud.HudComponent;
+import app.hud.GameController;
 import com.badlogic.gdx.math.Vector2;
 import app.spawn.Weapon;
 
@@ -24,14 +24,14 @@ import com.badlogic.gdx.physics.box2d.World;
  */
 public class PlayerActor2 extends PlayerCharacter {
 
-  private HudComponent goal;
+  private GameController goal;
 
   /**
    * physicsContext must be assigned before initialize(), which reads the event bus from it.
    */
   public PlayerActor2(BattleScene battleScene, float x, float y, GGroup parent) {
     this.physicsContext = battleScene;
-    this.world5 = battleScene.getWorld();
+    this.world = battleScene.getWorld();
     parent.addActor(this);
 
     this.initialize();
@@ -187,7 +187,7 @@ public class PlayerActor2 extends PlayerCharacter {
     return this.hasBounced;
   }
 
-  public void setGoal(HudComponent goal) {
+  public void setGoal(GameController goal) {
     this.goal = goal;
   }
 
@@ -276,7 +276,7 @@ public class PlayerActor2 extends PlayerCharacter {
   }
 
   public void setState(int paramInt) {
-    this.state = paramInt;
+    this.stateId = paramInt;
   }
 
   public void setLaunching(boolean paramBoolean) {
@@ -656,7 +656,7 @@ public class PlayerActor2 extends PlayerCharacter {
   }
 
   public int getState() {
-    return state;
+    return stateId;
   }
 
   public boolean isDiving() {

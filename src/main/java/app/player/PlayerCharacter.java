@@ -1,17 +1,17 @@
 package app.player;
 
-import block.Block;
 
 import com.badlogic.ashley.core.Entity;
 
 import game.core.ContactDispatcher;
-import game.core.ContactData;
+import game.core.SlotSettings;
 import game.core.ContactRecord;
 import game.core.PhysicsActor;
 
 import com.badlogic.gdx.math.Vector2;
 
-import model.ActorModel;
+
+import app.hazard.Character;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.World;
@@ -34,7 +34,7 @@ public class PlayerCharacter extends PhysicsActor {
     PhysicsActor contactActor;
     boolean isRunning;
     boolean isSprinting;
-    ActorModel heldModel;
+    Character heldModel;
     boolean isDucking;
     boolean isSwimming;
     boolean isClimbing;
@@ -46,12 +46,11 @@ public class PlayerCharacter extends PhysicsActor {
     PlayerState state;
     PlayerState previousState;
     World world;
-    PlayerActor playerActor;
+    PlayerActor actor;
     PlayerEffects effects;
-    boolean isStuck;
+    boolean stuck;
     BodyBuilder bodyBuilder;
     boolean isWarping;
-    PlayerModule module;
     boolean isCharging;
     boolean isTransformed;
     boolean isGrowing;
@@ -121,20 +120,59 @@ public class PlayerCharacter extends PhysicsActor {
     private boolean bounced = false;
     private boolean ghostMode = false;
     private boolean finished = false;
+    // Fields read and written by the PlayerActor2 accessors.
+    int stateId;
+    int starTimer;
+    float animTimer;
+    float velocityX;
+    float recoilX;
+    float moveSpeed;
+    float timeSinceHit;
+    float shakeAmount;
+    float airDuration;
+    float elapsedTime;
+    boolean wasInvincible;
+    boolean isStop;
+    boolean isShielded;
+    boolean isPowered;
+    boolean isJumping;
+    boolean isHurt;
+    boolean isFrozen;
+    boolean isFlipped;
+    boolean isDamaging;
+    boolean isBouncing;
+    boolean isBig;
+    boolean isAnimActive;
+    boolean facingRight = true;
+    boolean isSpinning;
+    boolean hitBrick;
+    boolean paused;
+    boolean locked2;
+    boolean blocked2;
+    boolean isUnderwater;
+    boolean isDashing;
+    boolean isCrouching;
+    boolean isCloaked;
+    boolean airborne;
+    PlayerStateUpdater controls;
+    Vector2 spawnLocation;
+    Vector2 rebound;
+    PhysicsActor listener2;
+    Character groundBody;
 
     /**
      * Checks the foot and body contacts for this step. The first matching branch handles each
      * contact; the others are skipped.
      */
     @Override
-    public void updateContacts() {
-        super.updateContacts();
-        for (ContactRecord record : contacts.getContacts(1, false).values()) {
+    public void onIdle() {
+        super.onIdle();
+        for (ContactRecord record : contactDispatcher.getContactMap(1, false).values()) {
             Entity entity = record.getEntity();
-            short ownCategory = record.getOwnCategory();
-            short otherCategory = record.getOtherCategory();
-            ContactData data = entity.getComponent(ContactData.class);
-            PhysicsActor other = entity.getComponent(ContactDispatcher.class).getActor();
+            short ownCategory = record.getCategory();
+            short otherCategory = record.getMask();
+            SlotSettings data = entity.getComponent(SlotSettings.class);
+            PhysicsActor other = entity.getComponent(ContactDispatcher.class).getOwner();
             // Foot fixture (category 8) touching category 64 goes to onFootHit and nothing else.
             if (otherCategory == 64 && ownCategory == 8) {
                 onFootHit(other);
@@ -142,7 +180,7 @@ public class PlayerCharacter extends PhysicsActor {
             }
             // Pie sobre el suelo o un bloque
             if (ownCategory == 8 && (otherCategory == 1024 || otherCategory == 256)) {
-                Block block = (Block) other;
+                game.actor.PhysicsActor block = (game.actor.PhysicsActor) other;
                 // Returning here also skips every contact left in this step, not just this one.
                 if (block == null) {
                     return;
@@ -152,18 +190,18 @@ public class PlayerCharacter extends PhysicsActor {
                 }
                 // A block without a "MoveGround" child detaches the current platform. Landing on
                 // plain ground releases a moving platform this way.
-                if (other.findChild("MoveGround") == null && getPlatform() != null) {
-                    getPlatform().setAttached(false);
+                if (other.getComponent("MoveGround") == null && getLinkedActor() != null) {
+                    getLinkedActor().setAttached(false);
                 }
                 // Passive blocks get no onStep call.
-                if (!block.isPassive()) {
-                    block.onStep(this, scene);
+                if (!block.isSensor()) {
+                    block.onContactEnd(this, data);
                 }
                 continue;
             }
             // Upper outline or sphere (category 2) touching category 16.
             if (ownCategory == 2 && otherCategory == 16) {
-                if (!other.getModel().isHarmless()) {
+                if (!other.getController().isHarmless()) {
                     // Marks the player as above the enemy when the body y is over the enemy centre
                     // plus 30% of its height. Example: centre y 1.0 and height 0.5 give a
                     // threshold of 1.15.
@@ -173,8 +211,8 @@ public class PlayerCharacter extends PhysicsActor {
                     // While holding, contact only counts with an enemy whose model differs from
                     // heldModel. If heldModel is null, nothing happens.
                     if (holding) {
-                        ActorModel model = heldModel;
-                        if (model != null && !model.equals(other.getModel())) {
+                        Character model = heldModel;
+                        if (model != null && !model.equals(other.getController())) {
                             onEnemyContact(other);
                             continue;
                         }
@@ -186,7 +224,7 @@ public class PlayerCharacter extends PhysicsActor {
                 }
                 // A harmless enemy with an active link bounces the player for 0.15 instead of
                 // hurting.
-                if (other.getModel().getLink() != null && other.getModel().getLink().isActive()) {
+                if (other.getController().getLink() != null && other.getController().getLink().isActive()) {
                     setBounced(true);
                     startBounce(0.15F);
                 }
@@ -211,10 +249,10 @@ public class PlayerCharacter extends PhysicsActor {
 
     // Golpe con la cabeza: con varios bloques se golpea el más cercano.
     @Override
-    public void updateHeadContacts() {
-        super.updateContacts();
-        HashMap<String, ContactRecord> map = contacts.getContacts(1, true);
-        int count = contacts.countContacts(1, true);
+    public void onStartType1() {
+        super.onStartType1();
+        HashMap<String, ContactRecord> map = contactDispatcher.getContactMap(1, true);
+        int count = contactDispatcher.countContacts(1, true);
         // Slots are filled in iteration order. The index only moves forward for records with
         // data.type 4 that were not skipped.
         Float[] distances = new Float[count];
@@ -222,19 +260,19 @@ public class PlayerCharacter extends PhysicsActor {
         int i = 0;
         for (ContactRecord record : map.values()) {
             Entity entity = record.getEntity();
-            short ownCategory = record.getOwnCategory();
-            short otherCategory = record.getOtherCategory();
-            ContactData data = entity.getComponent(ContactData.class);
-            PhysicsActor other = entity.getComponent(ContactDispatcher.class).getActor();
+            short ownCategory = record.getCategory();
+            short otherCategory = record.getMask();
+            SlotSettings data = entity.getComponent(SlotSettings.class);
+            PhysicsActor other = entity.getComponent(ContactDispatcher.class).getOwner();
             actors[i] = other;
-            if (data.type == 4) {
-                Block block = (Block) other;
+            if (data.slotCount == 4) {
+                game.actor.PhysicsActor block = (game.actor.PhysicsActor) other;
                 if (block == null) {
                     return;
                 }
                 // When locked, brick contacts go to onBrickHit, and then the whole pass stops at
                 // the next check.
-                if (isLocked() && ownCategory == 8 && (otherCategory == 256 || other.findChild("Brick") != null || other.findChild("BrickItem") != null)) {
+                if (isLocked() && ownCategory == 8 && (otherCategory == 256 || other.getComponent("Brick") != null || other.getComponent("BrickItem") != null)) {
                     onBrickHit(other);
                 }
                 if (isLocked()) {
@@ -242,27 +280,27 @@ public class PlayerCharacter extends PhysicsActor {
                 }
                 // Without JUMPING or forceHeadHit, or when the block is not a brick, the contact
                 // is skipped without advancing the index.
-                if (state != PlayerState.JUMPING && !forceHeadHit || other.findChild("Brick") == null && other.findChild("BrickItem") == null) {
+                if (state != PlayerState.JUMPING && !forceHeadHit || other.getComponent("Brick") == null && other.getComponent("BrickItem") == null) {
                     continue;
                 }
                 // The distance is measured from the leading edge of the body (x + width when
                 // moving right, else x) at the body's centre height.
-                distances[i] = block.distanceTo(new Vector2(isMoveRight() ? getBody().getPosition().x + getWidth() : getBody().getPosition().x, getCenterBody().y),
+                distances[i] = block.distanceTo(new Vector2(isMoveRight() ? getPhysicsBody().getPosition().x + getWidth() : getPhysicsBody().getPosition().x, getCenterBody().y),
                         block.getCenterBody());
                 // The choice is made only at the last slot, count - 1, once the earlier distances
                 // are filled.
                 if (ownCategory == 4 && i >= count - 1) {
                     prepareHeadHit();
                     if (count == 1) {
-                        block.onHeadHit(this, data);
+                        block.onContactTouch(this, data);
                     } else {
                         float distance = distances[i];
                         int previous = i - 1;
                         // On a tie, the block in the previous slot is hit.
                         if (distance < distances[previous]) {
-                            block.onHeadHit(this, data);
+                            block.onContactTouch(this, data);
                         } else {
-                            ((Block) actors[previous]).onHeadHit(this, data);
+                            ((game.actor.PhysicsActor) actors[previous]).onContactTouch(this, data);
                         }
                     }
                 }

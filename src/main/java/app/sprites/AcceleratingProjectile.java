@@ -33,7 +33,7 @@ public class AcceleratingProjectile extends Missile {
     }
     private void aimTowardTarget(){
         Vector2 targetPos=  new Vector2(getLevel().getCenterBody().x,getLevel().getY()+getLevel().getHeight());
-        Vector2 dir=targetPos.subtract(getCenterBody());
+        Vector2 dir=targetPos.sub(getCenterBody());
         Vector2  tmpDir= GDX.ChiaFloatVect( GDX.magnitude(dir.x ,dir.y),dir);
 
         float angle=tmpDir.angle();

@@ -38,21 +38,21 @@ public class AlienWalkShot extends Projectile {
         super.createBody();
 
         BodyDef bd = new BodyDef();
-        bd.b.set(getX(), getY());
-        bd.a = BodyDef.BodyType.KinematicBody;
+        bd.position.set(getX(), getY());
+        bd.type = BodyDef.BodyType.KinematicBody;
         this.setPhysicsBody(PhysicsWorld.createBody(bd));
 
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.v(getWidth() / 2f / 2, getHeight() / 2f / 2);
+        shape.setAsBox(getWidth() / 2f / 2, getHeight() / 2f / 2);
         fd.filter.categoryBits = 0x0010;
         // 0x0902 = 0x0800 | 0x0100 | 0x0002, the three masks onIdle dispatches.
         fd.filter.maskBits = 0x0902;
 
         fd.shape = shape;
         fd.friction = 0f;
-        setFixture(getPhysicsBody().d(fd));
-        getPhysicsBody().E(this.getListener());
+        setFixture(getPhysicsBody().createFixture(fd));
+        getPhysicsBody().setUserData(this.getListener());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AlienWalkShot extends Projectile {
         // Sound and impact effect play before the base finish runs onFinish. The body must exist,
         // and createBody sets it in the constructor.
         Effects.playSound("sf_laser_imp_1");
-        Effects.playEffect("ef_bulletalienwalk_imp",new Vector3(this.getPhysicsBody().s().x,  this.getPhysicsBody().s().y,0),false,false,1,true);
+        Effects.playEffect("ef_bulletalienwalk_imp",new Vector3(this.getPhysicsBody().getWorldCenter().x,  this.getPhysicsBody().getWorldCenter().y,0),false,false,1,true);
         super.beginLink();
     }
 }

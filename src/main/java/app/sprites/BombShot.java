@@ -22,7 +22,7 @@ public class BombShot extends SpinningShot {
     public void beginLink() {
         // Sound and explosion play at the body position before the base finish runs onFinish.
         Effects.playSound("sf_bomb_ex_1");
-        Effects.playEffect("ef_explosion_big",new Vector3(this.getPhysicsBody().s().x,  this.getPhysicsBody().s().y,0),false,false,1,true);
+        Effects.playEffect("ef_explosion_big",new Vector3(this.getPhysicsBody().getWorldCenter().x,  this.getPhysicsBody().getWorldCenter().y,0),false,false,1,true);
         super.beginLink();
     }
 }

@@ -43,7 +43,7 @@ public class CrabShot extends Projectile {
             if (!isEnabled2()) {
                 // Exact float comparison joined with ||. Finishing happens as soon as either the x
                 // or y component of j() is exactly 0, not only when both are.
-                if (this.getPhysicsBody().j().x == 0 || this.getPhysicsBody().j().y == 0) {
+                if (this.getPhysicsBody().getLinearVelocity().x == 0 || this.getPhysicsBody().getLinearVelocity().y == 0) {
                     this.beginLink();
                     this.applyFlag(true, 1);
                 }
@@ -68,22 +68,22 @@ public class CrabShot extends Projectile {
         super.createBody();
 
         BodyDef bd = new BodyDef();
-        bd.b.set(getX(), getY());
-        bd.a = BodyDef.BodyType.DynamicBody;
-        bd.m = 0;
+        bd.position.set(getX(), getY());
+        bd.type = BodyDef.BodyType.DynamicBody;
+        bd.gravityScale = 0;
         this.setPhysicsBody(PhysicsWorld.createBody(bd));
 
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.v(getWidth() / 2f / 2, getHeight() / 2f / 2);
+        shape.setAsBox(getWidth() / 2f / 2, getHeight() / 2f / 2);
         fd.filter.categoryBits = 0x0010;
         // The mask holds only bit 0x0002.
         fd.filter.maskBits = 0x0002;
 
         fd.shape = shape;
         fd.friction = 0f;
-        setFixture(getPhysicsBody().d(fd));
-        getPhysicsBody().E(this.getListener());
+        setFixture(getPhysicsBody().createFixture(fd));
+        getPhysicsBody().setUserData(this.getListener());
     }
 
     @Override

@@ -36,22 +36,22 @@ public class DocShot extends Projectile {
         super.createBody();
 
         BodyDef bd = new BodyDef();
-        bd.b.set(getX(), getY());
-        bd.a = BodyDef.BodyType.KinematicBody;
+        bd.position.set(getX(), getY());
+        bd.type = BodyDef.BodyType.KinematicBody;
         this.setPhysicsBody(PhysicsWorld.createBody(bd));
 
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Arguments are a quarter of width and height, e.g. width 2 gives 0.5.
-        shape.v(getWidth() / 2f / 2, getHeight() / 2f / 2);
+        shape.setAsBox(getWidth() / 2f / 2, getHeight() / 2f / 2);
         fd.filter.categoryBits = 0x0010;
         // Only bit 0x0002 is in the mask, narrower than the 0x0902 other shots use.
         fd.filter.maskBits = 0x0002;
 
         fd.shape = shape;
         fd.friction = 0f;
-        setFixture(getPhysicsBody().d(fd));
-        getPhysicsBody().E(this.getListener());
+        setFixture(getPhysicsBody().createFixture(fd));
+        getPhysicsBody().setUserData(this.getListener());
     }
 
     @Override

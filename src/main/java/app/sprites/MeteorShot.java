@@ -60,7 +60,7 @@ public class MeteorShot extends Projectile {
     public void onHitEnemy(PhysicsActor t) {
         // The explosion uses effect scale 2 and plays before beginLink runs onFinish. The body
         // must exist.
-        Effects.playEffect("ef_explosion_big",new Vector3(this.getPhysicsBody().s().x,  this.getPhysicsBody().s().y,0),false,false,2,true);
+        Effects.playEffect("ef_explosion_big",new Vector3(this.getPhysicsBody().getWorldCenter().x,  this.getPhysicsBody().getWorldCenter().y,0),false,false,2,true);
         this.beginLink();
         super.onHitEnemy(t);
     }
@@ -68,7 +68,7 @@ public class MeteorShot extends Projectile {
     @Override
     public void onHitBoss(PhysicsActor t) {
         // Same explosion and finish for bosses as for enemies.
-        Effects.playEffect("ef_explosion_big",new Vector3(this.getPhysicsBody().s().x,  this.getPhysicsBody().s().y,0),false,false,2,true);
+        Effects.playEffect("ef_explosion_big",new Vector3(this.getPhysicsBody().getWorldCenter().x,  this.getPhysicsBody().getWorldCenter().y,0),false,false,2,true);
         this.beginLink();
         super.onHitBoss(t);
     }
@@ -78,21 +78,21 @@ public class MeteorShot extends Projectile {
         super.createBody();
 
         BodyDef bd = new BodyDef();
-        bd.b.set(getX(), getY());
-        bd.a = BodyDef.BodyType.DynamicBody;
+        bd.position.set(getX(), getY());
+        bd.type = BodyDef.BodyType.DynamicBody;
         this.setPhysicsBody(PhysicsWorld.createBody(bd));
 
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.v(getWidth() / 2f / 2, getHeight() / 2f / 2);
+        shape.setAsBox(getWidth() / 2f / 2, getHeight() / 2f / 2);
         fd.filter.categoryBits = 0x0010;
         // 0x0902 = 2048 + 256 + 2.
         fd.filter.maskBits = 0x0902;
 
         fd.shape = shape;
         fd.friction = 0f;
-        setFixture(getPhysicsBody().d(fd));
-        getPhysicsBody().E(this.getListener());
+        setFixture(getPhysicsBody().createFixture(fd));
+        getPhysicsBody().setUserData(this.getListener());
     }
 
     @Override

@@ -5,7 +5,7 @@ import CalmeVo.GDX;
 
 import com.badlogic.gdx.maps.MapObject;
 
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 
@@ -21,7 +21,7 @@ import com.badlogic.gdx.math.Vector3;
  * Base actor for missiles.
  * Subclasses provide concrete shots (e.g. {@link SpinningShot}).
  */
-public class Missile extends EnemyActor {
+public class Missile extends Actor2 {
     String[] skins;
     int bodyType;
     int imageType;

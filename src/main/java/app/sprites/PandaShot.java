@@ -33,22 +33,22 @@ public class PandaShot extends Projectile {
     protected void createBody() {
         super.createBody();
         BodyDef bd = new BodyDef();
-        bd.b.set(getX(), getY());
-        bd.a = BodyDef.BodyType.KinematicBody;
+        bd.position.set(getX(), getY());
+        bd.type = BodyDef.BodyType.KinematicBody;
         this.setPhysicsBody(PhysicsWorld.createBody(bd));
 
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Quarter of width and height, e.g. width 2 gives 0.5.
-        shape.v(getWidth() / 2f / 2, getHeight() / 2f / 2);
+        shape.setAsBox(getWidth() / 2f / 2, getHeight() / 2f / 2);
         fd.filter.categoryBits = 0x0010;
         // 0x0902 = 2048 + 256 + 2.
         fd.filter.maskBits = 0x0902;
 
         fd.shape = shape;
         fd.friction = 0f;
-        setFixture(getPhysicsBody().d(fd));
-        getPhysicsBody().E(this.getListener());
+        setFixture(getPhysicsBody().createFixture(fd));
+        getPhysicsBody().setUserData(this.getListener());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class Projectile extends Missile {
         if(mode==1){
             // The horizontal centre of the level, at its top edge.
             Vector2 targetPos=  new Vector2(getLevel().getCenterBody().x,getLevel().getY()+getLevel().getHeight());
-            Vector2 dir=targetPos.subtract(getCenterBody());
+            Vector2 dir=targetPos.sub(getCenterBody());
             // Dividing by the length gives a unit direction, so the speed comes from force alone.
             Vector2  tmpDir= GDX.ChiaFloatVect( GDX.magnitude(dir.x ,dir.y),dir);
 

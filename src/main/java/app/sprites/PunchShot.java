@@ -62,21 +62,21 @@ public class PunchShot extends AcceleratingProjectile {
     protected void createBody() {
         super.createBody();
         BodyDef bd = new BodyDef();
-        bd.b.set(getX(), getY());
-        bd.a = BodyDef.BodyType.DynamicBody;
-        bd.m = 0;
+        bd.position.set(getX(), getY());
+        bd.type = BodyDef.BodyType.DynamicBody;
+        bd.gravityScale = 0;
         this.setPhysicsBody(PhysicsWorld.createBody(bd));
 
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Uses half of width and height, twice the quarter values the other shots pass.
-        shape.v(getWidth() / 2f , getHeight() / 2f);
+        shape.setAsBox(getWidth() / 2f , getHeight() / 2f);
         fd.filter.categoryBits = 0x0010;
         fd.filter.maskBits = 0x0002;
         fd.shape = shape;
         fd.friction = 0;
-        setFixture(getPhysicsBody().d(fd));
-        getPhysicsBody().E(this.getListener());
+        setFixture(getPhysicsBody().createFixture(fd));
+        getPhysicsBody().setUserData(this.getListener());
 
         shape.dispose();
     }

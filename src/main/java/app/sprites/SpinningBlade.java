@@ -30,8 +30,8 @@ public class SpinningBlade extends Missile {
         this.onFinish = onFinish1;
         setDisabled(true);
         this.setIgnoreCollision(true);
-        this.setPosition(this.getPhysicsBody().n().x - this.getWidth() / 2f,
-                this.getPhysicsBody().n().y - this.getHeight() / 2f);
+        this.setPosition(this.getPhysicsBody().getPosition().x - this.getWidth() / 2f,
+                this.getPhysicsBody().getPosition().y - this.getHeight() / 2f);
     }
 
     @Override
@@ -43,15 +43,15 @@ public class SpinningBlade extends Missile {
     public void updateMovement(float delta) {
         super.updateMovement(delta);
         // The body is created kinematic, so this applies only once its type is DynamicBody.
-        if (this.getPhysicsBody().p().equals(BodyDef.BodyType.DynamicBody) && this.getY() < Effects.getLowerBound().y) {
+        if (this.getPhysicsBody().getType().equals(BodyDef.BodyType.DynamicBody) && this.getY() < Effects.getLowerBound().y) {
             this.beginLink();
         }
         // Turns 360 degrees per second times scaleX. At delta 0.0167 that is about 6 degrees a
         // frame, and scaleX -1 reverses direction.
         this.setRotation(this.getRotation()+getScaleX() * (delta*360));
         // Keeps the actor centred on the point n() returns.
-        this.setPosition(this.getPhysicsBody().n().x - this.getWidth() / 2f,
-                this.getPhysicsBody().n().y - this.getHeight() / 2f);
+        this.setPosition(this.getPhysicsBody().getPosition().x - this.getWidth() / 2f,
+                this.getPhysicsBody().getPosition().y - this.getHeight() / 2f);
 
 
     }
@@ -81,20 +81,20 @@ public class SpinningBlade extends Missile {
     protected void createBody() {
         super.createBody();
         BodyDef bd = new BodyDef();
-        bd.b.set(getX(), getY());
-        bd.a = BodyDef.BodyType.KinematicBody;
-        bd.m = this.force;
+        bd.position.set(getX(), getY());
+        bd.type = BodyDef.BodyType.KinematicBody;
+        bd.gravityScale = this.force;
         this.setPhysicsBody(PhysicsWorld.createBody(bd));
 
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.v(getWidth() / 2f / 2, getHeight() / 2f / 2);
+        shape.setAsBox(getWidth() / 2f / 2, getHeight() / 2f / 2);
         fd.filter.categoryBits = 0x0010;
         // The mask holds only bit 0x0002, unlike SpinningShot's 0x0102.
         fd.filter.maskBits = 0x0002;
         fd.shape = shape;
-        getPhysicsBody().d(fd).j(getListener());
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().createFixture(fd).setUserData(getListener());
+        getPhysicsBody().setUserData(getListener());
 
         // Disposed only after d(fd) has used it.
         shape.dispose();

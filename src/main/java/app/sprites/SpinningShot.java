@@ -32,8 +32,8 @@ public class SpinningShot extends Missile {
         setDisabled(true);
         this.setIgnoreCollision(true);
         // Places the actor so its centre sits on the point n() returns.
-        this.setPosition(this.getPhysicsBody().n().x - this.getWidth() / 2f,
-                this.getPhysicsBody().n().y - this.getHeight() / 2f);
+        this.setPosition(this.getPhysicsBody().getPosition().x - this.getWidth() / 2f,
+                this.getPhysicsBody().getPosition().y - this.getHeight() / 2f);
     }
 
     public SpinningShot(BattleScene scene, MapObject at, Vector2 p, int scale, PhysicsActor target, Runnable onFinish1, float baseScale) {
@@ -41,8 +41,8 @@ public class SpinningShot extends Missile {
         this.onFinish = onFinish1;
         setDisabled(true);
         this.setIgnoreCollision(true);
-        this.setPosition(this.getPhysicsBody().n().x - this.getWidth() / 2f,
-                this.getPhysicsBody().n().y - this.getHeight() / 2f);
+        this.setPosition(this.getPhysicsBody().getPosition().x - this.getWidth() / 2f,
+                this.getPhysicsBody().getPosition().y - this.getHeight() / 2f);
     }
 
     @Override
@@ -56,15 +56,15 @@ public class SpinningShot extends Missile {
         super.updateMovement(delta);
         // createBody here makes a kinematic body, so this check has effect only once the body type
         // is DynamicBody.
-        if (this.getPhysicsBody().p().equals(BodyDef.BodyType.DynamicBody) && this.getY() < Effects.getLowerBound().y) {
+        if (this.getPhysicsBody().getType().equals(BodyDef.BodyType.DynamicBody) && this.getY() < Effects.getLowerBound().y) {
             this.beginLink();
         }
         // Angle passed is scaleX × π: scale 1 gives π, -1 gives -π.
-        this.getPhysicsBody().B(this.getPhysicsBody().n().x, this.getPhysicsBody().n().y, this.getScaleX() * 3.1415927f);
+        this.getPhysicsBody().setTransform(this.getPhysicsBody().getPosition().x, this.getPhysicsBody().getPosition().y, this.getScaleX() * 3.1415927f);
         // 57.295776 is 180/π, so π radians becomes 180 degrees.
-        this.setRotation(this.getPhysicsBody().e() * 57.295776f);
-        this.setPosition(this.getPhysicsBody().n().x - this.getWidth() / 2f,
-                this.getPhysicsBody().n().y - this.getHeight() / 2f);
+        this.setRotation(this.getPhysicsBody().getAngle() * 57.295776f);
+        this.setPosition(this.getPhysicsBody().getPosition().x - this.getWidth() / 2f,
+                this.getPhysicsBody().getPosition().y - this.getHeight() / 2f);
     }
 
     @Override
@@ -93,20 +93,20 @@ public class SpinningShot extends Missile {
         super.createBody();
 
         BodyDef bd = new BodyDef();
-        bd.b.set(getX(), getY());
-        bd.a = BodyDef.BodyType.KinematicBody;
-        bd.m = this.force;
+        bd.position.set(getX(), getY());
+        bd.type = BodyDef.BodyType.KinematicBody;
+        bd.gravityScale = this.force;
         this.setPhysicsBody(PhysicsWorld.createBody(bd));
 
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();
-        shape.v(getWidth() / 2f / 2, getHeight() / 2f / 2);
+        shape.setAsBox(getWidth() / 2f / 2, getHeight() / 2f / 2);
         fd.filter.categoryBits = 0x0010;
         fd.filter.maskBits = 0x0102;
 
         fd.shape = shape;
-        getPhysicsBody().d(fd).j(getListener());
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().createFixture(fd).setUserData(getListener());
+        getPhysicsBody().setUserData(getListener());
         // Disposed only after d(fd) has used it.
         shape.dispose();
     }

@@ -90,10 +90,10 @@ public class AimController {
             this.progress = 1; // clamp để tránh progress vượt quá
             if (!this.launchedBall.isDynamic()) {
                 this.launchedBall.getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
-                this.launchedBall.getPhysicsBody().x(1.0f);
+                this.launchedBall.getPhysicsBody().setGravityScale(1.0f);
             }
             if (GDX.distance(curve.valueAt(startPoint, progress),
-                    this.launchedBall.getPhysicsBody().n()) <= this.launchedBall
+                    this.launchedBall.getPhysicsBody().getPosition()) <= this.launchedBall
                     .getWidth()) {
                 active = false;
             }
@@ -105,18 +105,18 @@ public class AimController {
 
             launchedBall.getScale2();
             velocity = new Vector2(startPoint)
-                    .sub(this.launchedBall.getPhysicsBody().n()).scale(100f
+                    .sub(this.launchedBall.getPhysicsBody().getPosition()).scl(100f
                             * strength);
-            this.launchedBall.getPhysicsBody().z(velocity);
+            this.launchedBall.getPhysicsBody().setLinearVelocity(velocity);
             this.launchedBall
                     .getPhysicsBody()
                     .setTransform(
                             this.launchedBall.getPhysicsBody()
-                                    .n().x,
+                                    .getPosition().x,
                             this.launchedBall.getPhysicsBody()
-                                    .n().y,
+                                    .getPosition().y,
                             this.launchedBall.getPhysicsBody()
-                                    .e());
+                                    .getAngle());
 
 
         }

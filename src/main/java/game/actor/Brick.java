@@ -22,7 +22,7 @@ import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-public class Brick extends PhysicsActor {
+public class Brick extends game.actor.PhysicsActor {
 
     boolean hitting;
 
@@ -47,8 +47,8 @@ public class Brick extends PhysicsActor {
                 getY() + (getHeight() / 2f));
 
         homePosition = new Vector2(getX(), getY());
-        restPosition = new Vector2(getPhysicsBody().n().x,
-                getPhysicsBody().n().y);
+        restPosition = new Vector2(getPhysicsBody().getPosition().x,
+                getPhysicsBody().getPosition().y);
         config = map.getLayers().get(0);
         try {
             if (findCellAtCenter().getTile() != null) {
@@ -103,7 +103,7 @@ public class Brick extends PhysicsActor {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(x, y);
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.m = 0;
+        bodyDef.gravityScale = 0;
         setPhysicsBody(world.createBody(bodyDef));
 
         // Create a fixture definition to apply our shape to
@@ -125,7 +125,7 @@ public class Brick extends PhysicsActor {
             return;
         }
         physicsContext.spawnSprite(1, 2, "brick");
-        new BlockCluster(getPhysicsBody().s(),
+        new BlockCluster(getPhysicsBody().getWorldCenter(),
                 physicsContext.getPhysicsHelper().getPieces(ownerId, colorIndex),
                 physicsContext);
         setContactFilter(true, (short) 4);
@@ -183,7 +183,7 @@ public class Brick extends PhysicsActor {
             } else {
                 hitting = false;
                 setScale(1F);
-                getPhysicsBody().setTransform(getPhysicsBody().n().x,
+                getPhysicsBody().setTransform(getPhysicsBody().getPosition().x,
                         homePosition.y, 0f);
                 setZIndex(hitCounter);
                 physicsContext.showAfx("blockhit");
@@ -247,8 +247,8 @@ public class Brick extends PhysicsActor {
         setContactFilter(false, (short) 4);
 
         if (getPhysicsBody() != null) {
-            setPosition(getPhysicsBody().n().x - (getWidth() / 2),
-                    getPhysicsBody().n().y - (getHeight() / 2));
+            setPosition(getPhysicsBody().getPosition().x - (getWidth() / 2),
+                    getPhysicsBody().getPosition().y - (getHeight() / 2));
         }
     }
 

@@ -32,7 +32,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
  * Brick that releases an item when it is struck. itemType picks the item: 0 coin, 1 mushroom, 2
  * star, 3 vine gate. layer counts the releases left.
  */
-public class Brick2 extends PhysicsActor {
+public class Brick2 extends game.actor.PhysicsActor {
     int imageType;
     int itemType;
     TextureRegion itemRegion;
@@ -73,9 +73,9 @@ public class Brick2 extends PhysicsActor {
         // position.
         createBody(getX() + getWidth() / 2, getY() + getHeight() / 2);
         startPosition = new Vector2(getX(), getY());
-        restPosition = new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y);
+        restPosition = new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y);
         if (wasInactive) {
-            getFixture().i(true);
+            getFixture().setSensor(true);
             outOfView = true;
         }
         setOrigin(1);
@@ -133,7 +133,7 @@ public class Brick2 extends PhysicsActor {
             }
         }
         if (wasInactive) {
-            getGameState().getPhysicsBody().b(new Vector2(0, -5), getGameState().getPhysicsBody().s(), true);
+            getGameState().getPhysicsBody().applyLinearImpulse(new Vector2(0, -5), getGameState().getPhysicsBody().getWorldCenter(), true);
             // A hidden brick only releases when the player's Y is below the brick's bottom minus
             // half a tile, which is a hit from beneath.
             if (getGameState().getY() > getY() - GameConfig.tileHeight / 100.0f / 2) {
@@ -148,7 +148,7 @@ public class Brick2 extends PhysicsActor {
         super.onContactEnd(actor, fixtureSetting);
         if (!this.isTopContact(actor)) return;
         if (this.getPhysicsBody() == null) return;
-        if (getFixture().d()) return;
+        if (getFixture().isSensor()) return;
 
         actor.onLinked(this);
     }
@@ -167,8 +167,8 @@ public class Brick2 extends PhysicsActor {
         switch (imageType) {
             case 0: {
                 try {
-                    if (this.findCellAtCenter().d() != null)
-                        this.findCellAtCenter().h(null);
+                    if (this.findCellAtCenter().getTile() != null)
+                        this.findCellAtCenter().setTile(null);
                 } catch (Exception e) {
 
                 }
@@ -194,8 +194,8 @@ public class Brick2 extends PhysicsActor {
                 break;
             }
             case 1: {
-                if (this.findCellAtCenter().d() != null) {
-                    itemRegion = this.findCellAtCenter().d().g();
+                if (this.findCellAtCenter().getTile() != null) {
+                    itemRegion = this.findCellAtCenter().getTile().getTextureRegion();
                 }
                 break;
             }
@@ -225,7 +225,7 @@ public class Brick2 extends PhysicsActor {
                             @Override
                             public void run() {
                                 new Coin(physicsContext, new Vector2(getBottomLeft().x + GameConfig.tileWidth / 2 / 100.0f,
-                                        getPhysicsBody().n().y + GameConfig.tileWidth / 2 / 100.0f),
+                                        getPhysicsBody().getPosition().y + GameConfig.tileWidth / 2 / 100.0f),
                                         "1,CoinAnim,true", 1);
                             }
                         }, 0.1f);
@@ -265,7 +265,7 @@ public class Brick2 extends PhysicsActor {
                         @Override
                         public void run() {
                             new StarItem(physicsContext, new Vector2(getBottomLeft().x + GameConfig.tileWidth * 0.1f / 100.0f,
-                                    getPhysicsBody().n().y + GameConfig.tileWidth / 2 / 100.0f), "star_game");
+                                    getPhysicsBody().getPosition().y + GameConfig.tileWidth / 2 / 100.0f), "star_game");
                         }
                     }, 0.2f);
                     layer--;
@@ -309,18 +309,18 @@ public class Brick2 extends PhysicsActor {
 
     public void createBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.s(x, y);
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        bodyDef.m = 0.0f;
-        setPhysicsBody(world.d(bodyDef));
+        bodyDef.position.set(x, y);
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        bodyDef.gravityScale = 0.0f;
+        setPhysicsBody(world.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.v(getWidth() / 2, getHeight() / 2);
-        fixtureDef.f.a = 1024;
-        fixtureDef.f.b = 4030;
-        fixtureDef.a = polygonShape;
-        setFixture(getPhysicsBody().d(fixtureDef));
-        getPhysicsBody().E(getListener());
+        polygonShape.setAsBox(getWidth() / 2, getHeight() / 2);
+        fixtureDef.filter.categoryBits = 1024;
+        fixtureDef.filter.maskBits = 4030;
+        fixtureDef.shape = polygonShape;
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
+        getPhysicsBody().setUserData(getListener());
         // The shape can be disposed once the fixture exists; Box2D copies the shape into the
         // fixture.
         polygonShape.dispose();
@@ -358,7 +358,7 @@ public class Brick2 extends PhysicsActor {
         // The body is created dynamic. On the first update it becomes static, and onReset runs
         // once to sync the position and hidden state.
         if (!bodyMadeStatic) {
-            getPhysicsBody().D(BodyDef.BodyType.StaticBody);
+            getPhysicsBody().setType(BodyDef.BodyType.StaticBody);
             this.onReset();
             bodyMadeStatic = true;
         }
@@ -392,7 +392,7 @@ public class Brick2 extends PhysicsActor {
                     hit = false;
                     if (wasInactive) {
                         outOfView = false;
-                        getFixture().i(false);
+                        getFixture().setSensor(false);
                     }
                 }
             }
@@ -409,16 +409,16 @@ public class Brick2 extends PhysicsActor {
             if (!(lastHitter instanceof PlayerActor)) {
                 this.awaitingHitter = false;
                 this.lastHitter = null;
-                this.getPhysicsBody().w(true);
+                this.getPhysicsBody().setActive(true);
             }
             if (this.lastHitter != null) {
                 Vector2 distance = this.distanceBetween(this.getCenterBody(), lastHitter.getCenterBody());
                 // The first test passes when either axis is within the brick size. The second
                 // compares y against the hitter's height, not the brick's.
-                if ((distance.x <= this.getWidth() || distance.y <= this.getHeight()) && getPhysicsBody().u()) {
-                    this.getPhysicsBody().w(false);
-                } else if ((distance.x > this.getWidth() || distance.y > lastHitter.getHeight()) && !getPhysicsBody().u()) {
-                    this.getPhysicsBody().w(true);
+                if ((distance.x <= this.getWidth() || distance.y <= this.getHeight()) && getPhysicsBody().isActive()) {
+                    this.getPhysicsBody().setActive(false);
+                } else if ((distance.x > this.getWidth() || distance.y > lastHitter.getHeight()) && !getPhysicsBody().isActive()) {
+                    this.getPhysicsBody().setActive(true);
                     this.awaitingHitter = false;
                     this.lastHitter = null;
                 }
@@ -463,11 +463,11 @@ public class Brick2 extends PhysicsActor {
         }
         if (wasInactive) {
             outOfView = true;
-            getFixture().i(true);
+            getFixture().setSensor(true);
         }
         if (getPhysicsBody() != null) {
             // Puts the actor's bottom-left at the body centre minus half its size.
-            setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+            setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
         }
     }
 

@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.Align;
  * back. If the rider is still on top when it returns and a launch is pending, the player is
  * launched.
  */
-public class ElevatorPlatform extends PhysicsActor {
+public class ElevatorPlatform extends game.actor.PhysicsActor {
 
     Vector2 homePosition;
     boolean descending;
@@ -75,9 +75,9 @@ public class ElevatorPlatform extends PhysicsActor {
         bodyDef.position.set(getX() + getWidth() / 2, getY() + getHeight() / 2);
         bodyDef.type = BodyDef.BodyType.KinematicBody;
 
-        setPhysicsBody(world3.d(bodyDef));
+        setPhysicsBody(world3.createBody(bodyDef));
 
-        getPhysicsBody().x(0F);
+        getPhysicsBody().setGravityScale(0F);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         shape.setAsBox(getWidth() / 2, getHeight() / 2);
@@ -88,8 +88,8 @@ public class ElevatorPlatform extends PhysicsActor {
         fixtureDef.shape = shape;
 
 
-        getPhysicsBody().d(fixtureDef).j(getListener());
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
+        getPhysicsBody().setUserData(getListener());
 
 
     }
@@ -133,7 +133,7 @@ public class ElevatorPlatform extends PhysicsActor {
         if(contactPending) {
             if(getStandingOn() != null) {
                 boolean top = isTopContact(getStandingOn());
-                Vector2 diff = distanceBetween(getCenterBody(), getStandingOn().getPhysicsBody().n());
+                Vector2 diff = distanceBetween(getCenterBody(), getStandingOn().getPhysicsBody().getPosition());
                 // With a width of 0.9 and a rider 0.5 wide, the rider counts as off once they are
                 // more than 0.7 apart horizontally.
                 if(!top || getStandingOn().isBlocked() || diff.x > getWidth() / 2F + getStandingOn().getWidth() / 2F) {
@@ -152,7 +152,7 @@ public class ElevatorPlatform extends PhysicsActor {
 
 
             // Sinks until the centre is one height below home. With a home y of 3.45 that is 2.55.
-            if (getPhysicsBody().n().y > homePosition.y - getHeight()) {
+            if (getPhysicsBody().getPosition().y > homePosition.y - getHeight()) {
 
                 setScaleY(getScaleY() - 5f * dt);
 
@@ -171,7 +171,7 @@ public class ElevatorPlatform extends PhysicsActor {
 
             // Rises until half a height below home, then snaps to home. With a home y of 3.45 that
             // is 3.0.
-            if (getPhysicsBody().n().y < homePosition.y - getHeight() / 2f) {
+            if (getPhysicsBody().getPosition().y < homePosition.y - getHeight() / 2f) {
                 setScaleY(1f);
                 getPhysicsBody().setLinearVelocity(0, dt * 350);
             } else {
@@ -181,7 +181,7 @@ public class ElevatorPlatform extends PhysicsActor {
 
                 getPhysicsBody().setTransform(homePosition.x, homePosition.y, 0);
 
-                Vector2 diff = distanceBetween(getCenterBody(), getStandingOn().getPhysicsBody().n());
+                Vector2 diff = distanceBetween(getCenterBody(), getStandingOn().getPhysicsBody().getPosition());
 
                 // Launch the player if still on the platform when it returns to the top
                 if(diff.y < getHeight() && diff.x < getWidth() / 2F + getStandingOn().getBodyWidth() / 2F) {

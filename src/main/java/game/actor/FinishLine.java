@@ -19,7 +19,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 /**
  * Finish pole. The first contact end scores the player by how high they touched it.
  */
-public class FinishLine extends PhysicsActor {
+public class FinishLine extends game.actor.PhysicsActor {
 
     float width;
     float height = 8;
@@ -48,7 +48,7 @@ public class FinishLine extends PhysicsActor {
         // pixels.
         setPosition((sprite.getX() + (40 - width / 2)) / 100.0f, sprite.getY() / 100.0f);
         createBody(getX() + getWidth() / 2 , getY() + getHeight() / 2 );
-        restPosition = new Vector2(getPhysicsBody().n());
+        restPosition = new Vector2(getPhysicsBody().getPosition());
         new Flag(physicsContext, new Vector2(getX() + getWidth() * 0.8f, getY() + getHeight()));
     }
 
@@ -63,7 +63,7 @@ public class FinishLine extends PhysicsActor {
             // clamped to 1..10. At 3.0 up a 6.04 pole: 0.497, giving mark 4.
             float dis = getGameState().getY() - (getY() - 0.35f);
             float p = dis / getHeight();
-            finishPosition = new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y);
+            finishPosition = new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y);
             int mark = (int) (p * 10);
             mark = MathUtils.clamp(mark, 1, 10);
             getGameState().shootFireball(finishPosition, mark);
@@ -89,32 +89,32 @@ public class FinishLine extends PhysicsActor {
 
     public void createBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.s(x, y);
-        bodyDef.a = BodyDef.BodyType.StaticBody;
-        setPhysicsBody(world.d(bodyDef));
-        getPhysicsBody().x(0);
+        bodyDef.position.set(x, y);
+        bodyDef.type = BodyDef.BodyType.StaticBody;
+        setPhysicsBody(world.createBody(bodyDef));
+        getPhysicsBody().setGravityScale(0);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.v(getWidth() / 2, getHeight() / 2);
-        fixtureDef.f.a = 2048;
-        fixtureDef.f.b = 2;
-        fixtureDef.a = polygonShape;
-        setFixture(getPhysicsBody().d(fixtureDef));
-        getPhysicsBody().E(getListener());
+        polygonShape.setAsBox(getWidth() / 2, getHeight() / 2);
+        fixtureDef.filter.categoryBits = 2048;
+        fixtureDef.filter.maskBits = 2;
+        fixtureDef.shape = polygonShape;
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
+        getPhysicsBody().setUserData(getListener());
         polygonShape.dispose();
     }
 
     @Override
     public void onUpdate(float deltaTime) {
         if (this.stopped) {
-            getPhysicsBody().D(BodyDef.BodyType.StaticBody);
-            getPhysicsBody().C(restPosition, 0);
-            getFixture().i(false);
+            getPhysicsBody().setType(BodyDef.BodyType.StaticBody);
+            getPhysicsBody().setTransform(restPosition, 0);
+            getFixture().setSensor(false);
             this.stopped = false;
         }
         if (finished) {
-            getPhysicsBody().D(BodyDef.BodyType.StaticBody);
-            getFixture().i(true);
+            getPhysicsBody().setType(BodyDef.BodyType.StaticBody);
+            getFixture().setSensor(true);
             finished = false;
         }
     }

@@ -56,7 +56,7 @@ public class Flag extends PhysicsActor {
     public void markDisposed() {
         super.markDisposed();
         TextureRegion gameTexture = LoaderGDX.GetTexture("Flag_0");
-        this.applyTexture(gameTexture, gameTexture.c(), gameTexture.b());
+        this.applyTexture(gameTexture, gameTexture.getRegionWidth(), gameTexture.getRegionHeight());
         setSize(getImage().getWidth(), getImage().getHeight());
 
         this.animation = new Animation(getImage(), "Coin", 0);
@@ -70,7 +70,7 @@ public class Flag extends PhysicsActor {
         // body's position.
         setPosition(restPosition.x, restPosition.y - getHeight());
         createBody2();
-        this.restPosition = new Vector2(this.getPhysicsBody().o().a().x, this.getPhysicsBody().o().a().y);
+        this.restPosition = new Vector2(this.getPhysicsBody().getTransform().getPosition().x, this.getPhysicsBody().getTransform().getPosition().y);
         physicsContext.getCamera().register(1, this);
 
     }
@@ -90,18 +90,18 @@ public class Flag extends PhysicsActor {
 
     public void createBody2() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.s(getX() + getWidth() / 2, getY() + getHeight() / 2);
-        bodyDef.a = BodyDef.BodyType.StaticBody;
-        setPhysicsBody(world.d(bodyDef));
+        bodyDef.position.set(getX() + getWidth() / 2, getY() + getHeight() / 2);
+        bodyDef.type = BodyDef.BodyType.StaticBody;
+        setPhysicsBody(world.createBody(bodyDef));
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.v(getWidth() / 2, getHeight() / 2);
-        fixtureDef.f.a = 2048;
-        fixtureDef.f.b = 256;
-        fixtureDef.e = true;
-        fixtureDef.a = polygonShape;
-        setFixture(getPhysicsBody().d(fixtureDef));
-        getPhysicsBody().E(getListener());
+        polygonShape.setAsBox(getWidth() / 2, getHeight() / 2);
+        fixtureDef.filter.categoryBits = 2048;
+        fixtureDef.filter.maskBits = 256;
+        fixtureDef.isSensor = true;
+        fixtureDef.shape = polygonShape;
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
+        getPhysicsBody().setUserData(getListener());
         polygonShape.dispose();
     }
 
@@ -111,11 +111,11 @@ public class Flag extends PhysicsActor {
         // While the player's flag state is not 0, the stop request stays set and is retried each
         // frame.
         if (this.stopRequested) {
-            if (this.getPhysicsBody().p() == BodyDef.BodyType.KinematicBody) {
+            if (this.getPhysicsBody().getType() == BodyDef.BodyType.KinematicBody) {
                 if (physicsContext.getPlayer().getFlagState() == 0) {
-                    getPhysicsBody().D(BodyDef.BodyType.StaticBody);
-                    getPhysicsBody().C(restPosition, 0);
-                    getFixture().i(true);
+                    getPhysicsBody().setType(BodyDef.BodyType.StaticBody);
+                    getPhysicsBody().setTransform(restPosition, 0);
+                    getFixture().setSensor(true);
                     triggered = false;
                     this.stopRequested = false;
                 }
@@ -123,13 +123,13 @@ public class Flag extends PhysicsActor {
         }
         // The body type chosen by activate or makeDynamic is applied here, once per request.
         if (activated) {
-            getFixture().i(false);
-            getPhysicsBody().D(bodyType);
+            getFixture().setSensor(false);
+            getPhysicsBody().setType(bodyType);
             activated = false;
         }
 
         // The actor follows the body centre every frame.
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
     }
 
     @Override

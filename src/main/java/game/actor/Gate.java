@@ -23,7 +23,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
  * Either a map gate or a growing vine spawned by a brick. Vines have maxHeight above 0; map gates
  * keep 0.
  */
-public class Gate extends PhysicsActor {
+public class Gate extends game.actor.PhysicsActor {
     boolean opened = false;
     boolean isVine = false;
     boolean encodeRequested = false;
@@ -117,7 +117,7 @@ public class Gate extends PhysicsActor {
     }
 
     public boolean isPlayerAbove() {
-        Vector2 playerPosition = getGameState().getPhysicsBody().j();
+        Vector2 playerPosition = getGameState().getPhysicsBody().getLinearVelocity();
         if (getGameState().getRight() < getX()) return false;
         if (getGameState().getLeft() > getX() + getWidth()) return false;
         // The player counts as above only while overlapping the gate's x span, and while the y of
@@ -128,19 +128,19 @@ public class Gate extends PhysicsActor {
 
     public void createBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.s(x, y);
-        bodyDef.a = BodyDef.BodyType.KinematicBody;
-        setPhysicsBody(world.d(bodyDef));
-        getPhysicsBody().x(0);
+        bodyDef.position.set(x, y);
+        bodyDef.type = BodyDef.BodyType.KinematicBody;
+        setPhysicsBody(world.createBody(bodyDef));
+        getPhysicsBody().setGravityScale(0);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.v(getWidth() / 2, getHeight() / 2);
-        fixtureDef.f.a = 2048;
-        fixtureDef.f.b = 2;
-        fixtureDef.e = true;
-        fixtureDef.a = polygonShape;
-        setFixture(getPhysicsBody().d(fixtureDef));
-        getPhysicsBody().E(getListener());
+        polygonShape.setAsBox(getWidth() / 2, getHeight() / 2);
+        fixtureDef.filter.categoryBits = 2048;
+        fixtureDef.filter.maskBits = 2;
+        fixtureDef.isSensor = true;
+        fixtureDef.shape = polygonShape;
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
+        getPhysicsBody().setUserData(getListener());
         polygonShape.dispose();
     }
 
@@ -177,12 +177,12 @@ public class Gate extends PhysicsActor {
         if (growing) {
             if (getImage().getHeight() < maxHeight) {
                 float posY = (getImage().getHeight() + (maxHeight / 2) * deltaTime);
-                texture.q((int) (posY * 100));
+                texture.setRegionHeight((int) (posY * 100));
                 getImage().setHeight(posY);
             } else {
                 growing = false;
                 getImage().setHeight(maxHeight);
-                texture.q((int) (maxHeight * 100));
+                texture.setRegionHeight((int) (maxHeight * 100));
             }
         }
     }
@@ -229,13 +229,13 @@ public class Gate extends PhysicsActor {
         }
         this.maxHeight = context.getViewHeight();
         texture = LoaderGDX.GetTexture("Vines");
-        Texture textureData = texture.f();
+        Texture textureData = texture.getTexture();
         // Repeat wrap lets the texture tile as the region's height grows from 0.
-        textureData.x(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
+        textureData.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
         texture = new TextureRegion(textureData);
-        texture.n(0, 0, textureData.J(), 0);
-        applyTexture(texture, textureData.J(), 0);
-        texture.q(0);
+        texture.setRegion(0, 0, textureData.getWidth(), 0);
+        applyTexture(texture, textureData.getWidth(), 0);
+        texture.setRegionHeight(0);
         setHeight(maxHeight);
         // Positioned half a view height above the given point. The body is created at the
         // bottom-left position, not the centre.

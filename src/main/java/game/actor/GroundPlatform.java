@@ -21,7 +21,7 @@ import com.badlogic.gdx.maps.MapObject;
  * A ground tile or platform that can carry actors standing on it, can hand out a one-time power-up
  * on a top contact, and can be hidden until reset.
  */
-public class GroundPlatform extends PhysicsActor {
+public class GroundPlatform extends game.actor.PhysicsActor {
     boolean touched = false;
     int pendingCount = 0;
     boolean hidden = false;
@@ -61,17 +61,17 @@ public class GroundPlatform extends PhysicsActor {
         getPhysicsBody().setUserData(getListener());
 
         if (getTexture() != null) {
-            setPosition(getPhysicsBody().n().x - getWidth() / 2,
-                    getPhysicsBody().n().y - getHeight() / 2);
+            setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
+                    getPhysicsBody().getPosition().y - getHeight() / 2);
         }
 
         if (isAttached2()) {
-            getFixture().g(1.0f);
+            getFixture().setFriction(1.0f);
         }
 
         setSize(getBodyWidth(), getBodyHeight());
-        setPosition(getPhysicsBody().n().x - getWidth() / 2,
-                getPhysicsBody().n().y - getHeight() / 2);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
+                getPhysicsBody().getPosition().y - getHeight() / 2);
 
         addToGroup( this, "Ground");
     }
@@ -155,7 +155,7 @@ public class GroundPlatform extends PhysicsActor {
     public void hide() {
         hidden = true;
         setScale(0);
-        getPhysicsBody().w(false);
+        getPhysicsBody().setActive(false);
     }
 
     /**
@@ -164,7 +164,7 @@ public class GroundPlatform extends PhysicsActor {
      */
     public void createGroundBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.set(getX() + getWidth() / 2,
+        bodyDef.position.set(getX() + getWidth() / 2,
                 getY() + getHeight() / 2);
         bodyDef.type = BodyDef.BodyType.StaticBody;
 
@@ -216,7 +216,7 @@ public class GroundPlatform extends PhysicsActor {
         // platform invisible until onReset restores scale 1.
         if (hidden) {
             setScale(0);
-            getPhysicsBody().w(false);
+            getPhysicsBody().setActive(false);
 
             hidden = false;
         }
@@ -227,7 +227,7 @@ public class GroundPlatform extends PhysicsActor {
         super.onReset();
         setCarrying(false, null);
         setScale(1);
-        getPhysicsBody().w(true);
+        getPhysicsBody().setActive(true);
         touched = false;
     }
 }

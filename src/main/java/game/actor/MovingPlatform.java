@@ -5,8 +5,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.platform.RopeSegment;
 
-import collision.ContactData;
-import collision.ContactState;
+import game.core.SlotSettings;
 
 import config.ScreenSize;
 
@@ -343,7 +342,7 @@ public class MovingPlatform extends PhysicsActor {
 	}
 
 	@Override
-	public void onBeginContact(ContactData contact, ContactState flipped) {
+	public void onBeginContact(game.core.PhysicsActor contact, SlotSettings flipped) {
 		super.onBeginContact(contact, flipped);
 		// Any contact marks the player as on. The checks in onUpdate clear it.
 		playerOn = true;
@@ -361,7 +360,7 @@ public class MovingPlatform extends PhysicsActor {
 	}
 
 	@Override
-	public void onContactEnd(ContactData contact, ContactState flipped) {
+	public void onContactEnd(game.core.PhysicsActor contact, SlotSettings flipped) {
 		super.onContactEnd(contact, flipped);
 		playerOn = false;
 		if (velocity.x != 0)
@@ -417,10 +416,10 @@ public class MovingPlatform extends PhysicsActor {
 
 	void init() {
 		texture = new TextureRegion(LoaderGDX.GetTexture(tag));
-		float tWidth = texture.c() / 100.0f;
+		float tWidth = texture.getRegionWidth() / 100.0f;
 		// Values are scaled by 1/100 into world units. At 19 or below, the height is fixed at
 		// 0.33.
-		float tHeight = texture.b() > 19 ?  texture.b() / 100.0f : 0.33f;
+		float tHeight = texture.getRegionHeight() > 19 ?  texture.getRegionHeight() / 100.0f : 0.33f;
 		setSize(tWidth,tHeight);
 		applyTexture(texture, getWidth() * 100, getHeight() * 100);
 		if (runDown) velocity = new Vector2(0,speed);
@@ -441,7 +440,7 @@ public class MovingPlatform extends PhysicsActor {
 		bdef.type = BodyDef.BodyType.KinematicBody;
 
 		setPhysicsBody(world3.createBody(bdef));
-		getPhysicsBody().x(0);
+		getPhysicsBody().setGravityScale(0);
 		FixtureDef fdef = new FixtureDef();
 		PolygonShape shape = new PolygonShape();
 		float hwidth = getWidth() / 2;
@@ -518,7 +517,7 @@ public class MovingPlatform extends PhysicsActor {
             // A falling platform drops at double speed until y < -0.6, then stops.
             if (getPhysicsBody().getPosition().y < -0.6f) {
 				falling = false;
-                getPhysicsBody().w(false);
+                getPhysicsBody().setActive(false);
                 getPhysicsBody().setLinearVelocity(0, 0);
             } else {
                 getPhysicsBody().setLinearVelocity(0, fallSign * speed * 2);
@@ -648,8 +647,8 @@ public class MovingPlatform extends PhysicsActor {
 	@Override
 	public void onReset() {
 		super.onReset();
-        if (!getPhysicsBody().u())
-		    getPhysicsBody().w(true);
+        if (!getPhysicsBody().isActive())
+		    getPhysicsBody().setActive(true);
         falling = false;
 		pausing = false;
 		pauseTimer = 0f;

@@ -10,7 +10,6 @@ import app.player.PlayerActor;
 import com.badlogic.ashley.core.Entity;
 import com.badlogic.ashley.core.PooledEngine;
 import game.BattleScene;
-import game.core.PhysicsActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsBinding;
@@ -44,13 +43,13 @@ import java.text.DecimalFormat;
  * Base for actors backed by a Box2D body and a tile map. Map units are divided by 100 to get world
  * units.
  */
-public abstract class PhysicsActor extends PhysicsActor {
+public abstract class PhysicsActor extends game.core.PhysicsActor {
 
     Vector2[] edgePoints;
     private boolean hasEdgeChain;
     private boolean sensor;
     private boolean carrying;
-    private PhysicsActor carried;
+    private game.core.PhysicsActor carried;
     private Vector2 carryStart;
     boolean grounded;
     public boolean enabled2;
@@ -83,7 +82,7 @@ public abstract class PhysicsActor extends PhysicsActor {
 
     PolygonShape shape = new PolygonShape();
     EdgeShape edgeShape = new EdgeShape();
-    private PhysicsActor standingOn = null;
+    private game.core.PhysicsActor standingOn = null;
     protected World world3;
     protected TiledMap scene;
     private PlayerActor player;
@@ -175,7 +174,7 @@ public abstract class PhysicsActor extends PhysicsActor {
                 + Math.pow(endPos.y - startPos.y, 2));
     }
 
-    public void onBeginContact(PhysicsActor other, SlotSettings slot) {
+    public void onBeginContact(game.core.PhysicsActor other, SlotSettings slot) {
 
     }
 
@@ -183,9 +182,9 @@ public abstract class PhysicsActor extends PhysicsActor {
         TiledMapTileLayer layer = (TiledMapTileLayer) scene.getLayers().get("Graphics");
         // Tile indices come from the body center. If tileWidth were 50, a center x of 2.5 maps to
         // column 5. Rows use tileWidth too.
-        int x = (int) (getPhysicsBody().n().x * 100 / GameConfig.tileWidth);
+        int x = (int) (getPhysicsBody().getPosition().x * 100 / GameConfig.tileWidth);
 
-        int y = (int) (getPhysicsBody().n().y * 100 / GameConfig.tileWidth);
+        int y = (int) (getPhysicsBody().getPosition().y * 100 / GameConfig.tileWidth);
         TiledMapTileLayer.Cell cell = layer.getCell(x, y);
         // The Graphics layer wins. When it has a cell, the BackGround cell at the same spot is
         // emptied as a side effect; otherwise the BackGround cell is returned.
@@ -225,7 +224,7 @@ public abstract class PhysicsActor extends PhysicsActor {
         return texture;
     }
 
-    public PhysicsActor getStandingOn() {
+    public game.core.PhysicsActor getStandingOn() {
         return standingOn;
     }
 
@@ -240,8 +239,8 @@ public abstract class PhysicsActor extends PhysicsActor {
     }
 
     public Vector2 getBottomLeft() {
-        return new Vector2(getPhysicsBody().n().x - getWidth() / 2,
-                getPhysicsBody().n().y - getHeight() / 2);
+        return new Vector2(getPhysicsBody().getPosition().x - getWidth() / 2,
+                getPhysicsBody().getPosition().y - getHeight() / 2);
     }
 
     /**
@@ -285,11 +284,11 @@ public abstract class PhysicsActor extends PhysicsActor {
         return isSpawned();
     }
 
-    public void onContactTouch(PhysicsActor other, SlotSettings slot) {
+    public void onContactTouch(game.core.PhysicsActor other, SlotSettings slot) {
 
     }
 
-    public void onContactEnd(PhysicsActor other, SlotSettings slot) {
+    public void onContactEnd(game.core.PhysicsActor other, SlotSettings slot) {
         setStandingOn(other);
     }
 
@@ -330,7 +329,7 @@ public abstract class PhysicsActor extends PhysicsActor {
      * The carried actor's position is recorded only when carrying starts. Later calls with true
      * keep the first start point, and passing false always clears carried.
      */
-    public void setCarrying(boolean carrying, PhysicsActor other) {
+    public void setCarrying(boolean carrying, game.core.PhysicsActor other) {
         if (carrying && !this.carrying) {
             carried = other;
             if (carryStart == null)
@@ -373,7 +372,7 @@ public abstract class PhysicsActor extends PhysicsActor {
             short opposed2 = e.getOtherCategory();
             SlotSettings collisionInfo = entity
                     .getComponent(SlotSettings.class);
-            PhysicsActor other = entity.getComponent(
+            game.core.PhysicsActor other = entity.getComponent(
                     ContactDispatcher.class).getOwner();
             // Category values are compared as raw numbers; contact map 1 is the one read here,
             // while onEndType2 reads map 2.
@@ -396,7 +395,7 @@ public abstract class PhysicsActor extends PhysicsActor {
         }
     }
 
-    public void onHitActor(PhysicsActor other, short category) {
+    public void onHitActor(game.core.PhysicsActor other, short category) {
 
     }
 
@@ -423,7 +422,7 @@ public abstract class PhysicsActor extends PhysicsActor {
 
     }
 
-    public void setStandingOn(PhysicsActor other) {
+    public void setStandingOn(game.core.PhysicsActor other) {
         standingOn = other;
     }
 
@@ -473,7 +472,7 @@ public abstract class PhysicsActor extends PhysicsActor {
             short opposed2 = e.getOtherCategory();
             SlotSettings collisionInfo = entity
                     .getComponent(SlotSettings.class);
-            PhysicsActor other = entity.getComponent(
+            game.core.PhysicsActor other = entity.getComponent(
                     ContactDispatcher.class).getOwner();
 
             // This runs only while slotCount is still 4, the value set in initCollisionNotify.
@@ -481,7 +480,7 @@ public abstract class PhysicsActor extends PhysicsActor {
                     && (opposed2 == 8 || opposed2 == 32)) {
                 if (isAttached() && (opposed2 == 8 || opposed2 == 32)) {
                     if (isAttached() && other
-                            .getPhysicsBody().n()
+                            .getPhysicsBody().getPosition()
                             .y >= getY() + getHeight()) {
                         setAttached(false);
                     }
@@ -499,20 +498,20 @@ public abstract class PhysicsActor extends PhysicsActor {
      */
     public void updateSpineStop(float delta) {
 
-        if (stopRequested && getPhysicsBody().u()
+        if (stopRequested && getPhysicsBody().isActive()
                 && !stopped) {
             if (spine != null)
                 spine.mySpine.setStop(true);
-            getPhysicsBody().w(false);
+            getPhysicsBody().setActive(false);
             stopRequested = false;
             stopped = true;
         }
 
         if (getPhysicsBody() != null && stopRequested
-                && !getPhysicsBody().u() && stopped) {
+                && !getPhysicsBody().isActive() && stopped) {
             if (spine != null)
                 spine.mySpine.setStop(false);
-            getPhysicsBody().w(true);
+            getPhysicsBody().setActive(true);
             stopRequested = false;
             stopped = false;
             getPhysicsBody().setTransform(restPosition, 0);
@@ -568,7 +567,7 @@ public abstract class PhysicsActor extends PhysicsActor {
 
         if (getSubActors().size() > 0) {
             for (int i = 0; i < getSubActors().size(); i++) {
-                PhysicsActor child = getSubActors().get(i);
+                game.core.PhysicsActor child = getSubActors().get(i);
                 if (child != null && child.getPhysicsBody() != null) {
                     Vector2 pos = distanceBetween(
                             getCenterBody(), child.getCenterBody());
@@ -578,11 +577,11 @@ public abstract class PhysicsActor extends PhysicsActor {
                             + child.getHeight() * 0.55f) {
                         if ((child
                                 .getPhysicsBody()
-                                .j().y > 0 && child
+                                .getLinearVelocity().y > 0 && child
                                 .getCenterBody().y > getCenterBody().y)
                                 || (child
                                 .getPhysicsBody()
-                                .j().y < 0 && child
+                                .getLinearVelocity().y < 0 && child
                                 .getCenterBody().y < getCenterBody().y))
                             removeSubActor(child);
 
@@ -622,9 +621,9 @@ public abstract class PhysicsActor extends PhysicsActor {
 
     public void syncPosition(float delta) {
         updateSpineStop(delta);
-        setPosition(getPhysicsBody().n().x
+        setPosition(getPhysicsBody().getPosition().x
                         - getWidth() / 2,
-                getPhysicsBody().n().y - getHeight() / 2
+                getPhysicsBody().getPosition().y - getHeight() / 2
         );
     }
 
@@ -632,7 +631,7 @@ public abstract class PhysicsActor extends PhysicsActor {
      * An attached actor can always be carried. Otherwise the other's leading edge, chosen by its
      * facing, must be past this actor's side.
      */
-    public boolean canBeCarried(PhysicsActor other) {
+    public boolean canBeCarried(game.core.PhysicsActor other) {
 
         boolean bodyCondition = false;
 
@@ -701,7 +700,7 @@ public abstract class PhysicsActor extends PhysicsActor {
     public boolean isCarrierBelow() {
         float Y = getGameState().getY();
         float playerH = getGameState().getHeight();
-        float playerVy = getGameState().getPhysicsBody().j().y;
+        float playerVy = getGameState().getPhysicsBody().getLinearVelocity().y;
         boolean pCond = getGameState()
                 .isGhostMode()
                 || getGameState().isHit();
@@ -714,12 +713,12 @@ public abstract class PhysicsActor extends PhysicsActor {
      * Requires a body on other. It must overlap horizontally by its radius, have its center at or
      * above the top edge, and not be moving upward. Attached actors always pass.
      */
-    public boolean isTopContact(PhysicsActor other) {
+    public boolean isTopContact(game.core.PhysicsActor other) {
         Vector2 targetPos;
         Vector2 targetVel;
         if (other != null && other.getPhysicsBody() != null) {
             targetPos = other.getCenterBody();
-            targetVel = other.getPhysicsBody().j();
+            targetVel = other.getPhysicsBody().getLinearVelocity();
         } else {
             return false;
         }
@@ -782,7 +781,7 @@ public abstract class PhysicsActor extends PhysicsActor {
         pinfo.type = (BodyDef.BodyType.StaticBody);
         if (!isSpawned()) {
             DecimalFormat format = new DecimalFormat("0.");
-            pinfo.b.set((sprite.getX() + sprite.getWidth() / 2) / 100,
+            pinfo.position.set((sprite.getX() + sprite.getWidth() / 2) / 100,
                     (sprite.getY() + sprite.getHeight() / 2) / 100);
             // Dividing and multiplying by tileWidth leaves the size in tile units before the /100,
             // so sprite width 160 gives 1.6.

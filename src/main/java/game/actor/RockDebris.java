@@ -76,7 +76,7 @@ public class RockDebris extends PhysicsActor {
         setOrigin(1);
         setPosition(position.x,position.y,1);
 		createBody4();
-		getPhysicsBody().b(new Vector2(this.impulse.x * getPhysicsBody().getMass(),
+		getPhysicsBody().applyLinearImpulse(new Vector2(this.impulse.x * getPhysicsBody().getMass(),
 						this.impulse.y * getPhysicsBody().getMass()), getPhysicsBody().getWorldCenter(),
 				true);
 		addComponent(this,"PieceRock");

@@ -23,7 +23,7 @@ import com.badlogic.gdx.utils.Align;
  * A kinematic wheel carrying two spoke images. It swings between 0 and 90 degrees, pausing
  * waitTime at each end, and its physics body's angle follows wheelGroup's rotation.
  */
-public class RotatingCogwheel extends PhysicsActor {
+public class RotatingCogwheel extends game.actor.PhysicsActor {
 
 
     GGroup wheelGroup;
@@ -75,7 +75,7 @@ public class RotatingCogwheel extends PhysicsActor {
 
         // Sizes are kept at 1/100 of the texture's pixel units. applyTexture gets them multiplied
         // back by 100.
-        setSize((float) (texture.c() / 100f), (float) (texture.b() / 100f));
+        setSize((float) (texture.getRegionWidth() / 100f), (float) (texture.getRegionHeight() / 100f));
         applyTexture(texture, getWidth() * 100f, getHeight() * 100f);
         setPosition(restPosition.x - getWidth() / 2, restPosition.y - getHeight() / 2);
 
@@ -116,7 +116,7 @@ public class RotatingCogwheel extends PhysicsActor {
         bodyDef.position.set(getX() + getWidth() / 2F, getY() + getHeight() / 2F);
         bodyDef.type = BodyDef.BodyType.KinematicBody;
 
-        setPhysicsBody(world3.d(bodyDef));
+        setPhysicsBody(world3.createBody(bodyDef));
 
 
         FixtureDef fixtureDef = new FixtureDef();
@@ -132,7 +132,7 @@ public class RotatingCogwheel extends PhysicsActor {
         fixtureDef.filter.categoryBits = 256;
         fixtureDef.filter.maskBits = 10;
         fixtureDef.shape = shape;
-        setFixture(getPhysicsBody().d(fixtureDef));
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
 
         PolygonShape shape1 = new PolygonShape();
 
@@ -141,7 +141,7 @@ public class RotatingCogwheel extends PhysicsActor {
         fixtureDef.filter.categoryBits = 256;
         fixtureDef.filter.maskBits = 10;
         fixtureDef.shape = shape1;
-        setFixture(getPhysicsBody().d(fixtureDef));
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
 
 
         PolygonShape shape2 = new PolygonShape();
@@ -151,10 +151,10 @@ public class RotatingCogwheel extends PhysicsActor {
         fixtureDef.filter.categoryBits = 256;
         fixtureDef.filter.maskBits = 10;
         fixtureDef.shape = shape2;
-        setFixture(getPhysicsBody().d(fixtureDef));
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
 
 
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().setUserData(getListener());
 
         // The shapes are freed only after all three fixtures using them have been created.
         shape1.dispose();
@@ -201,7 +201,7 @@ public class RotatingCogwheel extends PhysicsActor {
 
         if (riderOn) {
 
-            if (isRiderAbove() || getGameState().isBlocked() || getGameState().getPhysicsBody().j().y > 0) {
+            if (isRiderAbove() || getGameState().isBlocked() || getGameState().getPhysicsBody().getLinearVelocity().y > 0) {
 
                 getGameState().setRiding(false, restPosition.x);
                 riderOn = false;
@@ -227,8 +227,8 @@ public class RotatingCogwheel extends PhysicsActor {
             // Runs once per swing, at its start. rotationStarted is cleared again at each end.
             if (!rotationStarted) {
 
-                getPhysicsBody().w(false);
-                getPhysicsBody().w(true);
+                getPhysicsBody().setActive(false);
+                getPhysicsBody().setActive(true);
                 rotationStarted = true;
 
             }
@@ -239,7 +239,7 @@ public class RotatingCogwheel extends PhysicsActor {
 
         // 0.017453292 is π/180: 90 degrees becomes about 1.5708 radians. Only the body's angle
         // changes; its position is kept.
-        getPhysicsBody().setTransform(getPhysicsBody().n().x, getPhysicsBody().n().y, wheelGroup.getRotation() * 0.017453292F);
+        getPhysicsBody().setTransform(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y, wheelGroup.getRotation() * 0.017453292F);
 
 
     }

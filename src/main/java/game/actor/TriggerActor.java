@@ -24,7 +24,7 @@ import com.badlogic.gdx.utils.Timer;
  * Sensor whose behaviour depends on objectType, taken from the map object name. The finished4 flag
  * latches one-shot triggers until onReset clears it.
  */
-public class TriggerActor extends GameActor {
+public class TriggerActor extends game.actor.PhysicsActor {
 
     PlayerActor swimmer;
 
@@ -89,22 +89,22 @@ public class TriggerActor extends GameActor {
      */
     private void setupGateSprite() {
         texture = LoaderGDX.GetTexture(tag);
-        Texture source = texture.f();
-        texture.r(source.J());
-        texture.q(source.G());
+        Texture source = texture.getTexture();
+        texture.setRegionWidth(source.getWidth());
+        texture.setRegionHeight(source.getHeight());
         texture = new TextureRegion(source);
-        setBodyWidth(source.J() / 100.0F);
+        setBodyWidth(source.getWidth() / 100.0F);
         // Repeat wrap lets the region tile when it is larger than the source image.
         source.setWrap(Texture.TextureWrap.Repeat, Texture.TextureWrap.Repeat);
 
         setSize(0.8f, getBodyHeight());
         applyTexture(texture, getBodyWidth() * 100.0F, 0);
-        setPosition(getPhysicsBody().n().x - getWidth() / 2.0f, getPhysicsBody().n().y);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2.0f, getPhysicsBody().getPosition().y);
         setOrigin(getBodyWidth() / 2.0f, getBodyHeight() / 2.0f);
         setRotation(180);
         setY(getY() - getBodyHeight() / 2.0f);
         setSize(getBodyWidth(), 0);
-        texture.q(0);
+        texture.setRegionHeight(0);
     }
 
     /**
@@ -254,10 +254,10 @@ public class TriggerActor extends GameActor {
 
     public void createBody(float x, float y) {
         BodyDef def = new BodyDef();
-        def.b.s(x, y);
+        def.position.set(x, y);
         def.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(world.createBody(def));
-        getPhysicsBody().x(0.0f);
+        getPhysicsBody().setGravityScale(0.0f);
 
         FixtureDef fDef = new FixtureDef();
 
@@ -320,14 +320,14 @@ public class TriggerActor extends GameActor {
     public void onUpdate(float delta) {
         // This runs once per reset, guarded by bodyRefreshed.
         if (!isInView() && !bodyRefreshed && objectType.equals("Hidden") && getPhysicsBody() != null) {
-            getPhysicsBody().w(false);
-            getPhysicsBody().w(true);
+            getPhysicsBody().setActive(false);
+            getPhysicsBody().setActive(true);
             bodyRefreshed = true;
         }
         // The reset requested by markDisposed leaves a kinematic sensor.
         if (needsBodyReset) {
             getPhysicsBody().setType(BodyDef.BodyType.KinematicBody);
-            getPhysicsBody().x(0);
+            getPhysicsBody().setGravityScale(0);
             getFixture().setSensor(true);
             needsBodyReset = false;
         }
@@ -340,7 +340,7 @@ public class TriggerActor extends GameActor {
                 float h = getHeight() + gateDirection * (gateSpeed * delta);
                 setSize(getWidth(), h);
                 // Texture height is in pixels, so the world height is multiplied by 100.
-                texture.q((int) (h * 100.0F));
+                texture.setRegionHeight((int) (h * 100.0F));
                 getImage().setHeight(h);
             } else {
                 gateMoving = false;
@@ -365,7 +365,7 @@ public class TriggerActor extends GameActor {
                 // Snapping to the target removes any overshoot left by the last step.
                 setSize(getWidth(), gateTargetHeight);
                 getImage().setHeight(gateTargetHeight);
-                texture.q((int) (gateTargetHeight * 100.0F));
+                texture.setRegionHeight((int) (gateTargetHeight * 100.0F));
             }
         }
 
@@ -384,22 +384,22 @@ public class TriggerActor extends GameActor {
 
         if (pendingKnockback) {
             if (dieResult == 1) {
-                getPhysicsBody().w(false);
-                getPhysicsBody().w(true);
+                getPhysicsBody().setActive(false);
+                getPhysicsBody().setActive(true);
                 // A player reading zero on both axes of j() is pushed at x speed 1, keeping the y
                 // value.
-                if (getGameState().getPhysicsBody().j().x == 0 && getGameState().getPhysicsBody().j().y == 0) {
-                    getGameState().getPhysicsBody().setLinearVelocity(1f, getGameState().getPhysicsBody().j().y);
+                if (getGameState().getPhysicsBody().getLinearVelocity().x == 0 && getGameState().getPhysicsBody().getLinearVelocity().y == 0) {
+                    getGameState().getPhysicsBody().setLinearVelocity(1f, getGameState().getPhysicsBody().getLinearVelocity().y);
                 }
                 pendingKnockback = false;
             }
             // Result 2 waits, with pendingKnockback still set, until the player faces left and is
             // not attacking.
             if (dieResult == 2 && !getGameState().isFacingRight() && !getGameState().isAttacking()) {
-                getPhysicsBody().w(false);
-                getPhysicsBody().w(true);
-                if (getGameState().getPhysicsBody().j().x == 0 && getGameState().getPhysicsBody().j().y == 0) {
-                    getGameState().getPhysicsBody().setLinearVelocity(1f, getGameState().getPhysicsBody().j().y);
+                getPhysicsBody().setActive(false);
+                getPhysicsBody().setActive(true);
+                if (getGameState().getPhysicsBody().getLinearVelocity().x == 0 && getGameState().getPhysicsBody().getLinearVelocity().y == 0) {
+                    getGameState().getPhysicsBody().setLinearVelocity(1f, getGameState().getPhysicsBody().getLinearVelocity().y);
                 }
                 pendingKnockback = false;
             }
@@ -421,7 +421,7 @@ public class TriggerActor extends GameActor {
                     gateTargetHeight = 0;
                 }
                 // The gate sound plays only while the target is alive.
-                if(physicsContext.getTarget()!=null){if(!gateMoving && open) if(physicsContext.getTarget().getHealth().amount>0) {physicsContext.showAfx("RollGate");} }
+                if(physicsContext.getTarget()!=null){if(!gateMoving && open) if(physicsContext.getTarget().getHealth().getValue()>0) {physicsContext.showAfx("RollGate");} }
 
                 gateMoving = open;
             }
@@ -449,8 +449,8 @@ public class TriggerActor extends GameActor {
                 if (objectType.equals("Hidden")) {
                     physicsContext.addToGroup("GameObject",actor1);
                     if (!bodyRefreshed && objectType.equals("Hidden") && getPhysicsBody() != null) {
-                        getPhysicsBody().w(false);
-                        getPhysicsBody().w(true);
+                        getPhysicsBody().setActive(false);
+                        getPhysicsBody().setActive(true);
                         bodyRefreshed = true;
                     }
                 }

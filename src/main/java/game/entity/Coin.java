@@ -80,11 +80,11 @@ public class Coin extends PhysicsActor {
 			// The sensor flag marks the first frame of a flight. Clearing it here makes the launch
 			// impulse apply once per flight.
 			if(getFixture().isSensor()) {
-				getPhysicsBody().x(1f);
+				getPhysicsBody().setGravityScale(1f);
 				getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
 				getFixture().setSensor(false);
-				getFixture().h(0.6f);
-				getPhysicsBody().b(new Vector2(launchVelX, launchVelY * getPhysicsBody().h()), getPhysicsBody().s(), true);
+				getFixture().setRestitution(0.6f);
+				getPhysicsBody().applyLinearImpulse(new Vector2(launchVelX, launchVelY * getPhysicsBody().getGravityScale()), getPhysicsBody().getWorldCenter(), true);
 			}
 			// filterApplied is only ever set to true in this class, so the filter is rewritten at
 			// most once per coin.
@@ -119,7 +119,7 @@ public class Coin extends PhysicsActor {
 			}
 			// Both components of j() are compared exactly with 0, so a body that is only nearly
 			// still does not count as landed.
-			if(getPhysicsBody().j().y == 0f && getPhysicsBody().j().x==0f && getPhysicsBody().getType() == BodyDef.BodyType.DynamicBody) {
+			if(getPhysicsBody().getLinearVelocity().y == 0f && getPhysicsBody().getLinearVelocity().x==0f && getPhysicsBody().getType() == BodyDef.BodyType.DynamicBody) {
 				landed = true;
 			}
 		}
@@ -129,8 +129,8 @@ public class Coin extends PhysicsActor {
 				getFixture().setSensor(true);
 				inFlight = false;
 				landed = false;
-				homePos = new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y);
-				getFixture().h(0f);
+				homePos = new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y);
+				getFixture().setRestitution(0f);
 				getPhysicsBody().setType(BodyDef.BodyType.StaticBody);
 				getFixture().setSensor(true);
 				getPhysicsBody().setLinearVelocity(0f, 0f);
@@ -139,10 +139,10 @@ public class Coin extends PhysicsActor {
 		}
 		// The threshold scales with h(). launch applies an upward b() of 2.5 times h(), and this
 		// branch fires once the value falls to -1.5 times h().
-		if(launched && getPhysicsBody().j().y <= getPhysicsBody().h()*-1.5f && getPhysicsBody().getType() == BodyDef.BodyType.DynamicBody) {
-			gameScreen.showText("+50", new Vector2(getPhysicsBody().s().x,getPhysicsBody().s().y+getHeight()), Color.WHITE);
+		if(launched && getPhysicsBody().getLinearVelocity().y <= getPhysicsBody().getGravityScale()*-1.5f && getPhysicsBody().getType() == BodyDef.BodyType.DynamicBody) {
+			gameScreen.showText("+50", new Vector2(getPhysicsBody().getWorldCenter().x,getPhysicsBody().getWorldCenter().y+getHeight()), Color.WHITE);
 			gameScreen.setCameraShakeLevel(50);
-			gameScreen.showText("+5", getPhysicsBody().s(), Color.GOLD);
+			gameScreen.showText("+5", getPhysicsBody().getWorldCenter(), Color.GOLD);
 			// Plain coins freeze. Coins set to relaunch, as autoLaunch does, and magnetic coins
 			// are linked instead.
 			if( !relaunch && !magnetic )
@@ -175,7 +175,7 @@ public class Coin extends PhysicsActor {
 		float t = GDX.SmoothStep( minRadius,maxRadius, orbitTime / 2f );
 		orbitRadius = t;
 		setOffset(GDX.NhanFloatVect(t, u));
-		getPhysicsBody().z(getOffset());
+		getPhysicsBody().setLinearVelocity(getOffset());
 		orbitTime += k;
 	}
 
@@ -226,7 +226,7 @@ public class Coin extends PhysicsActor {
 		} else
 			this.activatePending = true;
 		if(kind == 3)
-			getPhysicsBody().w(false);
+			getPhysicsBody().setActive(false);
 	}
 
 	public void setRelaunch(Boolean i) {
@@ -237,13 +237,13 @@ public class Coin extends PhysicsActor {
 		// A coin already in flight is stopped, and its launch point moves to where it is now.
 		if(inFlight) {
 			getPhysicsBody().setLinearVelocity( 0f, 0f );
-			launchPos = new Vector2(getPhysicsBody().n().x,getPhysicsBody().n().y);
+			launchPos = new Vector2(getPhysicsBody().getPosition().x,getPhysicsBody().getPosition().y);
 		}
 		// The launched flag keeps a second call from stacking another impulse until the reward
 		// code clears it.
 		if(launched == false) {
-			if( getPhysicsBody().h() != 5 )
-				getPhysicsBody().x(5f);
+			if( getPhysicsBody().getGravityScale() != 5 )
+				getPhysicsBody().setGravityScale(5f);
 			if( getSound() != null )
 				getSound().play();
 			setScale(1f);
@@ -251,7 +251,7 @@ public class Coin extends PhysicsActor {
 			stopHeight = launchPos.y+0.8f;
 			getFixture().setSensor(true);
 			getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
-			getPhysicsBody().b(new Vector2( 0f, getPhysicsBody().h() * 2.5f ), getPhysicsBody().s(), true);
+			getPhysicsBody().applyLinearImpulse(new Vector2( 0f, getPhysicsBody().getGravityScale() * 2.5f ), getPhysicsBody().getWorldCenter(), true);
 		}
 	}
 
@@ -289,9 +289,9 @@ public class Coin extends PhysicsActor {
 		landed = true;
 		if( orbiting ) {
 			setOffset(new Vector2(0,0));
-			gameScreen.showText("+50", new Vector2(getPhysicsBody().s().x,getPhysicsBody().s().y+getHeight()), Color.WHITE);
+			gameScreen.showText("+50", new Vector2(getPhysicsBody().getWorldCenter().x,getPhysicsBody().getWorldCenter().y+getHeight()), Color.WHITE);
 			gameScreen.setCameraShakeLevel(50);
-			gameScreen.showText("+5", getPhysicsBody().s(), Color.GOLD);
+			gameScreen.showText("+5", getPhysicsBody().getWorldCenter(), Color.GOLD);
 			gameScreen.spawnParticle("TakeCoin", new Vector3( getX(Align.center), getY(Align.center), 0), false, false, 1,true);
 			requestFreeze(true);
 			orbiting=false;
@@ -327,7 +327,7 @@ public class Coin extends PhysicsActor {
                     getPhysicsBody().setLinearVelocity(0, 0);
                     getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
                     getFixture().setSensor(true);
-                    getPhysicsBody().x( 0);
+                    getPhysicsBody().setGravityScale( 0);
                     orbiting = true;
                 }
             }
@@ -348,7 +348,7 @@ public class Coin extends PhysicsActor {
 		}
         if( orbiting == false )
             updateFlight(delta);
-		setPosition( getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f);
+		setPosition( getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
 		// A coin whose top falls below y = 0 is linked.
 		if(getY()+getHeight() < 0)
 			beginLink();
@@ -360,7 +360,7 @@ public class Coin extends PhysicsActor {
         bodyDef.position.set(getX(),getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(world2.createBody(bodyDef));
-        getPhysicsBody().x(0f);
+        getPhysicsBody().setGravityScale(0f);
         FixtureDef fixtureDef = new FixtureDef();
 		CircleShape circle = new CircleShape();
 		float t = GameConfig.tileWidth;

@@ -29,7 +29,7 @@ public class Mushroom  extends PhysicsActor {
 		super(i,pos,name);
 		initialize();
 		getPhysicsBody().setTransform(pos.x,pos.y,0);
-		setPosition( getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f );
+		setPosition( getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f );
 	}
 	void initialize() {
 		velocity = new Vector2(2.5f,0f);
@@ -55,7 +55,7 @@ public class Mushroom  extends PhysicsActor {
 			if(scored == false) {
 				scored = true;
 				if(getPhysicsBody() != null)
-					game.showText("+100", getPhysicsBody().s(), Color.WHITE);
+					game.showText("+100", getPhysicsBody().getWorldCenter(), Color.WHITE);
 				game.setCameraShakeLevel( 100 );
 			}
 			game.restartStage();
@@ -67,18 +67,18 @@ public class Mushroom  extends PhysicsActor {
 		if( rising ) {
 			// The body rises by k per call until it is one height above riseBase, and then it
 			// becomes dynamic.
-			if( getPhysicsBody().n().y < riseBase.y + getHeight() )
-				getPhysicsBody().setTransform( getPhysicsBody().n().x, getPhysicsBody().n().y + k, 0 );
+			if( getPhysicsBody().getPosition().y < riseBase.y + getHeight() )
+				getPhysicsBody().setTransform( getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y + k, 0 );
 			else {
 				getPhysicsBody().setType( BodyDef.BodyType.DynamicBody );
 				rising = false;
 			}
 		}
-		setPosition( getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f );
-		if(!rising && getPhysicsBody().j().y == 0) {
+		setPosition( getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f );
+		if(!rising && getPhysicsBody().getLinearVelocity().y == 0) {
 			// While the player is hit, the speed drops to 45%, so 2.5 becomes 1.125.
 			float t = getPlayer().isHit()?velocity.x*0.45f:velocity.x;
-			getPhysicsBody().setLinearVelocity(t, getPhysicsBody().j().y );
+			getPhysicsBody().setLinearVelocity(t, getPhysicsBody().getLinearVelocity().y );
 		}
 		if(getY()+getHeight() < 0)
 			beginLink();
@@ -117,7 +117,7 @@ public class Mushroom  extends PhysicsActor {
 		circle.dispose();
 		edge.dispose();
 
-        getPhysicsBody().x(getPlayer().isHit()?0.25f:1f);
+        getPhysicsBody().setGravityScale(getPlayer().isHit()?0.25f:1f);
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import app.player.PlayerActor;
 
 import game.BattleScene;
 import game.actor.TriggerActor;
-import game.core.PhysicsActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsBinding;
@@ -33,7 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  * Both constructors call createBody after initComponents, because createBody needs getListener.
  * Subclass createBody runs before the subclass's own fields and constructor body are set.
  */
-public abstract class PhysicsActor  extends PhysicsActor {
+public abstract class PhysicsActor  extends game.core.PhysicsActor {
 
 	AudioClip sound;
 
@@ -198,26 +197,26 @@ public abstract class PhysicsActor  extends PhysicsActor {
 			return;
 		// While the body is not added, only the drawn position follows the body.
 		if(!bodyAdded){
-			setPosition( getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f );
+			setPosition( getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f );
 			return;
 		}
 		// Kind 3 freezes even when u() is false, so for kind 3 repeated requests alternate between
 		// freezing and unfreezing.
-		if( (freezePending && getPhysicsBody().u()) ||
-				(freezePending && getPhysicsBody().u() == false && kind == 3 && frozen2 == false) ) {
+		if( (freezePending && getPhysicsBody().isActive()) ||
+				(freezePending && getPhysicsBody().isActive() == false && kind == 3 && frozen2 == false) ) {
 			if( spine != null )
 				spine.mySpine.setStop(true);
-			getPhysicsBody().w(false);
+			getPhysicsBody().setActive(false);
 			freezePending = false;
 			frozen2 = true;
 		}
 		// Unfreezing puts the body back at spawnPos. It also restores w(true) for every kind
 		// except 3.
-		if(freezePending && getPhysicsBody().u() == false && frozen2) {
+		if(freezePending && getPhysicsBody().isActive() == false && frozen2) {
 			if( spine != null )
 				spine.mySpine.setStop(false);
 			if(kind !=3 )
-				getPhysicsBody().w(true);
+				getPhysicsBody().setActive(true);
 			freezePending = false;
 			frozen2 = false;
 			getPhysicsBody().setTransform(spawnPos,0);
@@ -228,7 +227,7 @@ public abstract class PhysicsActor  extends PhysicsActor {
 			handleTurn();
 		updateEntity(k);
 	}
-	public void turnAwayFrom(PhysicsActor actor2) {
+	public void turnAwayFrom(game.core.PhysicsActor actor2) {
 		float xDir,yDir;
 		// Facing compares actor2's left edge with this center, while move direction compares the
 		// two centers.
@@ -255,7 +254,7 @@ public abstract class PhysicsActor  extends PhysicsActor {
 			short mask = record.getMask();
 			SlotSettings contact = (SlotSettings) entity.getComponent( SlotSettings.class );
 			ContactDispatcher actor = (ContactDispatcher) entity.getComponent( ContactDispatcher.class );
-			PhysicsActor actor2 = actor.getOwner();
+			game.core.PhysicsActor actor2 = actor.getOwner();
 			if(category == 512 && mask == 2048 && actor2 instanceof TriggerActor) {
 				TriggerActor triggerActor = (TriggerActor) actor2;
 				if( triggerActor != null && triggerActor.getType().equals("Hidden"))
@@ -338,7 +337,7 @@ public abstract class PhysicsActor  extends PhysicsActor {
 		if( getPhysicsBody() != null) {
 			// After a link the body is null, so only live bodies return to spawnPos.
 			getPhysicsBody().setTransform(spawnPos.x,spawnPos.y,0);
-			setPosition( getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2f );
+			setPosition( getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2f );
 		}
 	}
 

@@ -54,21 +54,21 @@ public class Bowl extends GameActor {
     public void initBehavior() {
 
         BodyDef bdef = new BodyDef();
-        bdef.b.set(flipped ? getX() + 0.25f : getX() - 0.25f, getY());
-        bdef.a = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(this.world6.d(bdef));
+        bdef.position.set(flipped ? getX() + 0.25f : getX() - 0.25f, getY());
+        bdef.type = BodyDef.BodyType.DynamicBody;
+        setPhysicsBody(this.world6.createBody(bdef));
 
         // Create the FixtureDef for the main body
         FixtureDef fdef = new FixtureDef();
         Shape shape = new CircleShape();
-        shape.q(0.25f);
-        fdef.f.categoryBits = 128;
-        fdef.f.maskBits = 3408;
-        fdef.a = shape;
-        fdef.b = 0.0f;
-        setFixture(getPhysicsBody().d(fdef));
-        getPhysicsBody().E(this.game);
-        getPhysicsBody().z(new Vector2(spawnX + (flipped ? 7 : -7), 1f));
+        shape.setRadius(0.25f);
+        fdef.filter.categoryBits = 128;
+        fdef.filter.maskBits = 3408;
+        fdef.shape = shape;
+        fdef.friction = 0.0f;
+        setFixture(getPhysicsBody().createFixture(fdef));
+        getPhysicsBody().setUserData(this.game);
+        getPhysicsBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 7 : -7), 1f));
 
         shape.dispose();
     }
@@ -81,7 +81,7 @@ public class Bowl extends GameActor {
             AudioManager.instance.play("sfx_CollBowl");
 
             this.game.spawnParticle("CollBowl",
-                    new Vector3(getPhysicsBody().s().x, getPhysicsBody().s().y, 0),
+                    new Vector3(getPhysicsBody().getWorldCenter().x, getPhysicsBody().getWorldCenter().y, 0),
                     false, false, 1f, true);
 
             // The next update removes the bowl, because outOfBounds alone satisfies its removal
@@ -100,21 +100,21 @@ public class Bowl extends GameActor {
 
         if (getPhysicsBody() == null) return;
 
-        if (outOfBounds && getPhysicsBody().j().x > 3f) {
-            getPhysicsBody().y(getPhysicsBody().j().x * 0.1f, 0.5f);
+        if (outOfBounds && getPhysicsBody().getLinearVelocity().x > 3f) {
+            getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().x * 0.1f, 0.5f);
         }
-        if (getPhysicsBody().j().y > 4f) {
-            getPhysicsBody().y(getPhysicsBody().j().x, 2f);
+        if (getPhysicsBody().getLinearVelocity().y > 4f) {
+            getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().x, 2f);
         }
         // When flipped, rotation decreases at 800 degrees per second; otherwise it increases.
         setRotation(getRotation() - (flipped ? 1 : -1) * (800f * deltaTime));
 
         // Exactly zero j().x also counts, so a fully stalled bowl still breaks.
-        if ((flipped && getPhysicsBody().j().x < 0) ||
-                (!flipped && getPhysicsBody().j().x > 0) || getPhysicsBody().j().x == 0f) {
+        if ((flipped && getPhysicsBody().getLinearVelocity().x < 0) ||
+                (!flipped && getPhysicsBody().getLinearVelocity().x > 0) || getPhysicsBody().getLinearVelocity().x == 0f) {
             onTrigger();
         }
 
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
     }
 }

@@ -48,23 +48,23 @@ public class Dart extends GameActor {
     @Override
     public void initBehavior() {
         BodyDef bdef = new BodyDef();
-        bdef.b.set(flipped ? getX() + 0.25f : getX() - 0.25f, getY());
-        bdef.a = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(this.world6.d(bdef));
-        getPhysicsBody().x(0.0f);
+        bdef.position.set(flipped ? getX() + 0.25f : getX() - 0.25f, getY());
+        bdef.type = BodyDef.BodyType.DynamicBody;
+        setPhysicsBody(this.world6.createBody(bdef));
+        getPhysicsBody().setGravityScale(0.0f);
 
         // Create the FixtureDef for the main body
         FixtureDef fdef = new FixtureDef();
         Shape shape = new CircleShape();
-        shape.q(0.25f);
-        fdef.f.categoryBits = 128;
-        fdef.f.maskBits = 3408;
-        fdef.a = shape;
-        fdef.c = 1.0f;
-        fdef.b = 0.0f;
-        setFixture(getPhysicsBody().d(fdef));
-        getPhysicsBody().E(this.game);
-        getPhysicsBody().z(new Vector2(spawnX + (flipped ? 5 : -5), 0f));
+        shape.setRadius(0.25f);
+        fdef.filter.categoryBits = 128;
+        fdef.filter.maskBits = 3408;
+        fdef.shape = shape;
+        fdef.restitution = 1.0f;
+        fdef.friction = 0.0f;
+        setFixture(getPhysicsBody().createFixture(fdef));
+        getPhysicsBody().setUserData(this.game);
+        getPhysicsBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 5 : -5), 0f));
 
         shape.dispose(); // Cleanup
     }
@@ -73,17 +73,17 @@ public class Dart extends GameActor {
     public void onTrigger() {
         // Every step below reads the body, so a missing body skips the whole impact.
         if (!outOfBounds && getPhysicsBody() != null) {
-            if (getPhysicsBody().u()) {
-                getPhysicsBody().w(false);
+            if (getPhysicsBody().isActive()) {
+                getPhysicsBody().setActive(false);
             }
             game.getCamera().shake(2, this);
-            getPhysicsBody().B(getPhysicsBody().n().x + ((flipped ? getWidth() : -getWidth()) / 2f), getPhysicsBody().n().y, 0.0f);
+            getPhysicsBody().setTransform(getPhysicsBody().getPosition().x + ((flipped ? getWidth() : -getWidth()) / 2f), getPhysicsBody().getPosition().y, 0.0f);
 
             AudioManager.instance.stop("ShurikenImpact");
             AudioManager.instance.play("ShurikenImpact");
 
             this.game.spawnParticle("CollShuriken",
-                    new Vector3(getPhysicsBody().s().x, getPhysicsBody().s().y, 0),
+                    new Vector3(getPhysicsBody().getWorldCenter().x, getPhysicsBody().getWorldCenter().y, 0),
                     false, false, 1f, true);
 
             timer = 0f;
@@ -103,15 +103,15 @@ public class Dart extends GameActor {
 
         if (getPhysicsBody() == null) return;
 
-        if (getPhysicsBody().j().y > 4f) {
-            getPhysicsBody().y(getPhysicsBody().j().x, 0f);
+        if (getPhysicsBody().getLinearVelocity().y > 4f) {
+            getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().x, 0f);
         }
         // Spinning stops after impact or death.
         if (!outOfBounds && !dead) setRotation(getRotation() + 500f * deltaTime);
 
         // Reversal means j().x is negative when flipped and positive otherwise.
-        if ((flipped && getPhysicsBody().j().x < 0 && !outOfBounds) ||
-                (!flipped && getPhysicsBody().j().x > 0 && !outOfBounds)) {
+        if ((flipped && getPhysicsBody().getLinearVelocity().x < 0 && !outOfBounds) ||
+                (!flipped && getPhysicsBody().getLinearVelocity().x > 0 && !outOfBounds)) {
             turnedBack = true;
         }
 
@@ -120,6 +120,6 @@ public class Dart extends GameActor {
             onTrigger();
         }
 
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
     }
 }

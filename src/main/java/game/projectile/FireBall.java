@@ -57,22 +57,22 @@ public class FireBall extends GameActor {
     @Override
     public void initBehavior() {
         BodyDef bdef = new BodyDef();
-        bdef.b.set(flipped ? getX() + 0.25f : getX() - 0.25f, getY());
-        bdef.a = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(this.world6.d(bdef));
+        bdef.position.set(flipped ? getX() + 0.25f : getX() - 0.25f, getY());
+        bdef.type = BodyDef.BodyType.DynamicBody;
+        setPhysicsBody(this.world6.createBody(bdef));
 
         // Create the FixtureDef for the main body
         FixtureDef fdef = new FixtureDef();
         Shape shape = new CircleShape();
-        shape.q(0.25f);
-        fdef.f.categoryBits = 128;
-        fdef.f.maskBits = 3408;
-        fdef.a = shape;
-        fdef.c = 1.0f;
-        fdef.b = 0.0f;
-        setFixture(getPhysicsBody().d(fdef));
-        getPhysicsBody().E(this.game);
-        getPhysicsBody().z(new Vector2(spawnX + (flipped ? 8 : -8), -2.5f));
+        shape.setRadius(0.25f);
+        fdef.filter.categoryBits = 128;
+        fdef.filter.maskBits = 3408;
+        fdef.shape = shape;
+        fdef.restitution = 1.0f;
+        fdef.friction = 0.0f;
+        setFixture(getPhysicsBody().createFixture(fdef));
+        getPhysicsBody().setUserData(this.game);
+        getPhysicsBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 8 : -8), -2.5f));
 
         shape.dispose(); // Cleanup
     }
@@ -105,20 +105,20 @@ public class FireBall extends GameActor {
 
         if (getPhysicsBody() == null) return;
 
-        if (outOfBounds && getPhysicsBody().j().x > 3f) {
-            getPhysicsBody().y(getPhysicsBody().j().x * 0.1f, 0.5f);
+        if (outOfBounds && getPhysicsBody().getLinearVelocity().x > 3f) {
+            getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().x * 0.1f, 0.5f);
         }
-        if (getPhysicsBody().j().y > 3f) {
-            getPhysicsBody().y(getPhysicsBody().j().x, 2f);
+        if (getPhysicsBody().getLinearVelocity().y > 3f) {
+            getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().x, 2f);
         }
 
         // The condition reduces to j().x == 0 or j().y == 0, and it opens a 0.5 s window.
         if (!decelerating) {
-            if (getPhysicsBody() != null && (getPhysicsBody().j().x == 0f && getPhysicsBody().j().y != 0f ||
-                    getPhysicsBody().j().x == 0f && getPhysicsBody().j().y == 0f ||
+            if (getPhysicsBody() != null && (getPhysicsBody().getLinearVelocity().x == 0f && getPhysicsBody().getLinearVelocity().y != 0f ||
+                    getPhysicsBody().getLinearVelocity().x == 0f && getPhysicsBody().getLinearVelocity().y == 0f ||
                     (!decelerating &&
                             getPhysicsBody() != null &&
-                            getPhysicsBody().j().x != 0f && getPhysicsBody().j().y == 0f))) {
+                            getPhysicsBody().getLinearVelocity().x != 0f && getPhysicsBody().getLinearVelocity().y == 0f))) {
                 decelTimer = 0.5f;
                 decelerating = true;
             }
@@ -126,15 +126,15 @@ public class FireBall extends GameActor {
 
         // Ends the shot once j().x turns against the facing: negative when flipped, positive
         // otherwise.
-        if ((flipped && getPhysicsBody().j().x < 0 && !outOfBounds) ||
-                (!flipped && getPhysicsBody().j().x > 0 && !outOfBounds)) {
+        if ((flipped && getPhysicsBody().getLinearVelocity().x < 0 && !outOfBounds) ||
+                (!flipped && getPhysicsBody().getLinearVelocity().x > 0 && !outOfBounds)) {
             onTrigger();
         }
 
         // Also ends it when j().x is nonzero but within 3 of zero on the facing side, for example
         // 2.5 when flipped.
-        if ((flipped && getPhysicsBody().j().x <= 3 && getPhysicsBody().j().x > 0 && !outOfBounds) ||
-                (!flipped && getPhysicsBody().j().x >= -3 && getPhysicsBody().j().x < 0 && !outOfBounds)) {
+        if ((flipped && getPhysicsBody().getLinearVelocity().x <= 3 && getPhysicsBody().getLinearVelocity().x > 0 && !outOfBounds) ||
+                (!flipped && getPhysicsBody().getLinearVelocity().x >= -3 && getPhysicsBody().getLinearVelocity().x < 0 && !outOfBounds)) {
             onTrigger();
         }
 
@@ -144,9 +144,9 @@ public class FireBall extends GameActor {
             } else {
                 // After the window, the same zero-component test runs again. The shot ends if
                 // either component is still zero; otherwise deceleration mode just clears.
-                if ((getPhysicsBody() != null && (getPhysicsBody().j().x == 0f && getPhysicsBody().j().y != 0f) ||
-                        (getPhysicsBody() != null && (getPhysicsBody().j().x == 0f && getPhysicsBody().j().y == 0f)) ||
-                        (getPhysicsBody() != null && (getPhysicsBody().j().x != 0f && getPhysicsBody().j().y == 0f)))) {
+                if ((getPhysicsBody() != null && (getPhysicsBody().getLinearVelocity().x == 0f && getPhysicsBody().getLinearVelocity().y != 0f) ||
+                        (getPhysicsBody() != null && (getPhysicsBody().getLinearVelocity().x == 0f && getPhysicsBody().getLinearVelocity().y == 0f)) ||
+                        (getPhysicsBody() != null && (getPhysicsBody().getLinearVelocity().x != 0f && getPhysicsBody().getLinearVelocity().y == 0f)))) {
                     onTrigger();
                 }
                 decelerating = false;
@@ -154,7 +154,7 @@ public class FireBall extends GameActor {
 
         }
 
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
         spine.setPosition(0.0f, 0.0f, 1);
     }
 }

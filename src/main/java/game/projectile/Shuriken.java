@@ -70,25 +70,25 @@ public class Shuriken extends GameActor {
     public void initBehavior() {
         BodyDef bdef = new BodyDef();
         // The body starts 0.25 off the actor, using the same flip sign as the launch vector below.
-        bdef.b.set(flipped ? getX() + 0.25f : getX() - 0.25f, getY());
-        bdef.a = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(this.world6.d(bdef));
-        getPhysicsBody().x(0.0f);
+        bdef.position.set(flipped ? getX() + 0.25f : getX() - 0.25f, getY());
+        bdef.type = BodyDef.BodyType.DynamicBody;
+        setPhysicsBody(this.world6.createBody(bdef));
+        getPhysicsBody().setGravityScale(0.0f);
 
         // Create the FixtureDef for the main body
         FixtureDef fdef = new FixtureDef();
         Shape shape = new CircleShape();
-        shape.q(0.25f);
+        shape.setRadius(0.25f);
         // All four projectiles share category 128 and mask 3408.
-        fdef.f.categoryBits = 128;
-        fdef.f.maskBits = 3408;
-        fdef.a = shape;
-        fdef.c = 1.0f;
-        fdef.b = 0.0f;
-        fdef.e = true;
-        setFixture(getPhysicsBody().d(fdef));
-        getPhysicsBody().E(this.game);
-        getPhysicsBody().z(new Vector2(spawnX + (flipped ? 5 : -5), 0f));
+        fdef.filter.categoryBits = 128;
+        fdef.filter.maskBits = 3408;
+        fdef.shape = shape;
+        fdef.restitution = 1.0f;
+        fdef.friction = 0.0f;
+        fdef.isSensor = true;
+        setFixture(getPhysicsBody().createFixture(fdef));
+        getPhysicsBody().setUserData(this.game);
+        getPhysicsBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 5 : -5), 0f));
 
         // Must stay after the fixture has been built from this shape.
         shape.dispose(); // Cleanup
@@ -98,17 +98,17 @@ public class Shuriken extends GameActor {
     public void onTrigger() {
         // outOfBounds also marks an impact that already happened, so repeat contacts do nothing.
         if (!outOfBounds) {
-            if (getPhysicsBody().u()) {
-                getPhysicsBody().w(false);
+            if (getPhysicsBody().isActive()) {
+                getPhysicsBody().setActive(false);
             }
             game.getCamera().shake(2, this);
-            getPhysicsBody().B(getPhysicsBody().n().x + ((flipped ? getWidth() : -getWidth()) / 2f), getPhysicsBody().n().y, 0.0f);
+            getPhysicsBody().setTransform(getPhysicsBody().getPosition().x + ((flipped ? getWidth() : -getWidth()) / 2f), getPhysicsBody().getPosition().y, 0.0f);
 
             AudioManager.instance.stop("ShurikenImpact");
             AudioManager.instance.play("ShurikenImpact");
 
             this.game.spawnParticle("CollShuriken",
-                    new Vector3(getPhysicsBody().s().x, getPhysicsBody().s().y, 0),
+                    new Vector3(getPhysicsBody().getWorldCenter().x, getPhysicsBody().getWorldCenter().y, 0),
                     false, false, 1f, true);
 
             // With outOfBounds set, the next update removes the actor whatever the timer says.
@@ -129,11 +129,11 @@ public class Shuriken extends GameActor {
 
         if (getPhysicsBody() == null) return;
 
-        if (outOfBounds && getPhysicsBody().j().x > 3f) {
-            getPhysicsBody().y(getPhysicsBody().j().x * 0.1f, 0.5f);
+        if (outOfBounds && getPhysicsBody().getLinearVelocity().x > 3f) {
+            getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().x * 0.1f, 0.5f);
         }
-        if (getPhysicsBody().j().y > 4.5f) {
-            getPhysicsBody().y(getPhysicsBody().j().x, 4f);
+        if (getPhysicsBody().getLinearVelocity().y > 4.5f) {
+            getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().x, 4f);
         }
         // Spins 500 degrees per second, so a 0.016 s frame adds 8 degrees.
         setRotation(getRotation() + 500f * deltaTime);
@@ -152,7 +152,7 @@ public class Shuriken extends GameActor {
         } else {
             // Moves at most 5 units per second, about 0.08 per 16 ms frame.
             Vector2 moveDir = GDX.MoveTowards(getCenterBody(), targetPos, deltaTime * 5f);
-            getPhysicsBody().B(moveDir.x, moveDir.y, 0f);
+            getPhysicsBody().setTransform(moveDir.x, moveDir.y, 0f);
 
             Vector2 test = getCenterBody().sub(targetPos);
             float dist = GDX.magnitude(test.x, test.y);
@@ -163,6 +163,6 @@ public class Shuriken extends GameActor {
             }
         }
         // Keeps the actor centered on the body every frame.
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
     }
 }
