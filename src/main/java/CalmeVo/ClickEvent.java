@@ -95,7 +95,7 @@ public class ClickEvent extends ClickListener {
         if(pointer==0){
             LoadingOverlay instance = LoadingOverlay.instance;
             if(instance==null||!instance.isLoading()) {
-                AudioManager.audioManager.play("btClick");
+                AudioManager.instance.play("btClick");
                 // Returning false means this listener gets no touchUp for the press, so presses
                 // during loading never complete a click.
                 return super.touchDown(event, x, y, pointer, button);

@@ -54,7 +54,7 @@ public class Config {
             }
 
             String data1 = jsonValue.toJson(JsonWriter.OutputType.json);
-            f.write(data1,false);
+            f.writeString(data1,false);
         }
         byte[] bytes = f.readBytes();
         if(EncryptUtil.isEncyptedFile(bytes)){
@@ -127,7 +127,7 @@ public class Config {
      */
     public static void saveFileJson(String path , JsonValue jsonValue){
         try {
-            Gdx.files.local(path).write(jsonValue.toJson(JsonWriter.OutputType.json),false);
+            Gdx.files.local(path).writeString(jsonValue.toJson(JsonWriter.OutputType.json),false);
         } catch (Exception e) {
 
         }

@@ -1,6 +1,6 @@
 package CalmeVo;
 
-import core.Platform;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
@@ -38,19 +38,19 @@ public class Device {
         return listRatioIpad.contains(ratio(), false);
     }
     public static boolean android() {
-        return Gdx.app.getType() == Platform.ApplicationType.Android;
+        return Gdx.app.getType() == Application.ApplicationType.Android;
     }
 
     public static boolean html() {
-        return Gdx.app.getType() == Platform.ApplicationType.WebGL;
+        return Gdx.app.getType() == Application.ApplicationType.WebGL;
     }
 
     public static boolean ios() {
-        return Gdx.app.getType() == Platform.ApplicationType.iOS;
+        return Gdx.app.getType() == Application.ApplicationType.iOS;
     }
 
     public static boolean desktop() {
-        return Gdx.app.getType() == Platform.ApplicationType.Desktop;
+        return Gdx.app.getType() == Application.ApplicationType.Desktop;
     }
 
     public static boolean jar(){

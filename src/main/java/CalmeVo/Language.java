@@ -49,7 +49,7 @@ public class Language {
 			GameProgress.instance.setLanguage(s_lang);
 			GameProgress.instance.setCountry(s_country);
 		}
-		SetLang(s_lang, s_country);
+		SetLang(langDefault.equals("") ? s_lang : langDefault, countryDefault.equals("") ? s_country : countryDefault);
 	}
 
 	private void loadLanguageCSV()

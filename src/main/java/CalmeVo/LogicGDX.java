@@ -229,17 +229,17 @@ public class LogicGDX {
 	
 	public static float rdFloat(float min,float max)
 	{
-		return MathUtils.randomFloat (min, max);
+		return MathUtils.random(min, max);
 	}
 	
 	public static int rdInt(int min,int max)
 	{
-		return MathUtils.randomInt(min, max);
+		return MathUtils.random(min, max);
 	}
 	
 	public static long rdLong(long min,long max)
 	{
-		return MathUtils.randomLong(min, max);
+		return MathUtils.random(min, max);
 	}
 	
 	public static void removeChild(GGroup group)

@@ -252,8 +252,8 @@ public class UI {
         sSyle.font = Font.instance.font_1;
         // sSyle.font is the same object as Font.instance.font_1, so these writes reach every other
         // user of that font. They are repeated on each call.
-        sSyle.font.getData().n(.5f);
-        sSyle.font.getData().h = -10;
+        sSyle.font.getData().setScale(.5f);
+        sSyle.font.getData().lineHeight = -10;
         SelectBox select = new SelectBox(sSyle);
         select.setItems(list);
         return select;

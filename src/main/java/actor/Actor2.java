@@ -75,7 +75,7 @@ public abstract class Actor2 extends SkinnedActor  {
         properties = actorInfo;
         world = scene.getWorld();
         battleScene = scene;
-        physicsContext = battle = this.scene = Effects = scene;
+        physicsContext = battle = this.scene = Effects = physicsWorld = scene;
         BodyFactory = PhysicsWorld = bodyFactory = world;
         setPosition(position.x, position.y, Align.center);
         setLastPosition(new Vector2(position));
@@ -98,7 +98,7 @@ public abstract class Actor2 extends SkinnedActor  {
         }
         world = scene.getWorld();
         battleScene = scene;
-        physicsContext = battle = this.scene = Effects = scene;
+        physicsContext = battle = this.scene = Effects = physicsWorld = scene;
         BodyFactory = PhysicsWorld = bodyFactory = world;
         setPosition(position.x, position.y, Align.center);
         setLastPosition(new Vector2(position));
@@ -108,7 +108,7 @@ public abstract class Actor2 extends SkinnedActor  {
         getHealth().refill();
         setOrigin(Align.center);
         initComponents();
-        battleScene.registerActor(this);
+        battleScene.addActor2(this);
         setPaused(true);
     }
 
@@ -236,6 +236,7 @@ public abstract class Actor2 extends SkinnedActor  {
             return;
         } else {
             updateState(deltaTime);
+            if (isRecovering()) onLanded(deltaTime);
             if (isInCombat()) enterState(deltaTime);
         }
 
@@ -268,7 +269,6 @@ public abstract class Actor2 extends SkinnedActor  {
         }
     }
 
-    @Override
     public void onEnterFalling() {}
 
     @Override
@@ -277,7 +277,6 @@ public abstract class Actor2 extends SkinnedActor  {
         updatePhysics(deltaTime, battleScene.isResumeRequested());
     }
 
-    @Override
     public void onWorldCreated(World world) {
 
     }
@@ -422,14 +421,15 @@ public abstract class Actor2 extends SkinnedActor  {
      * Components are attached before the entity joins the engine; needs battleScene set.
      */
     public void initComponents() {
-        PooledEngine engine = battleScene.getEngine();
+        PooledEngine engine = battleScene.getEventBus();
         setEntity(new Entity());
         physicsBinding = engine.createComponent(PhysicsBinding.class);
         physicsBinding.bind(this);
-        setOwner(this);
         slotSettings = engine.createComponent(SlotSettings.class);
-        slotSettings.slot = 2;
+        slotSettings.slotCount = 2;
         contactDispatcher = engine.createComponent(ContactDispatcher.class);
+        contactDispatcher.setOwner(this);
+        EntityRegistry = contactDispatcher;
         addComponent(physicsBinding);
         addComponent(slotSettings);
         addComponent(contactDispatcher);
@@ -458,7 +458,6 @@ public abstract class Actor2 extends SkinnedActor  {
 
     }
 
-    @Override
     public boolean isVisible3() {
         return hidden2;
     }
@@ -657,7 +656,6 @@ public abstract class Actor2 extends SkinnedActor  {
         }
     }
 
-    @Override
     public float getGlobalTimeScale() {
         return battleScene.getSavedY();
     }
@@ -741,7 +739,6 @@ public abstract class Actor2 extends SkinnedActor  {
         return jumpSpeed;
     }
 
-    @Override
     public void setVisible3(boolean b) {
         hidden2 = b;
     }
@@ -790,13 +787,18 @@ public abstract class Actor2 extends SkinnedActor  {
     private float leftOffset;
 
     // The scene and world under the names the enemy files use (physicsContext and world).
-    protected BattleScene battleScene, battle, scene, Effects;
+    protected BattleScene battleScene, battle, scene, Effects, physicsWorld;
+    // The contact dispatcher under the name the enemy files read contacts through.
+    protected ContactDispatcher EntityRegistry;
     protected World BodyFactory, PhysicsWorld, bodyFactory;
 
     public boolean moveLocked = false;
     private boolean outHorizontally, outVertically, removed2, held, acting, disabled, detached, bodyDisabled;
-    private boolean useSpine = true, animated;
+    private boolean useSpine = true, animated, checkPlatform, busy;
+    protected boolean dying, killed;
+    protected float cooldown, maxCooldown;
     private float moveDistance, turnCooldown, turnDelay;
+    SlotSettings slotSettings;
 
     /**
      * The per-frame AI of the EnemyActor family (enemy/, enemy3/, hazards); updateAi forwards here.
@@ -817,10 +819,17 @@ public abstract class Actor2 extends SkinnedActor  {
     public Entity getUserData() { return getListener(); }
     public Entity getOrigin() { return getListener(); }
     public PhysicsBinding getBodyHandle() { return physicsBinding; }
-    public Vector2 getImpulse() { return impulse; }
-    public Vector2 impulse() { return impulse; }
-    public Vector2 getVelocity() { return velocity; }
-    public void setVelocity(Vector2 v) { velocity = v; }
+    // The move vector (startPosition: its x sign is the heading) under the names the families use.
+    public Vector2 getImpulse() { return getStartPosition(); }
+    public Vector2 impulse() { return getStartPosition(); }
+    public Vector2 getVelocity() { return getStartPosition(); }
+    public void setVelocity(Vector2 v) { setStartPosition(v); }
+    public Vector2 getMoveSpeed() { return getStartPosition(); }
+    public void setMoveVelocity(Vector2 v) { setStartPosition(v); }
+    // Its copy taken at setup (offset), which resets restore.
+    public Vector2 getBaseSpeed() { return getOffset(); }
+    public Vector2 getStartVelocity() { return getOffset(); }
+    public void setStartVelocity(Vector2 v) { setOffset(v); }
 
     // Asset name: the name loadGraphics loads (Character's name).
     public String getAssetName() { return getCharacterName(); }
@@ -886,7 +895,56 @@ public abstract class Actor2 extends SkinnedActor  {
     public void setMoveLocked(boolean b) { moveLocked = b; }
     public void setStaggered(boolean b) { setBlocked(b); }
     public void setCounterReady(boolean b) { setCountering(b); }
-    public PhysicsActor getPlatform() { return getTarget(); }
+    // Walkers that check their platform turn at its edges (handleGround).
+    public PhysicsActor getPlatform() { return checkPlatform ? getTarget() : null; }
+    public void setCheckPlatform(boolean b) { checkPlatform = b; }
+    public void setCheckOutPlatform(boolean b) { checkPlatform = b; }
+    public float getMaxSpeed() { return getScale(); }
+    public void setInitialized(boolean b) { setGrounded(b); }
+    public String getData() { return getAssetName(); }
+    public String getConfig() { return getAssetName(); }
+    public String getDataString() { return getAssetName(); }
+    public Vector2 getPatrolCenter() { return getSpawnPosition(); }
+    // The facing stored at setup and restored on reset.
+    public void setScaleFactor(float f) { scaleFactor = f; }
+    @Override
+    public float getScaleFactor() { return scaleFactor; }
+    public void setFacing(float f) { scaleFactor = f; }
+    public void setStartScaleX(float f) { scaleFactor = f; }
+    public float getStartScaleX() { return scaleFactor; }
+    public void setBaseScaleX(float f) { scaleFactor = f; }
+    public float getDefaultScaleX() { return scaleFactor; }
+    public void setReady(boolean b) { setPaused(b); }
+    // Killed enemies take no more damage.
+    public void setKilled(boolean b) { killed = b; }
+    public boolean isInvincible() { return killed; }
+    public void setActiveState(boolean b) { setBusy(b); }
+    public boolean isDestroyed() { return isBusy(); }
+    public boolean isBlockedAhead() { return isBlocked(); }
+    public void setRemovable(boolean b) { setKilled(b); }
+    // Switched off half a second into the death animation, as setActive(false) elsewhere.
+    public void setRemoveAfterDeath(boolean b) { setActive(b); }
+    public void despawn() { beginLink(); }
+    public boolean isEngaged() { return isCharged(); }
+    // One-shot latch of a death or attack sequence.
+    public boolean isBusy() { return busy; }
+    public void setBusy(boolean b) { busy = b; }
+    public boolean isDying() { return dying; }
+    public void setDying(boolean b) { dying = b; }
+    public float getCooldown() { return cooldown; }
+    public void setCooldown(float c) { cooldown = c; }
+    public float getMaxCooldown() { return maxCooldown; }
+    // Switches the actor off or on: it is drawn and kept in play only while active.
+    public boolean isActive() { return isVisible2(); }
+    public void setActive(boolean b) { setVisible2(b); }
+    public boolean isDefeated() { return isRunning(); }
+    public boolean isOnGround() { return isGrounded(); }
+    public float getScale() { return getBaseScale(); }
+    public void setScale2(float scale) { setBaseScale(scale); }
+    public Vector2 getSpawnPosition() { return getLastPosition(); }
+    public void setSpawnPosition(Vector2 position) { setLastPosition(position); }
+    public float getSpawnX() { return getScaleX2(); }
+    public float getSpawnY() { return getScaleY2(); }
 
     // Patrol range (DistMove) and the pause after a turn.
     public float getPatrolRange() { return moveDistance; }
@@ -916,5 +974,86 @@ public abstract class Actor2 extends SkinnedActor  {
     }
 
     public void onLeaveVerticalView() {
+    }
+
+    // Config hook under the names some families use.
+    public void initStats() { onEnterFlying(); }
+    public void loadConfig() { onEnterFlying(); }
+
+    // State hooks under the names the enemy4 and enemies4 families override.
+    @Override
+    public void onDead1() {
+        super.onDead1();
+        onDeath();
+    }
+
+    public void onDeath() {
+    }
+
+    @Override
+    public void onFalling() {
+        super.onFalling();
+        onTargetLost();
+        onStartType3();
+    }
+
+    public void onTargetLost() {
+    }
+
+    public void onStartType3() {
+    }
+
+    @Override
+    public void onAttack1(float delta) {
+        super.onAttack1(delta);
+        onAttack(delta);
+        updateSpineStop(delta);
+    }
+
+    public void onAttack(float delta) {
+    }
+
+    public void updateSpineStop(float delta) {
+    }
+
+    /**
+     * The player touched this actor (PlayerActor calls it through getController()).
+     */
+    public void onEvent(PlayerActor player) {
+        onPlayerTouch(player);
+        onPlayerContact(player);
+    }
+
+    public void onPlayerTouch(PlayerActor player) {
+    }
+
+    public void onPlayerContact(PlayerActor player) {
+    }
+
+    // Pass-through hooks some subclasses extend.
+    public void onEndType1() {
+    }
+
+    public void onHitEnd() {
+    }
+
+    public void onActivate() {
+    }
+
+    public void setTargetActor(PhysicsActor target) { setTarget(target); }
+
+    /**
+     * Runs while recovering (a flyer knocked out of flight) until the override clears the flag.
+     */
+    public void onLanded(float delta) {
+    }
+
+    /**
+     * Fires the actor's shot toward the given point; shooters override it.
+     */
+    public void onPositionChanged(Vector2 target) {
+    }
+
+    public void onStop() {
     }
 }

@@ -21,7 +21,7 @@ import app.store.ProductGroup;
 import app.store.PurchaseManager;
 import app.subscription.SubscriptionCard;
 import app.subscription.SubscriptionPopup;
-import skin.ShopItem;
+import app.ui.skin.ShopItem;
 import app.ui.skin.SkinItem;
 
 import com.badlogic.gdx.graphics.Color;
@@ -284,7 +284,7 @@ public class GameManager {
         gameCore.initLevel(target, levelId, difficulty, chapter, playBgm, freeze, slowMo, spawnDelay);
     }
 
-    private void showMainMenu() { GameOverlay.instance.openPanel(4); }
+    private void showMainMenu() { GameOverlay.instance.endGame(4); }
 
     public boolean showInterstitial(boolean block) {
         return isSessionActive() ? gameCore.canContinue(block) : false;
@@ -408,7 +408,7 @@ public class GameManager {
             SkinItem skin = (SkinItem) item;
             String skinId = item.getItemKey();
             FreeSkinPopup.instance.addRewardAndEnable(skinId, ShopScreen.instance, "TakeFreeSkin", skin);
-            ShopScreen.instance.selectItem(item);
+            ShopScreen.instance.showSkin(skin);
         }
     }
 
@@ -422,7 +422,7 @@ public class GameManager {
         }
     }
 
-    public void setVolume(float vol, boolean immediate) { GameOverlay.instance.setVolume(vol, immediate); }
+    public void setVolume(float vol, boolean immediate) { GameOverlay.instance.setFadeAlpha(vol, immediate); }
 
     public Particle spawnParticle(String id, Vector2 v, boolean looping, boolean stopOnDone, float scale, boolean persistent, GGroup group) {
         Particle p = new Particle(id).parent(group).pos(v.x, v.y);
@@ -452,22 +452,22 @@ public class GameManager {
     public void returnToMapIfIdle() {
         if (!GameOverlay.instance.isLocked() && !GameOverlay.instance.lock() && GameManager.instance.isIdle()) {
             gameCore.prepareMap();
-            GameOverlay.instance.openPanel(1);
+            GameOverlay.instance.endGame(1);
         }
     }
 
     public void openScreen(Popup popup) {
-        ShopScreen.instance.openPopup(popup, gameCore.isEndless(), true, 0);
+        ShopScreen.instance.showShop(popup, gameCore.isEndless(), true, 0);
     }
 
-    public void updateHud() { hud.update(); }
+    public void updateHud() { hud.initLayers(); }
 
     public void initComponents() {
         hud = new GameOverlay(this);
         gameCore = new GameplayScreen(this);
         // gameCore must exist before the HUD panel attaches to it. setHud then links them both
         // ways.
-        effects = new HudPanel(this).attach(gameCore);
+        effects = new HudPanel(this).withState(gameCore);
         gameCore.setHud(effects);
         // Coin count is captured once, at construction.
         initialCoins = GameProgress.instance.getCoinCount();
@@ -561,7 +561,7 @@ public class GameManager {
         Timer.schedule(new Timer.Task() {
             @Override
             public void run() {
-                GameOverlay.instance.fadeIn(2, 0.7f);
+                GameOverlay.instance.transitionTo(2, 0.7f);
             }
         }, 0);
     }
@@ -629,7 +629,6 @@ public class GameManager {
         // A revive costs 200. Without enough, only a message is shown and the callback does not
         // run.
         if (gameCore.trySpend(200)) {
-            GameApp.adManager.logRevive(levelId);
             resumeAfterRevive();
             o.run();
         } else {
@@ -669,7 +668,7 @@ public class GameManager {
         GameApp.adManager.logLevelWin(levelId);
 
         ResultPopup.instance.showResult(1, levelId, stars, farthestLevel);
-        ShopScreen.instance.refreshItems();
+        ShopScreen.instance.refreshFreeItems();
         // Looping is turned off before the win track plays, so it plays once.
         setPanelVisible(false, "gamewin");
 
@@ -679,7 +678,7 @@ public class GameManager {
     public void onUpdate(float dt) { }
 
     public void playSound(String soundId, boolean looping) {
-        if (isSessionActive()) gameCore.playSound(soundId, looping);
+        if (isSessionActive()) gameCore.playSound(looping, soundId);
     }
 
     public boolean isSessionActive() { return running; }
@@ -723,7 +722,7 @@ public class GameManager {
 
     public void setScale(float levelScale) {
         if (gameCore != null) gameCore.update(levelScale);
-        if (hud != null) hud.act(levelScale);
+        if (hud != null) hud.render(levelScale);
     }
 
     public void showAd(Runnable onDismiss, Runnable onLoaded) {

@@ -63,7 +63,7 @@ public class AimingTurret extends EnemyBullet {
     public void update(float deltaTime) {
         super.update(deltaTime);
         // The body point is the sprite's centre on both axes.
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f);
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
 
     }
 
@@ -98,11 +98,11 @@ public class AimingTurret extends EnemyBullet {
         fixDef.shape = shape;
         fixDef.restitution = 0f;
         // As a sensor, contacts are reported but Box2D applies no collision response.
-        fixDef.sensor = true;
-        setFixture(getPhysicsBody().d(fixDef));
+        fixDef.isSensor = true;
+        setFixture(getPhysicsBody().createFixture(fixDef));
 
 
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().setUserData(getListener());
         shape.dispose();
     }
 
@@ -111,7 +111,7 @@ public class AimingTurret extends EnemyBullet {
         float ange = aimAngle;
         // The angle is measured from straight up as 2·aimAngle − sweepAngle. aimAngle 45 and sweep
         // 60 give 30°, so x = 0.5·speed6 and y ≈ 0.866·speed6.
-        float theet = MathUtils.normalizeAngle(ange - (sweepAngle - ange)) * 0.017453292f;
+        float theet = normalizeAngle(ange - (sweepAngle - ange)) * 0.017453292f;
         // A speed3 other than 1 subtracts π, which flips only the horizontal sign.
         float x1 = (float) Math.sin(theet - (this.speed3 == 1 ? 0 : 3.1415927f));
         float y1 = (float) Math.cos(theet);
@@ -120,7 +120,7 @@ public class AimingTurret extends EnemyBullet {
         ff = new Vector2(x1 * radius, y1 * radius);
 
 
-        getPhysicsBody().z(ff);
+        getPhysicsBody().setLinearVelocity(ff);
 
     }
 
@@ -151,7 +151,7 @@ public class AimingTurret extends EnemyBullet {
         this.setVariant(kk[2]);
         // The fourth field is split on ':' and its first part must parse as an integer.
         String[] xx = kk[3].split(":");
-        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
+        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[1])));
     }
 
 
@@ -164,5 +164,12 @@ public class AimingTurret extends EnemyBullet {
     @Override
     public void beginLink() {
         super.beginLink();
+    }
+
+    /**
+     * The angle in degrees brought into [0, 360).
+     */
+    static float normalizeAngle(float degrees) {
+        return ((degrees % 360f) + 360f) % 360f;
     }
 }

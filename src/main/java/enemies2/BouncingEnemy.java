@@ -42,7 +42,7 @@ public class BouncingEnemy extends EnemyBullet {
         super.update(deltaTime);
 
         // start fading once the body stops on either axis
-        if (getPhysicsBody().j().x == 0 || (getPhysicsBody().j().y == 0 && !fading)) {
+        if (getPhysicsBody().getLinearVelocity().x == 0 || (getPhysicsBody().getLinearVelocity().y == 0 && !fading)) {
             fading = true;
         }
 
@@ -59,7 +59,7 @@ public class BouncingEnemy extends EnemyBullet {
         setRotation(getRotation() + (-speed3 * (deltaTime * 400)));
 
 
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f);
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
 
     }
 
@@ -71,7 +71,7 @@ public class BouncingEnemy extends EnemyBullet {
             fading = true;
         } else {
             // Zero the horizontal velocity and keep the vertical one before the new kick.
-            getPhysicsBody().y(0, getPhysicsBody().j().y);
+            getPhysicsBody().setLinearVelocity(0, getPhysicsBody().getLinearVelocity().y);
             // The stored velocity is not changed here, so every kick uses half of the same
             // configured y speed.
             applyVelocity(new Vector2(getVelocity().x, getVelocity().y * 0.5f), 45);
@@ -102,10 +102,10 @@ public class BouncingEnemy extends EnemyBullet {
         fixDef.shape = shape;
         // Not a sensor, so it physically rebounds from those fixtures with 0.7 restitution.
         fixDef.restitution = 0.7f;
-        setFixture(getPhysicsBody().d(fixDef));
+        setFixture(getPhysicsBody().createFixture(fixDef));
 
 
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().setUserData(getListener());
         shape.dispose();
     }
 
@@ -118,7 +118,7 @@ public class BouncingEnemy extends EnemyBullet {
         float y1 = (float) Math.cos(angle);
 
         Vector2 ff = new Vector2(x1 * newSpeed.x, y1 * newSpeed.y);
-        getPhysicsBody().b(ff, getCenterBody(), true);
+        getPhysicsBody().applyLinearImpulse(ff, getCenterBody(), true);
 
     }
 
@@ -131,7 +131,7 @@ public class BouncingEnemy extends EnemyBullet {
         this.setVariant(kk[2]);
         // The fourth field is split on ':' and its first part must parse as an integer.
         String[] xx = kk[3].split(":");
-        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
+        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[1])));
     }
 
 

@@ -42,9 +42,9 @@ public class BulletTurret extends EnemyBullet {
         super.update(deltaTime);
         // x is the configured speed times −speed3, so speed 6 with speed3 1 gives −6. y stays at
         // the configured 0.
-        getPhysicsBody().y(getVelocity().x * (-speed3), getVelocity().y);
+        getPhysicsBody().setLinearVelocity(getVelocity().x * (-speed3), getVelocity().y);
 
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f);
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
 
     }
 
@@ -54,7 +54,7 @@ public class BulletTurret extends EnemyBullet {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.m = 0;
+        bodyDef.gravityScale = 0;
         setPhysicsBody(BodyFactory.createBody(bodyDef));
 
         FixtureDef fixDef = new FixtureDef();
@@ -66,12 +66,12 @@ public class BulletTurret extends EnemyBullet {
         fixDef.filter.maskBits = 2;
         fixDef.shape = shape;
         // As a sensor, contacts are reported without any collision response.
-        fixDef.sensor = true; //issensor
+        fixDef.isSensor = true; //issensor
 
-        getPhysicsBody().d(fixDef).j(getListener());
+        getPhysicsBody().createFixture(fixDef).setUserData(getListener());
 
 
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().setUserData(getListener());
         // Dispose only after d() has taken the spec that points at this shape.
         shape.dispose();
     }

@@ -39,8 +39,8 @@ public class BulletTurretEnemy extends EnemyBullet {
     @Override
     public void moveAlongPath(PhysicsActor player, GDX.Runnable_Path<Float> completion) {
         super.moveAlongPath(player, completion);
-        getPhysicsBody().y(0, 0);
-        physicsWorld.showText("+200", getPhysicsBody().s(), Color.WHITE);
+        getPhysicsBody().setLinearVelocity(0, 0);
+        physicsWorld.showText("+200", getPhysicsBody().getWorldCenter(), Color.WHITE);
         physicsWorld.addScore(200);
         // completion may be null. When one is given, it receives 10F.
         if (completion != null) {
@@ -57,11 +57,11 @@ public class BulletTurretEnemy extends EnemyBullet {
         // While not defending, the body gets -startX * speed3 and startY every frame. For example,
         // startX 3 with speed3 1 gives -3.
         if (!isDefending()) {
-            getPhysicsBody().y(-getStartPosition().x * speed3, getStartPosition().y);
+            getPhysicsBody().setLinearVelocity(-getStartPosition().x * speed3, getStartPosition().y);
         }
         // n() is taken as the body centre, so half the size is subtracted to place the sprite's
         // corner.
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
 
     }
 
@@ -73,7 +73,7 @@ public class BulletTurretEnemy extends EnemyBullet {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.m = 0;
+        bodyDef.gravityScale = 0;
         setPhysicsBody(BodyFactory.createBody(bodyDef));
         FixtureDef fd1 = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -84,24 +84,24 @@ public class BulletTurretEnemy extends EnemyBullet {
         fd1.filter.maskBits = 2;
         fd1.shape = shape;
         fd1.isSensor = true;
-        getPhysicsBody().d(fd1).j(getListener());
+        getPhysicsBody().createFixture(fd1).setUserData(getListener());
         PolygonShape shape2 = new PolygonShape();
         // Vertices are scaled by 0.01, so 35 becomes 0.35. The shape narrows from ±0.35 at
         // tileHeight/2 scaled to ±0.03 at 0.03.
         shape2.set(new Vector2[]{
-                new Vector2(-35 , GameConfig.tileHeight / 2).scale(0.01F),
-                new Vector2(35 , GameConfig.tileHeight / 2).scale(0.01F),
-                new Vector2(-3 , 3).scale(0.01F),
-                new Vector2(3 , 3).scale(0.01F)});
+                new Vector2(-35 , GameConfig.tileHeight / 2).scl(0.01F),
+                new Vector2(35 , GameConfig.tileHeight / 2).scl(0.01F),
+                new Vector2(-3 , 3).scl(0.01F),
+                new Vector2(3 , 3).scl(0.01F)});
         // fd1 is reused. Every field the second fixture needs is reassigned here, after the first
         // d() call has consumed it.
         fd1.shape = shape2;
-        fd1.c=0.5f;
+        fd1.restitution=0.5f;
         fd1.filter.categoryBits = 64;
         fd1.filter.maskBits = 8;
         fd1.isSensor = true;
-        getPhysicsBody().d(fd1).j(getListener());
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().createFixture(fd1).setUserData(getListener());
+        getPhysicsBody().setUserData(getListener());
         // shape dispose
         shape.dispose();
         shape2.dispose();
@@ -111,15 +111,15 @@ public class BulletTurretEnemy extends EnemyBullet {
     public void onAttack1(float dt) {
         super.onAttack1(dt);
         if (!isDropping()) {
-            getPhysicsBody().w(false);
+            getPhysicsBody().setActive(false);
             setEnabled(true);
         }
         // The body sinks by dt * 5 per frame (0.08 at dt 0.016) until the sprite's top is below
         // the camera bottom. Then the flag is set and the link begins.
         if (isDropping()) {
             if (getY() + getHeight() > physicsWorld.getCamera().getBottom()) {
-                getPhysicsBody().B(getPhysicsBody().n().x,
-                        getPhysicsBody().n().y - dt * 5f, 0);
+                getPhysicsBody().setTransform(getPhysicsBody().getPosition().x,
+                        getPhysicsBody().getPosition().y - dt * 5f, 0);
             } else {
                 applyFlag(true,1);
                 beginLink();
@@ -133,7 +133,7 @@ public class BulletTurretEnemy extends EnemyBullet {
         super.onEnterFlying();
         // info is "subtype#mode#name#startX". Fewer than four parts throws an index exception, and
         // a non-integer field throws NumberFormatException.
-        String[] arr = info.split("#");
+        String[] arr = config.split("#");
         subtype = Integer.parseInt(arr[0]);
         mode = Integer.parseInt(arr[1]);
         setEnemyName(arr[2]);

@@ -57,7 +57,7 @@ public class CherryBullet extends EnemyBullet {
 		speed5 = delay;
 		setLaunched(true);
 		moving4 = true;
-		getAnimation().setAnim("Cherry", false);
+		getSpine().setAnim("Cherry", false);
 	}
 
 	@Override
@@ -94,18 +94,18 @@ public class CherryBullet extends EnemyBullet {
 				}
 			} else {
 				// the moving for the action is finished.
-				getPhysicsBody().x(0.5f);
+				getPhysicsBody().setGravityScale(0.5f);
 				moving4 = false;
 			}
 		} else {
 			// After the last point, horizontal speed becomes four times speed3 and vertical
 			// velocity is kept.
-			getPhysicsBody().setLinearVelocity(speed3 * 4, getPhysicsBody().j().y);
+			getPhysicsBody().setLinearVelocity(speed3 * 4, getPhysicsBody().getLinearVelocity().y);
 		}
 		// Only x is centred, matching the bottom-anchored path tracking above.
 		setPosition(
-				getPhysicsBody().n().x - getWidth() / 2,
-				getPhysicsBody().n().y);
+				getPhysicsBody().getPosition().x - getWidth() / 2,
+				getPhysicsBody().getPosition().y);
 	}
 
 	@Override

@@ -46,10 +46,10 @@ public class DocEnemy extends EnemyBullet {
     @Override
     public void update(float deltaTime) {
         super.update(deltaTime);
-        getPhysicsBody().z(getVelocity());
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - (mode != 0 ? getHeight() / 2f : 0));
+        getPhysicsBody().setLinearVelocity(getVelocity());
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - (mode != 0 ? getHeight() / 2f : 0));
         // Exact float comparison: a vertical component of exactly 0 ends the bullet.
-        if (getPhysicsBody().j().y == 0) {
+        if (getPhysicsBody().getLinearVelocity().y == 0) {
             beginLink();
         }
     }
@@ -69,7 +69,7 @@ public class DocEnemy extends EnemyBullet {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         setPhysicsBody(BodyFactory.createBody(bodyDef));
-        getPhysicsBody().x(0);
+        getPhysicsBody().setGravityScale(0);
 
         FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -79,10 +79,10 @@ public class DocEnemy extends EnemyBullet {
         fixDef.filter.maskBits = 2;
         fixDef.shape = shape;
         fixDef.friction = 0f;
-        setFixture(getPhysicsBody().d(fixDef));
+        setFixture(getPhysicsBody().createFixture(fixDef));
 
 
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().setUserData(getListener());
         // Dispose only after d() has taken the spec that points at this shape.
         shape.dispose();
     }

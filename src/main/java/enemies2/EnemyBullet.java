@@ -1,6 +1,7 @@
 package enemies2;
 
 import CalmeVo.GDX;
+import CalmeVo.GSpine.GSpine;
 
 import actor.Actor2;
 
@@ -139,5 +140,60 @@ public class EnemyBullet extends Actor2 {
 	@Override
 	public void moveAlongPath(PhysicsActor body, GDX.Runnable_Path<Float> path) {}
 
-	public void update(float delta) {}
+	public void update(float delta) { step(delta); }
+
+	PhysicsActor owner;
+	boolean projectile, hostile, launched;
+	int param, damage;
+
+	public void setOwner(PhysicsActor owner) { this.owner = owner; }
+	public void setProjectile(boolean b) { projectile = b; }
+	public void setHostile(boolean b) { hostile = b; }
+	public void setLaunched(boolean b) { launched = b; }
+	public void setStateFlag(boolean b) { launched = b; }
+	public void setParam(int p) { param = p; }
+	public void setDamage(int d) { damage = d; }
+
+	// Mode 0 rolls on the ground; mode 1 flies (may leave the view vertically); mode 2 may leave it both ways.
+	public void setGroundMode(boolean b) { setGrounded(b); }
+	public void setAirMode(boolean b) { setDisabled(b); }
+	public void setFreeMode(boolean b) { setDisabled(b); setScripted(b); }
+
+	// The third config field is the bullet's asset.
+	public void setVariant(String asset) { setAssetName(asset); }
+	public GSpine getAnimator() { return getSpine(); }
+	public GSpine getView() { return getSpine(); }
+
+	// The hit flag set by applyFlag.
+	public boolean hasFlag() { return isEnabled2(); }
+	public boolean isDestroyed() { return isEnabled2(); }
+	public boolean isOnSlope() { return isEnabled2(); }
+	public boolean isDropping() { return isEnabled(); }
+
+	/**
+	 * Parses the config string; onEnterFlying, which the constructor calls, runs it.
+	 */
+	public void parseConfig() {}
+
+	@Override
+	public void onEnterFlying() {
+		super.onEnterFlying();
+		parseConfig();
+	}
+
+	/**
+	 * Runs when the bullet reaches DEAD_1 (applyFlag(true, 1)).
+	 */
+	public void onFinish() {}
+
+	@Override
+	public void onDead1() {
+		super.onDead1();
+		onFinish();
+	}
+
+	/**
+	 * Per-frame movement of the bullet; update runs it.
+	 */
+	public void step(float delta) {}
 }

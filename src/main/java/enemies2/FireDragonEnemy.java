@@ -57,13 +57,13 @@ public class FireDragonEnemy extends EnemyBullet {
     @Override
     public void update(float deltaTime) {
         super.update(deltaTime);
-        getPhysicsBody().z(getVelocity());
+        getPhysicsBody().setLinearVelocity(getVelocity());
         // The body point is the sprite's horizontal centre: width 40 with body x 100 gives x 80.
         // Mode 0 puts it at the sprite's bottom, other modes at its middle.
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - (mode != 0 ? getHeight() / 2f : 0));
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - (mode != 0 ? getHeight() / 2f : 0));
         // This is an exact float comparison, so only a vertical component of exactly 0 ends the
         // bullet.
-        if (getPhysicsBody().j().y == 0) {
+        if (getPhysicsBody().getLinearVelocity().y == 0) {
             beginLink();
         }
     }
@@ -82,7 +82,7 @@ public class FireDragonEnemy extends EnemyBullet {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
 
         setPhysicsBody(BodyFactory.createBody(bodyDef));
-        getPhysicsBody().x(0);
+        getPhysicsBody().setGravityScale(0);
 
         FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -93,10 +93,10 @@ public class FireDragonEnemy extends EnemyBullet {
         fixDef.filter.maskBits = 2;
         fixDef.shape = shape;
         fixDef.friction = 0f;
-        setFixture(getPhysicsBody().d(fixDef));
+        setFixture(getPhysicsBody().createFixture(fixDef));
 
 
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().setUserData(getListener());
         // Dispose only after d() has taken the spec, since fixDef points at this shape until then.
         shape.dispose();
     }

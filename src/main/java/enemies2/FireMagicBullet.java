@@ -42,7 +42,7 @@ public class FireMagicBullet extends EnemyBullet {
 		// The triggered flag makes the effect fire only once, on the first frame within 0.8 units
 		// horizontally.
 		if(distanceBetween(getCenterBody(),getGameWorld().getCenterBody()).x <= 0.8f && !triggered){
-			if(getEffect() != null) getEffect().trigger();
+			if(getEffect() != null) getEffect().play();
 			triggered = true;
 		}
 		updateJitter(delta);
@@ -50,8 +50,8 @@ public class FireMagicBullet extends EnemyBullet {
 		// config x times speed3.
 		getPhysicsBody().setLinearVelocity(speed3 * getVelocity().x, getVelocity().y);
 		setPosition(
-				getPhysicsBody().n().x - getWidth() / 2,
-				getPhysicsBody().n().y - getHeight() / 2);
+				getPhysicsBody().getPosition().x - getWidth() / 2,
+				getPhysicsBody().getPosition().y - getHeight() / 2);
 	}
 
 	@Override

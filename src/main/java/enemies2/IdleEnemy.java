@@ -39,7 +39,7 @@ public class IdleEnemy extends EnemyBullet {
         }
 
         // Only x is offset by half the width, so the body point is the sprite's bottom centre.
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y);
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class IdleEnemy extends EnemyBullet {
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.createBody(bodyDef));
-        getPhysicsBody().x(1);
+        getPhysicsBody().setGravityScale(1);
         FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Half-extents of 0.2 times the size give a box 40% of the actor. Width 50 gives a box 20
@@ -65,8 +65,8 @@ public class IdleEnemy extends EnemyBullet {
         fixDef.filter.maskBits = 2;
         fixDef.shape = shape;
         fixDef.friction = 0f;
-        setFixture(getPhysicsBody().d(fixDef));
-        getPhysicsBody().E(getListener());
+        setFixture(getPhysicsBody().createFixture(fixDef));
+        getPhysicsBody().setUserData(getListener());
 
         shape.dispose();
     }

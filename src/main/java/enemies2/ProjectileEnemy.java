@@ -52,9 +52,9 @@ public class ProjectileEnemy extends EnemyBullet {
     public void update(float dt) {
         super.update(dt);
         // The start position is passed to the body every frame, not just once.
-        getPhysicsBody().z(getStartPosition());
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
-        if (getPhysicsBody().j().y == 0f) {
+        getPhysicsBody().setLinearVelocity(getStartPosition());
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
+        if (getPhysicsBody().getLinearVelocity().y == 0f) {
             beginLink();
         }
     }
@@ -73,7 +73,7 @@ public class ProjectileEnemy extends EnemyBullet {
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.createBody(bodyDef));
-        getPhysicsBody().x(0.0f);
+        getPhysicsBody().setGravityScale(0.0f);
 
         // fixture
         FixtureDef fixtureDef = new FixtureDef();
@@ -84,9 +84,9 @@ public class ProjectileEnemy extends EnemyBullet {
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 2;
         fixtureDef.shape = shape;
-        fixtureDef.b = 0;
-        setFixture(getPhysicsBody().d(fixtureDef));
-        getPhysicsBody().E(getListener());
+        fixtureDef.friction = 0;
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
+        getPhysicsBody().setUserData(getListener());
 
         // shape dispose
         shape.dispose();
@@ -96,7 +96,7 @@ public class ProjectileEnemy extends EnemyBullet {
     @Override
     public void onEnterFlying() {
         super.onEnterFlying();
-        String[] arr = info.split("#");
+        String[] arr = config.split("#");
         subtype = Integer.parseInt(arr[0]);
         mode = Integer.parseInt(arr[1]);
         setEnemyName(arr[2]);

@@ -34,10 +34,10 @@ public class RotatingEnemy extends EnemyBullet {
         super.update(deltaTime);
         // The velocity is handed to the body every frame, so a rotateBy call takes effect on the
         // next update.
-        getPhysicsBody().z(getVelocity());
+        getPhysicsBody().setLinearVelocity(getVelocity());
 
 
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f);
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RotatingEnemy extends EnemyBullet {
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         setPhysicsBody(BodyFactory.createBody(bodyDef));
-        getPhysicsBody().x(0);
+        getPhysicsBody().setGravityScale(0);
 
         FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
@@ -67,10 +67,10 @@ public class RotatingEnemy extends EnemyBullet {
         fixDef.filter.maskBits = 2;
         fixDef.shape = shape;
         fixDef.friction = 0f;
-        setFixture(getPhysicsBody().d(fixDef));
+        setFixture(getPhysicsBody().createFixture(fixDef));
 
 
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().setUserData(getListener());
         shape.dispose();
     }
 
@@ -78,10 +78,10 @@ public class RotatingEnemy extends EnemyBullet {
         // angle is in degrees, and the body gets it in radians (90 becomes about 1.5708). The
         // velocity is rotated first so the heading read below reflects the new direction.
         getVelocity().rotate(angle);
-        getPhysicsBody().B(getPhysicsBody().n().x,
-                getPhysicsBody().n().y,
+        getPhysicsBody().setTransform(getPhysicsBody().getPosition().x,
+                getPhysicsBody().getPosition().y,
                 angle * 0.017453292f);
-        setRotation(getVelocity().heading());
+        setRotation(getVelocity().angleDeg());
     }
 
     @Override
@@ -93,7 +93,7 @@ public class RotatingEnemy extends EnemyBullet {
         this.setVariant(kk[2]);
         // The fourth field is split on ':' and its first part must parse as an integer.
         String[] xx = kk[3].split(":");
-        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
+        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[1])));
 
     }
 

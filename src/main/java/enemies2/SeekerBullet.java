@@ -94,13 +94,13 @@ public class SeekerBullet extends EnemyBullet {
 				}
 			} else {
 				// the moving for the action is finished.
-				getPhysicsBody().x(0.5f);
+				getPhysicsBody().setGravityScale(0.5f);
 				moving3 = false;
 			}
 		} else {
 			// Once the path is used up, the bullet keeps its vertical velocity and moves
 			// horizontally at four times speed3.
-			getPhysicsBody().setLinearVelocity(speed3 * 4, getPhysicsBody().j().y);
+			getPhysicsBody().setLinearVelocity(speed3 * 4, getPhysicsBody().getLinearVelocity().y);
 		}
 		// duration must be non-zero. At 0, the first frame divides 0 by 0 and gives NaN.
 		float curve = GDX.SmoothStep(startRotation, targetRotation, elapsed / duration);
@@ -108,8 +108,8 @@ public class SeekerBullet extends EnemyBullet {
 		setRotation(curve);
 		elapsed += delta;
 		setPosition(
-				getPhysicsBody().n().x - getWidth() / 2,
-				getPhysicsBody().n().y - getHeight() / 2);
+				getPhysicsBody().getPosition().x - getWidth() / 2,
+				getPhysicsBody().getPosition().y - getHeight() / 2);
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class ShotBullet extends EnemyBullet {
 		super.update(delta);
 		// Unlike the other bullets, only x is centred. The sprite's bottom sits at the body's y.
 		setPosition(
-				getPhysicsBody().n().x - getWidth() / 2,
-				getPhysicsBody().n().y);
+				getPhysicsBody().getPosition().x - getWidth() / 2,
+				getPhysicsBody().getPosition().y);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class ShotBullet extends EnemyBullet {
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
 
 		setPhysicsBody(PhysicsWorld.createBody(bodyDef));
-		getPhysicsBody().x(1);
+		getPhysicsBody().setGravityScale(1);
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape polygonShape = new PolygonShape();
 		// Half extents give a box 0.4 of the sprite's width and twice its height. It collides with

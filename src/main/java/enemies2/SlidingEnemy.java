@@ -46,11 +46,11 @@ public class SlidingEnemy extends EnemyBullet {
     public void update(float deltaTime) {
         super.update(deltaTime);
 
-        getPhysicsBody().z(getVelocity());
+        getPhysicsBody().setLinearVelocity(getVelocity());
         // Centred on both axes whatever the mode.
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f);
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
         // Exact float comparison: only a vertical component of exactly 0 ends the bullet.
-        if (getPhysicsBody().j().y == 0) {
+        if (getPhysicsBody().getLinearVelocity().y == 0) {
             beginLink();
         }
 
@@ -73,7 +73,7 @@ public class SlidingEnemy extends EnemyBullet {
 
 
         setPhysicsBody(BodyFactory.createBody(bodyDef));
-        getPhysicsBody().x(0);
+        getPhysicsBody().setGravityScale(0);
         FixtureDef fixDef = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // Half-extents of a quarter size give a box half the actor's width and height.
@@ -82,8 +82,8 @@ public class SlidingEnemy extends EnemyBullet {
         fixDef.filter.maskBits = 2;
         fixDef.shape = shape;
         fixDef.friction = 0f;
-        setFixture(getPhysicsBody().d(fixDef));
-        getPhysicsBody().E(getListener());
+        setFixture(getPhysicsBody().createFixture(fixDef));
+        getPhysicsBody().setUserData(getListener());
         // Dispose only after d() has taken the spec that points at this shape.
         shape.dispose();
     }

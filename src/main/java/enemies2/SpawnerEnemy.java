@@ -59,7 +59,7 @@ public class SpawnerEnemy extends EnemyBullet {
         if (enemyCount < 3) {
             if (mode2 == 2) {
                 int idx = GDX.RandomInt(0, spawnOptions.size() - 1);
-                Actor2 e = createSpawn(spawnOptions.get(idx), getPhysicsBody().s().x, getPhysicsBody().s().y);
+                Actor2 e = createSpawn(spawnOptions.get(idx), getPhysicsBody().getWorldCenter().x, getPhysicsBody().getWorldCenter().y);
                 spawnOwner.addMinion(e);
                 // Spawns are told they are blocked when the world isn't moving right. This only
                 // happens if the spawn and its body exist, because createSpawn returns null for
@@ -112,8 +112,8 @@ public class SpawnerEnemy extends EnemyBullet {
         super.update(dt);
         // When either j() component is exactly 0 and the body is off a slope, the flag is applied
         // once this frame.
-        if ((getPhysicsBody().j().x == 0f && !turnPending && !isOnSlope())
-                || (getPhysicsBody().j().y == 0f && !turnPending && !isOnSlope())) {
+        if ((getPhysicsBody().getLinearVelocity().x == 0f && !turnPending && !isOnSlope())
+                || (getPhysicsBody().getLinearVelocity().y == 0f && !turnPending && !isOnSlope())) {
             turnPending = true;
         }
         if (turnPending) {
@@ -123,7 +123,7 @@ public class SpawnerEnemy extends EnemyBullet {
 
         // Spin is 400 degrees per second times speed3, which is 6.4 degrees at dt 0.016.
         setRotation(getRotation() + speed3 * (dt * 400));
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SpawnerEnemy extends EnemyBullet {
         if (bounceCount > 1) {
             turnPending = true;
         } else {
-            getPhysicsBody().b(new Vector2(-speed3 * getStartPosition().x,
+            getPhysicsBody().applyLinearImpulse(new Vector2(-speed3 * getStartPosition().x,
                             getStartPosition().y),
                     getCenterBody(), true);
             bounceCount++;
@@ -162,9 +162,9 @@ public class SpawnerEnemy extends EnemyBullet {
         // 258 = 256 + 2, so this collides with categories 2 and 256.
         fixtureDef.filter.maskBits = 258;
         fixtureDef.shape = shape;
-        fixtureDef.c=0.7f;
-        setFixture(getPhysicsBody().d(fixtureDef));
-        getPhysicsBody().E(getListener());
+        fixtureDef.restitution=0.7f;
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
+        getPhysicsBody().setUserData(getListener());
 
         // shape dispose
         shape.dispose();
@@ -191,7 +191,7 @@ public class SpawnerEnemy extends EnemyBullet {
         // otherwise x -5. y is about 8.66 either way.
         float x = (float) Math.sin(((speed3 == -1) ? 0 : (float) Math.PI) + gocquay) * val.x;
         float y = (float) Math.cos(gocquay) * val.y;
-        getPhysicsBody().b(new Vector2(x, y), getCenterBody(), true);
+        getPhysicsBody().applyLinearImpulse(new Vector2(x, y), getCenterBody(), true);
     }
 
     public Actor2 newGoomba(float spawnX, float spawnY, String mapName) {
@@ -205,13 +205,13 @@ public class SpawnerEnemy extends EnemyBullet {
     @Override
     public void onEnterFlying() {
         super.onEnterFlying();
-        String[] arr = info.split("#");
+        String[] arr = config.split("#");
         subtype = Integer.parseInt(arr[0]);
         mode = Integer.parseInt(arr[1]);
         setEnemyName(arr[2]);
         // arr[3] must begin with an integer before any ':'.
         String[] posarr = arr[3].split(":");
-        setStartPosition(new Vector2(Integer.parseInt(posarr[0]), Integer.parseInt(posarr[0])));
+        setStartPosition(new Vector2(Integer.parseInt(posarr[0]), Integer.parseInt(posarr[1])));
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SpinningEnemy extends EnemyBullet {
 
 
         // increase gravity once falling
-        if (getPhysicsBody().j().y < 0 && getPhysicsBody().h() != 5) getPhysicsBody().x(1.5f);
+        if (getPhysicsBody().getLinearVelocity().y < 0 && getPhysicsBody().getGravityScale() != 5) getPhysicsBody().setGravityScale(1.5f);
 
 
         // Spins at 550 degrees per second scaled by −speed3. With speed3 1 at 60 fps, that is
@@ -43,7 +43,7 @@ public class SpinningEnemy extends EnemyBullet {
         setRotation(getRotation() + (-speed3) * (deltaTime * 550));
 
         // The body point is the sprite's centre on both axes.
-        this.setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y - getHeight() / 2f);
+        this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
 
 
     }
@@ -77,11 +77,11 @@ public class SpinningEnemy extends EnemyBullet {
         fixDef.filter.maskBits = 258;
         fixDef.shape = shape;
         fixDef.restitution = 0f;
-        fixDef.sensor = true;
-        setFixture(getPhysicsBody().d(fixDef));
+        fixDef.isSensor = true;
+        setFixture(getPhysicsBody().createFixture(fixDef));
 
 
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().setUserData(getListener());
         shape.dispose();
     }
 
@@ -95,7 +95,7 @@ public class SpinningEnemy extends EnemyBullet {
 
         // The components scale separately. Angle 45 with speed (10, 10) gives about (±7.07, 7.07).
         Vector2 ff = new Vector2(x1 * newSpeed.x, y1 * newSpeed.y);
-        getPhysicsBody().b(ff, getCenterBody(), true);
+        getPhysicsBody().applyLinearImpulse(ff, getCenterBody(), true);
 
     }
 
@@ -108,7 +108,7 @@ public class SpinningEnemy extends EnemyBullet {
         this.setVariant(kk[2]);
         // The fourth field is split on ':' and its first part must parse as an integer.
         String[] xx = kk[3].split(":");
-        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[0])));
+        this.setVelocity(new Vector2(Integer.parseInt(xx[0]), Integer.parseInt(xx[1])));
     }
 
 

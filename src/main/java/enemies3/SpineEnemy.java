@@ -40,7 +40,7 @@ public class SpineEnemy extends Actor2 {
 
         onEnterFlying();
         // The start position is a copy, so later changes to pos do not move it.
-        setStartPosition(new Vector2(pos.x,pos.y));
+        setSpawnPosition(new Vector2(pos.x,pos.y));
         onUnlinked();
     }
 

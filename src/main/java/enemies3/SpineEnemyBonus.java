@@ -41,7 +41,7 @@ public class SpineEnemyBonus extends Actor2 {
 
         onEnterFlying();
         onUnlinked();
-        setStartPosition(new Vector2(pos.x,pos.y));
+        setSpawnPosition(new Vector2(pos.x,pos.y));
     }
 
     @Override

@@ -8,7 +8,6 @@ import actor.Actor2;
 
 import app.audio.AudioManager;
 
-import blocks.Block;
 import game.actor.Brick;
 import game.actor.Brick2;
 
@@ -65,7 +64,7 @@ public class CrawlingEnemy extends Actor2 {
         getHealth().adjust(-i);
         if (getHealth().value() <= 0) {
             applyFlag(true, 2);
-            Effects.showText("+100", getPhysicsBody().getCenter(), Color.WHITE);
+            Effects.showText("+100", getPhysicsBody().getWorldCenter(), Color.WHITE);
             Effects.addScore(100);
             markDropped(true);
             AudioManager.instance.play("enemy_die");
@@ -97,7 +96,7 @@ public class CrawlingEnemy extends Actor2 {
     public void onLanded(float f) {
         super.onLanded(f);
         // Any body type left from before becomes dynamic again once the enemy lands.
-        getPhysicsBody().setBodyType(BodyDef.BodyType.DynamicBody);
+        getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
         setRecovering(false);
     }
 
@@ -113,7 +112,7 @@ public class CrawlingEnemy extends Actor2 {
             PhysicsActor physicsActor = entity.getComponent(ContactDispatcher.class).getOwner();
             if (category == 32 && slot.slotCount == 4) {
                 // The owner of a slotCount-4 contact must be a Block, or this cast throws.
-                onKicked((Block) physicsActor);
+                onKicked((game.actor.PhysicsActor) physicsActor);
             }
         }
     }
@@ -192,7 +191,7 @@ public class CrawlingEnemy extends Actor2 {
      * Platform-contact handler: the first block becomes the weapon, bricks record this actor, and
      * gravity goes back to 1.
      */
-    public void onKicked(Block block) {
+    public void onKicked(game.actor.PhysicsActor block) {
         if (block != null && getWeapon() == null) {
             setWeapon(block);
         }
@@ -216,7 +215,7 @@ public class CrawlingEnemy extends Actor2 {
             // The cap is inclusive here, unlike the strict check in ShellEnemy. Example:
             // moveDistance 3 and velocity (4,0) become (3,0).
             if ((isMoveRight() && getPhysicsBody().getLinearVelocity().x >= getMoveDistance()) || (!isMoveRight() && getPhysicsBody().getLinearVelocity().x <= (-getMoveDistance()))) {
-                getPhysicsBody().setVelocity(getPhysicsBody().getLinearVelocity().nor().scl(getMoveDistance()));
+                getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().nor().scl(getMoveDistance()));
             } else {
                 getPhysicsBody().setLinearVelocity(getMoveSpeed().x, 0.0f);
             }
@@ -254,7 +253,7 @@ public class CrawlingEnemy extends Actor2 {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(BodyFactory.create(bodyDef));
+        setPhysicsBody(BodyFactory.createBody(bodyDef));
         getPhysicsBody().setGravityScale(1.0f);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
@@ -263,7 +262,7 @@ public class CrawlingEnemy extends Actor2 {
         fixtureDef.filter.maskBits = (short) 1280;
         fixtureDef.shape = polygonShape;
         fixtureDef.isSensor = true;
-        getPhysicsBody().createFixture(fixtureDef).setListener(getListener());
+        getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius((GameConfig.tileHeight * 0.4f) / 100.0f);
         circleShape.setPosition(new Vector2(0.0f, (GameConfig.tileHeight * 0.4f) / 100.0f));
@@ -273,8 +272,8 @@ public class CrawlingEnemy extends Actor2 {
         fixtureDef.shape = circleShape;
         fixtureDef.density = 0.0f;
         fixtureDef.isSensor = false;
-        getPhysicsBody().createFixture(fixtureDef).setListener(getListener());
-        getPhysicsBody().setListener(getListener());
+        getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
+        getPhysicsBody().setUserData(getListener());
         // Disposing the shapes after createFixture is allowed, because the fixtures hold copies.
         polygonShape.dispose();
         circleShape.dispose();

@@ -28,7 +28,7 @@ public class FlyingShellEnemy extends ShellEnemy {
     public void onLanded(float f) {
         super.onLanded(f);
         // Back to dynamic so gravity acts after the enemy has been knocked out of flight.
-        getPhysicsBody().setBodyType(BodyDef.BodyType.DynamicBody);
+        getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
         setRecovering(false);
     }
 
@@ -40,7 +40,7 @@ public class FlyingShellEnemy extends ShellEnemy {
         this.state = ShellEnemy.ShellState.FLY;
         // A kinematic body ignores gravity and forces and moves only by the velocity updateAi
         // sets.
-        getPhysicsBody().setBodyType(BodyDef.BodyType.KinematicBody);
+        getPhysicsBody().setType(BodyDef.BodyType.KinematicBody);
         getPhysicsBody().setGravityScale(0.0f);
         setStartPosition(new Vector2(getBaseSpeed()));
         setScaleX(getDefaultScaleX());
@@ -60,7 +60,7 @@ public class FlyingShellEnemy extends ShellEnemy {
         getSpine().setY(getHeight() * 0.34f, 12);
         this.state = ShellEnemy.ShellState.FLY;
         // Set after the body is recreated, since createPhysicsBodies always builds a dynamic body.
-        getPhysicsBody().setBodyType(BodyDef.BodyType.KinematicBody);
+        getPhysicsBody().setType(BodyDef.BodyType.KinematicBody);
         getPhysicsBody().setGravityScale(0.0f);
         setMoveVelocity(new Vector2(getMoveSpeed()));
         setBaseScaleX(getScaleX());

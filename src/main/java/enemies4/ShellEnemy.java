@@ -6,7 +6,6 @@ import actor.Actor2;
 
 import app.audio.AudioManager;
 
-import blocks.Block;
 import game.actor.Brick;
 import game.actor.Brick2;
 
@@ -72,7 +71,7 @@ public abstract class ShellEnemy extends Actor2 {
             applyFlag(true, 1);
             markDropped(true);
             AudioManager.instance.play("enemy_die");
-            Effects.showText("+100", getPhysicsBody().getCenter(), Color.WHITE);
+            Effects.showText("+100", getPhysicsBody().getWorldCenter(), Color.WHITE);
             getSpine().setAnim(getAnimPrefix() + "_tancong", false);
             Effects.addScore(100);
             setDisabled(true);
@@ -108,8 +107,8 @@ public abstract class ShellEnemy extends Actor2 {
         setSpeed(0.0f);
         setAttacking(false);
         setDefending(false);
-        ((Fixture) getPhysicsBody().getFixtures().get(2)).a().w(false);
-        ((Fixture) getPhysicsBody().getFixtures().get(2)).a().w(true);
+        ((Fixture) getPhysicsBody().getFixtureList().get(2)).getBody().setActive(false);
+        ((Fixture) getPhysicsBody().getFixtureList().get(2)).getBody().setActive(true);
         getSpine().setAnim(getAnimPrefix() + "_di", true);
     }
 
@@ -148,7 +147,7 @@ public abstract class ShellEnemy extends Actor2 {
             }
             if (category == 32 && slot.slotCount == 4) {
                 // The owner of a slotCount-4 contact must be a Block, or this cast throws.
-                onPlatformContact((Block) physicsActor);
+                onPlatformContact((game.actor.PhysicsActor) physicsActor);
             }
             if (category == 32 && (mask == 16 || mask == 64)) {
                 if (slot.slotCount == 2 && this.state == ShellState.MOVING_SHELL) {
@@ -246,7 +245,7 @@ public abstract class ShellEnemy extends Actor2 {
             // ground with nothing ahead.
             if ((this.state != ShellState.MOVING_SHELL && isMoveRight() && getPhysicsBody().getLinearVelocity().x > getMoveDistance()) || (this.state != ShellState.MOVING_SHELL && !isMoveRight() && getPhysicsBody().getLinearVelocity().x < (-getMoveDistance()))) {
                 if (getPhysicsBody().getLinearVelocity().y == 0.0f && !isBlockedAhead()) {
-                    getPhysicsBody().setVelocity(getPhysicsBody().getLinearVelocity().nor().scl(getMoveDistance()));
+                    getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().nor().scl(getMoveDistance()));
                 }
             } else if (getPhysicsBody().getLinearVelocity().y == 0.0f && !isBlockedAhead()) {
                 // Ground movement replaces any vertical velocity with zero.
@@ -280,7 +279,7 @@ public abstract class ShellEnemy extends Actor2 {
         return this.state;
     }
 
-    public void onPlatformContact(Block block) {
+    public void onPlatformContact(game.actor.PhysicsActor block) {
         // The first block touched becomes the weapon. Bricks record this actor as spawn info.
         if (block != null && getWeapon() == null) {
             setWeapon(block);
@@ -310,7 +309,7 @@ public abstract class ShellEnemy extends Actor2 {
         setAttacking(false);
         if (this.state == ShellState.STANDING_SHELL) {
             setCheckOutPlatform(false);
-            getPhysicsBody().applyImpulse(new Vector2(x > getPhysicsBody().getPosition().x ? -12.0f : 12.0f, 0.0f), getPhysicsBody().getCenter(), true);
+            getPhysicsBody().applyLinearImpulse(new Vector2(x > getPhysicsBody().getPosition().x ? -12.0f : 12.0f, 0.0f), getPhysicsBody().getWorldCenter(), true);
             // The shell is made to face opposite to the player's scale.
             if (getScaleX() == f) {
                 setScaleX(-getScaleX());
@@ -343,7 +342,7 @@ public abstract class ShellEnemy extends Actor2 {
         if (shellState3 == shellState2) {
             // Knocking a flyer down scores 200 and restores gravity 1 for walking.
             AudioManager.instance.play("enemy_fly_die");
-            Effects.showText("+200", getPhysicsBody().getCenter(), Color.WHITE);
+            Effects.showText("+200", getPhysicsBody().getWorldCenter(), Color.WHITE);
             Effects.addScore(200);
             this.state = ShellState.WALKING;
             getPhysicsBody().setGravityScale(1.0f);
@@ -392,10 +391,10 @@ public abstract class ShellEnemy extends Actor2 {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(BodyFactory.create(bodyDef));
-        MassData bodyParams = getPhysicsBody().getBodyParams();
+        setPhysicsBody(BodyFactory.createBody(bodyDef));
+        MassData bodyParams = getPhysicsBody().getMassData();
         bodyParams.mass = 5.0f;
-        getPhysicsBody().applyBodyParams(bodyParams);
+        getPhysicsBody().setMassData(bodyParams);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
         polygonShape.setAsBox((GameConfig.tileWidth * 0.25f) / 100.0f, 0.0f, new Vector2(0.0f, (-getHeight()) * 0.05f), 0.0f);
@@ -403,7 +402,7 @@ public abstract class ShellEnemy extends Actor2 {
         fixtureDef.filter.maskBits = (short) 1368;
         fixtureDef.shape = polygonShape;
         fixtureDef.isSensor = true;
-        getPhysicsBody().createFixture(fixtureDef).setListener(getListener());
+        getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(((GameConfig.tileHeight / 2) / 2) / 100.0f);
         circleShape.setPosition(new Vector2(0.0f, ((GameConfig.tileHeight / 2) / 2) / 100.0f));
@@ -414,7 +413,7 @@ public abstract class ShellEnemy extends Actor2 {
         fixtureDef.shape = circleShape;
         fixtureDef.density = 0.0f;
         fixtureDef.isSensor = false;
-        getPhysicsBody().createFixture(fixtureDef).setListener(getListener());
+        getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
         PolygonShape polygonShape2 = new PolygonShape();
         polygonShape2.setAsBox(getWidth() / 2.0f, getHeight() * 0.35f, new Vector2(0.0f, getHeight() * 0.8f), 0.0f);
         fixtureDef.filter.categoryBits = (short) 64;
@@ -422,8 +421,8 @@ public abstract class ShellEnemy extends Actor2 {
         fixtureDef.shape = polygonShape2;
         fixtureDef.isSensor = true;
         fixtureDef.density = 0.0f;
-        getPhysicsBody().createFixture(fixtureDef).setListener(getListener());
-        getPhysicsBody().setListener(getListener());
+        getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
+        getPhysicsBody().setUserData(getListener());
         // libGDX copies shapes into fixtures, so the shapes can be disposed after creation.
         polygonShape.dispose();
         circleShape.dispose();

@@ -7,15 +7,14 @@ import CalmeVo.loader.LoaderGDX;
 import app.audio.AudioManager;
 import app.hud.Explosion;
 import app.sprites.DocShot;
-import projectile.Platform;
+import app.sprites.SpinningBlade;
 
 import game.BattleScene;
 import game.actor.AimController;
-import actor.TargetActor;
-import game.actor.PhysicsActor;
-import event.Event;
+import app.player.PlayerActor;
+import game.core.PhysicsActor;
+import app.level.GameConfig;
 import com.badlogic.gdx.maps.MapObject;
-import types.EnemyType;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -108,7 +107,7 @@ public class BeeBoss extends EnemyBase {
     }
 
     @Override
-    public void onEvent(Event event) {
+    public void onEvent(PlayerActor event) {
 
     }
 
@@ -142,7 +141,7 @@ public class BeeBoss extends EnemyBase {
                 }
                 switch (attackIndex) {
                     case 1:
-                        getPhysicsBody().z(new Vector2(0, 0));
+                        getPhysicsBody().setLinearVelocity(new Vector2(0, 0));
                         // The side points are computed only on first use. From then on, attack 1
                         // and attack 2 both reuse the same pair.
                         if (leftPoint == null) {
@@ -203,7 +202,7 @@ public class BeeBoss extends EnemyBase {
         }
         // Keeps the ground body's sensor on lastOrigin every frame, so it follows the sprite.
         body.setTransform(lastOrigin, 0);
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y);
     }
 
     @Override
@@ -245,8 +244,8 @@ public class BeeBoss extends EnemyBase {
     public void initState() {
         setPlayerFilter();
         attackIndex = 1;
-        if (getPhysicsBody() != null && !getPhysicsBody().g().get(0).d()) {
-            ((Fixture) getPhysicsBody().g().get(0)).setSensor(true);
+        if (getPhysicsBody() != null && !getPhysicsBody().getFixtureList().get(0).isSensor()) {
+            ((Fixture) getPhysicsBody().getFixtureList().get(0)).setSensor(true);
         }
         getHealth().reset();
         setPaused(true);
@@ -263,27 +262,27 @@ public class BeeBoss extends EnemyBase {
     }
 
     @Override
-    public void onAttachTarget(TargetActor target) {
+    public void onAttachTarget(game.actor.PhysicsActor target) {
         // Only a dead boss takes a target.
         if (!isDead()) return;
 
         if (target != null && getTarget() == null) setTargetActor(target);
-        if (getPhysicsBody().h() != 1) {
-            getPhysicsBody().x(1f);
+        if (getPhysicsBody().getGravityScale() != 1) {
+            getPhysicsBody().setGravityScale(1f);
         }
         setFlying(true);
-        grounded = false;
+        setGrounded(false);
     }
 
     @Override
     public void onUpdateLate() {
         super.onUpdateLate();
-        if (getPhysicsBody().h() != 1) {
-            getPhysicsBody().x(1f);
+        if (getPhysicsBody().getGravityScale() != 1) {
+            getPhysicsBody().setGravityScale(1f);
             // Gives a downward velocity of 2 at the same moment as the call above it.
             getPhysicsBody().setLinearVelocity(0, -2);
         }
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y);
         // Below ground y, the boss is marked as flying.
         if (getY() < getGroundY()) {
             setFlying(true);
@@ -312,9 +311,9 @@ public class BeeBoss extends EnemyBase {
             // When the body reaches the camera top, it is put back 1.15 heights below it and setup
             // reruns. For example, with top 20 and height 4 the body goes to y 15.4.
             if (getCenterBody().y >= battle.getCamera().getTop()) {
-                getPhysicsBody().setTransform(getPhysicsBody().n().x, battle.getCamera().getTop() - getHeight() * 1.15f, 0f);
-                setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
-                setLastPosition(new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+                getPhysicsBody().setTransform(getPhysicsBody().getPosition().x, battle.getCamera().getTop() - getHeight() * 1.15f, 0f);
+                setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
+                setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
                 setOffset(new Vector2(getOffset()));
                 setFacingScale(getScaleX());
                 fireballOrigin = new Vector2(getX() - 0, getY() + getHeight());
@@ -335,8 +334,8 @@ public class BeeBoss extends EnemyBase {
         BodyDef def = new BodyDef();
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(physicsWorld.createBody(def));
-        getPhysicsBody().x(0f);
+        setPhysicsBody(world.createBody(def));
+        getPhysicsBody().setGravityScale(0f);
         FixtureDef m_Fixture = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // A thin strip with half height 0.01, spanning half the width. For example, width 4 gives
@@ -375,8 +374,8 @@ public class BeeBoss extends EnemyBase {
         BodyDef def = new BodyDef();
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
-        body = physicsWorld.createBody(def);
-        body.x(0f);
+        body = world.createBody(def);
+        body.setGravityScale(0f);
         FixtureDef m_Fixture = new FixtureDef();
         PolygonShape shape = new PolygonShape();
         // A box 1.1 times the sprite in each direction, centred 0.27 heights above the body
@@ -396,8 +395,8 @@ public class BeeBoss extends EnemyBase {
         Filter m_Filter = new Filter();
         m_Filter.categoryBits = 64;
         m_Filter.maskBits = 2;
-        body.g().get(0).g(1);
-        ((Fixture) body.g().get(0)).setFilterData(m_Filter);
+        body.getFixtureList().get(0).setFriction(1);
+        ((Fixture) body.getFixtureList().get(0)).setFilterData(m_Filter);
     }
 
     /**
@@ -408,8 +407,8 @@ public class BeeBoss extends EnemyBase {
         Filter m_Filter = new Filter();
         m_Filter.categoryBits = 64;
         m_Filter.maskBits = 138;
-        ((Fixture) body.g().get(0)).g(1);
-        ((Fixture) body.g().get(0)).setFilterData(m_Filter);
+        ((Fixture) body.getFixtureList().get(0)).setFriction(1);
+        ((Fixture) body.getFixtureList().get(0)).setFilterData(m_Filter);
     }
 
     /**
@@ -423,9 +422,9 @@ public class BeeBoss extends EnemyBase {
         createBodyFixtures();
         createGroundBody();
         setOrigin(1);
-        getPhysicsBody().setTransform(getPhysicsBody().n().x, battle.getCamera().getTop() - getHeight() * 1.15f, 0f);
-        setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
-        setLastPosition(new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y));
+        getPhysicsBody().setTransform(getPhysicsBody().getPosition().x, battle.getCamera().getTop() - getHeight() * 1.15f, 0f);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
+        setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
         setOffset(new Vector2(getOffset()));
         setFacingScale(getScaleX());
         fireballOrigin = new Vector2(getX() - 0, getY() + getHeight());
@@ -444,11 +443,11 @@ public class BeeBoss extends EnemyBase {
         super.onAttack1(delta);
         // Approach leg: the normalized direction times 2 gives a fixed speed toward targetPoint.
         // Within half a width, the sweep begins.
-        if (!isAttacking()) {
+        if (!isDefending()) {
             Vector2 direction = new Vector2(targetPoint).sub(getCenterBody());
             float distance1 = GDX.magnitude(direction.x, direction.y);
             direction = GDX.NhanFloatVect(2.0f, GDX.ChiaFloatVect(distance1, direction));
-            getPhysicsBody().z(direction);
+            getPhysicsBody().setLinearVelocity(direction);
             if (distance1 <= getWidth() / 2) {
                 getSpine().setAnim("attack3_lamdoc", true);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -460,7 +459,7 @@ public class BeeBoss extends EnemyBase {
                 GDX.Show("Attacking_1");
             }
         }
-        if (isAttacking()) {
+        if (isDefending()) {
             // The sweep always heads for the point opposite the one approached.
             Vector2 goalPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
             Vector2 direction = new Vector2(goalPoint).sub(getCenterBody());
@@ -471,7 +470,7 @@ public class BeeBoss extends EnemyBase {
             if (fireballTimer > 0) {
                 fireballTimer -= delta;
                 attackPhase = 1;
-                getPhysicsBody().z(direction);
+                getPhysicsBody().setLinearVelocity(direction);
             } else {
                 getPhysicsBody().setLinearVelocity(0, 0);
                 if (attackPhase == 1) {
@@ -485,11 +484,11 @@ public class BeeBoss extends EnemyBase {
                     fireballOrigin.y = getY() + getHeight() * 0.1f;
                     fireballOrigin.x = getX() + getWidth() * 0.5f;
                     AudioManager.instance.play("ThrowFireball");
-                    PhysicsActor bullet = new Platform(battle, getAttackPosition(), fireballOrigin, (int) getScaleX(), this, null, 2);
+                    PhysicsActor bullet = new SpinningBlade(battle, getAttackPosition(), fireballOrigin, (int) getScaleX(), this, null, 2);
                     bullet.getPhysicsBody().setTransform(fireballOrigin, 0);
                     battle.showAfx("sf_throwfall");
                     bullet.getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
-                    bullet.getPhysicsBody().b(new Vector2(-getScaleX() * 2.2f, 0), getPhysicsBody().s(), true);
+                    bullet.getPhysicsBody().applyLinearImpulse(new Vector2(-getScaleX() * 2.2f, 0), getPhysicsBody().getWorldCenter(), true);
                     getSpine().setAnim("attack3_lamdoc", true);
                     setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                     // One second of movement between throws.
@@ -510,18 +509,18 @@ public class BeeBoss extends EnemyBase {
     @Override
     public void onAttack2(float delta) {
         super.onAttack2(delta);
-        if (!isAttacking()) {
+        if (!isDefending()) {
             Vector2 direction = new Vector2(targetPoint).sub(getCenterBody());
             float distance1 = GDX.magnitude(direction.x, direction.y);
             direction = GDX.NhanFloatVect(2.0f, GDX.ChiaFloatVect(distance1, direction));
-            getPhysicsBody().z(direction);
+            getPhysicsBody().setLinearVelocity(direction);
             if (distance1 <= getWidth() / 2) {
                 getSpine().setAnim("attack_dash", true);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
                 Vector2 endPoint = targetPoint.equals(leftPoint) ? rightPoint : leftPoint;
                 // Dash curve: from the start point, through a point under the player's x at 2.8
                 // below ground y, to the opposite point.
-                flightPath.setCurve(targetPoint, new Vector2(getPlayer().getPhysicsBody().n().x, getGroundY() - 2.8f), new Vector2(endPoint.x, endPoint.y));
+                flightPath.setCurve(targetPoint, new Vector2(getPlayer().getPhysicsBody().getPosition().x, getGroundY() - 2.8f), new Vector2(endPoint.x, endPoint.y));
                 dashProgress = 0;
                 setDefending(true);
                 // The dash filter stays on until the boss reaches the end point, where the player
@@ -530,7 +529,7 @@ public class BeeBoss extends EnemyBase {
                 checkTurnAround(endPoint);
             }
         }
-        if (isAttacking() && getCurrentTrack() != null) {
+        if (isDefending() && getCurrentTrack() != null) {
             showLabel(true, "sf_bee_fly", 0.55f, delta);
             // Final leg at speed 5.5, stopping within 0.2 of the end point.
             if (dashProgress >= 1.0f) {
@@ -539,12 +538,12 @@ public class BeeBoss extends EnemyBase {
                 Vector2 direction = new Vector2(endPoint).sub(getCenterBody());
                 float distance1 = GDX.magnitude(direction.x, direction.y);
                 direction = GDX.NhanFloatVect(5.5f, GDX.ChiaFloatVect(distance1, direction));
-                getPhysicsBody().z(direction);
+                getPhysicsBody().setLinearVelocity(direction);
                 if (distance1 <= 0.2f) {
                     setSecondAttack(false);
                     setCharged(true);
                     setCurrentTrack(null);
-                    getPhysicsBody().z(new Vector2(0, 0));
+                    getPhysicsBody().setLinearVelocity(new Vector2(0, 0));
                     setPlayerFilter();
                 }
             } else {
@@ -553,7 +552,7 @@ public class BeeBoss extends EnemyBase {
                 Vector2 direction = new Vector2(dashTarget).sub(getCenterBody());
                 final float distance1 = GDX.magnitude(direction.x, direction.y);
                 direction = GDX.NhanFloatVect(4.5f, GDX.ChiaFloatVect(distance1, direction));
-                getPhysicsBody().z(direction);
+                getPhysicsBody().setLinearVelocity(direction);
                 if (distance1 <= 0.4f) {
                     // Progress advances by 0.1 each time a sample is reached within 0.4. That
                     // gives about ten waypoints before the final leg.
@@ -568,10 +567,10 @@ public class BeeBoss extends EnemyBase {
         super.onAttack3(delta);
         if (isStunned()) return;
         checkTurnAround(getPlayer().getCenterBody());
-        if (!isAttacking()) {
+        if (!isDefending()) {
             // Between shots the boss patrols until the hurt timer runs out.
             if (getHurtTimer() > 0) {
-                setHurtTimer(getHurtDuration() - delta);
+                setHurtTimer(getHurtTimer() - delta);
                 setFlying(true);
                 patrol(delta, "fly");
                 playFootstep(true, 1, 2, "sf_footstep_", 0.55f, delta);
@@ -587,7 +586,7 @@ public class BeeBoss extends EnemyBase {
                 setCurrentTrack(null);
             }
         }
-        if (isAttacking()) {
+        if (isDefending()) {
             // The muzzle is placed at 60% of the animation, on the side the boss faces.
             if (attackPhase == 1 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.6f) {
                 int value = getScaleX() == 1 ? 0 : 1;
@@ -626,7 +625,7 @@ public class BeeBoss extends EnemyBase {
     public void initStats() {
         super.initStats();
         setCollisionEnabled(true);
-        setEnemyType(EnemyType.BEE_BOSS);
+        setSpineName(GameConfig.bossAlienExpName);
         // Parameters come from the actor's config keys. Health sets the maximum, and the counts
         // and times set each attack.
         setBullet1Asset(getProperty("Bullet_1"));
@@ -649,15 +648,15 @@ public class BeeBoss extends EnemyBase {
     @Override
     public void onDead1() {
         super.onDead1();
-        if (!isDefeated() && getPhysicsBody().u() && (!isAttacking())) {
+        if (!isDefeated() && getPhysicsBody().isActive() && (!isDefending())) {
             onUpdateLate();
         } else {
             // Runs the death effects once. The die track being set stops this block from
             // repeating.
-            if (!isAttacking() && getCurrentTrack() == null && isDefeated()) {
+            if (!isDefending() && getCurrentTrack() == null && isDefeated()) {
                 battle.setBusy(false);
-                getPhysicsBody().w(false);
-                battle.showText("+1000", getPhysicsBody().s(), Color.WHITE);
+                getPhysicsBody().setActive(false);
+                battle.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
                 battle.setCameraShakeLevel(1000);
                 new Explosion(battle, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
                 getSpine().setAnim("die", false);
@@ -666,11 +665,11 @@ public class BeeBoss extends EnemyBase {
             }
             // After the die animation, the boss either takes on dynamic collision during a
             // cutscene or starts falling.
-            if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && (isAttacking()) && isDefeated()) {
-                if (battle.isCutsceneActive() && getPhysicsBody().u()) {
+            if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && (isDefending()) && isDefeated()) {
+                if (battle.isCutsceneActive() && getPhysicsBody().isActive()) {
                     setCollisionInfo(true, false, BodyDef.BodyType.DynamicBody);
                 } else {
-                    getPhysicsBody().w(true);
+                    getPhysicsBody().setActive(true);
                     setFallingState(true);
                 }
                 setDefending(false);
@@ -695,7 +694,7 @@ public class BeeBoss extends EnemyBase {
     public void onReset() {
         super.onReset();
         initState();
-        getPhysicsBody().x(0f);
+        getPhysicsBody().setGravityScale(0f);
 
         setPlayerFilter();
     }
@@ -710,4 +709,34 @@ public class BeeBoss extends EnemyBase {
         LoaderGDX.unLoad(spine, getSpineName());
         LoaderGDX.unLoad(spine, "doc");
     }
+    Vector2 fireballOrigin = new Vector2();
+
+    // The scheduler's names for the inherited stats (initStats stores them, as the other bosses do).
+    public void setAttackable(boolean b) { setMortal(b); }
+    public void setCollisionEnabled(boolean b) { setGrounded(b); }
+    public void setBullet1Asset(MapObject info) { setActorInfo(info); }
+    public MapObject getAttackPosition() { return getActorInfo(); }
+    public void setAttack1Count(int n) { setMaxCombo(n); }
+    public void setAttack1Time(float t) { setDamageMultiplier(t); }
+    public void setAttack2Count(int n) { setMaxJumpCount(n); }
+    public void setAttack2Time(float t) { setMoveSpeedMultiplier(t); }
+    public void setAttack3Count(int n) { setSpeedMultiplier(n); }
+    public void setAttack3Time(float t) { setJumpMultiplier(t); }
+    public void setWaitTime(float t) { setDodgeMultiplier(t); }
+    public float getRecoilDistance2() { return getDodgeMultiplier(); }
+    public float getStunTime() { return getRecoilDistance(); }
+    public void setStunTime(float t) { setRecoilDistance(t); }
+    public float getHurtTimer() { return getRecoilForce(); }
+    public void setHurtTimer(float t) { setRecoilForce(t); }
+    public float getHurtDuration2() { return getJumpMultiplier(); }
+    public int getMaxHits() { return getSpeedMultiplier(); }
+    public int getHitCount() { return getComboCount(); }
+    public void setHitCount(int n) { setComboCount(n); }
+    public void setFacingScale(float s) { setAttackMultiplier(s); }
+    // Attack 3 (the dive) is the only time the boss is near the ground and can be stomped.
+    public boolean isAtSpawn() { return isThirdAttack(); }
+    // A dead boss that has landed on a platform holds it as its target and stops turning.
+    public boolean getLinkedTarget2() { return getTarget() != null; }
+    public float getGroundY() { return getSpawnPosition().y; }
+    public void setFlying(boolean b) { isFlying = b; }
 }

@@ -15,7 +15,6 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import app.player.PlayerActor;
 import app.sprites.PandaShot;
 import app.sprites.PunchShot;
-import weapon.Weapon;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -45,7 +44,7 @@ public class BossEnemy extends EnemyBase {
      * early, so onBlocked is skipped.
      */
     private void jump(){
-        getPhysicsBody().y(0, 0);
+        getPhysicsBody().setLinearVelocity(0, 0);
         jumpCount2++;
         if(isThirdAttack() && jumpCount2 >= 3){
             return;
@@ -59,8 +58,8 @@ public class BossEnemy extends EnemyBase {
      * x while moving left.
      */
     private void checkWallBounce(){
-        if(isThirdAttack() && jumpCount2 < 3 && (getX() + getWidth() * 0.9f > physicsContext.getCameraTarget().x && getLinkedTarget().x > 0
-                ||  getX() + getWidth() * 0.2f <= physicsContext.getCameraPosition().x + 0.8f && getLinkedTarget().x < 0)){
+        if(isThirdAttack() && jumpCount2 < 3 && (getX() + getWidth() * 0.9f > physicsContext.getCameraTarget().x && getStartPosition().x > 0
+                ||  getX() + getWidth() * 0.2f <= physicsContext.getCameraPosition().x + 0.8f && getStartPosition().x < 0)){
             jump();
         }
     }
@@ -85,7 +84,7 @@ public class BossEnemy extends EnemyBase {
         if (!isEnabled2() && !isFinished()) {
             if(isSecondAttack() && state3 < 2) return;
             physicsContext.showAfx("Hit_1");
-            getPhysicsBody().y(0, 0);
+            getPhysicsBody().setLinearVelocity(0, 0);
             getHealth().add(-hitCount);
             syncHealth();
             setHurt(true);
@@ -187,7 +186,7 @@ public class BossEnemy extends EnemyBase {
         // Runs every tick, outside the attack branch, so bounces are checked mid-dash.
         checkWallBounce();
         // Keeps the actor centred horizontally on the body.
-        setPosition(getPhysicsBody().n().x - getWidth() / 2.0f, getPhysicsBody().n().y);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2.0f, getPhysicsBody().getPosition().y);
 
     }
 
@@ -205,7 +204,7 @@ public class BossEnemy extends EnemyBase {
         // This reduces to isThirdAttack() && state3 >= 2. The fixed 50 damage lands only in the
         // spiked phase of attack 3.
         if (isThirdAttack() && (!isThirdAttack() || state3 >= 2)) {
-            getPhysicsBody().y(0, 0);
+            getPhysicsBody().setLinearVelocity(0, 0);
             if (event != null) event.Run(10f);
             setHurt(true);
             getHealth().add(-50);
@@ -277,8 +276,8 @@ public class BossEnemy extends EnemyBase {
         if (isStunnable()) {
             physicsContext.addToStage(this, false, false, getSpineName());
         }
-        if (getPhysicsBody() != null && getPhysicsBody().g().get(1).isSensor()) {
-            getPhysicsBody().g().get(1).setSensor(false);
+        if (getPhysicsBody() != null && getPhysicsBody().getFixtureList().get(1).isSensor()) {
+            getPhysicsBody().getFixtureList().get(1).setSensor(false);
         }
 
         retractSpikes(3);
@@ -309,13 +308,13 @@ public class BossEnemy extends EnemyBase {
     }
 
     @Override
-    public void onAttachTarget(Weapon weapon) {
+    public void onAttachTarget(game.actor.PhysicsActor weapon) {
         if (weapon != null && getWeapon() == null) {
             setWeapon(weapon);
         }
 
-        if (getPhysicsBody().h() != 1f) {
-            getPhysicsBody().x(1f);
+        if (getPhysicsBody().getGravityScale() != 1f) {
+            getPhysicsBody().setGravityScale(1f);
         }
         setRunning(true);
         moveLocked = false;
@@ -347,9 +346,9 @@ public class BossEnemy extends EnemyBase {
         // sensorFixture.
         createBodies();
         setOrigin(1);
-        setPosition(getPhysicsBody().n().x - getWidth() / 2.0f, getPhysicsBody().n().y);
-        setSpawnPosition(new Vector2(getPhysicsBody().n().x, getPhysicsBody().n().y));
-        setOffset(new Vector2(getLinkedTarget()));
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2.0f, getPhysicsBody().getPosition().y);
+        setSpawnPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
+        setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
 
         skillTarget = new Vector2(getX() - 0 , getY() + getHeight() * 0.7f);
@@ -374,7 +373,7 @@ public class BossEnemy extends EnemyBase {
     public void onAttack1(float dt) {
         super.onAttack1(dt);
         if (isCollidable()) return;
-        getPhysicsBody().y(0, getPhysicsBody().j().y);
+        getPhysicsBody().setLinearVelocity(0, getPhysicsBody().getLinearVelocity().y);
         if (!isDefending()) {
             if (getComboStep() > 0) {
                 if (getKnockbackForce() > 0) {
@@ -430,42 +429,42 @@ public class BossEnemy extends EnemyBase {
         final FixtureDef fixtureDef = new FixtureDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(BodyFactory.d(bodyDef));
+        setPhysicsBody(BodyFactory.createBody(bodyDef));
 
         mainShape.setAsBox(getWidth() / 2 / 2, getHeight() * 0);
-        fixtureDef.f.a = 32;
-        fixtureDef.f.b = 1280;
-        fixtureDef.a = mainShape;
-        setFixture(getPhysicsBody().d(fixtureDef));
+        fixtureDef.filter.categoryBits = 32;
+        fixtureDef.filter.maskBits = 1280;
+        fixtureDef.shape = mainShape;
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
 
         PolygonShape p5 = new PolygonShape();
         p5.setAsBox(getWidth()* 0.3f, getHeight() * 0.35f, new Vector2(0, getHeight() * 0.35f), 0);
-        fixtureDef.f.a = 16;
-        fixtureDef.f.b = 2434;
-        fixtureDef.b = 1;
-        fixtureDef.a = p5;
-        sensorFixture = getPhysicsBody().d(fixtureDef);
+        fixtureDef.filter.categoryBits = 16;
+        fixtureDef.filter.maskBits = 2434;
+        fixtureDef.friction = 1;
+        fixtureDef.shape = p5;
+        sensorFixture = getPhysicsBody().createFixture(fixtureDef);
 
         PolygonShape p2= new PolygonShape();
         p2.setAsBox(getWidth() / 2, 0, new Vector2(0, getHeight() / 2 / 2), 0);
-        fixtureDef.f.a = 4096;
-        fixtureDef.f.b = 3328;
-        fixtureDef.a = p2;
-        fixtureDef.e = true;
-        setFixture(getPhysicsBody().d(fixtureDef));
+        fixtureDef.filter.categoryBits = 4096;
+        fixtureDef.filter.maskBits = 3328;
+        fixtureDef.shape = p2;
+        fixtureDef.isSensor = true;
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
 
 
 
         PolygonShape bombChecker = new PolygonShape();
         bombChecker.setAsBox(getWidth() * 0.4f, getHeight() * 0.26f, new Vector2(0, getHeight() * 0.64f), 0);
-        fixtureDef.f.a = 64;
-        fixtureDef.f.b = 2;
-        fixtureDef.a = bombChecker;
-        fixtureDef.e = true;
-        setFixture(getPhysicsBody().d(fixtureDef));
+        fixtureDef.filter.categoryBits = 64;
+        fixtureDef.filter.maskBits = 2;
+        fixtureDef.shape = bombChecker;
+        fixtureDef.isSensor = true;
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
 
 
-        getPhysicsBody().E(getListener());
+        getPhysicsBody().setUserData(getListener());
 
         // Shapes are disposed only after all fixtures have been created.
         mainShape.dispose();
@@ -552,7 +551,7 @@ public class BossEnemy extends EnemyBase {
     public void onAttack3(float dt) {
         super.onAttack3(dt);
         if(!isDefending()){
-            getPhysicsBody().y(0, getPhysicsBody().j().y);
+            getPhysicsBody().setLinearVelocity(0, getPhysicsBody().getLinearVelocity().y);
             if(getCurrentTrack() == null) {
                 getSpine().setAnim("skill3_start", false);
                 setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
@@ -564,23 +563,23 @@ public class BossEnemy extends EnemyBase {
                 dashSpeed = GDX.SmoothStep(moveStart,  maxSpeed,   moveTime / speedDuration);
                 // Direction follows the linked target each tick, so a bounce that flips it
                 // reverses the dash.
-                facing = getLinkedTarget().x > 0 ? 1 : -1;
+                facing = getStartPosition().x > 0 ? 1 : -1;
                 float dashVel = facing * dashSpeed;
-                getPhysicsBody().y(dashVel, getPhysicsBody().j().y);
+                getPhysicsBody().setLinearVelocity(dashVel, getPhysicsBody().getLinearVelocity().y);
                 playFootstep(true, 1, 2, "sf_big_footstep_", jumpCount2 < 1 ? 0.55f : 0.35f, dt);
                 moveTime += dt;
                 // Three bounces end the dash and start the stun.
                 if(jumpCount2 >= 3){
                   setDefending(true);
                    state3 = 1;
-                    getPhysicsBody().y(0, getPhysicsBody().j().y);
+                    getPhysicsBody().setLinearVelocity(0, getPhysicsBody().getLinearVelocity().y);
 
                 }
             }
         }
 
         if(getCurrentTrack() != null && isDefending()) {
-            getPhysicsBody().y(0, -2);
+            getPhysicsBody().setLinearVelocity(0, -2);
             // Goes from 1 to 2 on the same tick, so choang starts at once.
             if(state3 == 1){
                 state3 = 2;
@@ -609,7 +608,7 @@ public class BossEnemy extends EnemyBase {
                 }
             }
             if(state3 == 3) {
-                getPhysicsBody().y(getPhysicsBody().j().x, -2);
+                getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().x, -2);
                 // Hitbox offset serves as the stun timer. When it reaches zero, spikes retract,
                 // the sensor clears and the walk pause resumes.
                 if (getHitboxOffset() > 0) {
@@ -673,8 +672,8 @@ public class BossEnemy extends EnemyBase {
     @Override
     public void onDead1() {
         super.onDead1();
-        if (getPhysicsBody() != null && !getPhysicsBody().g().get(1).isSensor()) {
-            getPhysicsBody().g().get(1).setSensor(true);
+        if (getPhysicsBody() != null && !getPhysicsBody().getFixtureList().get(1).isSensor()) {
+            getPhysicsBody().getFixtureList().get(1).setSensor(true);
         }
 
         if (!isDefending() && getCurrentTrack() == null && isRunning()) {
@@ -683,8 +682,8 @@ public class BossEnemy extends EnemyBase {
             if (isStunnable()) {
                 physicsContext.addToStage(this, false, false, getSpineName());
             }
-            getPhysicsBody().w(false);
-            physicsContext.showText("+1000", getPhysicsBody().s(), Color.WHITE);
+            getPhysicsBody().setActive(false);
+            physicsContext.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
             physicsContext.setCameraShakeLevel(1000);
             new Explosion(physicsContext, 10, 10, new Vector2(getX() + getWidth() / 2, getY() + getHeight()), 1);
             getSpine().setAnim("die", false);
@@ -695,10 +694,10 @@ public class BossEnemy extends EnemyBase {
 
         if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isDefending() && isRunning()) {
 
-            if(physicsContext.beginExit() && getPhysicsBody().u()) {
+            if(physicsContext.beginExit() && getPhysicsBody().isActive()) {
                 setCollisionInfo(true, false, BodyDef.BodyType.DynamicBody);
             } else{
-                getPhysicsBody().w(true);
+                getPhysicsBody().setActive(true);
                 setFallingState(true);
             }
 

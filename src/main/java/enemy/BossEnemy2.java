@@ -12,7 +12,6 @@ import app.sprites.BombShot;
 import app.sprites.LockpickGroup;
 import app.sprites.PirateBullet;
 
-import combat.Attacker;
 
 import game.BattleScene;
 import game.actor.PhysicsActor;
@@ -58,7 +57,7 @@ public class BossEnemy2 extends EnemyBase {
 	}
 
 	private void advanceDash() {
-		getPhysicsBody().y(0, 0);
+		getPhysicsBody().setLinearVelocity(0, 0);
 		dashCount2 += 1;
 		// Once the third dash is counted, onBlocked is skipped, so the dash stops instead of being
 		// handled as a block.
@@ -73,8 +72,8 @@ public class BossEnemy2 extends EnemyBase {
 		// already turned back is not counted twice. The right edge uses 0.9 of the width; the left
 		// uses 0.2 of the width plus a 0.8 margin.
 		return isThirdAttack() && dashCount2 < 3
-				&& ((getX() + getWidth() * .9f > physicsContext.getCameraTarget().b && getVelocity().b > 0)
-						|| getX() + getWidth() * .2f <= physicsContext.getCameraPosition().b + .8f && getVelocity().b < 0);
+				&& ((getX() + getWidth() * .9f > physicsContext.getCameraTarget().x && getVelocity().x > 0)
+						|| getX() + getWidth() * .2f <= physicsContext.getCameraPosition().x + .8f && getVelocity().x < 0);
 	}
 
 	private void checkDashBounds() {
@@ -101,7 +100,7 @@ public class BossEnemy2 extends EnemyBase {
 			return;
 		if (isThirdAttack() && phase3 < 2)
 			return;
-		getPhysicsBody().y(0, 0);
+		getPhysicsBody().setLinearVelocity(0, 0);
 		getHealth().change(-amountHit);
 		syncHealth();
 		setHurt(true);
@@ -124,8 +123,8 @@ public class BossEnemy2 extends EnemyBase {
 	}
 
 	@Override
-	public void patrol(float delta) {
-		super.patrol(delta);
+	public void updateAttacks(float delta) {
+		super.updateAttacks(delta);
 		if (isEnabled2())
 			return;
 		// Turning is skipped during the third attack so the dash keeps its direction until an edge
@@ -188,7 +187,7 @@ public class BossEnemy2 extends EnemyBase {
 		}
 		checkDashBounds();
 		// The actor follows the body, centred on the body's x.
-		setPosition(getPhysicsBody().n().b - getWidth() / 2, getPhysicsBody().n().c);
+		setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y);
 	}
 
 	@Override
@@ -198,13 +197,13 @@ public class BossEnemy2 extends EnemyBase {
 	}
 
 	@Override
-	public void moveAlongPath(Attacker attacker, GDX.Runnable_Path<Float> attack) {
+	public void moveAlongPath(game.core.PhysicsActor attacker, GDX.Runnable_Path<Float> attack) {
 		super.moveAlongPath(attacker, attack);
 		// Only takes damage while stunned during the third attack
 		if (!isThirdAttack() || phase3 < 3) {
 			return;
 		}
-		getPhysicsBody().y(0, 0);
+		getPhysicsBody().setLinearVelocity(0, 0);
 		if (attack != null) {
 			attack.Run(10f);
 		}
@@ -248,8 +247,8 @@ public class BossEnemy2 extends EnemyBase {
 		if (target != null && getWeapon() == null) {
 			setWeapon(target);
 		}
-		if (getPhysicsBody().h() != 1) {
-			getPhysicsBody().x(1f);
+		if (getPhysicsBody().getGravityScale() != 1) {
+			getPhysicsBody().setGravityScale(1f);
 		}
 		setRunning(true);
 		moveLocked = false;
@@ -259,7 +258,7 @@ public class BossEnemy2 extends EnemyBase {
 	public void onSpawnProjectile(Vector2 linearVelocity2, LockpickGroup shootingParticles) {
 		super.onSpawnProjectile(linearVelocity2, shootingParticles);
 		BombShot bullet = new BombShot(physicsContext, bulletAsset,
-				new Vector2(linearVelocity2.b, physicsContext.getTopPosition().c + 1.6f), -1, this, new Runnable() {
+				new Vector2(linearVelocity2.x, physicsContext.getTopPosition().y + 1.6f), -1, this, new Runnable() {
 					@Override
 					public void run() {
 						if (shootingParticles != null) {
@@ -268,49 +267,49 @@ public class BossEnemy2 extends EnemyBase {
 					}
 				});
 		bullet.getImage().setRotation(-90);
-		bullet.getPhysicsBody().D(BodyDef.BodyType.DynamicBody);
+		bullet.getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
 	}
 
 	protected void createBodies() {
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.b.s(getX(), getY());
-		bodyDef.a = BodyDef.BodyType.DynamicBody;
-		setPhysicsBody(world.d(bodyDef));
+		bodyDef.position.set(getX(), getY());
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
+		setPhysicsBody(world.createBody(bodyDef));
 		// This one FixtureDef is reused for all four fixtures. Fields set for an earlier fixture,
 		// such as b = 1f and e = true, carry over to the later ones unless they are overwritten.
 		FixtureDef fixtureDef = new FixtureDef();
 		PolygonShape bodyBox = new PolygonShape();
-		bodyBox.v(getWidth() / 2f / 2f, 0 * getHeight());
-		Filter filter = fixtureDef.f;
-		filter.a = 32;
-		filter.b = 1280;
-		fixtureDef.a = bodyBox;
-		setFixture(getPhysicsBody().d(fixtureDef));
+		bodyBox.setAsBox(getWidth() / 2f / 2f, 0 * getHeight());
+		Filter filter = fixtureDef.filter;
+		filter.categoryBits = 32;
+		filter.maskBits = 1280;
+		fixtureDef.shape = bodyBox;
+		setFixture(getPhysicsBody().createFixture(fixtureDef));
 		PolygonShape dashBox = new PolygonShape();
-		dashBox.w(getWidth() * .3f, getHeight() * .35f, new Vector2(0, getHeight() * .35f), 0);
-		Filter dashFilter = fixtureDef.f;
-		dashFilter.a = 16;
-		dashFilter.b = 2434;
-		fixtureDef.b = 1f;
-		fixtureDef.a = dashBox;
-		dashFixture = getPhysicsBody().d(fixtureDef);
+		dashBox.setAsBox(getWidth() * .3f, getHeight() * .35f, new Vector2(0, getHeight() * .35f), 0);
+		Filter dashFilter = fixtureDef.filter;
+		dashFilter.categoryBits = 16;
+		dashFilter.maskBits = 2434;
+		fixtureDef.friction = 1f;
+		fixtureDef.shape = dashBox;
+		dashFixture = getPhysicsBody().createFixture(fixtureDef);
 		PolygonShape platformBox = new PolygonShape();
-		platformBox.w(getWidth() / 2f, 0, new Vector2(0, getHeight() / 2f / 2f), 0);
-		Filter filterPlatformBox = fixtureDef.f;
-		filterPlatformBox.a = 4096;
-		filterPlatformBox.b = 3328;
-		fixtureDef.a = platformBox;
-		fixtureDef.e = true;
-		setFixture(getPhysicsBody().d(fixtureDef));
+		platformBox.setAsBox(getWidth() / 2f, 0, new Vector2(0, getHeight() / 2f / 2f), 0);
+		Filter filterPlatformBox = fixtureDef.filter;
+		filterPlatformBox.categoryBits = 4096;
+		filterPlatformBox.maskBits = 3328;
+		fixtureDef.shape = platformBox;
+		fixtureDef.isSensor = true;
+		setFixture(getPhysicsBody().createFixture(fixtureDef));
 		PolygonShape wallSensorBox = new PolygonShape();
-		wallSensorBox.w(getWidth() * .4f, getHeight() * .26f, new Vector2(0, getHeight() * .64f), 0);
-		Filter wallSensorFilter = fixtureDef.f;
-		wallSensorFilter.a = 64;
-		wallSensorFilter.b = 2;
-		fixtureDef.a = wallSensorBox;
-		fixtureDef.e = true;
-		setFixture(getPhysicsBody().d(fixtureDef));
-		getPhysicsBody().E(getListener());
+		wallSensorBox.setAsBox(getWidth() * .4f, getHeight() * .26f, new Vector2(0, getHeight() * .64f), 0);
+		Filter wallSensorFilter = fixtureDef.filter;
+		wallSensorFilter.categoryBits = 64;
+		wallSensorFilter.maskBits = 2;
+		fixtureDef.shape = wallSensorBox;
+		fixtureDef.isSensor = true;
+		setFixture(getPhysicsBody().createFixture(fixtureDef));
+		getPhysicsBody().setUserData(getListener());
 		// The shapes are disposed only after every fixture that uses them has been created.
 		bodyBox.dispose();
 		dashBox.dispose();
@@ -324,8 +323,8 @@ public class BossEnemy2 extends EnemyBase {
 		setupDefaultGraphics();
 		createBodies();
 		setOrigin(1);
-		setPosition(getPhysicsBody().n().b - getWidth() / 2f, getPhysicsBody().n().c - getHeight() / 2f);
-		setLastPosition(new Vector2(getPhysicsBody().n().b, getPhysicsBody().n().c));
+		setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
+		setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
 		// The offset and attack multiplier are stored here so that initState, and through it
 		// onReset, can restore the starting facing.
 		setOffset(new Vector2(getVelocity()));
@@ -367,16 +366,16 @@ public class BossEnemy2 extends EnemyBase {
 			if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * .7f) {
 				physicsContext.showAfx("sf_gun_shot");
 				boolean flipX = getScaleX() == 1 ? false : true;
-				gunPoint.c = getY() + getHeight() * .3f;
+				gunPoint.y = getY() + getHeight() * .3f;
 				if (flipX) {
-					gunPoint.b = getX() + getWidth() * 1.1f;
+					gunPoint.x = getX() + getWidth() * 1.1f;
 				} else {
-					gunPoint.b = getX() - getWidth() * .1f;
+					gunPoint.x = getX() - getWidth() * .1f;
 				}
-				Vector2 direction = new Vector2(getLevel().getCenterBody().b, getLevel().getY() + getLevel().getHeight());
-				direction = direction.v(getCenterBody());
-				float magnitude = GDX.magnitude(direction.b, direction.c);
-				float shootAngle = GDX.ChiaFloatVect(magnitude, direction).g();
+				Vector2 direction = new Vector2(getLevel().getCenterBody().x, getLevel().getY() + getLevel().getHeight());
+				direction = direction.sub(getCenterBody());
+				float magnitude = GDX.magnitude(direction.x, direction.y);
+				float shootAngle = GDX.ChiaFloatVect(magnitude, direction).angleDeg();
 				// Facing scaleX 1, the angle is turned by 180 degrees.
 				if (getScaleX() == 1) {
 					shootAngle -= 180;
@@ -421,14 +420,14 @@ public class BossEnemy2 extends EnemyBase {
 					getSpine().setAnim("attack2", true);
 					weapon2.setReverse(getScaleX() != 1);
 					weapon2.moveTo(
-							new Vector2(physicsContext.getCamera().getCenterX(), physicsContext.getCamera().getViewCamera().k * .9f));
+							new Vector2(physicsContext.getCamera().getCenterX(), physicsContext.getCamera().getViewCamera().viewportHeight * .9f));
 					phase3 = 2;
 					boolean flipX = getScaleX() == 1 ? false : true;
-					gunPoint.c = getY() + getHeight() * .8f;
+					gunPoint.y = getY() + getHeight() * .8f;
 					if (flipX) {
-						gunPoint.b = getX() + getWidth() * .5f;
+						gunPoint.x = getX() + getWidth() * .5f;
 					} else {
-						gunPoint.b = getX() + getWidth() * .5f;
+						gunPoint.x = getX() + getWidth() * .5f;
 					}
 				}
 				if (phase3 == 2) {
@@ -462,13 +461,13 @@ public class BossEnemy2 extends EnemyBase {
 		if(!isDefending()) {
 			// The sideways speed is zeroed while the vertical speed is kept until the dash speed
 			// is applied.
-			getPhysicsBody().y(0,getPhysicsBody().j().c);
+			getPhysicsBody().setLinearVelocity(0,getPhysicsBody().getLinearVelocity().y);
 			if (getCurrentTrack() == null) {
 				getSpine().setAnim("attack3_dash", true);				
 				setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
 				// The dash fixture is switched with i(true) here and with i(false) when the stun
 				// ends.
-				dashFixture.i(true);
+				dashFixture.setSensor(true);
 			}
 			if (getCurrentTrack()!= null && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * .7f) {
 				getSpine().setAnim("attack3_dash", true);					
@@ -477,8 +476,8 @@ public class BossEnemy2 extends EnemyBase {
 				dashSpeed = GDX.SmoothStep(minDashSpeed, maxDashSpeed, dashTimer / dashDuration);
 				// The sign is taken from the current x velocity, so a body at rest dashes toward
 				// negative x.
-				float dashVelocity = (dashDirection = getVelocity().b > 0 ? 1 : -1) * dashSpeed;
-				getPhysicsBody().y(dashVelocity, getPhysicsBody().j().c);
+				float dashVelocity = (dashDirection = getVelocity().x > 0 ? 1 : -1) * dashSpeed;
+				getPhysicsBody().setLinearVelocity(dashVelocity, getPhysicsBody().getLinearVelocity().y);
 				playFootstep(true, 1, 2, "sf_big_footstep_",dashCount2 < 1 ? .55f : .35f, delta);
 				dashTimer += delta;
 				// The third edge hit ends the dash: the body stops sideways and the stun steps
@@ -486,7 +485,7 @@ public class BossEnemy2 extends EnemyBase {
 				if (dashCount2 >= 3) {
 					setDefending(true);
 					phase3 = 1;
-					getPhysicsBody().y(0,getPhysicsBody().j().c);
+					getPhysicsBody().setLinearVelocity(0,getPhysicsBody().getLinearVelocity().y);
 				}
 			}
 		}
@@ -494,7 +493,7 @@ public class BossEnemy2 extends EnemyBase {
 		if (getCurrentTrack() != null) {
 			if (isDefending()) {
 				// While stunned, the body is pushed down at -2 on y each frame.
-				getPhysicsBody().y(0, -2f);
+				getPhysicsBody().setLinearVelocity(0, -2f);
 				if (phase3 == 1) {
 					phase3 = 2;
 
@@ -524,7 +523,7 @@ public class BossEnemy2 extends EnemyBase {
 					
 				}
 				if (phase3 == 3) {
-					getPhysicsBody().y(getPhysicsBody().j().b, -2f);
+					getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().x, -2f);
 					// hitboxOffset serves as the stun timer; when it runs out, spikes, dash
 					// fixture, track and stage are all undone together.
 					if (getHitboxOffset() > 0) {
@@ -533,7 +532,7 @@ public class BossEnemy2 extends EnemyBase {
 					} else {
 						physicsContext.hideAfx("sf_stuned");
 						retractSpikes(3);
-						dashFixture.i(false);
+						dashFixture.setSensor(false);
 						setCurrentTrack(null);
 						setDefending(false);
 						setThirdAttack(false);
@@ -573,8 +572,8 @@ public class BossEnemy2 extends EnemyBase {
 		setJumpCount(getMaxJumpCount());
 		setMoveSpeedMultiplier(getFloat("TimeAtk_2"));
 		// jumpMultiplier is later copied into hitboxOffset as the stun countdown, so the stun in
-		// the third attack also lasts TimeAtk_2.
-		setJumpMultiplier(getFloat("TimeAtk_2"));
+		// the third attack lasts TimeAtk_3.
+		setJumpMultiplier(getFloat("TimeAtk_3"));
 		maxDashSpeed = getFloat("MaxSpeedAtk_3");
 		dashDuration = getFloat("TimeSpeedAtk_3");
 		setDodgeMultiplier(getFloat("TimeWait"));
@@ -584,8 +583,8 @@ public class BossEnemy2 extends EnemyBase {
 	public void onDead1() {
 		super.onDead1();
 		if (getPhysicsBody() != null) {
-			if (!getPhysicsBody().g().get(1).d()) {
-				getPhysicsBody().g().get(1).i(true);
+			if (!getPhysicsBody().getFixtureList().get(1).isSensor()) {
+				getPhysicsBody().getFixtureList().get(1).setSensor(true);
 			}
 		}
 		// The death sequence starts only once: after this, defending and the die track are set, so
@@ -595,8 +594,8 @@ public class BossEnemy2 extends EnemyBase {
 			if (attackEffect != null)
 				attackEffect.remove();
 			physicsContext.setBusy(false);
-			getPhysicsBody().w(false);
-			physicsContext.showText("+1000", getPhysicsBody().s(), Color.WHITE);
+			getPhysicsBody().setActive(false);
+			physicsContext.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
 			physicsContext.setCameraShakeLevel(1000);
 			new Explosion(physicsContext, 10, 10,
 					new Vector2(getX() + getWidth() / 2, getY() + getHeight()) , 1);
@@ -608,10 +607,10 @@ public class BossEnemy2 extends EnemyBase {
 			// When the die animation ends, the boss either leaves through the exit or falls.
 			if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isDefending()
 					&& isRunning()) {
-				if (physicsContext.beginExit() && getPhysicsBody().u()) {
+				if (physicsContext.beginExit() && getPhysicsBody().isActive()) {
 					setCollisionInfo(true, false, BodyDef.BodyType.DynamicBody);
 				} else {
-					getPhysicsBody().w(true);
+					getPhysicsBody().setActive(true);
 					setFallingState(true);
 				}
 				setDefending(false);
@@ -622,8 +621,8 @@ public class BossEnemy2 extends EnemyBase {
 	@Override
 	public void onFalling() {
 		super.onFalling();
-		if (getPhysicsBody().h() != 5f && !moveLocked)
-			getPhysicsBody().x(5f);
+		if (getPhysicsBody().getGravityScale() != 5f && !moveLocked)
+			getPhysicsBody().setGravityScale(5f);
 	}
 
 	/**
@@ -657,4 +656,5 @@ public class BossEnemy2 extends EnemyBase {
 		LoaderGDX.unLoad(GNode.Kind.spine, getName());
 	}
 
+	public boolean isTouchingWall() { return isRetreating(); }
 }

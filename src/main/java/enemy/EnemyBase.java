@@ -18,13 +18,11 @@ import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import game.core.SpineColorFader;
 
-import items.Weapon;
 
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.Filter;
 
-import ui.PopupManager;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -54,7 +52,6 @@ public class EnemyBase extends Actor2 {
 	private boolean stunnable = false;
 	int attackIndex = 1;
 	public String moveAnim = "walk";
-	PopupManager popupManager = new PopupManager();
 	/**
 	 * Clears every attack flag, restores the spine colours (black dark tint, white tint) or the
 	 * overlay colour, and stops the body.
@@ -86,7 +83,7 @@ public class EnemyBase extends Actor2 {
 
 		}
 
-		getPhysicsBody().setVelocity(0, 0);
+		getPhysicsBody().setLinearVelocity(0, 0);
 	}
 
 	@Override
@@ -110,7 +107,7 @@ public class EnemyBase extends Actor2 {
 		// stops and reports spinning, which is what this method returns.
 		if (getX() + getWidth() * 1.2f < physicsContext.getCameraTarget().x) {
 			setSpinning(true);
-			getPhysicsBody().setVelocity(0, 0);
+			getPhysicsBody().setLinearVelocity(0, 0);
 			getSpine().setAnim("idle", true);
 		}
 
@@ -244,23 +241,23 @@ public class EnemyBase extends Actor2 {
 	public void moveWithSpeed(float delta, Vector2 cmr, float max) {
 
 		if (isRunning()) {
-			if (isMoveRight() && getPhysicsBody().getVelocity().x >= max || !isMoveRight()
-					&& getPhysicsBody().getVelocity().x <= -max) {
-				getPhysicsBody().setVelocity(cmr.x - delta, getPhysicsBody()
-						.getVelocity().y);
+			if (isMoveRight() && getPhysicsBody().getLinearVelocity().x >= max || !isMoveRight()
+					&& getPhysicsBody().getLinearVelocity().x <= -max) {
+				getPhysicsBody().setLinearVelocity(cmr.x - delta, getPhysicsBody()
+						.getLinearVelocity().y);
 			} else {
-				getPhysicsBody().setVelocity(cmr.x, getPhysicsBody()
-						.getVelocity().y);
+				getPhysicsBody().setLinearVelocity(cmr.x, getPhysicsBody()
+						.getLinearVelocity().y);
 			}
 		} else {
 			if (isGrounded3()) {
-				if (isMoveRight() && getPhysicsBody().getVelocity().x >= max || !isMoveRight()
-						&& getPhysicsBody().getVelocity().x <= -max) {
-					getPhysicsBody().setVelocity(cmr.x - delta, getPhysicsBody()
-							.getVelocity().y);
+				if (isMoveRight() && getPhysicsBody().getLinearVelocity().x >= max || !isMoveRight()
+						&& getPhysicsBody().getLinearVelocity().x <= -max) {
+					getPhysicsBody().setLinearVelocity(cmr.x - delta, getPhysicsBody()
+							.getLinearVelocity().y);
 				} else {
-					getPhysicsBody().setVelocity(cmr.x, getPhysicsBody()
-							.getVelocity().y);
+					getPhysicsBody().setLinearVelocity(cmr.x, getPhysicsBody()
+							.getLinearVelocity().y);
 				}
 
 			}
@@ -268,7 +265,7 @@ public class EnemyBase extends Actor2 {
 
 	}
 
-	public void onAttachTarget(Weapon target) {
+	public void onAttachTarget(game.actor.PhysicsActor target) {
 
 	}
 
@@ -278,14 +275,14 @@ public class EnemyBase extends Actor2 {
 
 	public void retractSpikes(int index) {
 		// The index must exist and the spikes must be out. Otherwise nothing changes.
-		if (index < getPhysicsBody().getFixtures().size
+		if (index < getPhysicsBody().getFixtureList().size
 				&& spikesActive) {
 
 			Filter filter = new Filter();
 			filter.categoryBits = 64;
 			filter.maskBits = 2;
-			getPhysicsBody().getFixtures().get(index).g(1.0f);
-			getPhysicsBody().getFixtures().get(index).setFilterData(filter);
+			getPhysicsBody().getFixtureList().get(index).setFriction(1.0f);
+			getPhysicsBody().getFixtureList().get(index).setFilterData(filter);
 			spikesActive = false;
 		}
 	}
@@ -296,15 +293,15 @@ public class EnemyBase extends Actor2 {
 	}
 
 	public void extendSpikes(int index) {
-		if (index < getPhysicsBody().getFixtures().size
+		if (index < getPhysicsBody().getFixtureList().size
 				&& !spikesActive) {
 
 			Filter filter = new Filter();
 			filter.categoryBits = 64;
 			// 138 adds bits 128 and 8 to the retracted mask of 2.
 			filter.maskBits = 138;
-			getPhysicsBody().getFixtures().get(index).g(1.0f);
-			getPhysicsBody().getFixtures().get(index).setFilterData(filter);
+			getPhysicsBody().getFixtureList().get(index).setFriction(1.0f);
+			getPhysicsBody().getFixtureList().get(index).setFilterData(filter);
 
 			// The flag stops repeated extends from rewriting the filter.
 			spikesActive = true;
@@ -369,7 +366,7 @@ public class EnemyBase extends Actor2 {
 		setThirdAttack(false);
 		setRecoilDistance(getDodgeMultiplier());
 		patrol(delta, animName);
-		getPhysicsBody().setVelocity(0, 0);
+		getPhysicsBody().setLinearVelocity(0, 0);
 
 		if (effectHandle != null) {
 			effectHandle.cancel();
@@ -393,7 +390,7 @@ public class EnemyBase extends Actor2 {
 			// A category 32 contact with four slots is treated as a Weapon and attached.
 			if (category == 32 && part.slotCount == 4) {
 
-				onAttachTarget((Weapon) pl);
+				onAttachTarget((game.actor.PhysicsActor) pl);
 
 			}
 		}
@@ -488,4 +485,7 @@ public class EnemyBase extends Actor2 {
 
 	SpineColorFader effectHandle;
 
+	// The attack-3 hit counter (CountAtk_3) under the bosses' name.
+	public int getHitCount() { return getComboCount(); }
+	public void setHitCount(int n) { setComboCount(n); }
 }

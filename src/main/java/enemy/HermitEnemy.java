@@ -7,7 +7,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.hud.Explosion;
 import app.player.PlayerActor;
-import app.sprites.HoldShot;
+import app.sprites.CrabShot;
 import app.sprites.LockpickGroup;
 import app.sprites.SpinShot;
 import app.level.GameConfig;
@@ -17,7 +17,6 @@ import game.core.PhysicsActor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import weapons.Weapon;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -206,7 +205,7 @@ public class HermitEnemy extends EnemyBase
                     // Starting attack 3 resets the dash counters so each dash starts from rest
                     // with no bounces.
                     setRecoilDistance(getSpeed());
-                    setHitboxOffset( getHitCount());
+                    setHitboxOffset( getJumpMultiplier());
                     setHitCount( getSpeedMultiplier());
                     setCurrentTrack(null);
                     setActing(false);
@@ -223,7 +222,7 @@ public class HermitEnemy extends EnemyBase
         checkEdgeBounce();
         // Keeps the actor horizontally centred on the body each frame. The actor's y is the body's
         // y.
-        setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y);
     }
 
     @Override
@@ -283,7 +282,7 @@ public class HermitEnemy extends EnemyBase
 
 
     @Override
-    public void onAttachTarget(Weapon target)
+    public void onAttachTarget(game.actor.PhysicsActor target)
     {
         super.onAttachTarget(target);
 
@@ -292,8 +291,8 @@ public class HermitEnemy extends EnemyBase
                 setWeapon(target);
 
             // This check is outside the null test above and runs even when target is null.
-            if(getPhysicsBody().h() != 1f)
-                getPhysicsBody().x(1f);
+            if(getPhysicsBody().getGravityScale() != 1f)
+                getPhysicsBody().setGravityScale(1f);
 
 
 
@@ -312,15 +311,15 @@ public class HermitEnemy extends EnemyBase
                     group.advance();
             }
         });
-        cutter.getSprite().setRotation(-90f);
+        cutter.setRotation(-90f);
         cutter.getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
 
     }
 
     protected void createBody() {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.set(getX(), getY());
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
         // The same fixtureDef is reused for all four fixtures. Friction 1 and isSensor = true
         // carry over to every fixture created after they are set.
         setPhysicsBody(BodyFactory.createBody(bodyDef));
@@ -363,7 +362,7 @@ public class HermitEnemy extends EnemyBase
         fixtureDef.isSensor = true;
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 
-        getPhysicsBody().E(getOrigin());
+        getPhysicsBody().setUserData(getOrigin());
 
         // The shapes can be disposed here because Box2D copies a shape into each fixture at
         // creation.
@@ -383,8 +382,8 @@ public class HermitEnemy extends EnemyBase
         createBody();
         setOrigin(1);
         // Aligns the actor's bottom-left with the body, which is centred on x and y.
-        setPosition(getPhysicsBody().n().x - getWidth() / 2f, getPhysicsBody().n().y  - getHeight() / 2f);
-        setLastPosition(new Vector2( getPhysicsBody().n().x, getPhysicsBody().n().y));
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y  - getHeight() / 2f);
+        setLastPosition(new Vector2( getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
         setOffset(new Vector2(getStartPosition()));
         setAttackMultiplier(getScaleX());
         targetPos = new Vector2(getX()-0f , getY()+getHeight());
@@ -440,7 +439,7 @@ public class HermitEnemy extends EnemyBase
                 // counts down. With 3 throwable hitboxes: comboStep 3, 2, 1 picks indexes 0, 1, 2,
                 // and comboStep 0 ends attack 1 in the branch above.
                 if(activeHitboxes.get(getMaxCombo()-getComboStep()) != null)
-                activeHitboxes.get(getMaxCombo()-getComboStep()).holdAt(targetPos);
+                activeHitboxes.get(getMaxCombo()-getComboStep()).aimAt(targetPos);
                 // The knockback force value is reused as a hold timer. The hitbox stays at
                 // targetPos until it counts down below zero by dt, then skill1 plays.
                 if (getKnockbackForce() > 0)
@@ -457,7 +456,7 @@ public class HermitEnemy extends EnemyBase
             if (phase2 == 2 && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.35f)
             {
                 if(activeHitboxes.get(getMaxCombo()-getComboStep()) != null)
-                activeHitboxes.get(getMaxCombo()-getComboStep()).release();
+                activeHitboxes.get(getMaxCombo()-getComboStep()).startThrow();
                         setComboStep(getComboStep() - 1);
                 getSpine().mySpine.cur_animation = "";
                 setActing(false);
@@ -524,7 +523,7 @@ public class HermitEnemy extends EnemyBase
 
                 battleScene.showAfx("sf_punch_1");
 
-                HoldShot shot = new HoldShot(battleScene, bulletAsset, targetPos, -(int) getScaleX(), rotationDeg, 1, this);
+                CrabShot shot = new CrabShot(battleScene, bulletAsset, targetPos, -(int) getScaleX(), rotationDeg, 1, this);
                 shot.onLaunch();
 
                 setJumpCount(getJumpCount() - 1);
@@ -550,7 +549,7 @@ public class HermitEnemy extends EnemyBase
         if (!isSpecialActive())
         {
 
-        getPhysicsBody().setLinearVelocity(0f, getPhysicsBody().j().y);
+        getPhysicsBody().setLinearVelocity(0f, getPhysicsBody().getLinearVelocity().y);
             if (getCurrentTrack() == null)
             {
                 getSpine().setAnim("skill2_start", true);
@@ -573,7 +572,7 @@ public class HermitEnemy extends EnemyBase
                 // otherwise left. checkEdgeBounce tests the matching screen edge.
                 facing = getStartPosition().x > 0f ? 1 : -1;
                 float moveX = facing * moveSpeed;
-                getPhysicsBody().setLinearVelocity(moveX, getPhysicsBody().j().y);
+                getPhysicsBody().setLinearVelocity(moveX, getPhysicsBody().getLinearVelocity().y);
                 skillTimer = skillTimer + dt;
                 // The dash stops after 3 bounces. Velocity is zeroed and phase2 = 1 hands over to
                 // the stun branch below.
@@ -581,7 +580,7 @@ public class HermitEnemy extends EnemyBase
                 {
                     setActing(true);
                     phase2 = 1;
-                    getPhysicsBody().setLinearVelocity(0f, getPhysicsBody().j().y);
+                    getPhysicsBody().setLinearVelocity(0f, getPhysicsBody().getLinearVelocity().y);
 
                 }
             }
@@ -622,7 +621,7 @@ public class HermitEnemy extends EnemyBase
             if (phase2 == 3)
             {
 
-                getPhysicsBody().setLinearVelocity( getPhysicsBody().j().x, -2f);
+                getPhysicsBody().setLinearVelocity( getPhysicsBody().getLinearVelocity().x, -2f);
 
                 if (getStunTimer2() > 0)
                 {
@@ -663,7 +662,7 @@ public class HermitEnemy extends EnemyBase
         super.onEnterFlying();
 
         setGrounded(true);
-        setEnemyName(GameConfig.hermitName);
+        setEnemyName(GameConfig.bossCrabName);
         setSkeleton(getProperty("Hermit"));
         bulletAsset = getProperty("Bullet_2");
         int health = getInt("Health");
@@ -696,8 +695,8 @@ public class HermitEnemy extends EnemyBase
     public void onDead1(){
         super.onDead1();
         if(getPhysicsBody() != null)
-            if(!getPhysicsBody().g().get(1).d())
-                getPhysicsBody().g().get(1).setSensor(true);
+            if(!getPhysicsBody().getFixtureList().get(1).isSensor())
+                getPhysicsBody().getFixtureList().get(1).setSensor(true);
         // The death effects run once: setting the current track and acting blocks this branch on
         // later frames.
         if(!isSpecialActive() && getCurrentTrack() == null)
@@ -708,8 +707,8 @@ public class HermitEnemy extends EnemyBase
                 if(effect != null)
                 effect.remove();
                 battleScene.setBusy(false);
-                getPhysicsBody().w(false);
-                battleScene.showText("+1000", getPhysicsBody().s(), Color.WHITE);
+                getPhysicsBody().setActive(false);
+                battleScene.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
 
                 battleScene.setCameraShakeLevel(1000);
                 new Explosion(battleScene, 10, 10 , new Vector2(getX() + getWidth()/2f, getY() + getHeight()), 1);
@@ -724,14 +723,14 @@ public class HermitEnemy extends EnemyBase
         {
             if(isRunning())
             {
-                if(battleScene.beginExit() && getPhysicsBody().u())
+                if(battleScene.beginExit() && getPhysicsBody().isActive())
                 {
                     setBodyType(true, false, BodyDef.BodyType.DynamicBody);
 
                 }
                 else
                 {
-                    getPhysicsBody().w(true);
+                    getPhysicsBody().setActive(true);
                     setFallingState(true);
                 }
                 setActing(false);
@@ -743,8 +742,8 @@ public class HermitEnemy extends EnemyBase
     @Override
     public void onFalling() {
         super.onFalling();
-        if(getPhysicsBody().h() != 5f && !moveLocked)
-            getPhysicsBody().x(5f);
+        if(getPhysicsBody().getGravityScale() != 5f && !moveLocked)
+            getPhysicsBody().setGravityScale(5f);
     }
 
     @Override
@@ -774,4 +773,18 @@ public class HermitEnemy extends EnemyBase
         super.onUnlinked();
         LoaderGDX.unLoad(GNode.Kind.spine, getEnemyName());
     }
+    // Its names for the inherited attack state and stats (as in the other bosses).
+    @Override
+    public void setActing(boolean b) { setDefending(b); }
+    public boolean isSpecialActive() { return isDefending(); }
+    public boolean isSkillActive() { return isThirdAttack(); }
+    public boolean isDashing() { return isRetreating(); }
+    public float getStunTimer2() { return getHitboxOffset(); }
+    public void stunTimer2Reset() { syncHealth(); }
+    public void setAttackTime(float t) { setDamageMultiplier(t); }
+    public void setSecondAttackTime(float t) { setMoveSpeedMultiplier(t); }
+    public void setThirdAttackTime(float t) { setJumpMultiplier(t); }
+    public void setWaitTime(float t) { setSpeed(t); }
+    public void setSkeleton(MapObject info) { setActorInfo(info); }
+    public void setBodyType(boolean enabled, boolean sensor, BodyDef.BodyType type) { setCollisionInfo(enabled, sensor, type); }
 }

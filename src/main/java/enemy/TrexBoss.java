@@ -18,7 +18,6 @@ import com.badlogic.gdx.maps.MapObject;
 import game.BattleScene;
 import game.core.PhysicsActor;
 
-import items.Weapon;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -66,7 +65,7 @@ public class TrexBoss extends EnemyBase {
 	 */
 	private void continueDash() {
 
-		getPhysicsBody().setVelocity(0, 0);
+		getPhysicsBody().setLinearVelocity(0, 0);
 
 		comboCount2++;
 
@@ -121,7 +120,7 @@ public class TrexBoss extends EnemyBase {
 				}
 			}
 
-			getPhysicsBody().setVelocity(0, 0);
+			getPhysicsBody().setLinearVelocity(0, 0);
 
 			getHealth().add(-damage);
 
@@ -244,7 +243,7 @@ public class TrexBoss extends EnemyBase {
 		// stage of attack 3.
 		if (isDashing() && (!isDashing() || attackPhase >= 3)) {
 
-			getPhysicsBody().setVelocity(0, 0);
+			getPhysicsBody().setLinearVelocity(0, 0);
 			if (ev != null) {
 				ev.Run(10.0f);
 			}
@@ -293,7 +292,7 @@ public class TrexBoss extends EnemyBase {
 	}
 
 	@Override
-	public void onAttachTarget(Weapon target) {
+	public void onAttachTarget(game.actor.PhysicsActor target) {
 		super.onAttachTarget(target);
 		if (target != null) {
 			if (getWeapon() == null) {
@@ -328,7 +327,7 @@ public class TrexBoss extends EnemyBase {
 
 		bullet.getOverlayImage().setRotation(-90);
 
-		bullet.getPhysicsBody().setBodyType(BodyDef.BodyType.DynamicBody);
+		bullet.getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
 	}
 
 	/**
@@ -390,7 +389,7 @@ public class TrexBoss extends EnemyBase {
 		def.isSensor = true;
 		setFixture(getPhysicsBody().createFixture(def));
 
-		getPhysicsBody().setAngle(getListener());
+		getPhysicsBody().setUserData(getListener());
 
 		// Box2D copies the shape into each fixture, so the shapes can be freed once all fixtures
 		// exist.
@@ -501,12 +500,12 @@ public class TrexBoss extends EnemyBase {
 
 						Vector2 srcShot = new Vector2(getLevel().getCenterBody().x,
 								getLevel().getY() + getLevel().getHeight())
-								.subtract(getCenterBody());
+								.sub(getCenterBody());
 
 						float ms = GDX.magnitude(srcShot.x, srcShot.y);
 
 						float angle = GDX.ChiaFloatVect(ms, srcShot)
-								.getAngle();
+								.angleDeg();
 
 						// The test is the reverse of the one in phase 1. With scaleX 1 the angle
 						// is turned by 180 degrees.
@@ -604,12 +603,12 @@ public class TrexBoss extends EnemyBase {
 
 						Vector2 srcShot = new Vector2(getLevel().getCenterBody().x,
 								getLevel().getY() + getLevel().getHeight())
-								.subtract(getCenterBody());
+								.sub(getCenterBody());
 
 						float ms = GDX.magnitude(srcShot.x, srcShot.y);
 
 						float angle = GDX.ChiaFloatVect(ms, srcShot)
-								.getAngle();
+								.angleDeg();
 
 						boolean LookBack2 = (getScaleX() == 1) ? true : false;
 
@@ -656,7 +655,7 @@ public class TrexBoss extends EnemyBase {
 
 		if (!isDefending()) {
 
-			getPhysicsBody().setVelocity(0, getPhysicsBody().getVelocity().y);
+			getPhysicsBody().setLinearVelocity(0, getPhysicsBody().getLinearVelocity().y);
 
 			if (getCurrentTrack() == null) {
 
@@ -688,15 +687,15 @@ public class TrexBoss extends EnemyBase {
 
 					float velocityX = dashDirection * dashSpeed;
 
-					getPhysicsBody().setVelocity(velocityX,
-							getPhysicsBody().getVelocity().y);
+					getPhysicsBody().setLinearVelocity(velocityX,
+							getPhysicsBody().getLinearVelocity().y);
 
 					// After three bounces the dash ends. The next block moves straight through
 					// phase 2 into the stun.
 					if (comboCount2 >= 3) {
 						setDefending(true);
 						attackPhase = 1;
-						getPhysicsBody().setVelocity(0, getPhysicsBody().getVelocity().y);
+						getPhysicsBody().setLinearVelocity(0, getPhysicsBody().getLinearVelocity().y);
 					}
 
 					dashElapsed += delta;
@@ -708,7 +707,7 @@ public class TrexBoss extends EnemyBase {
 		if (getCurrentTrack() != null && isDefending()) {
 
 			// The fixed downward speed keeps the boss pressed to the ground while stunned.
-			getPhysicsBody().setVelocity(0, -2.0f);
+			getPhysicsBody().setLinearVelocity(0, -2.0f);
 
 			if (attackPhase == 1) {
 				attackPhase = 2;
@@ -750,7 +749,7 @@ public class TrexBoss extends EnemyBase {
 
 			if (attackPhase == 3) {
 
-				getPhysicsBody().setVelocity(getPhysicsBody().getVelocity().x,
+				getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().x,
 						-2.0f);
 
 				if (getStunTimer() > 0) {
@@ -828,8 +827,8 @@ public class TrexBoss extends EnemyBase {
 
 		if (getPhysicsBody() != null) {
 			// On death the hitbox becomes a sensor so it stops blocking.
-			if (!getPhysicsBody().getFixtures().get(1).isSensor()) {
-				getPhysicsBody().getFixtures().get(1).setSensor(true);
+			if (!getPhysicsBody().getFixtureList().get(1).isSensor()) {
+				getPhysicsBody().getFixtureList().get(1).setSensor(true);
 			}
 		}
 
@@ -847,7 +846,7 @@ public class TrexBoss extends EnemyBase {
 				physicsContext.setBusy(false);
 				getPhysicsBody().setAwake(false);
 
-				physicsContext.showText("+1000", getPhysicsBody().getCenter(), Color.WHITE);
+				physicsContext.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
 
 				physicsContext.setCameraShakeLevel(1000);
 				new Explosion(physicsContext, 10, 10,
@@ -934,4 +933,10 @@ public class TrexBoss extends EnemyBase {
 		LoaderGDX.unLoad(GNode.Kind.spine, getAnimName());
 	}
 
+	// Its names for the inherited attack state: the dash is attack 3, the wall stop is the retreat
+	// flag, the stun countdown is the hitbox offset, the fire asset is the actor info.
+	public boolean isDashing() { return isThirdAttack(); }
+	public boolean isBlockedByWall() { return isRetreating(); }
+	public float getStunTimer() { return getHitboxOffset(); }
+	public void setBullet1(MapObject info) { setActorInfo(info); }
 }

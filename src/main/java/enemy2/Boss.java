@@ -10,13 +10,12 @@ import app.player.PlayerActor;
 import enemies2.EnemyBullet;
 import enemies2.SeekerBullet;
 import enemies2.ShotBullet;
-import engine.Services;
+import com.badlogic.gdx.Gdx;
 import game.BattleScene;
 import game.actor.AimController;
 import game.actor.LockpickGroup;
-import game.actor.TargetActor;
 import game.core.PhysicsActor;
-import level.SpawnData;
+import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -57,9 +56,9 @@ public class Boss
     final Vector2 dashTarget = new Vector2();
     boolean inactive = false;
 
-    public Boss(SpawnData data, Vector2 position, BattleScene scene)
+    public Boss(BattleScene scene, Vector2 position, MapObject data)
     {
-        super(data, position, scene);
+        super(scene, position, data);
         setSpawned(true);
         onEnterFlying();
         onUnlinked();
@@ -285,7 +284,7 @@ public class Boss
     }
 
     @Override
-    public void onTargetFound(TargetActor entity)
+    public void onTargetFound(PhysicsActor entity)
     {
         if (!isDead()) { return;
         }
@@ -346,7 +345,7 @@ public class Boss
     {
         super.draw(batch, alpha);
         // Caps the effect step at 1/30 s so a long frame does not jump the effect forward.
-        this.dashEffect.update(Math.min(0.033333335F, Services.timer.getDeltaTime() ),
+        this.dashEffect.update(Math.min(0.033333335F, Gdx.graphics.getDeltaTime() ),
                 this.physicsContext.getCamera().getViewSize());
     }
 
@@ -553,7 +552,7 @@ public class Boss
             }
             else
             {
-                this.dashEffect.getCurve().evaluate(this.dashTarget, this.dashProgress);
+                this.dashEffect.getCurve().valueAt(this.dashTarget, this.dashProgress);
 
                 Vector2 vec3 = new Vector2(this.dashTarget).sub(getCenterBody());
                 float len = GDX.magnitude(vec3.x, vec3.y);
@@ -708,7 +707,7 @@ public class Boss
         bd2.position.set(getX(), getY());
         bd2.type = BodyType.DynamicBody;
 
-        setPhysicsBody(BodyFactory.create(bd2));
+        setPhysicsBody(BodyFactory.createBody(bd2));
         // Gravity starts at zero. onIdle3 and onTargetFound switch it back to 1, and onReset
         // zeroes it again.
         getPhysicsBody().setGravityScale(0.0F);

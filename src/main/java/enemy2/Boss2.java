@@ -10,7 +10,6 @@ import game.core.PhysicsActor;
 import app.audio.AudioManager;
 import app.hud.Explosion;
 import app.player.PlayerActor;
-import combat.Attacker;
 import enemies2.DocEnemy;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
@@ -51,7 +50,7 @@ public class Boss2 extends WalkingEnemy {
         BodyDef boxBodyDef = new BodyDef();
         boxBodyDef.position.set(getX(), getY());
         boxBodyDef.type = BodyDef.BodyType.DynamicBody;
-        Body boxBody = BodyFactory.create(boxBodyDef);
+        Body boxBody = BodyFactory.createBody(boxBodyDef);
         setPhysicsBody(boxBody);
         getPhysicsBody().setGravityScale(0f);
         FixtureDef boxFixtureDef = new FixtureDef();
@@ -94,7 +93,7 @@ public class Boss2 extends WalkingEnemy {
         BodyDef boxBodyDef = new BodyDef();
         boxBodyDef.position.set(getX(), getY());
         boxBodyDef.type = BodyDef.BodyType.DynamicBody;
-        body = BodyFactory.create(boxBodyDef);
+        body = BodyFactory.createBody(boxBodyDef);
 
         body.setGravityScale(0f);
         FixtureDef boxFixtureDef = new FixtureDef();
@@ -216,7 +215,7 @@ public class Boss2 extends WalkingEnemy {
         setDisabled(true);
         getSpine().setY(getHeight() * .25f);
         spawnPos = new Vector2(getX(1), getY(1));
-        pathMover = new AimController(battle.getCamera().getViewport(), battle);
+        pathMover = new AimController(battle.getCamera().getStage(), battle);
         // A height drawn between the spawn value and 50 above it.
         randomHeight = GDX.RandomFloat(spawnPos.y, spawnPos.y + 50);
         resetState6();
@@ -325,9 +324,9 @@ public class Boss2 extends WalkingEnemy {
                             rightPoint = new Vector2(battle.getCameraTarget().x - getWidth() / 2, getCenterBody().y);
                         }
                         if(getCenterBody().x > battle.getPlayerPosition().x){
-                            moveTarget.x(rightPoint);
+                            moveTarget.set(rightPoint);
                         }else {
-                            moveTarget.x(leftPoint);
+                            moveTarget.set(leftPoint);
                         }
 
 
@@ -351,12 +350,12 @@ public class Boss2 extends WalkingEnemy {
         // 20 and width 100 that is 70 or 120. Any other scaleX leaves it where it was.
         if (getScaleX() == 1 && !lastPosition3.equals(new Vector2(getX() + getWidth() * .5f, getY() + getHeight() * 0))) {
 
-            lastPosition3.x(new Vector2(getX() + getWidth() * .5f, getY() + getHeight() * 0));
+            lastPosition3.set(new Vector2(getX() + getWidth() * .5f, getY() + getHeight() * 0));
         }
 
         if (getScaleX() == -1 && !lastPosition3.equals(new Vector2(getX() + getWidth(), getY() + getHeight() * 0))) {
 
-            lastPosition3.x(new Vector2(getX() + getWidth(), getY() + getHeight() * 0));
+            lastPosition3.set(new Vector2(getX() + getWidth(), getY() + getHeight() * 0));
         }
 
 
@@ -606,7 +605,7 @@ public class Boss2 extends WalkingEnemy {
                     }
                 }
             }else {
-                pathMover.getCurve().evaluate(tmpPos, pathProgress);
+                pathMover.getCurve().valueAt(tmpPos, pathProgress);
 
                 Vector2 tmpPos1 = new Vector2(tmpPos).sub(getCenterBody());
                 float dist1 = GDX.magnitude(tmpPos1.x, tmpPos1.y);
@@ -702,7 +701,7 @@ public class Boss2 extends WalkingEnemy {
     }
 
     @Override
-    public void moveAlongPath(Attacker target, GDX.Runnable_Path<Float> func) {
+    public void moveAlongPath(PhysicsActor target, GDX.Runnable_Path<Float> func) {
         super.moveAlongPath(target, func);
         getPhysicsBody().setLinearVelocity(0, 0);
 
@@ -732,4 +731,11 @@ public class Boss2 extends WalkingEnemy {
 
 
     }
+
+    // Where the shuriken flare starts (set in markDisposed, moved to the feet for each throw).
+    Vector2 flarePosition;
+
+    // countAT_1: the number of shurikens of the first attack (the combo slots).
+    public void setAttackRange(int count) { setMaxCombo(count); }
+    public int getAttackRange() { return getMaxCombo(); }
 }

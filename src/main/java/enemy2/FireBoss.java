@@ -11,7 +11,6 @@ import com.badlogic.gdx.maps.MapObject;
 import enemies2.FireDragonEnemy;
 import game.BattleScene;
 import game.actor.AimController;
-import game.actor.TargetActor;
 import game.core.PhysicsActor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -263,7 +262,7 @@ public class FireBoss extends WalkingEnemy {
     }
 
     @Override
-    public void onUpdate(TargetActor actor3) {
+    public void onTargetFound(PhysicsActor actor3) {
         // Only acts while inactive. It activates the boss once and keeps any target already set.
         if (!isInactive()) {
             return;
@@ -341,7 +340,7 @@ public class FireBoss extends WalkingEnemy {
         getSpine().setY(getHeight() * 0.25f);
 
         startPosition2 = new Vector2(getX(Align.center), getY(Align.center));
-        flightPath = new AimController(physicsContext.getCamera().getViewport(),physicsContext);
+        flightPath = new AimController(physicsContext.getCamera().getStage(),physicsContext);
         // Random limit between the start height and 50 above it.
         patrolLimit = GDX.RandomFloat(startPosition2.y, startPosition2.y + 50f);
 
@@ -644,7 +643,7 @@ public class FireBoss extends WalkingEnemy {
         bodyDef.type = BodyDef.BodyType.DynamicBody;
         // The same FixtureDef is reused, so the filter, shape and sensor flag are overwritten
         // before the second fixture. Both fixtures are sensors.
-        setPhysicsBody(BodyFactory.create(bodyDef));
+        setPhysicsBody(BodyFactory.createBody(bodyDef));
         getPhysicsBody().setGravityScale(0f);
 
             FixtureDef def = new FixtureDef();
@@ -681,7 +680,7 @@ public class FireBoss extends WalkingEnemy {
         BodyDef bodyDef = new BodyDef();
         bodyDef.position.set(getX(), getY());
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        body = BodyFactory.create(bodyDef);
+        body = BodyFactory.createBody(bodyDef);
         body.setGravityScale(0f);
 
         FixtureDef def = new FixtureDef();

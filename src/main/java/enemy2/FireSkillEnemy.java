@@ -9,7 +9,6 @@ import app.hud.Explosion;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 import actor.Actor2;
-import collision.Collider;
 import enemies2.DocEnemy;
 import enemy5.EnemyActor;
 import game.actor.PhysicsActor;
@@ -93,8 +92,8 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
     }
 
     @Override
-    public  void  landVertical(Collider collider, GDX.Runnable_Path<Float> path) {
-        super.landVertical(collider, path);
+    public  void  moveAlongPath(game.core.PhysicsActor collider, GDX.Runnable_Path<Float> path) {
+        super.moveAlongPath(collider, path);
         // Landing hurts only while isAttackReady is true, and then always for a fixed 50.
         if (!isAttackReady()) {
             return;
@@ -179,7 +178,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
     }
 
     @Override
-    public  void  onTargetFound(PhysicsActor kinematicEnt) {
+    public  void  onTargetFound(game.core.PhysicsActor kinematicEnt) {
         // The first non-null actor found becomes the weapon, and it is never replaced afterwards.
         if (kinematicEnt != null && getWeapon() == null) {
             setWeapon(kinematicEnt);
@@ -432,7 +431,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         BodyDef def = new  BodyDef();
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(BodyFactory.create(def));
+        setPhysicsBody(BodyFactory.createBody(def));
         MassData data = getPhysicsBody().getMassData();
         data.mass = 5f;
         getPhysicsBody().setMassData(data);
@@ -532,4 +531,17 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         LoaderGDX.unLoad(spine, "doc");
         LoaderGDX.unLoad(spine, getDataTexture());
     }
+
+    // Where the flares and the summoned walkers start; placed before each use.
+    Vector2 spawnPoint = new Vector2();
+
+    // The names this boss uses for the shared boss slots.
+    public void setActive(boolean mortal) { setMortal(mortal); }
+    public boolean isDisabled() { return isEnabled2(); }
+    public boolean hasTarget() { return isRunning(); }
+    public boolean isTargetLost() { return isFinished(); }
+    public boolean isReadyToAttack() { return isCharged(); }
+    public float getCooldownDuration() { return getDodgeMultiplier(); }
+    public float getBaseWidth() { return getScaleX2(); }
+    public void setRecoilEnabled(boolean b) { setDefending(b); }
 }

@@ -10,7 +10,6 @@ import app.hud.Explosion;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 
-import combat.CombatTarget;
 
 import enemies2.FireMagicBullet;
 import enemies2.SpinningEnemy;
@@ -595,7 +594,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
         bd.position.set(getX(), getY());
 
         bd.type = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(BodyFactory.create(bd));
+        setPhysicsBody(BodyFactory.createBody(bd));
 
 
         FixtureDef fixtureDef = new FixtureDef();
@@ -705,7 +704,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
                     getPhysicsBody().applyLinearImpulse(jumpVelocity, getPhysicsBody().getWorldCenter(), true);
 
 
-                    characterState = Character.State.JUMPING;
+                    state = Character.State.JUMPING;
                     setRunning(false);
                     setRecoilDistance(getDodgeMultiplier());
 
@@ -736,7 +735,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
     }
 
     @Override
-    public void engageTarget(CombatTarget target) {
+    public void engageTarget(PhysicsActor target) {
         super.engageTarget(target);
         // Engaging a target always ends any charge in progress.
         stopCharge();

@@ -8,7 +8,6 @@ import app.hud.Explosion;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 
-import combat.CombatTarget;
 
 import enemies2.DocEnemy;
 
@@ -601,7 +600,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
         bd.position.set(getX(), getY());
 
         bd.type = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(BodyFactory.create(bd));
+        setPhysicsBody(BodyFactory.createBody(bd));
         MassData params = getPhysicsBody().getMassData();
         params.mass = 5.0f;
 
@@ -701,7 +700,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
     }
 
     @Override
-    public void engageTarget(CombatTarget target) {
+    public void engageTarget(PhysicsActor target) {
         super.engageTarget(target);
         stopCharge();
     }

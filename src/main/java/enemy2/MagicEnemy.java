@@ -185,7 +185,7 @@ public class MagicEnemy extends WalkingEnemy {
     }
 
     @Override
-    public void onTargetFound(PhysicsActor setTarget) {
+    public void onTargetFound(game.core.PhysicsActor setTarget) {
 
         // Only the first target found is kept as the weapon.
         if (setTarget != null && getWeapon() == null) {
@@ -276,13 +276,13 @@ public class MagicEnemy extends WalkingEnemy {
             skillController.setReversed(getScaleX() != 1);
 
             skillController
-                    .moveTo(new Vector2(physicsContext.getCamera().H(),
-                            physicsContext.getCamera().F().k * 0.9f));
+                    .moveTo(new Vector2(physicsContext.getCamera().getCamera().position.x,
+                            physicsContext.getCamera().getCamera().viewportHeight * 0.9f));
 
             AudioManager.instance.play("throw_magic");
             physicsContext.spawnParticleInGroup("FireFlare_4", new Vector3(firePosition, 0), false, false, 1f,
                     true,
-                    physicsContext.getCamera().G(3));
+                    physicsContext.getCamera().getGroup(3));
             // comboStep counts the throws left in this attack. When it reaches 0, the branch above
             // ends the attack, so "countAT_1" = 3 gives three throws.
             setComboStep(getComboStep() - 1);
@@ -347,7 +347,7 @@ public class MagicEnemy extends WalkingEnemy {
             AudioManager.instance.play("spawn");
             physicsContext.spawnParticleInGroup("FireFlare_44", new Vector3(firePosition, 0), false, false, 1f,
                     true,
-                    physicsContext.getCamera().G(3));
+                    physicsContext.getCamera().getGroup(3));
 
             HomingEnemy homingEnemy = new HomingEnemy(
                     physicsContext,
@@ -602,4 +602,11 @@ public class MagicEnemy extends WalkingEnemy {
         LoaderGDX.unLoad(GNode.Kind.spine, "Fire");
         LoaderGDX.unLoad(GNode.Kind.spine, "Enemy_NghiaDia");
     }
+
+    // Where the flares and ghosts start; placed at the hands before each throw.
+    Vector2 firePosition = new Vector2();
+
+    // The names this boss uses for the shared boss slots.
+    public float getBodyWidth() { return getScaleX2(); }
+    public boolean isEngaged() { return isFinished(); }
 }

@@ -26,7 +26,6 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.MassData;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import weapon.Weapon;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -218,7 +217,7 @@ public class SkillEnemy extends WalkingEnemy {
     }
 
     @Override
-    public void onTargetFound(Weapon other) {
+    public void onTargetFound(PhysicsActor other) {
         // A weapon is taken only if none is held yet.
         if (other != null && getWeapon() == null) {
             setWeapon(other);
@@ -585,16 +584,16 @@ public class SkillEnemy extends WalkingEnemy {
         getPhysicsBody().setMassData(params);
         FixtureDef terrainDef = new FixtureDef();
         EdgeShape mySurface = new EdgeShape();
-        mySurface.s(new Vector2(-0.35f, 0), new Vector2(0.35f, 0));
+        mySurface.set(new Vector2(-0.35f, 0), new Vector2(0.35f, 0));
         terrainDef.filter.categoryBits = 32;
         terrainDef.filter.maskBits = 1280;
         terrainDef.shape = mySurface;
         setFixture(getPhysicsBody().createFixture(terrainDef));
-        mySurface.s(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
+        mySurface.set(new Vector2(-0.35f, 0.05f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(terrainDef));
-        mySurface.s(new Vector2(-0.35f, 0.0f), new Vector2(-0.35f, 0.05f));
+        mySurface.set(new Vector2(-0.35f, 0.0f), new Vector2(-0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(terrainDef));
-        mySurface.s(new Vector2(0.35f, 0.0f), new Vector2(0.35f, 0.05f));
+        mySurface.set(new Vector2(0.35f, 0.0f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(terrainDef));
 
         CircleShape smallBarrier = new CircleShape();
@@ -666,4 +665,10 @@ public class SkillEnemy extends WalkingEnemy {
         LoaderGDX.unLoad(at2d,"Cherry");
         LoaderGDX.unLoad(at2d, "Enemy_Keo");
     }
+
+    // The names this boss uses for the shared boss slots.
+    public boolean isHittable() { return isAttackReady(); }
+    public Vector2 getFallLimit() { return getLastPosition(); }
+    public boolean isTurnLocked() { return isFinished(); }
+    public void setMoveDownInput(boolean drop) { markDropped(drop); }
 }

@@ -16,7 +16,6 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.maps.MapObject;
-import weapon.Weapon;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -222,7 +221,7 @@ public class SnailBoss extends WalkingEnemy {
 	}
 	
 	@Override
-	public void onTargetFound(Weapon target)
+	public void onTargetFound(PhysicsActor target)
 	{
 		if(target != null){
 			if (getWeapon() == null)
@@ -600,7 +599,7 @@ public void draw(Batch batch, float parentAlpha) {
 	    BodyDef bodyDef = new BodyDef();
 	    bodyDef.position.set(getX(), getY());
 	    bodyDef.type = BodyDef.BodyType.DynamicBody;
-	    setPhysicsBody(BodyFactory.create(bodyDef));
+	    setPhysicsBody(BodyFactory.createBody(bodyDef));
 	    FixtureDef fixtureDef = new FixtureDef();
 	    // four edges forming the shell base
 	    EdgeShape edgeShape = new EdgeShape();

@@ -18,7 +18,6 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.MassData;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import target.TargetActor;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -180,7 +179,7 @@ public class SpiderBoss  extends WalkingEnemy {
 
 
     @Override
-    public void onTargetFound(TargetActor obj2Char) {
+    public void onTargetFound(PhysicsActor obj2Char) {
         // Only the first target found is kept, and anchorPos is captured only once.
         if(obj2Char!=null&&getTarget()==null) {
             setTarget(obj2Char);
@@ -473,7 +472,7 @@ public class SpiderBoss  extends WalkingEnemy {
         filter1.categoryBits = 64;
         filter1.maskBits = 2;
         body.getFixtureList().get(0).setFriction(1);
-        body.getFixtureList().get(0).f(filter1);
+        body.getFixtureList().get(0).setFilterData(filter1);
         if(isStunned2()){
             if(!physicsContext.isDebugMode()) {
                 physicsContext.addToStage(this, false, false, "TutorialBossHeadTired");
@@ -493,7 +492,7 @@ public class SpiderBoss  extends WalkingEnemy {
         // narrows it back to 2.
         filter1.maskBits = 2+8+128;
         body.getFixtureList().get(0).setFriction(1);
-        body.getFixtureList().get(0).f(filter1);
+        body.getFixtureList().get(0).setFilterData(filter1);
     }
 
     @Override
@@ -514,7 +513,7 @@ public class SpiderBoss  extends WalkingEnemy {
         BodyDef def_6 = new BodyDef();
         def_6.position.set(getX(), getY());
         def_6.type = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(BodyFactory.create(def_6));
+        setPhysicsBody(BodyFactory.createBody(def_6));
         MassData params = getPhysicsBody().getMassData();
         params.mass = 5;
         getPhysicsBody().setMassData(params);
@@ -522,16 +521,16 @@ public class SpiderBoss  extends WalkingEnemy {
         EdgeShape shape8 = new EdgeShape();
         // These four edges outline a 0.7 by 0.05 box. All are added with category 32 and mask 1280
         // (256+1024) before the filter below changes.
-        shape8.s(new Vector2(-(0.35f), 0), new Vector2(0.35f, 0));
+        shape8.set(new Vector2(-(0.35f), 0), new Vector2(0.35f, 0));
         fd5.filter.categoryBits = 32;
         fd5.filter.maskBits = 1280;
         fd5.shape = shape8;
         setFixture(getPhysicsBody().createFixture(fd5));
-        shape8.s(new Vector2(-(0.35f), 0.05f), new Vector2(0.35f, 0.05f));
+        shape8.set(new Vector2(-(0.35f), 0.05f), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(fd5));
-        shape8.s(new Vector2(-(0.35f), 0), new Vector2(-(0.35f), 0.05f));
+        shape8.set(new Vector2(-(0.35f), 0), new Vector2(-(0.35f), 0.05f));
         setFixture(getPhysicsBody().createFixture(fd5));
-        shape8.s(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
+        shape8.set(new Vector2(0.35f, 0), new Vector2(0.35f, 0.05f));
         setFixture(getPhysicsBody().createFixture(fd5));
         // The same FixtureDef is reused, so the order matters. Density 1 applies only to fixtures
         // added after it, and isSensor is set last so that only the final polygon is a sensor.
@@ -567,7 +566,7 @@ public class SpiderBoss  extends WalkingEnemy {
         BodyDef def = new BodyDef();
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
-        body = BodyFactory.create(def);
+        body = BodyFactory.createBody(def);
         body.setGravityScale(0);
         FixtureDef fd = new FixtureDef();
         PolygonShape shape = new PolygonShape();

@@ -21,7 +21,6 @@ import game.BattleScene;
 
 import com.badlogic.gdx.math.Vector2;
 
-import weapon.Weapon;
 
 import com.badlogic.gdx.graphics.Color;
 
@@ -124,7 +123,7 @@ public class WalkingEnemy extends Actor2 {
         }
         // && binds tighter than ||, so leaving either the minimum or the maximum bound matters
         // only while charging.
-        if (getPhysicsBody().getPosition().x < Effects.getMinBounds().b && isCharging() || getPhysicsBody().getPosition().x + getWidth() > Effects.getMaxBounds().b && isCharging()) {
+        if (getPhysicsBody().getPosition().x < Effects.getMinBounds().x && isCharging() || getPhysicsBody().getPosition().x + getWidth() > Effects.getMaxBounds().x && isCharging()) {
             setCanTurn(true);
             setCharging(false);
             computeEdgeDistance();
@@ -208,7 +207,7 @@ public class WalkingEnemy extends Actor2 {
         if (isInactive())
             return 0;
         if (getGameWorld().getPhysicsBody() != null && getPhysicsBody() != null) {
-            return Math.sqrt(Math.pow(getPhysicsBody().getPosition().x - getGameWorld().getPhysicsBody().getPosition().x, 2) + Math.pow(getPhysicsBody().getPosition().x - getGameWorld().getPhysicsBody().getPosition().x, 2));
+            return Math.sqrt(Math.pow(getPhysicsBody().getPosition().x - getGameWorld().getPhysicsBody().getPosition().x, 2) + Math.pow(getPhysicsBody().getPosition().y - getGameWorld().getPhysicsBody().getPosition().y, 2));
 
         }
         return 0;
@@ -254,7 +253,7 @@ public class WalkingEnemy extends Actor2 {
             PhysicsActor owner = manager.getOwner();
 
             if (filter == 32 && stat.slotCount == 4) {
-                onTargetFound((Weapon) owner);
+                onTargetFound(owner);
             }
 
         }
@@ -381,7 +380,7 @@ public class WalkingEnemy extends Actor2 {
         }
     }
 
-    public void onTargetFound(Weapon other) {
+    public void onTargetFound(PhysicsActor other) {
 
     }
 
@@ -437,5 +436,50 @@ public class WalkingEnemy extends Actor2 {
 
     public void setAnimName(String animName) {
         this.animName = animName;
+    }
+
+    /**
+     * Hits, AI and the player distance are skipped while the applyFlag flag is raised (dead or
+     * finished falling out).
+     */
+    public boolean isInactive() {
+        return isEnabled2();
+    }
+
+    public boolean isBusy() {
+        return isBusy;
+    }
+
+    // The hit counter the bosses arm from countAT / getSpeedMultiplier (Character's combo count).
+    public void setHitCount(int count) {
+        setComboCount(count);
+    }
+
+    public int getHitCount() {
+        return getComboCount();
+    }
+
+    // The names the bosses give syncHealth, always called right after their health changes.
+    public void onDamaged() { syncHealth(); }
+    public void markHit() { syncHealth(); }
+    public void recordHit() { syncHealth(); }
+    public void onHit() { syncHealth(); }
+    public void resetHitCooldown() { syncHealth(); }
+    public void resetHitTimer() { syncHealth(); }
+    public void resetTimeSinceHit() { syncHealth(); }
+    public void onHealthChanged() { syncHealth(); }
+
+
+    /**
+     * The fall-out check of the bosses (below the spawn height: all health is drained); it runs
+     * with onDetach.
+     */
+    public void checkFallOut() {
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        checkFallOut();
     }
 }

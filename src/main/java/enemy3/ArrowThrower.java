@@ -17,7 +17,6 @@ import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import platform.PlatformActor;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -70,7 +69,7 @@ public class ArrowThrower extends Actor2 {
 		}
 	}
 	
-	public void attachToTarget(PlatformActor target) {
+	public void attachToTarget(PhysicsActor target) {
 		// The first target is kept; a weapon that is already set is never replaced here.
 		if(target != null && getWeapon() == null) {
 			setWeapon(target);
@@ -146,7 +145,7 @@ public class ArrowThrower extends Actor2 {
 		super.onIdle();
 		// Engages entities with category 16 and one of the listed masks whose top edge is above
 		// this actor's y.
-		for (ContactRecord data : EntityRegistry.l(1, false).values()) {
+		for (ContactRecord data : EntityRegistry.getContactMap(1, false).values()) {
 			Entity entity = data.getEntity();
 			short category = data.getCategory();
 			short mask = data.getMask();
@@ -275,7 +274,7 @@ public class ArrowThrower extends Actor2 {
 	@Override
 	public void onStartType1() {
 		super.onStartType1();
-		for (ContactRecord data : EntityRegistry.l(1, true).values()) {
+		for (ContactRecord data : EntityRegistry.getContactMap(1, true).values()) {
 			Entity entity = data.getEntity();
 			short category = data.getCategory();
 			short mask = data.getMask();
@@ -284,7 +283,7 @@ public class ArrowThrower extends Actor2 {
 			// The owner of a category-32 record with four slots must be a PlatformActor, or the
 			// cast throws.
 			if (category == 32 && range.slotCount == 4) {
-				attachToTarget((PlatformActor) player);
+				attachToTarget(player);
 			}
 			if (category == 4096
 					&& (mask == 16 || mask == 256 || mask == 4096)) {

@@ -64,7 +64,7 @@ public class ChargingEnemy extends Actor2{
 
         }
     }
-    public void chaseTarget (Platform target){
+    public void chaseTarget (PhysicsActor target){
 
         if(target != null && getWeapon() == null) {
             setWeapon( target);
@@ -432,7 +432,7 @@ public class ChargingEnemy extends Actor2{
 
             // Category 32 is the foot sensor, and the owner must be a Platform or the cast throws.
             if(    category == 32 && engine.slotCount == 4) {
-                chaseTarget((Platform) physicsActor);
+                chaseTarget(physicsActor);
 
             }
 

@@ -16,7 +16,6 @@ import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import platform.PlatformActor;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -59,7 +58,7 @@ public class DinoBiter extends Actor2 {
 		}
 	}
 	
-	public void attachToTarget(PlatformActor target) {
+	public void attachToTarget(PhysicsActor target) {
 		// The first platform is kept; a weapon that is already set is never replaced here.
 		if(target != null && getWeapon() == null) {
 			setWeapon(target);
@@ -128,7 +127,7 @@ public class DinoBiter extends Actor2 {
 	@Override
 	public void onIdle() {
 		super.onIdle();
-		for (ContactRecord data : EntityRegistry.l(1, false).values()) {
+		for (ContactRecord data : EntityRegistry.getContactMap(1, false).values()) {
 			Entity entity = data.getEntity();
 			short category = data.getCategory();
 			short mask = data.getMask();
@@ -259,7 +258,7 @@ public class DinoBiter extends Actor2 {
 	@Override
 	public void onStartType1() {
 		super.onStartType1();
-		for (ContactRecord data : EntityRegistry.l(1, true).values()) {
+		for (ContactRecord data : EntityRegistry.getContactMap(1, true).values()) {
 			Entity entity = data.getEntity();
 			short category = data.getCategory();
 			short mask = data.getMask();
@@ -268,7 +267,7 @@ public class DinoBiter extends Actor2 {
 			if (category == 32 && range.slotCount == 4) {
 				// The owner of a category-32 record with four slots must be a PlatformActor, or
 				// the cast throws.
-				attachToTarget((PlatformActor) player);
+				attachToTarget(player);
 			}
 			if (category == 4096
 					&& (mask == 16 || mask == 256 || mask == 4096)) {

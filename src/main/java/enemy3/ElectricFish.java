@@ -16,9 +16,7 @@ import game.BattleScene;
 import game.actor.PhysicsActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import game.core.SceneActor;
 import game.core.SlotSettings;
-import game.projectile.EntityRegistry;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.ashley.core.Entity;
@@ -120,7 +118,7 @@ public class ElectricFish extends Actor2 {
     }
 
     @Override
-    public void moveAlongPath(SceneActor targetActor, GDX.Runnable_Path<Float> positionConsumer) {
+    public void moveAlongPath(game.core.PhysicsActor targetActor, GDX.Runnable_Path<Float> positionConsumer) {
         super.moveAlongPath(targetActor, positionConsumer);
     }
 
@@ -141,7 +139,7 @@ public class ElectricFish extends Actor2 {
             short other = record.getMask();
             SlotSettings s = e.getComponent(SlotSettings.class);
             ContactDispatcher dispacher = e.getComponent(ContactDispatcher.class);
-            SceneActor actor = dispacher.getOwner();
+            game.core.PhysicsActor actor = dispacher.getOwner();
             // Engages only an owner whose top edge is above this actor's y.
             if (self == 16 && (other == 16 || other == 256 || other == 4096)) {
                 if (getY() < (actor.getY() + actor.getHeight())) {
@@ -291,7 +289,7 @@ public class ElectricFish extends Actor2 {
             short other = record.getMask();
             SlotSettings s = e.getComponent(SlotSettings.class);
             ContactDispatcher dispacher = e.getComponent(ContactDispatcher.class);
-            SceneActor actor = dispacher.getOwner();
+            game.core.PhysicsActor actor = dispacher.getOwner();
             // The owner must be a PhysicsActor; any other owner makes this cast throw
             // ClassCastException.
             if (self == 32 && (s.slotCount == 4)) {

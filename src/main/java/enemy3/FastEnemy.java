@@ -67,7 +67,7 @@ public class FastEnemy extends Actor2 {
      * Only the first non-null platform becomes the weapon. Gravity returns to 1 after onFalling
      * set it to 5.
      */
-    public void chaseTarget(Platform target) {
+    public void chaseTarget(PhysicsActor target) {
 
         if(target != null && getWeapon() == null) {
             setWeapon( target);
@@ -375,7 +375,7 @@ public class FastEnemy extends Actor2 {
 
             // Category 32 is the foot sensor, and the owner must be a Platform or the cast throws.
             if(    category == 32 && engine.slotCount == 4) {
-                chaseTarget((Platform) physicsActor);
+                chaseTarget(physicsActor);
 
             }
 

@@ -17,9 +17,7 @@ import game.BattleScene;
 import game.actor.PhysicsActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import game.core.SceneActor;
 import game.core.SlotSettings;
-import game.projectile.EntityRegistry;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.ashley.core.Entity;
@@ -140,7 +138,7 @@ public class ThrowerEnemy extends Actor2 {
     }
 
     @Override
-    public void moveAlongPath(SceneActor targetActor, GDX.Runnable_Path<Float> positionConsumer) {
+    public void moveAlongPath(game.core.PhysicsActor targetActor, GDX.Runnable_Path<Float> positionConsumer) {
         super.moveAlongPath(targetActor, positionConsumer);
     }
 
@@ -244,7 +242,7 @@ public class ThrowerEnemy extends Actor2 {
             short other = record.getMask();
             SlotSettings s = e.getComponent(SlotSettings.class);
             ContactDispatcher dispacher = e.getComponent(ContactDispatcher.class);
-            SceneActor actor = dispacher.getOwner();
+            game.core.PhysicsActor actor = dispacher.getOwner();
 
             if (self == 16 && (other == 16 || other == 256 || other == 4096)) {
 
@@ -455,7 +453,7 @@ public class ThrowerEnemy extends Actor2 {
             short other = record.getMask();
             SlotSettings s = e.getComponent(SlotSettings.class);
             ContactDispatcher dispacher = e.getComponent(ContactDispatcher.class);
-            SceneActor actor = dispacher.getOwner();
+            game.core.PhysicsActor actor = dispacher.getOwner();
 
             if (self == 32 && (s.slotCount == 4)) {
                 activate((PhysicsActor) actor);

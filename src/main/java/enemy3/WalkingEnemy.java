@@ -66,7 +66,7 @@ public class WalkingEnemy  extends Actor2 {
      * Only the first non-null platform is kept as weapon, and later contacts don't replace it.
      * Gravity returns to 1 after onFalling raised it to 5.
      */
-    public void chaseTarget(Platform target) {
+    public void chaseTarget(PhysicsActor target) {
 
         if(target != null && getWeapon() == null) {
             setWeapon( target);
@@ -385,7 +385,7 @@ public class WalkingEnemy  extends Actor2 {
             // Category 32 is the foot sensor. The owner must be a Platform here, or the cast
             // throws ClassCastException.
             if(    category == 32 && engine.slotCount == 4) {
-                chaseTarget((Platform) physicsActor);
+                chaseTarget(physicsActor);
 
             }
 

@@ -1,5 +1,7 @@
 package enemy4;
 
+import CalmeVo.ui.GGroup;
+
 import CalmeVo.GDX;
 import CalmeVo.data.GNode;
 import CalmeVo.loader.LoaderGDX;
@@ -197,7 +199,7 @@ public class BossEnemy extends Actor2 {
 			setShooting(false);
 			setCurrentTrack(null);
 			applyFlag(true, 1);
-			setAttacking(false);
+			setDefending(false);
 		}
 	}
 		@Override
@@ -229,7 +231,7 @@ public class BossEnemy extends Actor2 {
 			setShooting(false);
 			setCurrentTrack(null);
 			applyFlag(true, 1);
-			setAttacking(false);
+			setDefending(false);
 		}
 	}
 	/**
@@ -296,7 +298,7 @@ public class BossEnemy extends Actor2 {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.position.set(getX(), getY());
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		setPhysicsBody(bodyFactory.create(bodyDef));
+		setPhysicsBody(bodyFactory.createBody(bodyDef));
 		getPhysicsBody().setAngularVelocity(0);
 
 		FixtureDef fixtureDef = new FixtureDef();
@@ -369,7 +371,7 @@ public class BossEnemy extends Actor2 {
 			setScaleX(-getScaleX());
 			setMoveRight(true);
 		}
-		setLastPosition(new Vector2(getPhysicsBody().getBodyPosition().x, getPhysicsBody().getBodyPosition().y));
+		setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
 		setOffset(new Vector2(getImpulse()));
 		setAttackMultiplier(getScaleX());
 		setScripted(true);
@@ -386,11 +388,11 @@ public class BossEnemy extends Actor2 {
 	public void onAttack1(float delta) {
 		super.onAttack1(delta);
 		 getPhysicsBody().setLinearVelocity(0, 0);
-		if (!isAttacking()) {
+		if (!isDefending()) {
 			if (getAttackCount() <= 0) {
 				setLunging(false);
 				setCanAttack(true);
-				setAttacking(false);
+				setDefending(false);
 				getSpine().setAnim(getAnimPrefix() + "_di", true);
 			} else {
 				if (getAttackTimer() > 0) {
@@ -399,11 +401,11 @@ public class BossEnemy extends Actor2 {
 				} else {
 					getSpine().setAnim(getAnimPrefix() + "_tancong1", false);
 					setCurrentTrack(getSpine().mySpine.state.getCurrent(0));
-					setAttacking(true);
+					setDefending(true);
 				}
 			}
 		}
-		if (isAttacking() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.4f) {
+		if (isDefending() && getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.4f) {
 			int dir = getScaleX() == 1 ? 0 : 1;
 			// Spawn point: 0.35 below mid-height, at the right edge unless getScaleX is 1, else at
 			// the left edge.
@@ -427,28 +429,28 @@ public class BossEnemy extends Actor2 {
 			setAttackCount(getAttackCount() - 1);
 			getSpine().mySpine.cur_animation = "";
 			setAttackTimer(getAttackInterval());
-			setAttacking(false);
+			setDefending(false);
 		}
 	}
 
 	@Override
 	public void onAttack2(float delta) {
 		super.onAttack2(delta);
-		if (!isAttacking()) {
+		if (!isDefending()) {
 			Vector2 currentPosition = getPhysicsBody().getPosition();
 			setStartPosition(new Vector2(targetPosition2).sub(currentPosition).scl(50 * delta));
 			getPhysicsBody().setLinearVelocity(getImpulse().x, 0);
 			if (GDX.distanceX(getCenterBody(), targetPosition2) <= 1
-					|| getPhysicsBody().getBodyPosition().x < scene.getCamera().getLeftBound()
-					|| getPhysicsBody().getBodyPosition().x > scene.getCamera().getRightBound()) {
+					|| getPhysicsBody().getPosition().x < scene.getCamera().getLeftBound()
+					|| getPhysicsBody().getPosition().x > scene.getCamera().getRightBound()) {
 				planDashPath();
 				getPhysicsBody().setLinearVelocity(0, 0);
 				getSpine().setAnim(getAnimPrefix() + "_tancong", false);
-				setAttacking(true);
+				setDefending(true);
 				AudioManager.instance.play("Dash");
 			}
 		}
-		if (isAttacking()) {
+		if (isDefending()) {
 			Vector2 currentPosition = getPhysicsBody().getPosition();
 			setStartPosition(new Vector2(dashPath.get(dashIndex)).sub(currentPosition).scl(delta * 35));
 			getPhysicsBody().setLinearVelocity(getImpulse().x, getImpulse().y);
@@ -462,7 +464,7 @@ public class BossEnemy extends Actor2 {
 					setSweeping(false);
 					getPhysicsBody().setLinearVelocity(0, 0);
 					setCanAttack(true);
-					setAttacking(false);
+					setDefending(false);
 					getSpine().setAnim(getAnimPrefix() + "_di", true);
 				}
 			}
@@ -512,7 +514,7 @@ public class BossEnemy extends Actor2 {
 		@Override
 	public void onDead1() {
 		super.onDead1();
-		if (!isAttacking()) {
+		if (!isDefending()) {
 			updateProjectiles();
 			cleanupMinions(true);
 			setRunning(true);
@@ -537,9 +539,9 @@ public class BossEnemy extends Actor2 {
 			if (!isMortal()) {
 				setVisible3(true);
 			}
-			setAttacking(true);
+			setDefending(true);
 		}
-		if (isAttacking()) {
+		if (isDefending()) {
 			float currentTime = getCurrentTrack().getTrackTime();
 			float end = getCurrentTrack().getAnimationEnd();
 		}
@@ -591,7 +593,7 @@ public class BossEnemy extends Actor2 {
 							getPhysicsBody().setLinearVelocity(0, 0);
 							setAttackCount(getMaxAttackCount());
 							setAttackTimer(getAttackInterval());
-							setAttacking(false);
+							setDefending(false);
 							attackPending = false;
 							setLunging(true);
 						} else {
@@ -604,13 +606,13 @@ public class BossEnemy extends Actor2 {
 							setSpecialCount(getMaxSpecialCount());
 							setRecoilForce(getRecoilForce());
 							attackPending = false;
-							setAttacking(false);
+							setDefending(false);
 							setSweeping(true);
 						}
 					} else {
 						setAttackCount(getMaxAttackCount());
 						setAttackTimer(getAttackInterval());
-						setAttacking(false);
+						setDefending(false);
 						setLunging(true);
 					}
 					setRecoilDistance(getRecoilLimit());
@@ -644,10 +646,10 @@ public class BossEnemy extends Actor2 {
 				}
 			}
 		} else {
-			if (getPhysicsBody().getBodyPosition().x > scene.getCamera().getLeftBound() - getWidth()) {
+			if (getPhysicsBody().getPosition().x > scene.getCamera().getLeftBound() - getWidth()) {
 				getPhysicsBody()
-						.setTransform(getPhysicsBody().getBodyPosition().x - delta * 5,
-								getPhysicsBody().getBodyPosition().y, 0);
+						.setTransform(getPhysicsBody().getPosition().x - delta * 5,
+								getPhysicsBody().getPosition().y, 0);
 			} else {
 				if (!isDead() && !isHidden()) {
 					markDropped(true);
@@ -655,8 +657,8 @@ public class BossEnemy extends Actor2 {
 			}
 		}
 		// The sprite follows the body, centred in x and lowered by tileWidth / 100.
-		setPosition(getPhysicsBody().getBodyPosition().x - getWidth() / 2,
-				getPhysicsBody().getBodyPosition().y - GameConfig.tileWidth / 100f);
+		setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
+				getPhysicsBody().getPosition().y - GameConfig.tileWidth / 100f);
 	}
 	@Override
 	public void onTimerEnd() {
@@ -675,4 +677,22 @@ public class BossEnemy extends Actor2 {
 		// release the spine asset
 		LoaderGDX.unLoad(GNode.Kind.spine, getAnimPrefix());
 	}
+	// The attack states (Character's three attack flags) and the stats initStats stores, under this
+	// boss's names; setAttacking/isAttacking above are read as the per-attack latch (defending).
+	public void setLunging(boolean b) { setAttacking(b); }
+	public void setSweeping(boolean b) { setSecondAttack(b); }
+	public void setShooting(boolean b) { setThirdAttack(b); }
+	public void setCanAttack(boolean b) { setCharged(b); }
+	public float getRecoilLimit() { return getDodgeMultiplier(); }
+	public int getAttackCount() { return getComboStep(); }
+	public void setAttackCount(int n) { setComboStep(n); }
+	public int getMaxAttackCount() { return getMaxCombo(); }
+	public float getAttackTimer() { return getRecoilForce(); }
+	public void setAttackTimer(float t) { setRecoilForce(t); }
+	public float getAttackInterval() { return getDamageMultiplier(); }
+	public void setSpecialCount(int n) { setJumpCount(n); }
+	public int getMaxSpecialCount() { return getMaxJumpCount(); }
+	public Vector2 getBasePosition() { return getSpawnPosition(); }
+	// The health bar of the minion phase.
+	public GGroup getSkinSprite() { return getHitGroup(); }
 }

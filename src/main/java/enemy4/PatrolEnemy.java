@@ -18,7 +18,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import route.PathListener;
+import path.PathListener;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -172,7 +172,7 @@ public class PatrolEnemy extends Actor2 {
         getSpine().setAnim(getBaseName() + "_di", true);
         setLocked(true);
         setJumping(true);
-        getSprite().setVisible(false);
+        getHitGroup().setVisible(false);
     }
 
     @Override

@@ -16,14 +16,12 @@ import com.badlogic.ashley.core.Entity;
 import enemies2.BouncingEnemy;
 
 import game.BattleScene;
-import game.actor.BlockActor;
 import game.actor.Brick;
 import game.actor.Brick2;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import game.projectile.EntityRegistry;
 
 import com.badlogic.gdx.maps.MapObject;
 
@@ -85,7 +83,7 @@ public class ThrowerEnemy extends Actor2 {
 
 
     // Locks onto the given actor as target and restores normal gravity
-    public void attachTarget(BlockActor target) {
+    public void attachTarget(game.actor.PhysicsActor target) {
         // An existing target is kept. Only bricks of either type record this enemy as spawn info.
         if (target != null && getTarget() == null) {
             setTarget(target);
@@ -288,7 +286,7 @@ public class ThrowerEnemy extends Actor2 {
             // Only a category-32 contact whose entity has slotCount 4 is attached. Its owner is
             // cast to BlockActor.
             if (user == 32 && ss.slotCount == 4) {
-                attachTarget((BlockActor) other_actor);
+                attachTarget((game.actor.PhysicsActor) other_actor);
             }
 
             // Unlike onIdle, a category-4096 contact engages without the height check.
@@ -363,4 +361,8 @@ public class ThrowerEnemy extends Actor2 {
         super.onUnlinked();
         LoaderGDX.unLoad(GNode.Kind.spine, getBaseName());
     }
+
+    // initStats' names: the pause between throws and the push of a hit.
+    public void setMoveSpeed(float seconds) { maxCooldown = seconds; }
+    public void setKnockbackScale(float scale) { setKnockbackForce(scale); }
 }

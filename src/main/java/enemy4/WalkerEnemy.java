@@ -12,14 +12,12 @@ import app.player.PlayerActor;
 import com.badlogic.ashley.core.Entity;
 
 import game.BattleScene;
-import game.actor.BlockActor;
 import game.actor.Brick;
 import game.actor.Brick2;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
-import game.projectile.EntityRegistry;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -142,7 +140,7 @@ public class WalkerEnemy extends Actor2 {
      * Keeps an existing target, and bricks of either type record this enemy. Gravity returns to
      * normal and the walk animation restarts.
      */
-    public void attachTarget(BlockActor target) {
+    public void attachTarget(game.actor.PhysicsActor target) {
         if (target != null && getTarget() == null) {
             setTarget(target);
         }
@@ -256,7 +254,7 @@ public class WalkerEnemy extends Actor2 {
             // Only a category-32 contact whose entity has slotCount 4 is attached, with its owner
             // cast to BlockActor.
             if (user == 32 && ss.slotCount == 4) {
-                attachTarget((BlockActor) other_actor);
+                attachTarget((game.actor.PhysicsActor) other_actor);
             }
         }
     }
@@ -296,7 +294,7 @@ public class WalkerEnemy extends Actor2 {
                     || (!isMoveRight() && getPhysicsBody().getLinearVelocity().x <= -getMaxSpeed())) {
                 // At or over max speed in the moving direction, velocity is scaled back to
                 // maxSpeed. With max 2, (3,0) moving right becomes (2,0).
-                getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().normalize().scale(getMaxSpeed()));
+                getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().nor().scl(getMaxSpeed()));
             } else {
                 // Otherwise x speed is reset to impulse x with no vertical motion.
                 getPhysicsBody().setLinearVelocity(getImpulse().x, 0);

@@ -22,7 +22,6 @@ import game.actor.Brick2;
 import game.actor.PhysicsActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import game.core.GameActor;
 import game.core.SlotSettings;
 
 import com.badlogic.gdx.graphics.Color;
@@ -130,7 +129,7 @@ public class EnemyActor extends Actor2 {
             if (hasDropEffect) {
                 new Explosion(scene, 2, 3, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()), 1);
             }
-            scene.showText("+100", getPhysicsBody().getCenter(), Color.WHITE);
+            scene.showText("+100", getPhysicsBody().getWorldCenter(), Color.WHITE);
             scene.setCameraShakeLevel(100);
             markDropped(true);
             AudioManager.instance.play("enemy_die");
@@ -145,11 +144,11 @@ public class EnemyActor extends Actor2 {
     @Override
     public void onPhysicsDestroyed() {
         super.onPhysicsDestroyed();
-        getPhysicsBody().setVelocity(0, 0);
+        getPhysicsBody().setLinearVelocity(0, 0);
     }
 
     @Override
-    public void moveAlongPath(final GameActor bullet, final GDX.Runnable_Path<Float> runnable) {
+    public void moveAlongPath(final game.core.PhysicsActor bullet, final GDX.Runnable_Path<Float> runnable) {
         // A null runnable is skipped. Otherwise it receives 10 before the flag and effects are
         // applied.
         if (runnable != null) runnable.Run(10f);
@@ -159,7 +158,7 @@ public class EnemyActor extends Actor2 {
         if (hasDropEffect) {
             new Explosion(scene, 2, 3, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()), 1);
         }
-        scene.showText("+100", getPhysicsBody().getCenter(), Color.WHITE);
+        scene.showText("+100", getPhysicsBody().getWorldCenter(), Color.WHITE);
         scene.setCameraShakeLevel(100);
         AudioManager.instance.play("enemy_die");
         setDying(false);
@@ -229,7 +228,7 @@ public class EnemyActor extends Actor2 {
         getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
 
         // Update mass and cleanup temporary shapes
-        getPhysicsBody().updateMassData(getListener());
+        getPhysicsBody().setUserData(getListener());
         // Box2D copies each shape into its fixture, so the shapes are disposed only after the last
         // createFixture.
         groundSensor.dispose();
@@ -258,7 +257,7 @@ public class EnemyActor extends Actor2 {
     @Override
     public void applyImpulse(float impulse) {
         super.applyImpulse(impulse);
-        getPhysicsBody().setBodyType(BodyDef.BodyType.DynamicBody);
+        getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
         setAirborne(false);
     }
 
@@ -295,7 +294,7 @@ public class EnemyActor extends Actor2 {
     public void onStartType1() {
         super.onStartType1();
 
-        Map<?, ContactRecord> map = EntityRegistry.getContacts(1, true);
+        Map<?, ContactRecord> map = EntityRegistry.getContactMap(1, true);
         Collection<ContactRecord> collection = map.values();
 
         for (ContactRecord contactData : collection) {
@@ -305,7 +304,7 @@ public class EnemyActor extends Actor2 {
             SlotSettings slotSettings = other.getComponent(SlotSettings.class);
             // Each contact entity must carry a ContactDispatcher, or this throws
             // NullPointerException. SlotSettings is dereferenced only for category 32.
-            GameActor otherOwner = other.getComponent(ContactDispatcher.class).getOwner();
+            game.core.PhysicsActor otherOwner = other.getComponent(ContactDispatcher.class).getOwner();
 
             if (category == 32) {
                 if (slotSettings.slotCount == 4) {
@@ -362,7 +361,7 @@ public class EnemyActor extends Actor2 {
             if (getWaitTimer() > 0) {
                 setWaitTimer(getWaitTimer() - delta);
                 getSpine().setAnim("Idle", true);
-                getPhysicsBody().setVelocity(0, 0);
+                getPhysicsBody().setLinearVelocity(0, 0);
             }
 
             // Jumping
@@ -389,10 +388,10 @@ public class EnemyActor extends Actor2 {
                 if ((isMoveRight() && getPhysicsBody().getLinearVelocity().x >= getMaxSpeed()) ||
                     (!isMoveRight() && getPhysicsBody().getLinearVelocity().x <= -getMaxSpeed())) {
 
-                    Vector2 v = getPhysicsBody().getLinearVelocity().normalized();
-                    getPhysicsBody().setLinearVelocity(v.scale(getMaxSpeed()));
+                    Vector2 v = getPhysicsBody().getLinearVelocity().nor();
+                    getPhysicsBody().setLinearVelocity(v.scl(getMaxSpeed()));
 
-                } else getPhysicsBody().setVelocity(getStartPosition().x, 0);
+                } else getPhysicsBody().setLinearVelocity(getStartPosition().x, 0);
             }
 
             // Jump ended: start the next jump

@@ -23,7 +23,6 @@ import game.actor.Brick2;
 import game.actor.PhysicsActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import game.core.GameActor;
 import game.core.SlotSettings;
 
 import com.badlogic.gdx.graphics.Color;
@@ -76,7 +75,7 @@ public class ShooterEnemy extends Actor2 {
         if (isHitStunned()) return;
 
         // Every hit that is not stunned stops the body before health changes.
-        getPhysicsBody().setVelocity(0, 0);
+        getPhysicsBody().setLinearVelocity(0, 0);
         getHealth().reduce(-drop);
 
         updateHealthBar();
@@ -88,7 +87,7 @@ public class ShooterEnemy extends Actor2 {
             // Unlike EnemyActor, this death always spawns an explosion.
             new Explosion(scene, 3, 5, new Vector2(getX() + getWidth() / 2.0f, getY() + getHeight()), 1);
 
-            scene.showText("+500", getPhysicsBody().getCenter(), Color.WHITE);
+            scene.showText("+500", getPhysicsBody().getWorldCenter(), Color.WHITE);
 
             scene.setCameraShakeLevel(100);
             markDropped(true);
@@ -104,11 +103,11 @@ public class ShooterEnemy extends Actor2 {
     @Override
     public void onPhysicsDestroyed() {
         super.onPhysicsDestroyed();
-        getPhysicsBody().setVelocity(0, 0);
+        getPhysicsBody().setLinearVelocity(0, 0);
     }
 
     @Override
-    public void moveAlongPath(final GameActor bullet, final GDX.Runnable_Path<Float> runnable) {
+    public void moveAlongPath(final game.core.PhysicsActor bullet, final GDX.Runnable_Path<Float> runnable) {
     }
 
     public void attachTo(PhysicsActor brick) {
@@ -152,7 +151,7 @@ public class ShooterEnemy extends Actor2 {
         getPhysicsBody().createFixture(fixtureDef).setUserData(getListener());
 
         // Update mass and cleanup temporary shapes
-        getPhysicsBody().updateMassData(getListener());
+        getPhysicsBody().setUserData(getListener());
         groundSensor.dispose();
         body.dispose();
     }
@@ -161,7 +160,7 @@ public class ShooterEnemy extends Actor2 {
     public void onIdle() {
         super.onIdle();
 
-        Map<?, ContactRecord> map = EntityRegistry.getContacts(1, false);
+        Map<?, ContactRecord> map = EntityRegistry.getContactMap(1, false);
         Collection<ContactRecord> collection = map.values();
 
         for (ContactRecord contactData : collection) {
@@ -169,7 +168,7 @@ public class ShooterEnemy extends Actor2 {
             short category = contactData.getCategory();
             short mask = contactData.getMask();
             SlotSettings slotSettings = other.getComponent(SlotSettings.class);
-            GameActor otherOwner = other.getComponent(ContactDispatcher.class).getOwner();
+            game.core.PhysicsActor otherOwner = other.getComponent(ContactDispatcher.class).getOwner();
 
             // Engages only matching contacts whose top edge is above this actor's y. An owner at y
             // 2 with height 1 engages while getY() is below 3.
@@ -232,7 +231,7 @@ public class ShooterEnemy extends Actor2 {
     @Override
     public void applyImpulse(float impulse) {
         super.applyImpulse(impulse);
-        getPhysicsBody().setBodyType(BodyDef.BodyType.DynamicBody);
+        getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
         setAirborne(false);
     }
 
@@ -278,7 +277,7 @@ public class ShooterEnemy extends Actor2 {
     public void onStartType1() {
         super.onStartType1();
 
-        Map<?, ContactRecord> map = EntityRegistry.getContacts(1, true);
+        Map<?, ContactRecord> map = EntityRegistry.getContactMap(1, true);
         Collection<ContactRecord> collection = map.values();
 
         for (ContactRecord contactData : collection) {
@@ -286,7 +285,7 @@ public class ShooterEnemy extends Actor2 {
             short category = contactData.getCategory();
             short mask = contactData.getMask();
             SlotSettings slotSettings = other.getComponent(SlotSettings.class);
-            GameActor otherOwner = other.getComponent(ContactDispatcher.class).getOwner();
+            game.core.PhysicsActor otherOwner = other.getComponent(ContactDispatcher.class).getOwner();
 
             if (category == 32) {
                 if (slotSettings.slotCount == 4) {
@@ -363,10 +362,10 @@ public class ShooterEnemy extends Actor2 {
             if ((isMoveRight() && getPhysicsBody().getLinearVelocity().x >= getMaxSpeed()) ||
                 (!isMoveRight() && getPhysicsBody().getLinearVelocity().x <= -getMaxSpeed())) {
 
-                Vector2 v = getPhysicsBody().getLinearVelocity().normalized();
-                getPhysicsBody().setLinearVelocity(v.scale(getMaxSpeed()));
+                Vector2 v = getPhysicsBody().getLinearVelocity().nor();
+                getPhysicsBody().setLinearVelocity(v.scl(getMaxSpeed()));
 
-            } else getPhysicsBody().setVelocity(getStartPosition().x, 0);
+            } else getPhysicsBody().setLinearVelocity(getStartPosition().x, 0);
         }
 
         // Sync sprite position

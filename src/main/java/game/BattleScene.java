@@ -67,7 +67,7 @@ public class BattleScene {
 
     Vector2 spawnPoint = new Vector2(0, 0);
     Vector2 anchorPoint = new Vector2(0, 0);
-    LevelController stageManager;
+    GameplayScreen stageManager;
 
     private TiledMap tilemap;
     StageMapRenderer tilemapRenderer;
@@ -98,7 +98,7 @@ public class BattleScene {
     private boolean stageCleared = false;
     int equipmentType = 0;
 
-    public BattleScene(GameScene game, LevelController stageManager) {
+    public BattleScene(GameScene game, GameplayScreen stageManager) {
         this.game = game;
         this.stageManager = stageManager;
 
@@ -109,27 +109,27 @@ public class BattleScene {
         impacts = new Array<>();
         spawnPoints = new ArrayList<>();
         behaviors = new PooledEngine();
-        behaviors.e(new ContactSystem());
+        behaviors.addSystem(new ContactSystem());
 
         // The world uses gravity (0, -10). Map textures use Nearest filtering for both
         // magnification and minification.
         world = new World(new Vector2(0, -10), true);
-        contactManager = new com.badlogic.gdx.physics.box2d.b();
+        contactManager = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer();
         physicsListener = new CollisionHandler(game);
-        world.v(physicsListener);
+        world.setContactListener(physicsListener);
         physicsHelper = new LevelLoader(this);
 
         if (GDX.isDesktop()) {
             mapLoader = new StageMapLoader();
         } else {
-            mapLoader = new StageMapLoader(new e4.a_2());
+            mapLoader = new StageMapLoader(new com.badlogic.gdx.assets.loaders.resolvers.AbsoluteFileHandleResolver());
         }
 
         loaderParams = new MyTmxLoader.Parameters();
-        loaderParams.textureMagFilter = loaderParams.textureMinFilter = com.badlogic.gdx.graphics.l_2.b.Nearest;
+        loaderParams.textureMagFilter = loaderParams.textureMinFilter = com.badlogic.gdx.graphics.Texture.TextureFilter.Nearest;
         loaderParams.generateMipMaps = true;
-        lightSystem = new u3.f_2(world);
-        lightSystem.u(0.2f);
+        lightSystem = new box2dLight.RayHandler(world);
+        lightSystem.setAmbientLight(0.2f);
     }
 
     /**
@@ -153,12 +153,12 @@ public class BattleScene {
         // with e4.a_2.
         mapLoader = extractDir.equals("")
                 ? new StageMapLoader()
-                : new StageMapLoader(new e4.a_2());
+                : new StageMapLoader(new com.badlogic.gdx.assets.loaders.resolvers.AbsoluteFileHandleResolver());
 
         tilemap = mapLoader.load(scenePath, extractDir, loaderParams);
         tilemapRenderer = new StageMapRenderer(tilemap, 0.01f, getCamera().getFrontStage().getBatch());
         tilemapRenderer.attachCamera(getPlayerBody());
-        tilemapRenderer.u(getPlayerBody());
+        tilemapRenderer.setView(getPlayerBody());
         tilemapRenderer.addObjectLayer("GameObject");
         tilemapRenderer.addObjectLayer("BehindObject");
 
@@ -201,7 +201,7 @@ public class BattleScene {
             // velocity and move flags, so the player stays still until all impacts are gone.
             AudioManager.instance.stop("BossBattle");
 
-            player.getPhysicsBody().y(0, 0);
+            player.getPhysicsBody().setLinearVelocity(0, 0);
             player.setMoveRight(false);
             player.setMoveLeft(false);
 
@@ -254,27 +254,27 @@ public class BattleScene {
                 // camera moves right at 5 units per second. Once it arrives, the player walks on
                 // until it is 2.4 units past lastX.
                 if (getCamera().getCameraLeft() < lastX) {
-                    getPlayerBody().a.b += 5f * delta;
-                    getPlayerBody().a.c -= 5f * delta;
+                    getPlayerBody().position.x += 5f * delta;
+                    getPlayerBody().position.y -= 5f * delta;
                     // Both bounds passed to MathUtils.d are half the view height, so the camera Y ends
                     // up fixed at that value during the walk.
-                    getPlayerBody().a.c = MathUtils.d(getPlayerBody().a.c, getViewHeight() / 2f, getViewHeight() / 2f);
+                    getPlayerBody().position.y = MathUtils.clamp(getPlayerBody().position.y, getViewHeight() / 2f, getViewHeight() / 2f);
 
                     // The stop point is lastX + 2.4. With lastX = 30 the player halts at X 30 or
                     // beyond, and only its horizontal speed is cleared.
-                    if (player.getPhysicsBody().n().b >= lastX + 2.4f) {
+                    if (player.getPhysicsBody().getPosition().x >= lastX + 2.4f) {
                         player.setMoveRightInput(false);
-                        player.getPhysicsBody().y(0f, player.getPhysicsBody().j().c);
+                        player.getPhysicsBody().setLinearVelocity(0f, player.getPhysicsBody().getLinearVelocity().y);
                     } else {
-                        if (!player.isGrounded() && player.getPhysicsBody().j().c != 0 && player.getPhysicsBody().h() != 4)
-                            player.getPhysicsBody().x(4);
+                        if (!player.isGrounded() && player.getPhysicsBody().getLinearVelocity().y != 0 && player.getPhysicsBody().getGravityScale() != 4)
+                            player.getPhysicsBody().setGravityScale(4);
 
                         player.setMoveRightInput(true);
                     }
                 } else {
-                    lerpTarget.s(getPlayerPosition(), 0f);
+                    lerpTarget.set(getPlayerPosition(), 0f);
 
-                    if (player.getPhysicsBody().n().b < lastX + 2.4f) {
+                    if (player.getPhysicsBody().getPosition().x < lastX + 2.4f) {
 
                         if (player.isInWater()) {
                             if (player.getAnimator() != null)
@@ -285,7 +285,7 @@ public class BattleScene {
                     } else {
                         savedY = player.getY();
                         player.setMoveRightInput(false);
-                        player.getPhysicsBody().y(0f, player.getPhysicsBody().j().c);
+                        player.getPhysicsBody().setLinearVelocity(0f, player.getPhysicsBody().getLinearVelocity().y);
 
                         game.setSkipCamera(true);
 
@@ -310,7 +310,7 @@ public class BattleScene {
             // the current camera X and the HUD switches to boss mode.
             if (phase == 1 && getTarget() != null) {
                 if (getTarget().updateLogic(delta)) {
-                    game.setCameraX(new Vector2(getPlayerBody().a.b, 0));
+                    game.setCameraX(new Vector2(getPlayerBody().position.x, 0));
                     stageManager.hud.setBossState(true, 1);
                     transitioning = false;
                 }
@@ -344,13 +344,13 @@ public class BattleScene {
 
                     // The exit walk ends 1.1 units before the spawn point's X. With the spawn
                     // point at X 50, the player stops at 48.9 or beyond.
-                    if (player.getPhysicsBody().n().b < getSpawnPoint().b - 1.1f) {
+                    if (player.getPhysicsBody().getPosition().x < getSpawnPoint().x - 1.1f) {
                         player.setMoveRightInput(true);
                         game.setSkipCamera(false);
                         player.setMoveLeftInput(false);
                     } else {
                         player.setMoveRightInput(false);
-                        player.getPhysicsBody().y(0f, 0f);
+                        player.getPhysicsBody().setLinearVelocity(0f, 0f);
 
                         stageManager.playMenuMusic(false);
 
@@ -385,16 +385,16 @@ public class BattleScene {
             // Phase 6 only runs while camera follow is skipped. The camera X moves at 10 units per
             // second toward the back actor's target X, and the gate opens when it arrives.
             if (phase == 6 && game.isSkipCamera()) {
-                player.getPhysicsBody().y(0f, 0f);
+                player.getPhysicsBody().setLinearVelocity(0f, 0f);
                 player.setMoveRightInput(false);
                 player.setMoveLeftInput(false);
 
                 if (backActor != null) {
 
-                    if (getPlayerBody().a.b < backActor.getTargetPosition().b) {
-                        getPlayerBody().a.b += delta * 10;
+                    if (getPlayerBody().position.x < backActor.getTargetPosition().x) {
+                        getPlayerBody().position.x += delta * 10;
 
-                        if (getPlayerBody().a.b >= backActor.getTargetPosition().b) {
+                        if (getPlayerBody().position.x >= backActor.getTargetPosition().x) {
                             backActor.setGate(true, 0);
                             transitioning = false;
                         }
@@ -506,7 +506,7 @@ public class BattleScene {
     }
 
     public float getViewHeight() {
-        return getCamera().getCamera().k;
+        return getCamera().getCamera().viewportHeight;
     }
 
     public void setObjectGroup(GGroup group) {
@@ -518,7 +518,7 @@ public class BattleScene {
     }
 
     public float getViewWidth() {
-        return getCamera().getCamera().j;
+        return getCamera().getCamera().viewportWidth;
     }
 
     public void setEffectGroup(GGroup group) {
@@ -577,7 +577,7 @@ public class BattleScene {
         impacts.clear();
         setTarget(null);
         resetCamera();
-        game.getRenderConfig().reset();
+        game.getRenderConfig().clearLayers();
         stageName = "";
         setSuspended(false);
         setResumeRequested(false);
@@ -592,8 +592,8 @@ public class BattleScene {
         game.setSkipCamera(false);
 
         if (behaviors != null) {
-            behaviors.l();
-            behaviors.g();
+            behaviors.removeAllEntities();
+            behaviors.clearPools();
         }
 
         state = GameState.SPAUSE;
@@ -628,7 +628,7 @@ public class BattleScene {
         cleanup();
     }
 
-    public LevelController getStageManager() {
+    public GameplayScreen getStageManager() {
         return stageManager;
     }
 
@@ -654,8 +654,8 @@ public class BattleScene {
     public void rebuildLights() {
         // A new light system is built for the current world only if one already exists.
         if (lightSystem != null) {
-            lightSystem = new u3.f_2(world);
-            lightSystem.u(0.2f);
+            lightSystem = new box2dLight.RayHandler(world);
+            lightSystem.setAmbientLight(0.2f);
         }
     }
 
@@ -692,7 +692,7 @@ public class BattleScene {
         frontActor = backActor = null;
         setSpawnPoint(null, null);
         pendingActors.clear();
-        getEventBus().l();
+        getEventBus().removeAllEntities();
 
         for (int i = 0; i < actorList.size(); i++) {
             PhysicsActor actor = actorList.get(i);
@@ -704,7 +704,7 @@ public class BattleScene {
 
         impacts.clear();
         resetCamera();
-        game.getRenderConfig().reset();
+        game.getRenderConfig().clearLayers();
         game.endLevel(false);
         game.setLoading(false);
         state = GameState.RESET;
@@ -747,13 +747,13 @@ public class BattleScene {
         return suspended;
     }
 
-    public void setPendingAttack(Vector2 spawnPos, w4.f_2 playerInfo) {
+    public void setPendingAttack(Vector2 spawnPos, com.badlogic.gdx.maps.MapObject playerInfo) {
 
         int type;
 
         // A missing TypeReturn value, or a null playerInfo, gives type 0.
-        if (playerInfo != null && (playerInfo.b().b("TypeReturn", Integer.class) != null))
-            type = playerInfo.b().b("TypeReturn", Integer.class);
+        if (playerInfo != null && (playerInfo.getProperties().get("TypeReturn", Integer.class) != null))
+            type = playerInfo.getProperties().get("TypeReturn", Integer.class);
         else
             type = 0;
 
@@ -836,7 +836,7 @@ public class BattleScene {
             bossActive = true;
             stageManager.updateHudFlags(false, false);
             target.setFinished(true);
-            target.setCollisionInfo(true, true, com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody);
+            target.setCollisionInfo(true, true, com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody);
         }
     }
 
@@ -1072,7 +1072,7 @@ public class BattleScene {
     }
 
     public Vector2 getPlayerPosition() {
-        return new Vector2(getPlayerBody().a.b, getPlayerBody().a.c);
+        return new Vector2(getPlayerBody().position.x, getPlayerBody().position.y);
     }
 
     public void removeEffect(PhysicsLink effect) {
@@ -1091,7 +1091,7 @@ public class BattleScene {
     }
 
     public Vector2 getPlayerTop() {
-        return new Vector2(getPlayerBody().a.b, getCamera().getCameraBottom());
+        return new Vector2(getPlayerBody().position.x, getCamera().getCameraBottom());
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class BattleScene {
     }
 
     public Vector2 getCameraPosition() {
-        return new Vector2(getCamera().getCameraLeft(), getPlayerBody().a.c);
+        return new Vector2(getCamera().getCameraLeft(), getPlayerBody().position.y);
     }
 
     /**
@@ -1191,11 +1191,11 @@ public class BattleScene {
 
         if (isFreezeInput()) {
 
-            world.w(1 / 60f, 6, 2);
+            world.step(1 / 60f, 6, 2);
 
             if (effects != null && effects.size() > 0) {
                 for (PhysicsLink link : effects)
-                    link.d(world);
+                    link.createJoint(world);
             }
         }
     }
@@ -1208,7 +1208,7 @@ public class BattleScene {
     }
 
     public Vector2 getCameraTarget() {
-        return new Vector2(getCamera().getCameraRight(), getPlayerBody().a.c);
+        return new Vector2(getCamera().getCameraRight(), getPlayerBody().position.y);
     }
 
     String eqKey = "";
@@ -1216,8 +1216,8 @@ public class BattleScene {
     public void renderLights() {
 
         if (lightSystem != null && world != null) {
-            lightSystem.v(getPlayerBody());
-            lightSystem.y();
+            lightSystem.setCombinedMatrix(getPlayerBody());
+            lightSystem.updateAndRender();
         }
     }
 
@@ -1244,25 +1244,25 @@ public class BattleScene {
             // The camera X is the player X, except when that would put the left view edge at or
             // below 0. In that case it is half the view width: view width 16 with player X 5 gives
             // 8, and player X 20 gives 20.
-            getPlayerBody().a.b = player.getBodyPosition().b - getPlayerBody().j * 0.5f <= 0 ? getPlayerBody().j * 0.5f : player.getBodyPosition().b;
+            getPlayerBody().position.x = player.getBodyPosition().x - getPlayerBody().viewportWidth * 0.5f <= 0 ? getPlayerBody().viewportWidth * 0.5f : player.getBodyPosition().x;
 
             // Levels 0 and 1 also move the scene camera. This call uses the player X minus half
             // the view width, unlike the line above.
             if (getStageManager().getLevelIndex() < 2)
-                game.setCameraX(new Vector2(player.getBodyPosition().b - getPlayerBody().j * 0.5f <= 0 ? getPlayerBody().j * 0.5f : player.getBodyPosition().b - getPlayerBody().j * 0.5f, 0));
+                game.setCameraX(new Vector2(player.getBodyPosition().x - getPlayerBody().viewportWidth * 0.5f <= 0 ? getPlayerBody().viewportWidth * 0.5f : player.getBodyPosition().x - getPlayerBody().viewportWidth * 0.5f, 0));
 
-            getPlayerBody().e();
+            getPlayerBody().update();
             game.setWaiting(false);
         }
     }
 
     public Vector2 getPlayerCenter() {
-        return new Vector2(getPlayerBody().a.b, getCamera().getCameraTop());
+        return new Vector2(getPlayerBody().position.x, getCamera().getCameraTop());
     }
 
-    private u3.f_2 lightSystem;
+    private box2dLight.RayHandler lightSystem;
     private World world;
-    private com.badlogic.gdx.physics.box2d.b contactManager;
+    private com.badlogic.gdx.physics.box2d.Box2DDebugRenderer contactManager;
     private CollisionHandler physicsListener;
     private LevelLoader physicsHelper;
     private StageMapLoader mapLoader;
@@ -1272,7 +1272,7 @@ public class BattleScene {
      * The batch is ended and restarted around the light pass, so sprites already queued are drawn
      * before the lights and later drawing resumes on a fresh batch.
      */
-    public void renderAfx(com.badlogic.gdx.graphics.g2d.b batch) {
+    public void renderAfx(com.badlogic.gdx.graphics.g2d.Batch batch) {
         if (getPhysicsHelper().isLightOn() && getPlayer() != null && !getCamera().isTransitioning()) {
             batch.end();
             batch.begin();
@@ -1287,7 +1287,7 @@ public class BattleScene {
         // The camera follows only in START, with a live player that has a body, and when b is
         // false.
         if (!b && getPlayer() != null && !getPlayer().isDying() && getPlayer().getPhysicsBody() != null && state == GameState.START)
-            getCamera().updateScene(getPlayer().getPhysicsBody().n().b, getPlayer().getPhysicsBody().n().c, 0.1f, getPlayer().isGrounded(), getPlayer().getPhysicsBody().j().c);
+            getCamera().update(getPlayer().getPhysicsBody().getPosition().x, getPlayer().getPhysicsBody().getPosition().y, 0.1f, getPlayer().isGrounded(), getPlayer().getPhysicsBody().getLinearVelocity().y);
     }
 
     public PhysicsActor getActor(String label) {
@@ -1295,11 +1295,11 @@ public class BattleScene {
     }
 
     public void syncPhysics() {
-        getPlayerBody().e();
+        getPlayerBody().update();
 
         if (tilemapRenderer != null) {
-            tilemapRenderer.u(getPlayerBody());
-            tilemapRenderer.s();
+            tilemapRenderer.setView(getPlayerBody());
+            tilemapRenderer.render();
         }
     }
 
@@ -1359,10 +1359,10 @@ public class BattleScene {
         switch (state) {
             case RELOAD -> {
                 if (resetPending && !GameOverlay.instance.isShowing()) {
-                    int cameraX = (int) getCamera().getCamera().a.b;
+                    int cameraX = (int) getCamera().getCamera().position.x;
                     int playerX;
                     if (getPlayer() != null && getPlayer().getPhysicsBody() != null) {
-                        playerX = (int) getPlayer().getPhysicsBody().n().b;
+                        playerX = (int) getPlayer().getPhysicsBody().getPosition().x;
                     } else {
                         playerX = 0;
                     }
@@ -1467,10 +1467,10 @@ public class BattleScene {
                     if (getPlayer().isLanded() && !getPlayer().isMoving() && inIntro) {
                         setIntroMode(false);
                     } else
-                        getPlayer().getPhysicsBody().y(0, 0);
+                        getPlayer().getPhysicsBody().setLinearVelocity(0, 0);
                 }
 
-                behaviors.j(delta);
+                behaviors.update(delta);
                 advanceAnimFrame(delta);
 
                 advanceCoinFrame(delta);
@@ -1493,7 +1493,7 @@ public class BattleScene {
                     if (!getCamera().canHandleInput()) {
                         if (!actor.isLinkPending())
                             if (!(actor.getPhysicsBody() == null))
-                                actor.getPhysicsBody().y(0f, actor.getPhysicsBody().j().c);
+                                actor.getPhysicsBody().setLinearVelocity(0f, actor.getPhysicsBody().getLinearVelocity().y);
                     }
                 }
             }
@@ -1753,7 +1753,7 @@ public class BattleScene {
         return stageManager.advanceTutorial(reverse, asTutorial, id);
     }
 
-    public u3.f_2 getLightSystem() {
+    public box2dLight.RayHandler getLightSystem() {
         return lightSystem;
     }
 
@@ -1793,8 +1793,8 @@ public class BattleScene {
             if (getPlayer().isStomping()) getPlayer().growLarge();
             resetPending = true;
             state = GameState.RELOAD;
-            getCameraView().reset();
-            getCameraView().applyType(equipmentType);
+            getCameraView().clearLayers();
+            getCameraView().load(equipmentType);
             getCameraView().buildLayers(getCamera());
 
             game.endLevel(false);
@@ -1805,7 +1805,7 @@ public class BattleScene {
         } else {
             eqKey = "NEq_" + stageKey;
             setStartIndex(0);
-            game.setCameraX(new Vector2(getPlayerBody().j * 0.5f, 0));
+            game.setCameraX(new Vector2(getPlayerBody().viewportWidth * 0.5f, 0));
             transitioning = false;
             exitRequested = false;
             setCameraActive(false);
@@ -1814,4 +1814,81 @@ public class BattleScene {
             disposeStage();
         }
     }
+
+    // Names the actors use for members above.
+
+    public void addScore(int score) { setCameraShakeLevel(score); }
+
+    public GameScene getViewport() { return getCamera(); }
+
+    public GameScene getLayers() { return getCamera(); }
+
+    public GameScene getScene() { return getCamera(); }
+
+    public com.badlogic.gdx.scenes.scene2d.Stage getStage() { return getCamera().getStage(); }
+
+    public TiledMap getTileMap() { return getTilemap(); }
+
+    /** The level number, 1 for the first level. */
+    public int getLevel() { return stageManager.getStage(); }
+
+    public void addPhysicsActor(PhysicsActor actor) { addActor2(actor); }
+
+    public void addTileActor(GroundPlatform groundActor) { addImpact(groundActor); }
+
+    /** A hit brick comes to the front while it bounces; the old z-index is returned. */
+    public int registerHit(GGroup brick) { return addGroupToCamera(brick); }
+
+    /** The gate the player is going through. */
+    public Gate getExitActor() { return getStageData(); }
+
+    public void setCurrentGate(Gate gate) { setStageTarget(gate); }
+
+    /** The player starts going into a gate of that type and kind. */
+    public void enterGate(int gateType, int kind) { setPlayerFrame(gateType, kind); }
+
+    public void setTutorialMode(boolean tutorial) { setIntroMode(tutorial); }
+
+    /** Lets go of every held movement input. */
+    public void refresh() { hideHud(); }
+
+    public void setGrowTutorialBrick(GGroup brick) { setBackgroundGroup(brick); }
+
+    public void setSuperTutorialBrick(GGroup brick) { setUiGroup(brick); }
+
+    public void markTutorialTarget(GGroup enemy) { setEffectGroup(enemy); }
+
+    public void showFloatingText(String text, Vector2 pos, Color color) { showText(text, pos, color); }
+
+    public void playSound(String name) { showAfx(name); }
+
+    public Particle playEffect(String fxName, Vector3 pos, boolean align, boolean additive, float maxDuration, boolean useGlobal) { return spawnParticle(fxName, pos, align, additive, maxDuration, useGlobal); }
+
+    public Particle spawn(String fxName, Vector3 pos, boolean align, boolean additive, float maxDuration, boolean useGlobal) { return spawnParticle(fxName, pos, align, additive, maxDuration, useGlobal); }
+
+    public Particle spawnEffect(String fxName, Vector3 pos, boolean align, boolean additive, float maxDuration, boolean useGlobal) { return spawnParticle(fxName, pos, align, additive, maxDuration, useGlobal); }
+
+    /** A burst of count coins at pos. */
+    public void spawnEffect(int count, Vector2 pos) { spawnCoins(count, pos); }
+
+    /** The boss's health on the HUD bar. */
+    public void updateHealthBar(int current, int max) { stageManager.hud.setHealth(current, max); }
+
+    /** A boss that is no longer alive starts the level's ending. */
+    public void setAlive(boolean alive) { startBossBattle(!alive); }
+
+    /** Camera centre; the bottom and top of the view at the camera's x; its left and right at its y. */
+    public Vector2 getCenterPosition() { return getPlayerPosition(); }
+
+    public Vector2 getLowerBound() { return getPlayerTop(); }
+
+    public Vector2 getBottomEdge() { return getPlayerTop(); }
+
+    public Vector2 getTopEdge() { return getPlayerCenter(); }
+
+    public Vector2 getTopPosition() { return getPlayerCenter(); }
+
+    public Vector2 getMinBounds() { return getCameraPosition(); }
+
+    public Vector2 getMaxBounds() { return getCameraTarget(); }
 }

@@ -677,7 +677,7 @@ public class GameScene {
 	}
 
 	public ParallaxManager getRenderConfig() {
-		return model.getParallaxManager();
+		return model.getParallax();
 	}
 
 	/**
@@ -857,4 +857,109 @@ public class GameScene {
 		}
 	}
 
+	// Names the actors, the player and the tutorial use for members above.
+
+	public GGroup getLayer(int index) {
+		return getGroup(index);
+	}
+
+	public void register(int index, GGroup g) {
+		addToLayer(index, g);
+	}
+
+	public OrthographicCamera getViewCamera() {
+		return getCamera();
+	}
+
+	/** Spine actors are drawn on the main stage. */
+	public Stage getAtlas() {
+		return getStage();
+	}
+
+	public Stage getBatch() {
+		return getStage();
+	}
+
+	public Stage getSpineRenderer() {
+		return getStage();
+	}
+
+	/** The edges of the view and its centre, in world units. */
+	public float getLeft() {
+		return getCameraLeft();
+	}
+
+	public float getRight() {
+		return getCameraRight();
+	}
+
+	public float getTop() {
+		return getCameraTop();
+	}
+
+	public float getBottom() {
+		return getCameraBottom();
+	}
+
+	public float getLeftEdge() {
+		return getCameraLeft();
+	}
+
+	public float getRightEdge() {
+		return getCameraRight();
+	}
+
+	public float getTopEdge() {
+		return getCameraTop();
+	}
+
+	public float getBottomEdge() {
+		return getCameraBottom();
+	}
+
+	public float getLeftBound() {
+		return getCameraLeft();
+	}
+
+	public float getRightBound() {
+		return getCameraRight();
+	}
+
+	public float getCenterX() {
+		return camera.position.x;
+	}
+
+	public void shake(float magnitude, float duration) {
+		shakeScreen(magnitude, duration);
+	}
+
+	/** Player control: the same switch BattleScene.setPlayerControl uses. */
+	public void setInputEnabled(boolean value) {
+		setMusicEnabled(value);
+	}
+
+	/** Tutorial highlights: the player, the boss head, the three tutorial bricks and the enemy. */
+	public TutorialHighlight getHudHighlight(boolean visible) {
+		return showSelection(visible);
+	}
+
+	public TutorialHighlight getBossHeadHighlight(boolean visible) {
+		return showGroup(visible);
+	}
+
+	public TutorialHighlight getBombHighlight(boolean visible) {
+		return showTargetA(visible);
+	}
+
+	public TutorialHighlight getSlotHighlight(boolean visible) {
+		return showTargetB(visible);
+	}
+
+	public TutorialHighlight getPowerHighlight(boolean visible) {
+		return showTargetC(visible);
+	}
+
+	public TutorialHighlight getAmmoHighlight() {
+		return getSelectedTarget();
+	}
 }

@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Timer;
 
 import effects.GameManager;
 
-import hud.HudItem;
+import app.hud.GameController;
 import app.hud.HudPanel;
 
 import input.InputHandler;
@@ -1246,7 +1246,7 @@ public class GameplayScreen {
         setCurrentLevelView(view);
     }
 
-    public boolean canUseItem(HudItem item) {
+    public boolean canUseItem(GameController item) {
         // No map data means no item can be used. Kinds 2 and 3 allow any item, and kind 1 allows
         // only item type 2.
         return getMapData() != null &&
@@ -1460,4 +1460,51 @@ public class GameplayScreen {
                 ? "BossBattle"
                 : "sf_battle_boss");
     }
+
+    // Names the game manager, the HUD and the views use for members above.
+
+    /** Loads the level's map, then runs action once the view is ready. */
+    public void runWhenReady(Runnable action) { loadThenRun(action); }
+
+    /** Sets up the HUD and player input of the level that is about to be shown. */
+    public void prepareGameplay() { resumeLevel(); }
+
+    /** Leaves the level for the level map. */
+    public void prepareMap() { returnToMap(); }
+
+    /** The finish line is reached and counted: show and save the results. */
+    public void saveProgress() { showResults(); }
+
+    /** A popup opens over the level: the level view stops and the HUD hides. */
+    public void endRound() { setViewFlags(true, true, false); }
+
+    /** The popup is closed: the level view runs again with its music and HUD. */
+    public void stopTimers() { setViewFlags(false, true, false); }
+
+    /** Starts over from the paused state with the music stopped. */
+    public void reset() { resetToStart(); }
+
+    /** The fire button: a bomb or coins for one shot. */
+    public void clearCache() { triggerSpace(); }
+
+    /** Applies the player's (possibly new) skin and equipment in both views. */
+    public void flushPending() { refreshViews(); }
+
+    public void addBullets(int amount) { addAmmo(amount); }
+
+    public void showBulletEffect(int amount) { refreshHud(amount); }
+
+    public void useItem(int count, boolean z1, boolean z2) { tryUseItem(count, z1, z2); }
+
+    public int getRemainingCount() { return getCoins(); }
+
+    /** The coins of the session, doubled, as the results offer them. */
+    public int getSessionValue() { return getDoubleBonus(); }
+
+    /** The level number: 1 is the tutorial level. */
+    public int getLevelType() { return getStage(); }
+
+    public int getMaxLevel() { return getStage(); }
+
+    public int getLivesLeft() { return getLives(); }
 }

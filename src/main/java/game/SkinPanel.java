@@ -139,7 +139,7 @@ public class SkinPanel {
         // Slots are numbered across both files, so boss items follow the normal ones.
         int slotId = 0;
         for (String fileName : FILES) {
-        	FileHandle file = Gdx.files.resolve("data/game/data_skin/" + fileName);
+        	FileHandle file = Gdx.files.internal("data/game/data_skin/" + fileName);
             BufferedReader reader = null;
             try {
             	Reader bf = file.reader();

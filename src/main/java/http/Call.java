@@ -2,6 +2,9 @@ package http;
 
 import java.io.IOException;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * A call runs either synchronously through execute or asynchronously through enqueue.
  */

@@ -2,6 +2,9 @@ package http;
 
 import java.io.IOException;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Receives the outcome of enqueue: either the IOException or the response.
  */

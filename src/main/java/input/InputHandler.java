@@ -1,6 +1,6 @@
 package input;
 
-import engine.InputProcessor;
+import com.badlogic.gdx.InputProcessor;
 
 import com.badlogic.gdx.math.Vector2;
 
@@ -72,7 +72,7 @@ public class InputHandler implements InputProcessor{
     }
 
     //Reports a press only once until the key goes down again
-    public boolean isJustPressed(int keycode){
+    public boolean justPressed(int keycode){
         // pressedThisFrame stays true until keyUp, and held marks that this press was already
         // reported. After one keyDown, two calls give true, then false.
         boolean result = keyStates.get(keycode).pressedThisFrame;
@@ -87,7 +87,7 @@ public class InputHandler implements InputProcessor{
     /**
      * Returns true once per keyUp, then false until another keyUp.
      */
-    public boolean consumeJustReleased(int keycode){
+    public boolean justReleased(int keycode){
         boolean result = keyStates.get(keycode).releasedThisFrame;
         if(result){
             keyStates.get(keycode).releasedThisFrame = false;

@@ -10,7 +10,7 @@ import app.model.VerticalAlignment;
 
 import binding.BindingContext;
 
-import errors.UnmatchedBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.Set;
 
@@ -27,7 +27,7 @@ public interface LayoutHost {
 
     RecyclerView getView();
 
-    RecyclerView.p_2 getLayoutManager();
+    RecyclerView.LayoutManager getLayoutManager();
 
     Set<View> getChildViews();
 
@@ -107,7 +107,7 @@ public interface LayoutHost {
                     return GalleryDiv.ContentAlignment.END;
                 default:
                     // Any constant not listed above throws rather than falling back to a default.
-                    throw new UnmatchedBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
 
@@ -124,7 +124,7 @@ public interface LayoutHost {
                 case BOTTOM:
                     return GalleryDiv.ContentAlignment.END;
                 default:
-                    throw new UnmatchedBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
         }
 
@@ -150,7 +150,7 @@ public interface LayoutHost {
                 case END:
                     break;
                 default:
-                    throw new UnmatchedBranchException();
+                    throw new NoWhenBranchMatchedException();
             }
             return value;
         }

@@ -237,16 +237,16 @@ public class LevelScroller extends GGroup {
             // Now for all of the levels inside of this cell:
             for (int j = 0; j < levelCount; j++) {
                 MapLevel levelData = cellData.getLevel(j);
-                Vector2 position = levelData.getPosition().copy();
+                Vector2 position = levelData.getPosition().cpy();
                 // Global x = page offset plus the position inside the cell, e.g. cell 2, pageWidth
                 // 480, local x 100 gives 1060.
                 float x = (i * this.pageWidth) + position.x;
 
-                LevelMapScreen.current.prepareLevel();
+                LevelMapScreen.current.incrementPressCount();
                 LevelButton level = this.createLevel(
                         position,
                         x,
-                        levelData.getTextureName(), cell, cell, i, j, this.getWidth(), LevelMapScreen.current.getPressCount());
+                        levelData.getNameMap(), cell, cell, i, j, this.getWidth(), LevelMapScreen.current.getPressCount());
 
                 level.moveStarsTo(cell.getOverlay());
                 cell.addLevel(level);
@@ -693,7 +693,7 @@ public class LevelScroller extends GGroup {
 
                             scrollTarget = levels.get(currentLevel)
                                     .getStarPosition();
-                            LevelMapScreen.current.startHint(scrollTarget);
+                            LevelMapScreen.current.moveAvatar(scrollTarget);
                         }
                     }, 1.0f);
                 }
@@ -726,7 +726,7 @@ public class LevelScroller extends GGroup {
                 this.saveSlot);
         this.selectedLevel = selectedLevel;
 
-        LevelMapScreen.current.focusLevel(this.levels.get(selectedLevel - 1).getStarPosition());
+        LevelMapScreen.current.placeAvatar(this.levels.get(selectedLevel - 1).getStarPosition());
     }
 
     public void setLevelFlag(int level, boolean value) {
@@ -782,7 +782,7 @@ public class LevelScroller extends GGroup {
         int i = this.levels.get(levelNum - 1).getColumnIndex();
 
         GGroup destination = cells.get(i);
-        LevelMapScreen.current.showHintAt(position, destination);
+        LevelMapScreen.current.spawnStarEffect(position, destination);
     }
 
     public void showHintTarget(Vector2 position) {
@@ -792,7 +792,7 @@ public class LevelScroller extends GGroup {
 
         GGroup destination = cells.get(i);
 
-        LevelMapScreen.current.showTargetAt(position, destination);
+        LevelMapScreen.current.spawnUnlockEffect(position, destination);
     }
 
     /**
@@ -802,7 +802,7 @@ public class LevelScroller extends GGroup {
         this.revealStep++;
 
         if (revealStep == 2) {
-            LevelMapScreen.current.startHint(scrollTarget);
+            LevelMapScreen.current.moveAvatar(scrollTarget);
         }
     }
 

@@ -271,7 +271,7 @@ public class MapColumn extends GGroup {
     }
 
 	public int getTotalStars() {
-		return controller.getTotalStars();
+		return controller.getCurrentLevel();
 	}
 	
 	public int getUnlockedCount() {

@@ -7,22 +7,22 @@ import java.nio.channels.WritableByteChannel;
  * Writing interface that is also a WritableByteChannel. Write methods return this type so calls
  * can be chained, and each may throw IOException.
  */
-public interface f_2 extends a0_2, WritableByteChannel {
-    e_2 z();
+public interface f_2 extends Sink, WritableByteChannel {
+    Buffer z();
 
-    e_2 I();
+    Buffer I();
 
     f_2 M() throws IOException;
 
     f_2 J() throws IOException;
 
-    f_2 w0(h_2 p0) throws IOException;
+    f_2 w0(ByteString p0) throws IOException;
 
     f_2 write(byte[] p0) throws IOException;
 
     f_2 write(byte[] p0, int p1, int p2) throws IOException;
 
-    long R(c0_2 p0) throws IOException;
+    long R(Source p0) throws IOException;
 
     f_2 X(long p0) throws IOException;
 

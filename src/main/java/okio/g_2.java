@@ -9,8 +9,8 @@ import java.nio.charset.Charset;
  * Reading interface that is also a ReadableByteChannel. readShort, readInt and readByte return
  * fixed-width Java primitives, o0 takes the Charset to use, and reads may throw IOException.
  */
-public interface g_2 extends c0_2, ReadableByteChannel {
-    e_2 z();
+public interface g_2 extends Source, ReadableByteChannel {
+    Buffer z();
 
     boolean e0() throws IOException;
 
@@ -24,15 +24,15 @@ public interface g_2 extends c0_2, ReadableByteChannel {
 
     byte[] U(long p0) throws IOException;
 
-    h_2 r0() throws IOException;
+    ByteString r0() throws IOException;
 
-    h_2 a0(long p0) throws IOException;
+    ByteString a0(long p0) throws IOException;
 
-    boolean n(long p0, h_2 p1) throws IOException;
+    boolean n(long p0, ByteString p1) throws IOException;
 
-    long y0(a0_2 p0) throws IOException;
+    long y0(Sink p0) throws IOException;
 
-    int F0(t_2 p0) throws IOException;
+    int F0(Options p0) throws IOException;
 
     String o0(Charset p0) throws IOException;
 

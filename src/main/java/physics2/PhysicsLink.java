@@ -35,7 +35,7 @@ public class PhysicsLink {
     public void createJoint(World world){
         // Every call while enabled repeats the world call.
         if(enabled){
-            world.u(this.body, this.anchorA, anchorB);
+            world.rayCast(this.body, this.anchorA, anchorB);
         }
     }
 }

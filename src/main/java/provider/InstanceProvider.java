@@ -1,5 +1,7 @@
 package provider;
 
+import dagger.internal.Preconditions;
+
 public final class InstanceProvider<T> implements SimpleProvider<T> {
 
     @SuppressWarnings("unchecked")

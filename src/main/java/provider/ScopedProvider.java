@@ -1,6 +1,8 @@
 package provider;
 
-import inject.Provider;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 public final class ScopedProvider<T> implements Provider<T> {
 

@@ -2,28 +2,28 @@ package random;
 
 import java.util.Random;
 
-public abstract class RandomBase extends RandomSource {
+public abstract class RandomBase extends kotlin.random.Random {
 
     @Override
-    public int nextIntMixed(int max) {
+    public int nextBits(int bitCount) {
         final int raw = getRandom().nextInt();
-        return RandomMixer.mix(raw, max);
+        return kotlin.random.RandomKt.takeUpperBits(raw, bitCount);
     }
 
     @Override
-    public int nextInt2() {
+    public int nextInt() {
         return getRandom().nextInt();
     }
 
     @Override
-    public int nextIntBounded(int max) {
+    public int nextInt(int max) {
         // java.util.Random.nextInt(max) returns a value in [0, max) and throws
         // IllegalArgumentException when max is zero or negative.
         return getRandom().nextInt(max);
     }
 
     @Override
-    public long nextLong2() {
+    public long nextLong() {
         return getRandom().nextLong();
     }
 

@@ -23,9 +23,9 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 
 import anim.RewardFlyText;
-import data.BonusRegistry;
+import app.map.LevelMap;
 import effects.GameManager;
-import storage.SaveManager;
+import CalmeVo.Pref;
 import math.Easing;
 import com.badlogic.gdx.math.Vector2;
 import widgets.TexturedProgressBar;
@@ -197,7 +197,7 @@ public class AchievePopup extends Popup {
         scrollPane.setOrigin(Align.center);
 
 
-        int totalLevels = BonusRegistry.instance.getCount();
+        int totalLevels = LevelMap.instance.getLevelCounter() - 1;
         // Integer division, so leftover levels add no block: 25 levels give 2 blocks and 6 rows,
         // and fewer than 10 levels give no rows. The smallest target is 6, so no row divides by
         // zero in refresh.
@@ -242,9 +242,9 @@ public class AchievePopup extends Popup {
         if (starCount > 0) text = starCount + "";
 
         if (starCount <= 0)
-            HomeScreen.instance.setBadgeVisible(false);
+            HomeScreen.instance.setRewardBadgeVisible(false);
         else
-            HomeScreen.instance.setBadgeVisible(true);
+            HomeScreen.instance.setRewardBadgeVisible(true);
 
 
 
@@ -402,7 +402,7 @@ public class AchievePopup extends Popup {
             this.starReward = starReward;
             this.starTarget = starTarget;
 
-            currentStars = BonusRegistry.instance.getStars();
+            currentStars = LevelMap.instance.countTotalLevels();
 
 
             Image baseImg = UI.NewImage(LoaderGDX.GetTexture("minibar_4"), this);
@@ -417,7 +417,7 @@ public class AchievePopup extends Popup {
             title = "Collect " + this.starTarget + " Star";
             // A stored value of 1 under "Star" plus the target marks the row as already collected;
             // a missing key reads as 0.
-            collected = SaveManager.instance.getPreferences("Save").getInt("Star" + starTarget, 0) == 1;
+            collected = Pref.getInt("Star" + starTarget, 0) == 1;
 
             titleLabel = UI.NewLabel(title, Color.WHITE, .5f, getWidth() / 2, getHeight() * .97f, Align.top, getWidth(), getHeight() * .2f, this);
 

@@ -149,7 +149,7 @@ public class FreeSkinPopup extends Popup {
                     @Override public void onUpdate(boolean watched) {
                         if (watched) {
                             TrackEventController.trackVideo_Reward("FreeSkin");
-                            if (ownerPopup != null) ownerPopup.onSkinRewarded(currentReward.getCallback());
+                            if (ownerPopup != null) ownerPopup.onItemUsed(currentReward.getCallback());
 
                             giftWaitFx.start(false);
                             unlockFx.setScaleUI(1f);
@@ -170,14 +170,14 @@ public class FreeSkinPopup extends Popup {
             } catch (Exception e) {
                 // Registering the listener can throw, in which case the player gets the no-ads
                 // message instead.
-                AppContext.instance.showMessage(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
+                GameOverlay.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
             }
         }
         else {
             // The message is delayed by 0.5 s rather than shown at the moment of the tap.
             Timer.schedule(new Timer.Task() {
                     @Override public void run() {
-                        AppContext.instance.showMessage(Language.instance.GetLang("NoAdsAvail"),Color.WHITE);
+                        GameOverlay.instance.showNotification(Language.instance.GetLang("NoAdsAvail"),Color.WHITE);
                     }
                 }, 0.5f);
         }
@@ -209,7 +209,7 @@ public class FreeSkinPopup extends Popup {
         else { watchGroup.setVisible(false);
 		Timer.schedule(new Timer.Task() {
                 @Override public void run() {
-                    AppContext.instance.showMessage(Language.instance.GetLang("NoAdsAvail"),Color.WHITE);
+                    GameOverlay.instance.showNotification(Language.instance.GetLang("NoAdsAvail"),Color.WHITE);
                 }
             }, 0.5f);}
     }
@@ -384,6 +384,7 @@ public class FreeSkinPopup extends Popup {
         // The toast bar is built after the panel, so it is drawn on top of it.
         buildNotiBar(this);
         advanceRewards();
+        setBusy(true);
     }
     
     /**

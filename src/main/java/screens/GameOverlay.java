@@ -3,6 +3,8 @@ package screens;
 import CalmeVo.ClickEvent;
 import CalmeVo.GAction;
 import CalmeVo.GDX;
+
+import game.SkinPanel;
 import CalmeVo.GSpine.MySpine;
 import com.esotericsoftware.spine.utils.TwoColorPolygonBatch;
 import CalmeVo.Language;
@@ -160,6 +162,7 @@ public class GameOverlay {
         // The order of addActor calls sets the stacking inside uiLayer, so later popups draw over
         // earlier ones.
         menuPanel = new HomeScreen(stage);        //Trang chủ
+        new SkinPanel();                          // skin catalogue that the shop's character tab binds
         hudPanel = new ShopScreen(stage);       //Cửa hàng
         uiLayer.addActor(menuPanel);
         uiLayer.addActor(new SettingPopup(stage));
@@ -175,7 +178,6 @@ public class GameOverlay {
                 && GameApp.interstitialState != null && GameApp.interstitialState.hasNoSubscription())
             uiLayer.addActor(new SubscriptionPopup(stage));
         MySpine.setRenderer();
-        Gdx.textures.setPremultiplied(true);
     }
 
     public void showScreen(String screen) {
@@ -253,6 +255,13 @@ public class GameOverlay {
     public boolean isFadingIn() {
         return fadingIn;
     }
+
+    // The names the game manager and the battle scene call these members by.
+    public boolean lock() { return isFadingOut(); }
+    public boolean isLocked() { return isFadingIn(); }
+    public void setMenuVisible(boolean value) { setPaused(value); }
+    public void setInputEnabled(boolean value) { setInteractive(value); }
+    public boolean isShowing() { return isBackEnabled(); }
 
     public int getStateId() {
         return stateId;
@@ -580,7 +589,12 @@ public class GameOverlay {
         }
     }
 
+    /** The stage joins the input multiplexer once; every new home screen calls openOverlay. */
+    private boolean overlayOpened = false;
+
     public void openOverlay() {
+        if (overlayOpened) return;
+        overlayOpened = true;
         GameManager.instance.setStage(stage);
     }
 

@@ -28,6 +28,7 @@ import com.badlogic.gdx.utils.Timer;
 import widgets.TexturedProgressBar;
 
 import effects.GameManager;
+import app.hud.HudPanel;
 
 import math.Easing;
 import com.badlogic.gdx.math.Vector2;
@@ -876,6 +877,8 @@ public class GameplayHud extends Popup {
         return visibleFlag;
     }
 
+    public boolean isActive2() { return isHudVisible(); }
+
     public boolean isStarsVisible() {
         return dirty;
     }
@@ -931,7 +934,7 @@ public class GameplayHud extends Popup {
         setActive(false);
         setWarning(false);
         remove();
-        setInteractive(false);
+        setBusy(false);
     }
 
     /**
@@ -1216,7 +1219,8 @@ public class GameplayHud extends Popup {
         buildHud();
         pauseMenu.onDismiss();
         resultPopup.onDismiss();
-        setInteractive(true);
+        setBusy(true);
+        HudPanel.instance.bindScreen();
     }
 
     @Override

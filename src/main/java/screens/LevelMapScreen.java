@@ -382,7 +382,7 @@ public class LevelMapScreen extends Popup {
     */
    @Override
    public void onDismiss() {
-      setReady(true);
+      setBusy(true);
       showDim();
       selectedLevel = GameProgress.instance.getChosenPlanet();
       initLevelGroups();
@@ -533,7 +533,7 @@ public class LevelMapScreen extends Popup {
    }
 
    public int getCurrentCount() {
-      return currentLevel.getCount();
+      return currentLevel.getCurrentLevel();
    }
 
    @Override
@@ -679,6 +679,8 @@ public class LevelMapScreen extends Popup {
       }
       super.act(delta);
    }
+
+   public void onLevelComplete(int newScore, int bias) { setLevelProgress(newScore, bias); }
 
    public void setLevelProgress(int newScore, int bias) {
       currentLevel.onLevelFinished(newScore, bias);

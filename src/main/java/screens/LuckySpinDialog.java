@@ -322,11 +322,11 @@ public class LuckySpinDialog extends Popup {
 
     void loadGifts() {
         Vector2 wheelCenter = new Vector2(wheel.getWidth() / 2f, wheel.getHeight() / 2f);
-        FileHandle file = Gdx.files.get("data/PieceSpin.txt");
+        FileHandle file = Gdx.files.internal("data/PieceSpin.txt");
         BufferedReader bR = null;
 
         try {
-            bR = new BufferedReader(file.open());
+            bR = new BufferedReader(file.reader());
             // Expected layout: a line count, then blocks of "-PieceSpin", "TypeGift:…",
             // "DataTexture:…" and "CountGift:…". Only marker lines advance j. A block's other
             // three lines are read inside the same iteration.
@@ -695,7 +695,7 @@ public class LuckySpinDialog extends Popup {
                 freeSpinGroup.getHeight() * 0.9f, // Set a height for the label's container
                 freeSpinGroup);
         freeSpinLabel.setAlignment(Align.center);
-        freeSpinLabel.getStyle().font.getData().m(65f);
+        freeSpinLabel.getStyle().font.getData().setLineHeight(65f);
         freeSpinLabel.setWrap(true); // Enable text wrapping
         freeSpinGroup.setScale(1f);
 

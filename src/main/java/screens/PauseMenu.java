@@ -92,6 +92,9 @@ public class PauseMenu extends Popup {
         GameApp.instance.setAdEnabled("Pause", false);
     }
 
+    /** The name the game manager calls pause by when a round ends in a pause. */
+    public void saveProgress() { pause(); }
+
     /**
      * Mirror of resume. open() shows the popup immediately, but its stack entry is only added
      * after Popup.showDelay.

@@ -29,7 +29,7 @@ import app.audio.AudioManager;
 import app.prefs.GameProgress;
 import app.ads.GameApp;
 
-import ads.AdService.StateObserver;
+import app.settings.SettingsStore.StateObserver;
 
 import tutorial.ShopItem;
 
@@ -167,7 +167,7 @@ public class ResultPopup extends Popup {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // Skip collapses the popup without granting coins, moves the pulse to the
                 // double-coin button and reveals the bottom buttons.
-                GiftPanel.instance.setGiftVisible(false);
+                ShopItem.reset();
                 activeGroup = doubleCoinGroup;
                 GAction.ScaleTo(popupGroup, 0, 0, 0.05f, Easing.linear, null);
                 bottomButtonsGroup.setVisible(true);

@@ -64,6 +64,7 @@ public class SettingPopup extends Popup {
         this.setModal(true);
         showDim();
         buildUi();
+        setBusy(true);
    }
 
    public SettingPopup(Stage stage) {

@@ -177,7 +177,7 @@ public class ShopScreen extends Popup {
         // bombLabel, so it runs last.
         hideShop();
         refreshBombs(0);
-
+        setBusy(true);
     }
 
 
@@ -270,7 +270,7 @@ public class ShopScreen extends Popup {
            if(aId == 0){
                SkinItem gift = new SkinItem(freeGiftItem);
                giftItem = gift;
-               gift.preview = true;
+               gift.isFreeGift = true;
                gift.setScale(1.05f);
 
                // The target is in stage coordinates: panel plus skinPanelGroup offsets, then 86 +
@@ -407,7 +407,7 @@ public class ShopScreen extends Popup {
         for(SubscriptionCard product: products) {
             if (product.getProductId().equals(iapName)) {
                 product.hideAndRemove(iapName);
-                GameManager.instance.onSubscriptionPurchased(iapName,aEvenType,productGroup,aPending,product);
+                GameManager.instance.onPurchaseResult(iapName,aEvenType,productGroup,aPending,product);
 
             }
         }
@@ -1113,6 +1113,8 @@ public class ShopScreen extends Popup {
      * Linear search by product id; returns null when no card matches. products must already be
      * built.
      */
+    public SubscriptionCard findCard(String aProductId) { return findProduct(aProductId); }
+
     public SubscriptionCard findProduct(String aProductId) {
         for(SubscriptionCard product: products){
             if(product.getProductId().equals(aProductId)){

@@ -18,7 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 
-import ads.AdManager.StateObserver;
+import app.settings.SettingsStore.StateObserver;
 import app.ads.GameApp;
 import app.audio.AudioManager;
 import effects.GameManager;

@@ -1,11 +1,11 @@
 package serialization;
 
-import codec.Serializer;
+import kotlinx.serialization.KSerializer;
 
 public final class EmptySerializers {
 
   /**
    * A zero-length array cannot change, so one shared instance suffices.
    */
-  public static final Serializer<?>[] EMPTY_SERIALIZERS = new Serializer<?>[0];
+  public static final KSerializer<?>[] EMPTY_SERIALIZERS = new KSerializer<?>[0];
 }

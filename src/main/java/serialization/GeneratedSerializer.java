@@ -1,17 +1,17 @@
 package serialization;
 
-import codec.Serializer;
+import kotlinx.serialization.KSerializer;
 
-public interface GeneratedSerializer<T> extends Serializer<T> {
-  Serializer<?>[] childSerializers();
+public interface GeneratedSerializer<T> extends KSerializer<T> {
+  KSerializer<?>[] childSerializers();
 
-  Serializer<?>[] typeParametersSerializers();
+  KSerializer<?>[] typeParametersSerializers();
 
   public static final class Helper {
     /**
      * Always returns the shared zero-length array; the argument is ignored.
      */
-    public static <T> Serializer<?>[] emptyChildSerializers(GeneratedSerializer<T> serializer) {
+    public static <T> KSerializer<?>[] emptyChildSerializers(GeneratedSerializer<T> serializer) {
       return EmptySerializers.EMPTY_SERIALIZERS;
     }
   }

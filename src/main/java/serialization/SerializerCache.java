@@ -1,7 +1,7 @@
 package serialization;
 
-import codec.Serializer;
-import outcome.Outcome;
+import kotlinx.serialization.KSerializer;
+import core.Outcome;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -12,7 +12,7 @@ final class SerializerCache<T> {
    * Concurrent map; List keys compare element by element, so equal CacheKey sequences share an
    * entry.
    */
-  private final ConcurrentHashMap<List<CacheKey>, Outcome<Serializer<T>>> cache =
+  private final ConcurrentHashMap<List<CacheKey>, Outcome<KSerializer<T>>> cache =
       new ConcurrentHashMap<>();
 
   public SerializerCache() {

@@ -1,15 +1,15 @@
 package serialization;
 
-import codec.Serializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Wraps one serializer in a public final field that is never reassigned.
  */
 final class SerializerHolder<T> {
 
-    public final Serializer<T> serializer;
+    public final KSerializer<T> serializer;
 
-    public SerializerHolder(Serializer<T> serializer) {
+    public SerializerHolder(KSerializer<T> serializer) {
         this.serializer = serializer;
     }
 }

@@ -1,11 +1,11 @@
 package serialization;
 
-import codec.Serializer;
+import kotlinx.serialization.KSerializer;
 import app.reflect2.ReflectProperty;
 
 /**
  * Supplies a Serializer of T for one reflected property.
  */
 public interface SerializerProvider<T> {
-  Serializer<T> provideSerializer(ReflectProperty<Object> property);
+  KSerializer<T> provideSerializer(ReflectProperty<Object> property);
 }

@@ -1,5 +1,8 @@
 package timing;
 
+import kotlin.time.DurationUnit;
+import kotlin.time.LongSaturatedMathKt;
+
 public final class MonotonicTimeSource implements TimeSource {
     public static final MonotonicTimeSource INSTANCE = new MonotonicTimeSource();
     /**
@@ -13,11 +16,11 @@ public final class MonotonicTimeSource implements TimeSource {
     }
 
     public final long nanosBetween(long j, long j2) {
-        return TimeMath.difference(j, j2, DurationUnit.NANOSECONDS);
+        return LongSaturatedMathKt.saturatingOriginsDiff(j, j2, DurationUnit.NANOSECONDS);
     }
 
     public final long elapsedSince(long j) {
-        return TimeMath.between(elapsedNanos(), j, DurationUnit.NANOSECONDS);
+        return LongSaturatedMathKt.saturatingDiff(elapsedNanos(), j, DurationUnit.NANOSECONDS);
     }
 
     @Override

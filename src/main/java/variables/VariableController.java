@@ -2,7 +2,7 @@ package variables;
 
 import java.util.List;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function1;
 
 import model.Variable;
 
@@ -10,7 +10,7 @@ import app.query.Query;
 
 import refs.ValueRef;
 
-import results.VoidResult;
+import core.VoidResult;
 
 import app.expression.StringSource;
 
@@ -21,23 +21,23 @@ import app.expression.StringSource;
 public interface VariableController extends StringSource {
     List<Variable> getAllVariables();
 
-    com.yandex.div.core.e_2 bindVariableValue(String name, ValueRef ref, boolean immediate, Callback<? super Variable, VoidResult> callback);
+    com.yandex.div.core.e_2 bindVariableValue(String name, ValueRef ref, boolean immediate, Function1<? super Variable, VoidResult> callback);
 
     void clearSubscriptions();
 
     Variable getVariable(String name);
 
-    void observeTrigger(Query query, Callback<? super Variable, VoidResult> callback);
+    void observeTrigger(Query query, Function1<? super Variable, VoidResult> callback);
 
     void removeVariable(Variable variable);
 
-    com.yandex.div.core.e_2 subscribeToVariables(List<String> names, Callback<? super Variable, VoidResult> callback);
+    com.yandex.div.core.e_2 subscribeToVariables(List<String> names, Function1<? super Variable, VoidResult> callback);
 
     /**
      * Like subscribeToVariables, plus an immediate flag. Callers going through the VariablesKt
      * bridge get false when they omit it.
      */
-    com.yandex.div.core.e_2 subscribeToVariablesChange(List<String> names, boolean immediate, Callback<? super Variable, VoidResult> callback);
+    com.yandex.div.core.e_2 subscribeToVariablesChange(List<String> names, boolean immediate, Function1<? super Variable, VoidResult> callback);
 
     void unsubscribeAll();
 }

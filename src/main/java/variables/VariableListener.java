@@ -1,17 +1,17 @@
 package variables;
 
-import callbacks.Callback;
+import kotlin.jvm.functions.Function1;
 
 import model.Variable;
 
-import results.VoidResult;
+import core.VoidResult;
 
 /**
  * Registry of variable observers and bindings. notifyObservers takes the callback it should
  * invoke.
  */
 public interface VariableListener {
-    void addObserver(Callback<? super Variable, VoidResult> callback);
+    void addObserver(Function1<? super Variable, VoidResult> callback);
 
     void attachBinding(Binding binding);
 
@@ -19,7 +19,7 @@ public interface VariableListener {
 
     Variable getVariable(String name);
 
-    void notifyObservers(Callback<? super Variable, VoidResult> callback);
+    void notifyObservers(Function1<? super Variable, VoidResult> callback);
 
-    void removeObserver(Callback<? super Variable, VoidResult> callback);
+    void removeObserver(Function1<? super Variable, VoidResult> callback);
 }

@@ -33,7 +33,7 @@ public class EffectPool {
 		for(ParticleEffectPool poo:poolMap_Effect.values())
 		{
 			PooledEffect obj=poo.obtain();
-			obj.L();
+			obj.free();
 			poo.clear();
 		}
 		// After this, getEffect returns null for every name until load_EffectPool runs again.

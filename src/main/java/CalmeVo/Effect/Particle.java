@@ -34,8 +34,8 @@ public class Particle extends GGroup {
 		namePart = name;
 		pool = LoaderGDX.inst.getEffect(name);
 		effect = pool.obtain();
-		effect.D();
-		effect.H(false);
+		effect.reset();
+		effect.setEmittersCleanUpBlendFunction(false);
 	}
 
 	public void act(float delta) {
@@ -49,11 +49,11 @@ public class Particle extends GGroup {
 
 					return;
 				}
-				effect.E(false);
+				effect.reset(false);
 
 			}
 
-			effect.K(delta);
+			effect.update(delta);
 			// Kept so draw() passes this frame's delta to effect.draw.
 			dt = delta;
 		}
@@ -63,7 +63,7 @@ public class Particle extends GGroup {
 	public void changeColor(Color c) {
 		for (ParticleEmitter e : effect.getEmitters()) {
 
-			e.m().g(new float[] { c.r, c.g, c.b });
+			e.getTint().setColors(new float[] { c.r, c.g, c.b });
 		}
 	}
 
@@ -115,50 +115,50 @@ public class Particle extends GGroup {
 
 	public Particle reset() {
 		isRun = true;
-		effect.D();
+		effect.reset();
 		return this;
 	}
 
 	public void rotZ(float rot) {
 		for (ParticleEmitter pe : effect.getEmitters()) {
-			pe.k().n(rot);
+			pe.getRotation().setHigh(rot);
 		}
 	}
 
 	public Particle scale(float size) {
-		effect.F(size);
+		effect.scaleEffect(size);
 		return this;
 	}
 
 	public void scalePixel(float size) {
 		if (effect != null) {
-			effect.D();
+			effect.reset();
 			// size is divided by 100: 50 becomes 0.5.
-			effect.F(size / 100f);
+			effect.scaleEffect(size / 100f);
 		}
 	}
 
 	public void setNotLoop() {
 		for (ParticleEmitter e : effect.getEmitters()) {
-			app.audio.K(false);
+			e.setContinuous(false);
 		}
 	}
 
 	public void setPOS_Par(float x, float y, float value) {
 		setPosition(x, y, Align.center);
 		for (ParticleEmitter emitter : effect.getEmitters()) {
-			Array<Sprite> scale = emitter.l();
+			Array<Sprite> scale = emitter.getSprites();
 			for (Sprite s : scale) {
-				app.game.hazard.N(value);
+				s.setRotation(value);
 			}
 		}
-		effect.I(x, y);
+		effect.setPosition(x, y);
 	}
 
 	public void setScaleUI(float size) {
 		if (effect != null) {
-			effect.E(true);
-			effect.F(size);
+			effect.reset(true);
+			effect.scaleEffect(size);
 		}
 	}
 
@@ -169,7 +169,7 @@ public class Particle extends GGroup {
 	public Particle start() {
 		isRun = true;
 		setVisible(true);
-		effect.J();
+		effect.start();
 		return this;
 	}
 
@@ -198,7 +198,7 @@ public class Particle extends GGroup {
 
 	public Particle pos(float x, float y) {
 		setPosition(x, y, Align.center);
-		effect.I(x, y);
+		effect.setPosition(x, y);
 		return this;
 	}
 

@@ -55,7 +55,7 @@ public class MySpine extends Actor {
 		SkeletonJson json = new SkeletonJson(atlas);
 		// The JSON is read from spine/<dataSpine>.json, using the atlas loaded under the same
 		// name.
-		return json.readSkeletonData(Gdx.e.a("spine/" + dataSpine + ".json"));
+		return json.readSkeletonData(Gdx.files.internal("spine/" + dataSpine + ".json"));
 	}
 
 	public static void setRenderer() {

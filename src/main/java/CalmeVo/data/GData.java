@@ -176,9 +176,9 @@ public class GData {
             for (var entry : assets.entrySet()) {
                 String key = entry.getKey();
                 FileHandle a = entry.getValue();
-                var data = new TextureAtlas.c_2(a, a.parent(), false).b();
+                var data = new TextureAtlas.TextureAtlasData(a, a.parent(), false).getRegions();
                 for (var pair : data) {
-                    json.addChild(new GNode(kind).toJson(pair.b, key));
+                    json.addChild(new GNode(kind).toJson(pair.name, key));
                 }
             }
         }

@@ -2,7 +2,7 @@ package CalmeVo.data;
 
 import CalmeVo.GDX;
 
-import app.http.RequestBuilder;
+import com.badlogic.gdx.net.HttpRequestBuilder;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 
@@ -30,25 +30,30 @@ public class NetUtil {
     }
 
     public interface SuccessCallback {
-        void onSuccess(Net.Response response);
+        void onSuccess(Net.HttpResponse response);
     }
 
     /**
      * Sends a GET with a fixed User-Agent header. Only success is forwarded to the callback.
      */
     public static void sendRequest(String url, SuccessCallback callback) {
-        Net.Request request = new RequestBuilder().newRequest().header("User-Agent", "Mozilla/5.0").method("GET").url(url).build();
-        Gdx.net.sendHttpRequest(request, new Net.ResponseListener() {
+        Net.HttpRequest request = new HttpRequestBuilder().newRequest().header("User-Agent", "Mozilla/5.0").method("GET").url(url).build();
+        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
-            public void onResponse(Net.Response response) {
+            public void handleHttpResponse(Net.HttpResponse response) {
                 callback.onSuccess(response);
             }
 
             @Override
-            public void onFailed(Throwable failure) {
+            public void failed(Throwable failure) {
                 // The failing URL is shown and its stack trace printed. No retry is attempted.
                 GDX.Show("request failed " + url);
                 failure.printStackTrace();
+            }
+
+            @Override
+            public void cancelled() {
+                GDX.Show("request cancelled " + url);
             }
         });
     }

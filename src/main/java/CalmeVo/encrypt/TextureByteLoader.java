@@ -1,6 +1,8 @@
 package CalmeVo.encrypt;
 
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -17,7 +19,7 @@ import com.badlogic.gdx.files.FileHandle;
  * Loads a Texture from a file whose bytes pass through EncryptUtil first. One TextureLoaderInfo is
  * shared by every call, so loadSync builds from whatever the latest loadAsync left in it.
  */
-public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureLoader.b> {
+public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureLoader.TextureParameter> {
 	TextureLoaderInfo info = new TextureLoaderInfo();
 
 	public TextureByteLoader (FileHandleResolver resolver) {
@@ -25,44 +27,44 @@ public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureL
 	}
 
 	@Override
-	public Array<c4.a_2> getDependencies (String fileName, FileHandle file,
-												   TextureLoader.b parameter) {
+	public Array<AssetDescriptor> getDependencies (String fileName, FileHandle file,
+												   TextureLoader.TextureParameter parameter) {
 		return null;
 	}
 
 	@Override
 	public void loadAsync (AssetManager manager, String filename, FileHandle file,
-						   TextureLoader.b parameter) {
+						   TextureLoader.TextureParameter parameter) {
 		info.filename = filename;
 		// The file's bytes go through EncryptUtil before the pixmap is decoded from them
-		byte[] proceededByte = EncryptUtil.getProceededByte(file.r());
+		byte[] proceededByte = EncryptUtil.getProceededByte(file.readBytes());
 		TextureData data;
 		// Data supplied through the parameter wins, and the processed bytes are then only kept in
 		// info.bytes.
-		if (parameter != null && (data = parameter.d) != null) {
+		if (parameter != null && (data = parameter.textureData) != null) {
 			info.data = data;
-			info.texture = parameter.c;
+			info.texture = parameter.texture;
 		} else {
 			info.texture = null;
 			Pixmap.Format format = null;
 			boolean genMipMaps = false;
 			if (parameter != null) {
-				format = parameter.a;
-				genMipMaps = parameter.b_3;
-				info.texture = parameter.c;
+				format = parameter.format;
+				genMipMaps = parameter.genMipMaps;
+				info.texture = parameter.texture;
 			}
-			info.data = new u4.a_2(file,
+			info.data = new FileTextureData(file,
 					new Pixmap(proceededByte, 0, proceededByte.length),
 					format, genMipMaps);
 		}
 
 		info.bytes = proceededByte;
-		if (!info.data.a()) info.data.prepare();
+		if (!info.data.isPrepared()) info.data.prepare();
 	}
 
 	@Override
 	public Texture loadSync (AssetManager manager, String fileName, FileHandle file,
-			TextureLoader.b parameter) {
+			TextureLoader.TextureParameter parameter) {
 		if (info == null) return null;
 
 		Texture texture = info.texture;
@@ -74,8 +76,8 @@ public class TextureByteLoader extends AsynchronousAssetLoader<Texture, TextureL
 			texture = new Texture(info.data);
 		}
 		if (parameter != null) {
-			texture.w(parameter.e, parameter.f);
-			texture.x(parameter.g, parameter.h);
+			texture.setFilter(parameter.minFilter, parameter.magFilter);
+			texture.setWrap(parameter.wrapU, parameter.wrapV);
 		}
 		return texture;
 	}

@@ -30,6 +30,8 @@ import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 import effects.GameManager;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
 
 import com.badlogic.gdx.files.FileHandle;
 
@@ -105,7 +107,7 @@ public abstract class LoaderGDX {
     }
 
     private static <T> T get(GNode node, Class<T> type) {
-        return inst.assets.t(node.url, type);
+        return inst.assets.get(node.url, type);
     }
 
     private static <T> T get(String namePath, Class<T> type) {
@@ -123,9 +125,9 @@ public abstract class LoaderGDX {
         // Only URLs recorded by save_PathPack go through Gdx.e.c with their pack prefix; all
         // others use Gdx.e.a.
         if (xMap.containsKey(urlAsset)) {
-            return Gdx.e.c(xMap.get(urlAsset));
+            return Gdx.files.local(xMap.get(urlAsset));
         }
-        return Gdx.e.a(urlAsset);
+        return Gdx.files.internal(urlAsset);
     }
 
     /**
@@ -133,15 +135,15 @@ public abstract class LoaderGDX {
      * as the font case in typeAsset, and r() runs before it is fetched.
      */
     public static BitmapFont getFont(String name) {
-        if (inst.assets.I(map.get(name).url)) {
+        if (inst.assets.isLoaded(map.get(name).url)) {
             return get(name, BitmapFont.class);
         }
-        BitmapFontLoader.a_2 f = new BitmapFontLoader.a_2();
-        f.d = f.c = Texture.TextureFilter.Linear;
+        BitmapFontLoader.BitmapFontParameter f = new BitmapFontLoader.BitmapFontParameter();
+        f.magFilter = f.minFilter = Texture.TextureFilter.Linear;
         GNode node = map.get(name);
-        inst.assets.K(node.url, BitmapFont.class, f);
-        inst.assets.r();
-        return inst.assets.t(node.url, BitmapFont.class);
+        inst.assets.load(node.url, BitmapFont.class, f);
+        inst.assets.finishLoading();
+        return inst.assets.get(node.url, BitmapFont.class);
     }
 
     public static ArrayList<String> getListDataMusic() {
@@ -152,8 +154,8 @@ public abstract class LoaderGDX {
         return listDataSound;
     }
 
-    public static f4.a_2 getMusic(String name) {
-        return get(name, f4.a_2.class);
+    public static Music getMusic(String name) {
+        return get(name, Music.class);
     }
 
     public static ParticleEffect getPar(String name) {
@@ -170,22 +172,22 @@ public abstract class LoaderGDX {
             return GUI.texture(50, 50);
         }
         // Atlas not loaded yet: queue it, finish loading and retry
-        if (node.pack != null && !inst.assets.I("atlas/" + node.pack + ".atlas")) {
+        if (node.pack != null && !inst.assets.isLoaded("atlas/" + node.pack + ".atlas")) {
             if (mapUnloadAsset.containsKey(node.pack)) {
                 unLoad(GNode.Kind.atlas, node.pack);
             } else {
                 load(GNode.Kind.atlas, node.pack);
             }
-            inst.assets.r();
+            inst.assets.finishLoading();
             // The retry passes the resolved name, which goes through getNameNode again.
             return getRegion(namePath);
         }
 
         // Load from Atlas
         if (node.pack != null) {
-            TextureAtlas atlas = inst.assets.t("atlas/" + node.pack + ".atlas",
+            TextureAtlas atlas = inst.assets.get("atlas/" + node.pack + ".atlas",
                     TextureAtlas.class);
-            TextureRegion ff = atlas.i(namePath);
+            TextureRegion ff = atlas.findRegion(namePath);
             return ff;
         }
         // Load from single file
@@ -239,7 +241,7 @@ public abstract class LoaderGDX {
     }
 
     public static float percent() {
-        return inst.assets.C();
+        return inst.assets.getProgress();
     }
 
     public static void reset_PathPack() {
@@ -252,7 +254,7 @@ public abstract class LoaderGDX {
         if (urlPack.equals("")) {
             return;
         }
-        ArrayList<GNode> listGNode = GData.ins.Get(realPathName).listGNode;
+        List<GNode> listGNode = GData.ins.Get(realPathName).listGNode;
         for (GNode gNode :
                 listGNode) {
             xMap.put(gNode.url, urlPack + gNode.url);
@@ -292,7 +294,7 @@ public abstract class LoaderGDX {
     private  void unload(GNode.Kind kind, String name) {
         GNode node;
         node = GData.ins.get(kind, name);
-        assets.Q(node.url);
+        assets.unload(node.url);
 
     }
 
@@ -304,17 +306,17 @@ public abstract class LoaderGDX {
         String url;
         for (int i = 0; i < listURLUnload.size(); i++) {
             url = listURLUnload.get(i).url;
-            inst.assets.Q(url);
+            inst.assets.unload(url);
             if (map.containsKey(listURLUnload.get(i).name)) {
                 map.remove(listURLUnload.get(i).name);
             }
         }
         listURLUnload.clear();
-        inst.assets.r();
+        inst.assets.finishLoading();
     }
 
     public static void update() {
-        inst.assets.R();
+        inst.assets.update();
     }
 
     public void dispose() {
@@ -360,33 +362,33 @@ public abstract class LoaderGDX {
         }
         switch (kind) {
             case atlas:
-                inst.assets.J(node.url, TextureAtlas.class);
+                inst.assets.load(node.url, TextureAtlas.class);
                 break;
 
             case font:
-                BitmapFontLoader.a_2 f = new BitmapFontLoader.a_2();
-                f.d = f.c = Texture.TextureFilter.Linear;
-                inst.assets.K(node.url, BitmapFont.class, f);
+                BitmapFontLoader.BitmapFontParameter f = new BitmapFontLoader.BitmapFontParameter();
+                f.magFilter = f.minFilter = Texture.TextureFilter.Linear;
+                inst.assets.load(node.url, BitmapFont.class, f);
                 break;
 
             case music:
-                inst.assets.J(node.url, f4.a_2.class);
+                inst.assets.load(node.url, Music.class);
                 break;
 
             case particleAtlas:
                 // Every effect of this kind shares one fixed atlas path.
-                d4.i_2.a_2 parameter = new d4.i_2.a_2();
-                parameter.a = "particle/atlas/particle.atlas";
-                inst.assets.K(node.url, ParticleEffect.class, parameter);
+                ParticleEffectLoader.ParticleEffectParameter parameter = new ParticleEffectLoader.ParticleEffectParameter();
+                parameter.atlasFile = "particle/atlas/particle.atlas";
+                inst.assets.load(node.url, ParticleEffect.class, parameter);
 
                 break;
 
             case particleNoAtlas:
-                inst.assets.J(node.url, ParticleEffect.class);
+                inst.assets.load(node.url, ParticleEffect.class);
                 break;
 
             case sound:
-                inst.assets.J(node.url, Sound.class);
+                inst.assets.load(node.url, Sound.class);
                 break;
 
             case spine:
@@ -394,18 +396,18 @@ public abstract class LoaderGDX {
                 // pack false makes SkeletonLoader take the atlas beside a .skel file rather than
                 // the shared spine atlas.
                 skeletonParameter.pack = false;
-                inst.assets.K(node.url, SkeletonLoader.GSkeletonData.class, skeletonParameter);
+                inst.assets.load(node.url, SkeletonLoader.GSkeletonData.class, skeletonParameter);
                 break;
 
             case preload:
                 // A null URL queues nothing, but the node is still stored in map below.
                 if (node.url != null) {
-                    inst.assets.J(node.url, Texture.class);
+                    inst.assets.load(node.url, Texture.class);
                 }
                 break;
             case texture:
                 if (node.url != null) {
-                    inst.assets.J(node.url, Texture.class);
+                    inst.assets.load(node.url, Texture.class);
                 }
                 break;
             default:

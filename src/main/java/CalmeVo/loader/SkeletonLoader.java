@@ -8,6 +8,7 @@ import CalmeVo.skeleton.parser.JsonSkeletonParser;
 
 import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.AssetDescriptor;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
@@ -18,7 +19,7 @@ import com.badlogic.gdx.assets.loaders.SynchronousAssetLoader;
 import com.badlogic.gdx.files.FileHandle;
 
 /**
- * Chooses a JSON or binary parser from file.e() and declares one TextureAtlas dependency per
+ * Chooses a JSON or binary parser from file.extension() and declares one TextureAtlas dependency per
  * skeleton. parameter is dereferenced in both methods, so it must not be null.
  */
 public class SkeletonLoader extends SynchronousAssetLoader<SkeletonLoader.GSkeletonData, SkeletonLoader.SkeletonParameter> {
@@ -31,11 +32,11 @@ public class SkeletonLoader extends SynchronousAssetLoader<SkeletonLoader.GSkele
     }
 
     @Override
-    public Array<c4.a_2> getDependencies(String fileName, FileHandle file, SkeletonParameter parameter) {
-        Array<c4.a_2> dependencies = new Array<>();
+    public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, SkeletonParameter parameter) {
+        Array<AssetDescriptor> dependencies = new Array<>();
 
         boolean pack = parameter.pack;
-        boolean isJson = file.e().equals("json");
+        boolean isJson = file.extension().equals("json");
 
         // With pack the shared atlas is used; otherwise "spine/hero.skel" becomes
         // "spine/hero.atlas".
@@ -48,7 +49,7 @@ public class SkeletonLoader extends SynchronousAssetLoader<SkeletonLoader.GSkele
             // atlas.
             atlasName = fileName.replace(".json", ".atlas");
         }
-        c4.a_2 dependency = new c4.a_2(atlasName, TextureAtlas.class);
+        AssetDescriptor dependency = new AssetDescriptor(atlasName, TextureAtlas.class);
         dependencies.add(dependency);
 
         return dependencies;
@@ -58,9 +59,9 @@ public class SkeletonLoader extends SynchronousAssetLoader<SkeletonLoader.GSkele
     public GSkeletonData load(AssetManager assetManager, String fileName, FileHandle file, SkeletonParameter parameter) {
         ISkeletonParser parser;
 
-        // Only when file.e() equals "json" is the JSON parser used; anything else goes to the
+        // Only when file.extension() equals "json" is the JSON parser used; anything else goes to the
         // binary parser.
-        if (file.e().equals("json")) {
+        if (file.extension().equals("json")) {
             parser = jsonParser;
         } else {
             parser = binaryParser;

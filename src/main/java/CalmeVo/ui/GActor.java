@@ -462,7 +462,7 @@ public class GActor {
     public static Texture texture(int w, int h, Color color) {
         Pixmap pm = new Pixmap(w, h, Pixmap.Format.RGBA8888);
         pm.setColor(color);
-        pm.t(0, 0, w, h);
+        pm.fillRectangle(0, 0, w, h);
         Texture t = new Texture(pm);
         pm.dispose();
         return t;
@@ -600,7 +600,7 @@ public class GActor {
                 super.setText(newText);
                 // Fitting is reapplied on every text change once a "fit" size is stored. Without
                 // one, this is a plain setText.
-                Float mSize = (Float) getUserObject(this, "fit");
+                Float mSize = (Float) GActor.getUserObject(this, "fit");
                 if (mSize != null) {
                     LogicGDX.fit_label(this, getWrap(), mSize);
                 }

@@ -35,6 +35,11 @@ public class NetUtils {
             }
 
             @Override
+            public void cancelled() {
+                GDX.Show("request cancelled " + url);
+            }
+
+            @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
                 // libGDX calls this on a background thread, not on the render thread.
                 callback.onSuccess(httpResponse);

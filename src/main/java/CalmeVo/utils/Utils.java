@@ -5,7 +5,7 @@ import CalmeVo.JsonUtils;
 import CalmeVo.encrypt.EncryptUtil;
 import CalmeVo.ui.GGroup;
 
-import context.AppContext;
+import com.badlogic.gdx.assets.AssetManager;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
@@ -23,7 +23,7 @@ public class Utils {
         return new TextureRegion(new Texture(GDX.getPixmap(EncryptUtil.getBytes(name))));
     }
 
-    public static void protectAssets(boolean raw, AppContext context, String... assets) {
+    public static void protectAssets(boolean raw, AssetManager context, String... assets) {
         EncryptUtil.ProtectAssets(raw, context, assets);
     }
 

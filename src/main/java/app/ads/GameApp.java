@@ -9,10 +9,12 @@ import CalmeVo.Pref;
 import CalmeVo.TrackEventController;
 import CalmeVo.loader.AssetPack.AssetPackManager;
 
+import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.profiling.GLProfiler;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 
@@ -25,7 +27,7 @@ import effects.GameManager;
 import input.InputHandler;
 import screens.GameOverlay;
 
-public class GameApp extends b4.d_2 {
+public class GameApp extends Game {
 	// Singleton instance
 	public static GameApp instance;
 	public static SettingsStore settings = null;
@@ -36,6 +38,12 @@ public class GameApp extends b4.d_2 {
 	private long startTime = System.currentTimeMillis();
 	int targetFps = 60;
 	public static PurchaseManager purchaseManager;
+	/** The platform services (settings) under the names the ad, asset-pack and analytics callers use. */
+	public static SettingsStore adManager, platformServices;
+	/** The billing front (purchaseManager) as the subscription and shop callers name it. */
+	public static PurchaseManager interstitialState;
+	/** Frame counters shown by the debug labels. */
+	public static final FrameStats stats = new FrameStats();
 	
 	private long frameTime;
 	
@@ -53,16 +61,18 @@ public class GameApp extends b4.d_2 {
 	public GameApp(SettingsStore appSettings) {
 		instance = this;
 		settings = appSettings;
+		adManager = platformServices = appSettings;
 		purchaseManager = new PurchaseManager();
+		interstitialState = purchaseManager;
 	}
 	
 	@Override
-	public void a() {
+	public void create() {
 		inputHub = new InputMultiplexer();
 		gameInput = new InputHandler();
 		// gameInput is added to inputHub before any stage from addStage().
-		inputHub.a(gameInput);
-		Gdx.d.f(inputHub);
+		inputHub.addProcessor(gameInput);
+		Gdx.input.setInputProcessor(inputHub);
 		
 		// Init core managers
 		new GDX();
@@ -80,36 +90,40 @@ public class GameApp extends b4.d_2 {
 	}
 	
 	@Override
-	public void b() {
+	public void render() {
 		// While paused, the whole frame is skipped, including the frame limiting.
 		if (paused) return;
 
+		stats.newFrame();
 		// clear color and depth buffers
-		Gdx.g.r(16640);
+		Gdx.gl.glClear(16640);
 
 		// Update & render main screen
 		if (GameManager.instance != null) {
 			// The value passed on is capped at 1/30: 0.2 becomes about 0.0333, while 0.016 passes
 			// unchanged.
-			GameManager.instance.onUpdate(Math.min(1f / 30f, Gdx.b.e()));
-			GameManager.instance.setScale(Math.min(1f / 30f, Gdx.b.e()));
+			GameManager.instance.onUpdate(Math.min(1f / 30f, Gdx.graphics.getDeltaTime()));
+			GameManager.instance.setScale(Math.min(1f / 30f, Gdx.graphics.getDeltaTime()));
 		}
 
 		// Render loading overlay (if active)
 		if (loadingScreen != null) {
-			loadingScreen.render(Math.min(1f / 30f, Gdx.b.e()));
+			loadingScreen.render(Math.min(1f / 30f, Gdx.graphics.getDeltaTime()));
 		}
 
-		super.b();
+		super.render();
 		limitFrameRate(targetFps);
 	}
 	
 	@Override
-	public void c(int width, int height) {
+	public void resize(int width, int height) {
 		if (loadingScreen != null) {
 			loadingScreen.resize(width, height);
 		}
-		super.c(width, height);
+		// The menu and popups live on the GameOverlay stage, which must follow the window too.
+		if (GameOverlay.instance != null && GameOverlay.instance.stage != null)
+			GameOverlay.instance.stage.getViewport().update(width, height, true);
+		super.resize(width, height);
 	}
 
 
@@ -298,8 +312,8 @@ public class GameApp extends b4.d_2 {
 		if (stage == null)
 			return;
 		
-		inputHub.a(stage);
-		Gdx.d.f(inputHub);
+		inputHub.addProcessor(stage);
+		Gdx.input.setInputProcessor(inputHub);
 	}
 	
 	public float getProgressX() {
@@ -346,12 +360,14 @@ public class GameApp extends b4.d_2 {
     @Override
     public void resume () {
 		paused = false;
+		boolean adRequested = false;
 
 		if (purchaseManager == null || !purchaseManager.hasAnyPurchase()) {
 			long interval = System.currentTimeMillis() - pauseTime;
 			// The ad on resume needs at least 10,000 ms paused and the remote flag (default 1).
 			// Music resumes only in this callback. Nothing in this method sets ready back to true.
 			if (!ready && settings.getInt("showAppOpenResume", 1) == 1 && interval >= 10000 && !resumeAdShown) {
+				adRequested = true;
 				settings.setCallback(new SettingsStore.ResultCallback() {
 					@Override
 					public void onResult(boolean success) {
@@ -366,6 +382,9 @@ public class GameApp extends b4.d_2 {
 				resumeAdShown = false;
 			}
 		}
+		// Without a resume ad nothing else restarts the music that pause() stopped.
+		if (!adRequested && AudioManager.instance != null)
+			AudioManager.instance.resumeMusic();
 	}
 
 	public void limitFrameRate(int framesPerSecond) {
@@ -385,6 +404,31 @@ public class GameApp extends b4.d_2 {
 			
 			// Reset after sleeping, so the next measurement covers only the next frame's work.
 			startTime = System.currentTimeMillis();
+		}
+	}
+
+	/** Frames per second and the draw calls of the last whole frame (GL profiling starts on the first query). */
+	public static class FrameStats {
+		private GLProfiler profiler;
+		private int lastDrawCalls;
+
+		public int getFps() {
+			return Gdx.graphics.getFramesPerSecond();
+		}
+
+		public int getDrawCalls() {
+			if (profiler == null) {
+				profiler = new GLProfiler(Gdx.graphics);
+				profiler.enable();
+			}
+			return lastDrawCalls;
+		}
+
+		void newFrame() {
+			if (profiler == null)
+				return;
+			lastDrawCalls = profiler.getDrawCalls();
+			profiler.reset();
 		}
 	}
 }

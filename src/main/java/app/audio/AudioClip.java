@@ -2,6 +2,8 @@ package app.audio;
 
 import CalmeVo.GDX;
 import CalmeVo.loader.LoaderGDX;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 
 import screens.Popup;
 import screens.HomeScreen;
@@ -14,8 +16,8 @@ public class AudioClip {
 
 	int       				type = 0;
 	public String      		name;
-	private f4.a_2     		music;
-	private f4.b       		sound;
+	private Music     		music;
+	private Sound       		sound;
 	private float     		volume    = 0.7f;
 	private long      		soundId    = 0;
 	private boolean   		looping    = false;
@@ -29,7 +31,7 @@ public class AudioClip {
 			if(type == 1){
 				music =  LoaderGDX.getMusic(name);
 				// j is the call setLoop uses for looping, so music starts out looping.
-				music.j(true);
+				music.setLooping(true);
 			}else{
 				sound = LoaderGDX.getSound(name);
 			}
@@ -62,7 +64,7 @@ public class AudioClip {
 			if(type==1&&mu!=1) return;
 			if(type!=1&&s!=1)return;			
 
-			soundId = sound.k(volume);
+			soundId = sound.play(volume);
 		}
 
 		setPlaying(true);
@@ -99,7 +101,7 @@ public class AudioClip {
 		if(music!=null){
 			// Stops rather than pauses, so resume restarts through play(), which is again subject
 			// to the volume check.
-			if(isPlaying()&& music.e()){
+			if(isPlaying()&& music.isLooping()){
 				stop();
 				wasPlaying = true;
 			}
@@ -123,7 +125,7 @@ public class AudioClip {
 		if(type==1&&mu!=1) return;
 		if(type!=1&&s!=1)return;			
 
-		if(music!=null) music.j(b);
+		if(music!=null) music.setLooping(b);
 		setLooping(b);
 	}
 	public void setLooping(boolean b) 
@@ -142,7 +144,7 @@ public class AudioClip {
 			// Setting "Menu" to volume 1 while the home popup is active starts it through the
 			// manager. play() skips it if it is already playing.
 			if(value==1){
-				Popup popup = HomeScreen.popup;
+				Popup popup = HomeScreen.instance;
 				if(popup!=null&&popup.isActive()&&name.equals("Menu")){ 
 					AudioManager.instance.play("Menu");
 				}

@@ -2,13 +2,13 @@ package app.datautil;
 
 import eb.g_2;
 
-import zc.n_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class PropertyConverter {
     /**
      * Builds a UrlOpener from value.b(), source, the type label and value.c() as text.
      */
-    public static final UrlOpener toProperty(g_2 value, String source) {
+    public static final VariableModel toProperty(g_2 value, String source) {
         return buildProperty(value, source);
     }
 
@@ -25,10 +25,10 @@ public final class PropertyConverter {
         if (value instanceof g_2.d_2) return "dict";
         if (value instanceof g_2.a_2) return "array";
         if (value instanceof g_2.h_2) return "url";
-        throw new n_2();
+        throw new NoWhenBranchMatchedException();
     }
 
-    private static final UrlOpener buildProperty(g_2 value, String source) {
-        return new UrlOpener(value.b(), source, typeName(value), value.c().toString());
+    private static final VariableModel buildProperty(g_2 value, String source) {
+        return new VariableModel(value.b(), source, typeName(value), value.c().toString());
     }
 }

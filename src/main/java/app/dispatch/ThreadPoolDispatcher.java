@@ -34,7 +34,7 @@ public class ThreadPoolDispatcher extends ExecutorCoroutineDispatcher {
 
     @Override
     public void dispatch(CoroutineContext cancellationHandler, Runnable runnable) {
-        // G0 and H0 differ only in the boolean passed: false here, true in H0.
+        // dispatch and dispatchYield differ only in the boolean passed: false here, true in dispatchYield.
         scheduler.dispatch(runnable, TaskConstants.DEFAULT_CONTEXT, false);
     }
 

@@ -28,7 +28,6 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import game.actor.Brick;
 import game.actor.Brick2;
-import platform.Platform;
 
 import app.player.PlayerActor;
 
@@ -58,7 +57,7 @@ public class BubbleEnemy extends Actor2 {
           this.applyFlag(true, 1);
           this.markDropped(true);
           AudioManager.instance.play("enemy_die");
-          Effects.showFloatingText("+100", this.getBody().s(), Color.WHITE);
+          Effects.showFloatingText("+100", this.getBody().getWorldCenter(), Color.WHITE);
           this.getSpine().setAnim(this.getSpineName() + "_chet", false);
           Effects.addScore(100);
           this.setMoveLocked(true);
@@ -73,7 +72,7 @@ public class BubbleEnemy extends Actor2 {
     public void moveAlongPath(PhysicsActor target, GDX.Runnable_Path<Float> path) {
    }
 
-    public void onPlatformContact(Platform actor) {
+    public void onPlatformContact(game.actor.PhysicsActor actor) {
        // Only the first platform contacted becomes the weapon; later contacts keep that one.
        if (actor != null && this.getWeapon() == null) {
           this.setWeapon(actor);
@@ -85,8 +84,8 @@ public class BubbleEnemy extends Actor2 {
        }
 
        // x(1.0F) is applied only when h() differs, so repeated contacts don't reset it.
-       if (this.getBody().h() != 1.0F) {
-          this.getBody().x(1.0F);
+       if (this.getBody().getGravityScale() != 1.0F) {
+          this.getBody().setGravityScale(1.0F);
        }
 
        this.setRunning(true);
@@ -100,33 +99,33 @@ public class BubbleEnemy extends Actor2 {
        bodyDef.position.set(this.getX(), this.getY());
        bodyDef.type = BodyDef.BodyType.DynamicBody;
        this.setPhysicsBody(BodyFactory.createBody(bodyDef));
-       this.getBody().x(1.0F);
+       this.getBody().setGravityScale(1.0F);
        PolygonShape polygon = new PolygonShape();
        // With tileWidth 64, the first argument is 64 * 0.25 / 100 = 0.16.
-       polygon.w(GameConfig.tileWidth * 0.25F / 100.0F, 0.0F, new Vector2(0.0F, 0.0F), 0.0F);
+       polygon.setAsBox(GameConfig.tileWidth * 0.25F / 100.0F, 0.0F, new Vector2(0.0F, 0.0F), 0.0F);
        // handleContacts also tests categories 32 and 4096 when dispatching contacts.
        fixtureDef.filter.categoryBits = 32;
        fixtureDef.filter.maskBits = 1280;
        fixtureDef.shape = polygon;
        fixtureDef.isSensor = true;
-       this.getBody().d(fixtureDef).j(this.getListener());
+       this.getBody().createFixture(fixtureDef).setUserData(this.getListener());
        CircleShape circle = new CircleShape();
-       circle.q(GameConfig.tileHeight / 2 / 2 / 100.0F);
-       circle.r(new Vector2(0.0F, GameConfig.tileHeight / 2 / 2 / 100.0F));
+       circle.setRadius(GameConfig.tileHeight / 2 / 2 / 100.0F);
+       circle.setPosition(new Vector2(0.0F, GameConfig.tileHeight / 2 / 2 / 100.0F));
        fixtureDef.filter.categoryBits = 16;
        fixtureDef.filter.maskBits = 1410;
        fixtureDef.shape = circle;
        fixtureDef.density = 0.0F;
        fixtureDef.isSensor = false;
-       this.getBody().d(fixtureDef).j(this.getListener());
+       this.getBody().createFixture(fixtureDef).setUserData(this.getListener());
        PolygonShape polygon2 = new PolygonShape();
-       polygon2.w(GameConfig.tileWidth * 0.5F / 100.0F, this.getHeight() * 0.0F, new Vector2(0.0F, GameConfig.tileHeight / 2 / 2 / 100.0F), 0.0F);
+       polygon2.setAsBox(GameConfig.tileWidth * 0.5F / 100.0F, this.getHeight() * 0.0F, new Vector2(0.0F, GameConfig.tileHeight / 2 / 2 / 100.0F), 0.0F);
        fixtureDef.filter.categoryBits = 4096;
        fixtureDef.filter.maskBits = 4352;
        fixtureDef.shape = polygon2;
        fixtureDef.isSensor = true;
-       this.getBody().d(fixtureDef).j(this.getListener());
-       this.getBody().E(this.getListener());
+       this.getBody().createFixture(fixtureDef).setUserData(this.getListener());
+       this.getBody().setUserData(this.getListener());
        // The shapes are disposed only after all three fixtures have been created from them.
        polygon.dispose();
        circle.dispose();
@@ -145,8 +144,8 @@ public class BubbleEnemy extends Actor2 {
           this.setMoveRight(true);
        }
 
-       this.setPosition(this.getBody().n().x - this.getWidth() / 2.0F, this.getBody().n().y);
-       this.setLastPosition(new Vector2(this.getBody().n().x, this.getBody().n().y));
+       this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y);
+       this.setLastPosition(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
        this.setOffset(new Vector2(this.impulse()));
        this.setAttackMultiplier(this.getScaleX());
        this.setScripted(true);
@@ -170,11 +169,11 @@ public class BubbleEnemy extends Actor2 {
     }
 
     @Override
-    public void handleContacts() {
-       super.handleContacts();
+    public void onStartType1() {
+       super.onStartType1();
        // Every value is cast to ContactRecord, so anything else in the map throws
        // ClassCastException.
-       Iterator itEntities = EntityRegistry.findEntities(1, true).values().iterator();
+       Iterator itEntities = EntityRegistry.getContactMap(1, true).values().iterator();
        while (itEntities.hasNext()) {
           ContactRecord rec = (ContactRecord) itEntities.next();
           Entity other = rec.getEntity();
@@ -185,7 +184,7 @@ public class BubbleEnemy extends Actor2 {
           // The cast to Platform throws ClassCastException if a category-32 owner is not a
           // Platform.
           if (categoryB == 32 && ss.slotCount == 4) {
-             this.onPlatformContact((Platform) actor);
+             this.onPlatformContact((game.actor.PhysicsActor) actor);
           }
 
           // The mask must equal exactly 16 or 256; a record with both bits set (272) does not
@@ -204,8 +203,8 @@ public class BubbleEnemy extends Actor2 {
           this.setRunning(false);
        }
 
-       if (this.getBody().h() != 5.0F) {
-          this.getBody().x(5.0F);
+       if (this.getBody().getGravityScale() != 5.0F) {
+          this.getBody().setGravityScale(5.0F);
        }
    }
 
@@ -222,12 +221,12 @@ public class BubbleEnemy extends Actor2 {
     public void updateAi(float delta) {
        if (!this.isCollidable()) {
           // The impulse is reapplied only while j().y is exactly zero.
-          if (this.getBody().j().y == 0.0F) {
-             this.getBody().z(this.impulse());
+          if (this.getBody().getLinearVelocity().y == 0.0F) {
+             this.getBody().setLinearVelocity(this.impulse());
           }
 
           // Positioned 0.4 of the height above the body, matching the particle offset.
-          this.setPosition(this.getBody().n().x - this.getWidth() / 2.0F, this.getBody().n().y + this.getHeight() * 0.4F);
+          this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y + this.getHeight() * 0.4F);
        }
    }
 

@@ -107,7 +107,7 @@ public class Enemy extends Actor2 {
         BodyDef def = new BodyDef();
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.KinematicBody;
-        setPhysicsBody(BodyFactory.create(def));
+        setPhysicsBody(BodyFactory.createBody(def));
         getPhysicsBody().setGravityScale(0f);
 
         FixtureDef fix = new FixtureDef();

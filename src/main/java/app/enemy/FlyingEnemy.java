@@ -59,7 +59,7 @@ public class FlyingEnemy extends Actor2 {
     public void onSpawn() {
        super.onSpawn();
        // Relaunches a dive that stalled with both j() components at zero.
-       if (this.isDiving && this.getBody().j().x == 0.0F && this.getBody().j().y == 0.0F) {
+       if (this.isDiving && this.getBody().getLinearVelocity().x == 0.0F && this.getBody().getLinearVelocity().y == 0.0F) {
           this.elapsedTime = 0.0F;
           this.isLaunching = true;
        }
@@ -76,7 +76,7 @@ public class FlyingEnemy extends Actor2 {
        this.health().reduce(-damage);
        if (this.health().getValue() <= 0) {
           this.applyFlag(true, 2);
-          Effects.showFloatingText("+100", this.getBody().s(), Color.WHITE);
+          Effects.showFloatingText("+100", this.getBody().getWorldCenter(), Color.WHITE);
           Effects.addScore(100);
           this.markDropped(true);
           AudioManager.instance.play("enemy_die");
@@ -91,7 +91,7 @@ public class FlyingEnemy extends Actor2 {
     @Override
     public void onPhysicsDestroyed() {
        super.onPhysicsDestroyed();
-       this.getBody().y(0.0F, 0.0F);
+       this.getBody().setLinearVelocity(0.0F, 0.0F);
        this.getParticle().start(true);
     }
 
@@ -163,12 +163,12 @@ public class FlyingEnemy extends Actor2 {
        bodyDef.type = BodyDef.BodyType.KinematicBody;
        this.setPhysicsBody(BodyFactory.createBody(bodyDef));
        PolygonShape shape = new PolygonShape();
-       shape.v(this.getWidth() * 0.3F, this.getHeight() * 0.3F);
+       shape.setAsBox(this.getWidth() * 0.3F, this.getHeight() * 0.3F);
        fixtureDef.filter.categoryBits = 16;
        fixtureDef.filter.maskBits = 130;
        fixtureDef.shape = shape;
-       this.getBody().d(fixtureDef).j(this.getListener());
-       this.getBody().E(this.getListener());
+       this.getBody().createFixture(fixtureDef).setUserData(this.getListener());
+       this.getBody().setUserData(this.getListener());
        // Disposed only after the fixture has been created from it.
        shape.dispose();
    }
@@ -186,7 +186,7 @@ public class FlyingEnemy extends Actor2 {
        this.reloadSprite();
        // The body must exist before the lines below read getBody().
        this.createPhysicsBody();
-       this.setLastPosition(new Vector2(this.getBody().n().x, this.getBody().n().y - this.getHeight()));
+       this.setLastPosition(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y - this.getHeight()));
        this.setOffset(new Vector2(this.impulse()));
        this.setScaleX(-1.0F);
        this.setAttackMultiplier(this.getScaleX());
@@ -252,21 +252,21 @@ public class FlyingEnemy extends Actor2 {
           if (this.isLaunching) {
              // Each component is the unit direction plus 50 * delta; at delta 1/60 that adds about
              // 0.83. The launch lasts one frame, and the dive branch below runs in the same frame.
-             this.getBody().y(this.targetPosition5.normalize().x + 50.0F * delta, this.targetPosition5.normalize().y + 50.0F * delta);
+             this.getBody().setLinearVelocity(this.targetPosition5.nor().x + 50.0F * delta, this.targetPosition5.nor().y + 50.0F * delta);
              this.isLaunching = false;
              this.isDiving = true;
           }
 
           if (this.isDiving) {
              distance = (float)this.distanceToTarget();
-             if (this.getBody().j().x == 0.0F && this.getBody().j().y == 0.0F) {
-                this.getBody().y(this.targetPosition5.normalize().x + 50.0F * delta, this.targetPosition5.normalize().y + 50.0F * delta);
+             if (this.getBody().getLinearVelocity().x == 0.0F && this.getBody().getLinearVelocity().y == 0.0F) {
+                this.getBody().setLinearVelocity(this.targetPosition5.nor().x + 50.0F * delta, this.targetPosition5.nor().y + 50.0F * delta);
              }
 
              // The dive ends 5 units from its start or within tileWidth/100 of the viewport top.
-             if (distance >= 5.0F || this.getBody().n().y >= Effects.getStage().getViewport().getWorldHeight() - GameConfig.tileWidth / 100.0F) {
-                this.getBody().y(0.0F, 0.0F);
-                this.getBody().y(0.0F, -2.0F);
+             if (distance >= 5.0F || this.getBody().getPosition().y >= Effects.getStage().getViewport().getWorldHeight() - GameConfig.tileWidth / 100.0F) {
+                this.getBody().setLinearVelocity(0.0F, 0.0F);
+                this.getBody().setLinearVelocity(0.0F, -2.0F);
                 // The return phase lasts a random 1.5 to 3.5 before a new target is picked.
                 this.waitTimer = GDX.RandomFloat(1.5F, 3.5F);
                 this.isDiving = false;
@@ -280,24 +280,24 @@ public class FlyingEnemy extends Actor2 {
                 this.waitTimer -= delta;
              }
 
-             if (this.getBody().n().y >= Effects.getStage().getViewport().getWorldHeight() - 0.1F) {
-                this.getBody().y(0.0F, -1.0F);
+             if (this.getBody().getPosition().y >= Effects.getStage().getViewport().getWorldHeight() - 0.1F) {
+                this.getBody().setLinearVelocity(0.0F, -1.0F);
              }
 
-             if (this.getBody().n().x <= 0.5F) {
-                this.getBody().y(1.5F, 0.0F);
+             if (this.getBody().getPosition().x <= 0.5F) {
+                this.getBody().setLinearVelocity(1.5F, 0.0F);
              }
 
              // The return also ends at y 0.32 or below, or past (camera width - 200) / 100, e.g.
              // 10.8 for a width of 1280.
-             if (this.waitTimer <= 0.0F || this.getBody().n().y <= 0.32F || this.getBody().n().x >= (Effects.getCamera().getWidth() - 200.0F) / 100.0F) {
-                this.getBody().y(0.0F, 0.0F);
+             if (this.waitTimer <= 0.0F || this.getBody().getPosition().y <= 0.32F || this.getBody().getPosition().x >= (Effects.getCamera().getWidth() - 200.0F) / 100.0F) {
+                this.getBody().setLinearVelocity(0.0F, 0.0F);
                 this.isReturning = false;
                 this.pickNewTarget();
              }
           }
 
-          this.setPosition(this.getBody().n().x - this.getWidth() / 2.0F, this.getBody().n().y);
+          this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y);
        }
     }
 

@@ -40,7 +40,7 @@ public class TurretEnemy extends Actor2 {
           this.applyFlag(true, 1);
           this.markDropped(true);
           AudioManager.instance.play("enemy_die");
-          Effects.showFloatingText("+100", this.getBody().s(), Color.WHITE);
+          Effects.showFloatingText("+100", this.getBody().getWorldCenter(), Color.WHITE);
           Effects.addScore(100);
           this.setMoveLocked(true);
        }
@@ -62,7 +62,7 @@ public class TurretEnemy extends Actor2 {
    @Override
    public void onPhysicsDestroyed() {
       super.onPhysicsDestroyed();
-      this.getBody().y(0.0F, 0.0F);
+      this.getBody().setLinearVelocity(0.0F, 0.0F);
    }
 
     @Override
@@ -72,8 +72,8 @@ public class TurretEnemy extends Actor2 {
     public boolean shouldTurnAround() {
       // Only single-axis motion can turn: horizontal needs only j().x nonzero, vertical only
       // j().y. Diagonal or stopped motion never turns.
-      float directionRight1 = (float)(this.getBody().j().x == 0.0F ? 0 : 1);
-      float directionRight2 = (float)(this.getBody().j().y == 0.0F ? 0 : 1);
+      float directionRight1 = (float)(this.getBody().getLinearVelocity().x == 0.0F ? 0 : 1);
+      float directionRight2 = (float)(this.getBody().getLinearVelocity().y == 0.0F ? 0 : 1);
       // A horizontal turn needs distance over moveDistance, plus either the centre left of
       // lastPosition with scaleX exactly 1, or right of it with scaleX exactly -1. Any other scale
       // never turns.
@@ -89,18 +89,18 @@ public class TurretEnemy extends Actor2 {
       bodyDef.position.set(this.getX(), this.getY());
       bodyDef.type = BodyDef.BodyType.DynamicBody;
       this.setPhysicsBody(BodyFactory.createBody(bodyDef));
-      this.getBody().x(0.0F);
+      this.getBody().setGravityScale(0.0F);
       CircleShape circle = new CircleShape();
       // The radius is a quarter of the width; for example, width 64 gives 16.
-      circle.q(this.getWidth() / 2.0F / 2.0F);
+      circle.setRadius(this.getWidth() / 2.0F / 2.0F);
       // These filter bits decide which fixtures this sensor reports contacts with, so change them
       // together with the matching side.
       fixtureDef.filter.categoryBits = 16;
       fixtureDef.filter.maskBits = 130;
       fixtureDef.shape = circle;
       fixtureDef.isSensor = true;
-      this.getBody().d(fixtureDef).j(this.getListener());
-      this.getBody().E(this.getListener());
+      this.getBody().createFixture(fixtureDef).setUserData(this.getListener());
+      this.getBody().setUserData(this.getListener());
       // Disposed only after the fixture is created, because Box2D copies the shape into the
       // fixture.
       circle.dispose();
@@ -118,8 +118,8 @@ public class TurretEnemy extends Actor2 {
        }
 
        // Subtracting half the width centres the sprite on the body horizontally.
-       this.setPosition(this.getBody().n().x - this.getWidth() / 2.0F, this.getBody().n().y);
-       this.setLastPosition(new Vector2(this.getBody().n().x, this.getBody().n().y));
+       this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y);
+       this.setLastPosition(new Vector2(this.getBody().getPosition().x, this.getBody().getPosition().y));
        this.setOffset(new Vector2(this.impulse()));
        this.setAttackMultiplier(this.getScaleX());
        this.setScripted(true);
@@ -157,9 +157,9 @@ public class TurretEnemy extends Actor2 {
              mirror(true, true);
           }
 
-          this.getBody().z(this.impulse());
+          this.getBody().setLinearVelocity(this.impulse());
           // Centres on the body, using the width for both axes.
-          this.setPosition(this.getBody().n().x - this.getWidth() / 2.0F, this.getBody().n().y - this.getWidth() / 2.0F);
+          this.setPosition(this.getBody().getPosition().x - this.getWidth() / 2.0F, this.getBody().getPosition().y - this.getWidth() / 2.0F);
        }
     }
 

@@ -9,37 +9,37 @@ import java.util.concurrent.Executor;
 
 import tasks.SerialExecutor;
 
-import job.DispatcherFactory;
-import job.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 public class DefaultTaskExecutors implements TaskExecutors {
-    private final TaskDispatcher dispatcher;
+    private final CoroutineDispatcher dispatcher;
     final Handler mainHandler;
     private final Executor mainExecutor;
     private final SerialExecutor serialExecutor;
 
     @Override
     @NonNull
-    public TaskDispatcher getBackgroundDispatcher() {
+    public CoroutineDispatcher getBackgroundDispatcher() {
         return this.dispatcher;
     }
 
     @Override
     @NonNull
-    public Executor getBackgroundExecutor() {
+    public Executor getMainThreadExecutor() {
         return this.mainExecutor;
     }
 
     @Override
     public void postToMainThread(Runnable runnable) {
-        // This goes through getMainThreadExecutor(), so the runnable reaches the SerialExecutor,
-        // not mainHandler.
+        // This goes through getMainThreadExecutor(), so the runnable reaches mainHandler, not the
+        // SerialExecutor.
         ExecutorUtilsKt.executeOn(this, runnable);
     }
 
     @Override
     @NonNull
-    public SerialExecutor getMainThreadExecutor() {
+    public SerialExecutor getBackgroundExecutor() {
         return this.serialExecutor;
     }
 
@@ -58,6 +58,6 @@ public class DefaultTaskExecutors implements TaskExecutors {
         };
         // The serial executor must exist before the next line builds the dispatcher from it.
         this.serialExecutor = new SerialExecutor(executor);
-        this.dispatcher = DispatcherFactory.fromExecutor(this.serialExecutor);
+        this.dispatcher = ExecutorsKt.from(this.serialExecutor);
     }
 }

@@ -7,5 +7,5 @@ import java.util.concurrent.Executor;
  */
 public interface MainThreadExecutor extends Executor {
 
-    boolean isOnMainThread();
+    boolean hasPendingTasks();
 }

@@ -4,18 +4,18 @@ import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 
-import job.TaskDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public interface TaskExecutors {
 
     @NonNull
-     Executor getBackgroundExecutor();
+     Executor getMainThreadExecutor();
 
     @NonNull
-    TaskDispatcher getBackgroundDispatcher();
+    CoroutineDispatcher getBackgroundDispatcher();
 
    void postToMainThread(@NonNull Runnable runnable);
 
    @NonNull
-   MainThreadExecutor getMainThreadExecutor();
+   MainThreadExecutor getBackgroundExecutor();
 }

@@ -67,7 +67,7 @@ public class FallingRock extends actor.Actor2 {
 			float angle = -getDirection() * (delta * 280);
 			setRotation(getRotation() + angle);
 			// Keeps the body's x at the start position's x every frame.
-			getPhysicsBody().setPosition(getStartPosition().x, getPhysicsBody().getLinearVelocity().y);
+			getPhysicsBody().setLinearVelocity(getStartPosition().x, getPhysicsBody().getLinearVelocity().y);
 
 			// The rock's top edge has dropped below the player's top, so the fall is over.
 			if (getCenterBody().y + getHeight() / 2 < battle.getPlayerTop().y) {
@@ -288,4 +288,8 @@ public class FallingRock extends actor.Actor2 {
 		super.onUnlinked();
 	}
 
+	// Hits do not hurt this hazard (as the other map hazards, e.g. SpinningSaw).
+	@Override
+	public void onHitCountChanged(int hitCount) {
+	}
 }

@@ -255,7 +255,7 @@ public class LaserBeam extends actor.Actor2 {
 		setTextureName("center_circle");
 		endPoint = new Vector2();
 
-		String tempString = LevelMap.getInstance().getString("EndPoint", String.class);
+		String tempString = getString("EndPoint");
 
 		// EndPoint is "x/y" in pixels. "250/400" becomes x 2.5 and y top minus 4.0. A missing or
 		// empty value leaves (0,0).
@@ -450,4 +450,8 @@ public class LaserBeam extends actor.Actor2 {
 
 	}
 
+	// Hits do not hurt this hazard (as the other map hazards, e.g. SpinningSaw).
+	@Override
+	public void onHitCountChanged(int hitCount) {
+	}
 }

@@ -248,7 +248,7 @@ public class SpinningRing extends actor.Actor2 {
 		Vector2 toPlayer = getLevel().getCenterBody().sub(getCenterBody());
 
 		// Subtracting 90 measures from straight up, matching RingPiece's 90 degree shift.
-		float angleToPlayer = GDX.ChiaFloatVect(GDX.magnitude(toPlayer.x, toPlayer.y), toPlayer).getAngle() - 90;
+		float angleToPlayer = GDX.ChiaFloatVect(GDX.magnitude(toPlayer.x, toPlayer.y), toPlayer).angleDeg() - 90;
 
 		if (angleToPlayer > 360) {
 			angleToPlayer = 0;
@@ -273,7 +273,7 @@ public class SpinningRing extends actor.Actor2 {
 		// count/2 is integer division. count 5 gives 2 * 0.8 = 1.6 world units of reach.
 		if (Math.abs(angle - angleToPlayer) <= 1 && Math.abs(toPlayer.x) <= count / 2 * (0.8f)) {
 			lastAlignAngle = angleToPlayer;
-			getLevel().getPhysicsBody().setPosition(getLevel().getPhysicsBody().getVelocity().x + 0.01f, getLevel().getPhysicsBody().getVelocity().y);
+			getLevel().getPhysicsBody().setLinearVelocity(getLevel().getPhysicsBody().getLinearVelocity().x + 0.01f, getLevel().getPhysicsBody().getLinearVelocity().y);
 		}
 
 		for (RingPiece p : pieces) {
@@ -303,4 +303,8 @@ public class SpinningRing extends actor.Actor2 {
 		super.onUnlinked();
 	}
 
+	// Hits do not hurt this hazard (as the other map hazards, e.g. SpinningSaw).
+	@Override
+	public void onHitCountChanged(int hitCount) {
+	}
 }

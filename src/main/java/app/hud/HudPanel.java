@@ -78,8 +78,11 @@ public class HudPanel
      *
      * @param gameManager currently unused
      */
+    /** The HUD model of the running game; the gameplay HUD screen binds to it once built. */
+    public static HudPanel instance;
+
     public HudPanel(GameManager gameManager) {
-   
+        instance = this;
         bonusEvents = LevelRepository.instance.getBonusEvents();
     }
 
@@ -581,7 +584,7 @@ public class HudPanel
 
 
     public void loadSavedCoins() {
-        coinBank = GameProgress.instance.getCoins();
+        coinBank = GameProgress.instance.getMoney();
     }
     public void checkBonusEvents() { // Find the current stage name and pick the matching bonus event.
         String name = gameState.getWorld().getStageName();
@@ -651,6 +654,15 @@ public class HudPanel
             screen.plusLabel.setVisible(true);
         }
     }
+
+    // The names the game manager and the gameplay scenes call these members by.
+    public void restart() { scheduleReveal(); }
+    public void clear() { finishBonus(); }
+    public void spawn(int amount) { addCoins(amount); }
+    public int getCollected() { return coins; }
+    public boolean consumeLife(int i, boolean animate, boolean bolt) { return addHearts(i, animate, bolt); }
+    public void setBossState(boolean active, int dir) { startScaling(active, dir); }
+    public void setLightPosition(float current, float max) { setHealth(current, max); }
 
     public void setHealth(float current, float max) {
 

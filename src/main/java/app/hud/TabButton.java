@@ -104,9 +104,6 @@ public class TabButton extends GGroup {
         return selected;
     }
 
-    public int getIndex() {
-        return index;
-    }
 
     /** A red dot over the tab, e.g. when a new skin was added to the characters page. */
     public void showBadge(boolean show) {

@@ -2,20 +2,24 @@ package app.job;
 
 import core.Outcome;
 
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.Job;
+
 public final class ContinuationsKt {
-    public static final <T> Completable<T> completedContinuation(T result) {
+    public static final <T> CompletableDeferred<T> completedContinuation(T result) {
         // The result is completed at once and there is no parent, so cancelling a parent cannot
         // affect it.
-        CompletableImpl<T> completable = new CompletableImpl<>(null);
+        CompletableDeferred<T> completable = CompletableDeferredKt.CompletableDeferred((Job) null);
         completable.complete(result);
         return completable;
     }
 
-    public static final <T> Completable<T> newContinuation(Job parent) {
-        return new CompletableImpl<>(parent);
+    public static final <T> CompletableDeferred<T> newContinuation(Job parent) {
+        return CompletableDeferredKt.CompletableDeferred(parent);
     }
 
-    public static Completable cancellableContinuation(Job job, int mask, Object marker) {
+    public static CompletableDeferred cancellableContinuation(Job job, int mask, Object marker) {
         // Bit 1 of mask means the caller left out the parent, so the continuation gets none.
         if ((mask & 1) != 0) {
             job = null;
@@ -24,7 +28,7 @@ public final class ContinuationsKt {
         return newContinuation(job);
     }
 
-    public static final <T> boolean resumeWith(Completable<T> completable, Object result) {
+    public static final <T> boolean resumeWith(CompletableDeferred<T> completable, Object result) {
         Throwable e = Outcome.exceptionOf(result);
         // A non-null exception completes the continuation exceptionally. Otherwise the raw result
         // is cast to T and used as the value.

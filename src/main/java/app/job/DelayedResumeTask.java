@@ -1,10 +1,12 @@
 package app.job;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import scope.ScopedCoroutine;
+import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.TimeoutKt;
+import kotlinx.coroutines.internal.ScopeCoroutine;
 
-final class DelayedResumeTask<U, T extends U> extends ScopedCoroutine<T> implements Runnable {
+final class DelayedResumeTask<U, T extends U> extends ScopeCoroutine<T> implements Runnable {
     public final long timeMillis;
 
     public DelayedResumeTask(long timeMillis, Continuation<? super U> continuation) {
@@ -13,15 +15,15 @@ final class DelayedResumeTask<U, T extends U> extends ScopedCoroutine<T> impleme
     }
 
     @Override
-    public String nameString() {
+    public String nameString$kotlinx_coroutines_core() {
         // Appends the timeout to the name so diagnostic output shows which delay fired.
-        return super.nameString() + "(timeMillis=" + timeMillis + ")";
+        return super.nameString$kotlinx_coroutines_core() + "(timeMillis=" + timeMillis + ")";
     }
 
     @Override
     public void run() {
         // When run fires, this coroutine is cancelled with a timeout exception built from
         // timeMillis and the delay in its context.
-        cancelCoroutine(Timeouts.timeoutException(timeMillis, Delays.delayOf(getContext()), this));
+        cancelCoroutine(TimeoutKt.TimeoutCancellationException(timeMillis, DelayKt.getDelay(getContext()), this));
     }
 }

@@ -6,19 +6,22 @@ import app.sequence.Sequence;
 
 import core.VoidResult;
 
-import coroutines.CancellationHandler;
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-import functions.Function1;
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import select.SelectClause;
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.ChildJob;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.selects.SelectClause0;
 
 /**
  * A Job is also a CancellationHandler element, so it can be looked up by KEY and combined with
  * other elements through the JobDefaults helpers.
  */
-public interface Job extends CancellationHandler.Element {
+public interface Job extends CoroutineContext.Element {
     JobKey KEY = JobKey.INSTANCE;
 
     void cancel(CancellationException cause);
@@ -41,7 +44,7 @@ public interface Job extends CancellationHandler.Element {
 
     boolean start();
 
-    SelectClause getOnJoin();
+    SelectClause0 getOnJoin();
 
     Object join(Continuation<? super VoidResult> continuation);
 
@@ -68,24 +71,24 @@ public interface Job extends CancellationHandler.Element {
          * These four helpers forward to CancellationHandler.Element.DefaultImpls, with the job
          * itself as the element.
          */
-        public static <R> R foldJobContext(Job job, R initial, SuspendFunction2<? super R, ? super CancellationHandler.Element, ? extends R> operation) {
-            return (CancellationHandler.Element.DefaultImpls.fold(job, initial, operation));
+        public static <R> R foldJobContext(Job job, R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+            return (CoroutineContext.Element.DefaultImpls.fold(job, initial, operation));
         }
 
-        public static <E extends CancellationHandler.Element> E getJobElement(Job job, CancellationHandler.Key<E> key) {
-            return (CancellationHandler.Element.DefaultImpls.get(job, key));
+        public static <E extends CoroutineContext.Element> E getJobElement(Job job, CoroutineContext.Key<E> key) {
+            return (CoroutineContext.Element.DefaultImpls.get(job, key));
         }
 
-        public static CancellationHandler minusJobKey(Job job, CancellationHandler.Key<?> key) {
-            return (CancellationHandler.Element.DefaultImpls.minusKey(job, key));
+        public static CoroutineContext minusJobKey(Job job, CoroutineContext.Key<?> key) {
+            return (CoroutineContext.Element.DefaultImpls.minusKey(job, key));
         }
 
-        public static CancellationHandler plusJobContext(Job job, CancellationHandler context) {
-            return (CancellationHandler.Element.DefaultImpls.plus(job, context));
+        public static CoroutineContext plusJobContext(Job job, CoroutineContext context) {
+            return (CoroutineContext.Element.DefaultImpls.plus(job, context));
         }
     }
 
-    public final class JobKey implements CancellationHandler.Key<Job> {
+    public final class JobKey implements CoroutineContext.Key<Job> {
         static final JobKey INSTANCE = new JobKey();
 
         /**

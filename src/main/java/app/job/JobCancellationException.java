@@ -2,6 +2,8 @@ package app.job;
 
 import java.util.concurrent.CancellationException;
 
+import kotlinx.coroutines.Job;
+
 public final class JobCancellationException extends CancellationException {
         /**
          * Transient, so the job is not serialized with the exception. It is null when the

@@ -1,5 +1,7 @@
 package app.job;
 
+import kotlinx.coroutines.Job;
+
 /**
  * A Job that can also report whether a cancellation has been requested but has not finished yet.
  */

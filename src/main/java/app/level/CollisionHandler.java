@@ -60,17 +60,17 @@ public class CollisionHandler implements ContactListener {
       Fixture fixture1, Fixture fixture2,
       int contactType) {
             // Only process if fixture2's body holds an entity and both bodies pass the u() check
-            if ((fixture2.a().q() instanceof Entity)
-                        && fixture2.a().u() && fixture1.a().u()) {
+            if ((fixture2.getBody().getUserData() instanceof Entity)
+                        && fixture2.getBody().isActive() && fixture1.getBody().isActive()) {
 
                   // Only the flag of the side that records the contact is passed on: isSensor_1
                   // for cd1, isSensor_2 for cd2.
-                  boolean isSensor_1 = fixture1.d();
-                  boolean isSensor_2 = fixture2.d();
-                  Entity entity2 = (Entity) fixture2.a().q();
+                  boolean isSensor_1 = fixture1.isSensor();
+                  boolean isSensor_2 = fixture2.isSensor();
+                  Entity entity2 = (Entity) fixture2.getBody().getUserData();
 
-                  ContactDispatcher cd1 = self.c(ContactDispatcher.class);
-                  ContactDispatcher cd2 = entity2.c(ContactDispatcher.class);
+                  ContactDispatcher cd1 = self.getComponent(ContactDispatcher.class);
+                  ContactDispatcher cd2 = entity2.getComponent(ContactDispatcher.class);
 
                   // Type 0 contacts get extra handling while the dispatcher is locked
                   if (contactType == 0 && cd1.isLocked()) {
@@ -100,24 +100,24 @@ public class CollisionHandler implements ContactListener {
        * @param oldManifold manifold data passed with the contact
        */
       @Override
-      public void a(Contact contact, Manifold oldManifold) {
+      public void preSolve(Contact contact, Manifold oldManifold) {
             // Each callback runs handleContact once per entity-holding side, with that side's
             // fixture and filter value first, so a contact between two entities is handled twice.
-            Fixture f1 = contact.a();
-            Fixture f2 = contact.b();
+            Fixture f1 = contact.getFixtureA();
+            Fixture f2 = contact.getFixtureB();
 
             // The field a of each fixture's filter is what is passed as name1 and name2.
-            short nameF1 = f1.b().a;
-            short nameF2 = f2.b().a;
+            short nameF1 = f1.getFilterData().categoryBits;
+            short nameF2 = f2.getFilterData().categoryBits;
 
             // Dispatch type 0 for each fixture whose body holds an entity
-            if (f1.a().q() instanceof Entity) {
+            if (f1.getBody().getUserData() instanceof Entity) {
 
-                  Entity f1Entity = (Entity) f1.a().q();
+                  Entity f1Entity = (Entity) f1.getBody().getUserData();
                   handleContact(f1Entity, contact, nameF1, nameF2, f1, f2, 0);
             }
-            if (f2.a().q() instanceof Entity) {
-                  Entity f2Entity = (Entity) f2.a().q();
+            if (f2.getBody().getUserData() instanceof Entity) {
+                  Entity f2Entity = (Entity) f2.getBody().getUserData();
 
                   handleContact(f2Entity, contact, nameF2, nameF1, f2, f1, 0);
             }
@@ -129,20 +129,20 @@ public class CollisionHandler implements ContactListener {
        * @param contact the current Box2D contact object
        */
       @Override
-      public void b(Contact contact) {
-            Fixture f1 = contact.a();
-            Fixture f2 = contact.b();
+      public void beginContact(Contact contact) {
+            Fixture f1 = contact.getFixtureA();
+            Fixture f2 = contact.getFixtureB();
 
-            short nameF1 = f1.b().a;
-            short nameF2 = f2.b().a;
+            short nameF1 = f1.getFilterData().categoryBits;
+            short nameF2 = f2.getFilterData().categoryBits;
 
             // Direct entity in body user data
-            if (f1.a().q() instanceof Entity) {
-                  Entity f1Entity = (Entity) f1.a().q();
+            if (f1.getBody().getUserData() instanceof Entity) {
+                  Entity f1Entity = (Entity) f1.getBody().getUserData();
                   handleContact(f1Entity, contact, nameF1, nameF2, f1, f2, 2);
             }
-            if (f2.a().q() instanceof Entity) {
-                  Entity f2Entity = (Entity) f2.a().q();
+            if (f2.getBody().getUserData() instanceof Entity) {
+                  Entity f2Entity = (Entity) f2.getBody().getUserData();
                   handleContact(f2Entity, contact, nameF2, nameF1, f2, f1, 2);
             }
       }
@@ -151,7 +151,7 @@ public class CollisionHandler implements ContactListener {
        * The impulse callback does nothing.
        */
       @Override
-      public void c(Contact contact, ContactImpulse impulse) {
+      public void postSolve(Contact contact, ContactImpulse impulse) {
       }
 
       /**
@@ -160,20 +160,20 @@ public class CollisionHandler implements ContactListener {
        * @param contact the current Box2D contact object
        */
       @Override
-      public void d(Contact contact) {
-            Fixture f1 = contact.a();
-            Fixture f2 = contact.b();
+      public void endContact(Contact contact) {
+            Fixture f1 = contact.getFixtureA();
+            Fixture f2 = contact.getFixtureB();
 
-            short nameF1 = f1.b().a;
-            short nameF2 = f2.b().a;
+            short nameF1 = f1.getFilterData().categoryBits;
+            short nameF2 = f2.getFilterData().categoryBits;
 
             // Dispatch type 1 for each fixture whose body holds an entity
-            if (f1.a().q() instanceof Entity) {
-                  Entity f1Entity = (Entity) f1.a().q();
+            if (f1.getBody().getUserData() instanceof Entity) {
+                  Entity f1Entity = (Entity) f1.getBody().getUserData();
                   handleContact(f1Entity, contact, nameF1, nameF2, f1, f2, 1);
             }
-            if (f2.a().q() instanceof Entity) {
-                  Entity f2Entity = (Entity) f2.a().q();
+            if (f2.getBody().getUserData() instanceof Entity) {
+                  Entity f2Entity = (Entity) f2.getBody().getUserData();
                   handleContact(f2Entity, contact, nameF2, nameF1, f2, f1, 1);
             }
       }
@@ -211,23 +211,23 @@ public class CollisionHandler implements ContactListener {
 
             // While the link holds, the contact is disabled again on every call.
             if (thisBody.isAlive() && thisBody.hasSubActor(otherBody)) {
-                  contact.d(false);
+                  contact.setEnabled(false);
                   return;
             }
 
-            int pointCount = contact.c().a();
-            Vector2[] vector = contact.c().b();
+            int pointCount = contact.getWorldManifold().getNumberOfContactPoints();
+            Vector2[] vector = contact.getWorldManifold().getPoints();
             for (int i = 0; i < pointCount; ++i) {
                   // Points are scaled by 100 in place in the array, then passed through k() of
                   // each body; the y of the difference between the two results decides the test.
-                  vector[i].scale(100.0F);
-                  Vector2 worldPoint = otherFixture.a().k(vector[i]);
-                  Vector2 originPoint = contactFixture.a().k(vector[i]);
+                  vector[i].scl(100.0F);
+                  Vector2 worldPoint = otherFixture.getBody().getLinearVelocityFromWorldPoint(vector[i]);
+                  Vector2 originPoint = contactFixture.getBody().getLinearVelocityFromWorldPoint(vector[i]);
                   Vector2 normalVector = new Vector2(worldPoint.x - originPoint.x, worldPoint.y - originPoint.y);
 
                   // A single failing point ends resolution with the contact still enabled; with
                   // zero points the loop passes and the other actor is attached.
-                  if (normalVector.y <= 0 || otherFixture.a().n().y > contactFixture.a().n().y) {
+                  if (normalVector.y <= 0 || otherFixture.getBody().getPosition().y > contactFixture.getBody().getPosition().y) {
                         return;
                   }
             }
@@ -236,7 +236,7 @@ public class CollisionHandler implements ContactListener {
             // then neither added again nor disabled.
             if (!thisBody.hasSubActor(otherBody)) {
                   thisBody.addSubActor(otherBody);
-                  contact.d(false);
+                  contact.setEnabled(false);
             }
       }
 }

@@ -696,9 +696,9 @@ public class LevelLoader
 		int tileHeight = props.get("tileheight", Integer.class);
 		
 		// Compares the map height in tiles with playerBody height * 100 / GameConfig.tileHeight.
-		boolean scrollWorld = mapHeight > (game.getPlayerBody().height) * 100.0f / GameConfig.tileHeight;
+		boolean scrollWorld = mapHeight > (game.getPlayerBody().viewportHeight) * 100.0f / GameConfig.tileHeight;
 		
-		game.getCamera().setScrollWorld(scrollWorld);
+		game.getCamera().setCameraFixed(scrollWorld);
 
 		// Pixel size is tile count times tile pixels, so 50 tiles of 32 px gives 1600.
 		pixelWidth = mapWidth * tileWidth;
@@ -707,12 +707,12 @@ public class LevelLoader
 		scaledWidth = GameConfig.tileWidth * mapWidth / 100;
 		// offsetX is the scaled width less half the screen width, so a scaled width of 32 with a
 		// screen width of 20 gives 22.
-		offsetX = GameConfig.tileWidth * mapWidth / 100 - game.getScreenWidth() * 0.5f;
+		offsetX = GameConfig.tileWidth * mapWidth / 100 - game.getViewWidth() * 0.5f;
 		
 		scaledHeight = GameConfig.tileWidth * mapHeight / 100;
-		offsetY = GameConfig.tileWidth * mapHeight / 100 - game.getScreenHeight() * 0.5f;
+		offsetY = GameConfig.tileWidth * mapHeight / 100 - game.getViewHeight() * 0.5f;
 		
-		behindLayer = map.getLayers().getByName("BehindObject");
+		behindLayer = map.getLayers().get("BehindObject");
 
 		// Cleared so that the first Background object of this map sets the level number again.
 		loaded = false;
@@ -734,4 +734,28 @@ public class LevelLoader
 		spawnAll();
 
 	}
+
+	// Names the view and the actors use for the getters above.
+
+	/** The largest camera centre x: the map width less half the screen. */
+	public float getMaxX() { return getOffsetX(); }
+
+	/** The map height in world units, the top the camera may reach. */
+	public float getMaxY() { return getScaledHeight(); }
+
+	/** Tiled counts y from the top; these heights turn it around. */
+	public float getWorldHeight() { return getScaledHeight(); }
+
+	public float getTop() { return getScaledHeight(); }
+
+	public float getWorldScale() { return getTileScale(); }
+
+	public float getGroundLevel() { return getScaledWidth(); }
+
+	/** Lighting on: the level is drawn with its lights. */
+	public boolean isBoundsActive() { return isLightOn(); }
+
+	public String getPieces(int suffix, int placeholder) { return buildPieceName(suffix, placeholder); }
+
+	public RopeLayer getRopeLayer() { return getActorGroup(); }
 }

@@ -2,7 +2,7 @@ package app.limit;
 
 import async.AsyncResult;
 
-import result.VoidResult;
+import core.VoidResult;
 
 public interface ResultCallback {
     /**

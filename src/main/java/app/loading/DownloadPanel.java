@@ -202,7 +202,7 @@ import com.badlogic.gdx.utils.Align;
              owner.loadingLabel.setText("Downloading");
 
              AssetPackManager.DownLoad_Pack(packSeason,
-                 percent -> updateProgress(percent),
+                 (Integer percent) -> updateProgress(percent),
                  info -> onDownloadFailed(info));
          }
      }
@@ -240,7 +240,7 @@ import com.badlogic.gdx.utils.Align;
 
          // The texture is enlarged 1.6×. The group takes the scaled size so that centering the
          // group and its label lines up.
-         Image btImg = new Image(new Texture(Gdx.files.resolve("Loading/iapsub_bt_yellow.png")));
+         Image btImg = new Image(new Texture(Gdx.files.internal("Loading/iapsub_bt_yellow.png")));
          cancelButton.addActor(btImg);
          btImg.setSize(btImg.getWidth() * 1.6f, btImg.getHeight() * 1.6f);
          cancelButton.setSize(btImg.getWidth(), btImg.getHeight());
@@ -307,7 +307,7 @@ import com.badlogic.gdx.utils.Align;
 
          // Setup label style
          labelStyle = new Label.LabelStyle();
-         font = new BitmapFont(Gdx.files.resolve("Loading/font.fnt"));
+         font = new BitmapFont(Gdx.files.internal("Loading/font.fnt"));
          labelStyle.font = font;
          labelStyle.fontColor =  Color.WHITE;
 

@@ -119,7 +119,7 @@ public class LoadingOverlay extends GGroup {
                 owner.logo.setVisible(true);
                 owner.loadingLabel.setVisible(true);
                 owner.barAnimation.setVisible(true);
-                owner.barAnimation.setVisible(true);
+                owner.barFrame.setVisible(true);
             }
 
             finished = true;

@@ -62,11 +62,11 @@ public class LoadingScreen {
             barGroup = new GGroup();
             logoGroup.addActor(barGroup);
 
-            barBackground = new Image(new Texture(Gdx.files.resolve("Loading/loading-frame-bg.png")));
+            barBackground = new Image(new Texture(Gdx.files.internal("Loading/loading-frame-bg.png")));
 
             // 11 frames, indexed 0 to 10.
             for (int j = 0; j < 11; j++) {
-                animationFrames.add(new TextureRegion(new Texture(Gdx.files.resolve("Loading/LoadingBar/loadingbar_anim_" + j) + ".png")));
+                animationFrames.add(new TextureRegion(new Texture(Gdx.files.internal("Loading/LoadingBar/loadingbar_anim_" + j + ".png"))));
             }
 
             // Setup animation
@@ -77,7 +77,7 @@ public class LoadingScreen {
             barAnimation.setOrigin(Align.left);
 
             // Create frame
-            barFrame = new Image(new Texture(Gdx.files.resolve("Loading/loading-frame.png")));
+            barFrame = new Image(new Texture(Gdx.files.internal("Loading/loading-frame.png")));
 
             // Children are added back to front, so the frame draws over the animated fill.
             barGroup.addActor(barBackground);
@@ -100,10 +100,10 @@ public class LoadingScreen {
             stage.addActor(logoGroup);
             logoGroup.setPosition(stage.getWidth() / 2f, stage.getHeight() / 2f, Align.center);
 
-            logo = new Image(new Texture(Gdx.files.resolve("Loading/LogoLoading.png")));
+            logo = new Image(new Texture(Gdx.files.internal("Loading/LogoLoading.png")));
 
             Label.LabelStyle labelStyle = new Label.LabelStyle();
-            labelStyle.font = new BitmapFont(Gdx.files.resolve("Loading/font.fnt"));
+            labelStyle.font = new BitmapFont(Gdx.files.internal("Loading/font.fnt"));
             labelStyle.fontColor =  Color.WHITE;
 
             loadingLabel = new Label("Loading...", labelStyle);
@@ -113,7 +113,7 @@ public class LoadingScreen {
 
             Array<TextureRegion> animationFrames = new Array<TextureRegion>();
             for (int i = 0; i < 10 ; i++) {
-                animationFrames.add(new TextureRegion(new Texture(Gdx.files.resolve("Loading/MatinoLoad/MatinoLoad_" + i + ".png"))));
+                animationFrames.add(new TextureRegion(new Texture(Gdx.files.internal("Loading/MatinoLoad/MatinoLoad_" + i + ".png"))));
             }
 
             // Setup animation
@@ -153,6 +153,11 @@ public class LoadingScreen {
             if (drawing) stage.draw();
         }
 
+        /** The full-screen picture behind the panels. */
+        public Image getBackground() {
+            return background;
+        }
+
         public void resize(int width, int height) {
             stage.getViewport().update(width, height);
 
@@ -168,7 +173,7 @@ public class LoadingScreen {
         public void initStage(){
             stage = new Stage(new ExtendViewport(1280, 720), new TwoColorPolygonBatch());
 
-            background = new Image(new Texture(Gdx.files.resolve("Loading/screen-bg.png")));
+            background = new Image(new Texture(Gdx.files.internal("Loading/screen-bg.png")));
             stage.addActor(background);
 
             buildLogo();

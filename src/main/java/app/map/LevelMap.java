@@ -36,7 +36,7 @@ public class LevelMap {
 
     // Reading stops at the first block that is not a planet or at the end of the file.
     void loadLevels(){
-        FileHandle file = Gdx.files.get("data/LevelMap.txt");
+        FileHandle file = Gdx.files.internal("data/LevelMap.txt");
         BufferedReader buffer = null;
        try{
            buffer = new BufferedReader(file.reader());
@@ -135,7 +135,7 @@ public class LevelMap {
     }
 
     void loadPlanets() {
-    FileHandle file = Gdx.files.get("data/PlanetMap.txt");
+    FileHandle file = Gdx.files.internal("data/PlanetMap.txt");
     BufferedReader buffer = null;
         try {
         buffer = new BufferedReader(file.reader());

@@ -110,7 +110,7 @@ public class Boat extends game.actor.PhysicsActor {
         BodyDef def = new BodyDef();
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(BodyCreator.create(def));
+        setPhysicsBody(world3.createBody(def));
         getPhysicsBody().setGravityScale(1f);
 
         FixtureDef fix = new FixtureDef();

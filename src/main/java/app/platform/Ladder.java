@@ -52,7 +52,7 @@ public class Ladder extends Platform {
         super.onInit();
         usesSkinTimer = true;
         // Skin is 1-based and is clamped into the skins range.
-        tag = skins[math.MathUtil.clamp(getInt("Skin") - 1, 0, skins.length - 1)];
+        tag = skins[com.badlogic.gdx.math.MathUtils.clamp(getInt("Skin") - 1, 0, skins.length - 1)];
         speed = 1f;
         moveStand = true;
     }

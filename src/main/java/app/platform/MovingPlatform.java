@@ -32,7 +32,7 @@ public class MovingPlatform extends Platform {
             pauseRemaining = pauseDuration; // Set wait duration
             if (riderOn) {
                 // A carried rider is stopped so it does not slide off while the platform waits.
-                Effects.getPlayer().getPhysicsBody().setLinearVelocity(0, 0);
+                physicsContext.getPlayer().getPhysicsBody().setLinearVelocity(0, 0);
             }
         }
     }
@@ -49,7 +49,7 @@ public class MovingPlatform extends Platform {
                 velocity.x = startPos.x; // Reset to initial velocity
                 movingForward = false;
             } else if (velocity.x == startPos.x && distance >= moveDistance && !movingForward && pauseTimer <= 0 ||
-                    velocity.x != speed && distance <= 0.1f && !movingForward && pauseTimer <= 0) {
+                    velocity.x != startPos.x && distance <= 0.1f && !movingForward && pauseTimer <= 0) {
                 // Hit endpoint, start pause and wait for player
                 waiting = true;
                 moving = false; // Stop movement during wait
@@ -62,7 +62,7 @@ public class MovingPlatform extends Platform {
             // Without a set distance, leaving the right bound or going fully left of 0 teleports
             // the platform back to originPos and stops it.
             if (oneDirActive) {
-                if (getX() > Effects.getBounds().getRight()) {
+                if (getX() > physicsContext.getPhysicsHelper().getScaledWidth()) {
                     getPhysicsBody().setLinearVelocity(0, 0);
                     getPhysicsBody().setTransform(originPos, 0);
                     velocity.set(0, 0);
@@ -111,7 +111,7 @@ public class MovingPlatform extends Platform {
     public void onInit() {
         super.onInit();
 
-        tag = skins[math.MathUtil.clamp(getInt("Skin") - 1, 0, skins.length - 1)];
+        tag = skins[com.badlogic.gdx.math.MathUtils.clamp(getInt("Skin") - 1, 0, skins.length - 1)];
         moveDistance = getFloat("DistMove");
         // Speed is 2 units per second, and its sign comes from MoveRight.
         velocity.x = 2f;

@@ -136,7 +136,7 @@ public class PairedPlatform extends Platform{
         super.onInit();
         // Skin is 1-based. The clamp keeps out-of-range values on a valid index, e.g. 0 gives 0,
         // and 9 with four skins gives 3.
-        skin = skins[MathUtils.clamp(getInt("Skin")-1, 0, skins.length-1)];
+        tag = skins[MathUtils.clamp(getInt("Skin")-1, 0, skins.length-1)];
 
         speed = 2f;
 
@@ -249,7 +249,7 @@ public class PairedPlatform extends Platform{
         this.pathIndex = 0;
         moveDir = -1;
         segmentLength = GDX.Distance(pathPoints.get(0).getPosition(), this.pathPoints.get(1).getPosition());
-        getPhysicsBody().B(this.pathPoints.get(0).getPosition().x, this.pathPoints.get(0).getPosition().y-segmentLength*0.5f, 0);
+        getPhysicsBody().setTransform(this.pathPoints.get(0).getPosition().x, this.pathPoints.get(0).getPosition().y-segmentLength*0.5f, 0);
 
         originPos = new Vector2(getPhysicsBody().getWorldCenter().x, getPhysicsBody().getWorldCenter().y);
 

@@ -38,7 +38,7 @@ public class PathFollower extends Platform {
             // Each entry is "x/y" in pixels: both are divided by 100 and y is flipped against the
             // world height. "250/400" with world height 10 gives (2.5, 6). Reading stops at the
             // first missing or empty entry.
-            String path = actorInfo.getData().get("Path_" + (i + 1), String.class);
+            String path = properties.getProperties().get("Path_" + (i + 1), String.class);
             if (path == null || path.equals("")) break;
             String[] slice = path.split("/");
             float x = Float.parseFloat(slice[0]) / 100f;
@@ -117,7 +117,7 @@ public class PathFollower extends Platform {
     @Override
     public void onInit() {
         super.onInit();
-        currentSkin = this.skins[MathUtils.clamp(getInt("Skin")-1, 0, this.skins.length - 1)];
+        tag = this.skins[MathUtils.clamp(getInt("Skin")-1, 0, this.skins.length - 1)];
         speed = 2;
         sizePathCount = this.getInt("SizePath");
 

@@ -304,7 +304,7 @@ public class PathMover extends Actor2 {
         super.onReset();
 
         if(!pathReady){
-            speed11=getDirection()*speed11;
+            speed11=getDirection()*Math.abs(speed11);
         }
         if(vertical)
             setStartPosition(new Vector2(0,speed11));
@@ -322,5 +322,10 @@ public class PathMover extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
+    }
+
+    // Hits do not hurt this hazard (as the other map hazards, e.g. SpinningSaw).
+    @Override
+    public void onHitCountChanged(int hitCount) {
     }
 }

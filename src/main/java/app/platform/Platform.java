@@ -79,6 +79,20 @@ public class Platform extends game.actor.PhysicsActor {
     };
     Vector2 originPos;
 
+    // State of the rope and path platforms (PairedPlatform, RunnerEnemy, WrappingMover,
+    // PathFollower): moving6 is their moving flag, direction/moveDir the travel sign along the
+    // path, segmentLength the length of the path segment the rope is pulled along.
+    boolean moving6, turning, contactEnded, addedToLayer, engaged, pathReady, autoMove, initialized;
+    boolean placed, runDown, pausing, pauseFinished, layerMoved, moveEnabled, touched, moveStarted, usesPath;
+    int direction = 1;
+    int moveDir = 1;
+    int side = 1;
+    float segmentLength = 1f;
+    float fraction = 0f;
+    float cooldown = 0f;
+    RopeTrack ropeTrack;
+    Vector2 riderOffset = new Vector2();
+
     public Platform(BattleScene scene, Vector2 pos, MapObject info) {
         super(scene, info);
         // Copied so that later changes to pos don't move the spawn point used by reset and
@@ -119,6 +133,7 @@ public class Platform extends game.actor.PhysicsActor {
     @Override
     public void onSpawn() {
         super.onSpawn();
+        onVisibility(true);
 
     }
 
@@ -134,6 +149,7 @@ public class Platform extends game.actor.PhysicsActor {
     public void onDetach() {
         super.onDetach();
         setInView(false);
+        onVisibility(false);
     }
 
     @Override
@@ -168,14 +184,14 @@ public class Platform extends game.actor.PhysicsActor {
     }
 
     public void startSkinTimer() {
-
+        onStartMove();
     }
 
     public void createPlatformBody() {
         BodyDef def = new BodyDef();
         def.position.set(getX(), getY());
         def.type = BodyDef.BodyType.KinematicBody;
-        setPhysicsBody(BodyCreator.create(def));
+        setPhysicsBody(world3.createBody(def));
         getPhysicsBody().setGravityScale(0f);
 
         FixtureDef fix = new FixtureDef();
@@ -194,7 +210,35 @@ public class Platform extends game.actor.PhysicsActor {
 
 
     public void onBodyCreated() {
+        // The path platforms build their body in resetState or afterInit.
+        resetState();
+        afterInit();
+    }
 
+    public void resetState() {
+    }
+
+    public void afterInit() {
+    }
+
+    public void turnAround() {
+    }
+
+    public void onStartMove() {
+    }
+
+    void setHolding(boolean holding) {
+    }
+
+    void onVisibility(boolean visible) {
+    }
+
+    public PlayerActor getRider() {
+        return getStandingOn() instanceof PlayerActor ? (PlayerActor) getStandingOn() : getGameState();
+    }
+
+    Vector2 offsetBetween(Vector2 from, Vector2 to) {
+        return new Vector2(from).sub(to);
     }
 
     @Override
@@ -213,7 +257,7 @@ public class Platform extends game.actor.PhysicsActor {
 
         if (!sinking) updateMovement(delta);
         setPosition(getPhysicsBody().getPosition().x - getWidth() / 2f, getPhysicsBody().getPosition().y - getHeight() / 2f);
-        if (moving && !getGameState().isInputLocked() && getStandingOn() != null) {
+        if ((moving || moving6) && !getGameState().isInputLocked() && getStandingOn() != null) {
             if (canCarryRider()) {
                 // The rider is teleported onto the top surface each frame, keeping its rounded
                 // horizontal offset.
@@ -278,6 +322,7 @@ public class Platform extends game.actor.PhysicsActor {
     }
 
     void detachRider(boolean immediate) {
+        setHolding(false);
         setStandingOn(null);
     }
 
@@ -287,6 +332,7 @@ public class Platform extends game.actor.PhysicsActor {
                 getGameState().setAnimState(true, originPos.x);
             }
             getStandingOn().onLinked(this);
+            setHolding(true);
         }
         if (moveStand && oneDir && !oneDirDist) {
             velocity.set(new Vector2(startPos));
@@ -304,7 +350,8 @@ public class Platform extends game.actor.PhysicsActor {
             if (usesSkinTimer)
                 startSkinTimer();
         }
-        if (notifyRider) {
+        // The rope and path platforms are told about every rider so they can start moving.
+        if (notifyRider || engaged || usesPath || initialized) {
             onRiderChanged(true, -1);
         }
     }

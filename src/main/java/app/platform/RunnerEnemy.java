@@ -48,7 +48,7 @@ public class RunnerEnemy extends Platform{
         segmentLength = GDX.Distance(pathPoints.get(0).getPosition(), pathPoints.get(1).getPosition());
 
         originPos = new Vector2(pathPoints.get(0).position.x,  pathPoints.get(0).getPosition().y);
-        getPhysicsBody().B(originPos.x, originPos.y+fraction * segmentLength, 0);
+        getPhysicsBody().setTransform(originPos.x, originPos.y+fraction * segmentLength, 0);
 
         if(!initialized) {
             if(!autoMove) {
@@ -111,7 +111,7 @@ public class RunnerEnemy extends Platform{
     @Override
     public void onInit() {
         super.onInit();
-        skin = damageSprites[MathUtils.clamp(getInt("Skin_Head")-1, 0, damageSprites.length-1)];
+        tag = damageSprites[MathUtils.clamp(getInt("Skin_Head")-1, 0, damageSprites.length-1)];
 
         // Skin_Head is 1-based, and values above 4 fold down by 3 before the final minus one. For
         // example, Skin_Head 6 gives 5, then 2, then index 1.

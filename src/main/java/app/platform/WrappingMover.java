@@ -24,11 +24,11 @@ public class WrappingMover extends Platform{
         // 11.
         if(!isMoveUp()){//moving down: wrap from below the bottom edge to above the top edge.
             if (getPhysicsBody().getPosition().y < physicsContext.getBottomEdge().y-getHeight()) {
-                getPhysicsBody().B(getPhysicsBody().getPosition().x, physicsContext.getTopEdge().y+getHeight(), 0);
+                getPhysicsBody().setTransform(getPhysicsBody().getPosition().x, physicsContext.getTopEdge().y+getHeight(), 0);
             }
         }else{//moving up: wrap from above the top edge to below the bottom edge.
             if (getPhysicsBody().getPosition().y >= physicsContext.getTopEdge().y+getHeight()) {
-                    getPhysicsBody().B(getPhysicsBody().getPosition().x, physicsContext.getBottomEdge().y-getHeight(), 0);
+                    getPhysicsBody().setTransform(getPhysicsBody().getPosition().x, physicsContext.getBottomEdge().y-getHeight(), 0);
             }
         }
 
@@ -65,7 +65,7 @@ public class WrappingMover extends Platform{
     @Override
     public void onInit() {
         super.onInit();
-        skin = skins[MathUtils.clamp(getInt("Skin")-1, 0, skins.length-1)];
+        tag = skins[MathUtils.clamp(getInt("Skin")-1, 0, skins.length-1)];
 
         // The magnitude is 2; MoveUp picks the sign, giving +2 upward or -2 downward.
         velocity.y = 2f;

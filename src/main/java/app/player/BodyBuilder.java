@@ -290,4 +290,10 @@ public class BodyBuilder {
         actor.setShrinking(false);
     }
 
+    // Names PlayerActor calls these under: the small hull at creation, the small hull after a
+    // shrink or fall, the big hull at the end of growth, and the enemy mask at the end of a blink.
+    public void createBody(float x, float y, RayHandler level, boolean reset) { buildSmallBody(x, y, level, reset); }
+    public void attachTo(RayHandler level, boolean isDucking) { rebuildAsSmall(level, isDucking); }
+    public void swapBody(RayHandler level, boolean reset) { buildBigBody(level, reset); }
+    public void stop() { setFixtureFilters(); }
 }

@@ -56,13 +56,13 @@ public class PlayerActor extends PlayerActor2 {
 		setPosition(x, y);
 		initPhysics(this, world);
 		this.getBodyHelper().createBody(x / 100f, y / 100f, scene.getLightSystem(),
-				this.physicsContext.getPhysicsHelper().getWorldScale());
+				this.physicsContext.getPhysicsHelper().isLightOn());
 		state = PlayerCharacter.PlayerState.FALLING;
 		setOrigin(1);
 		setSolid(true);
 		setAwake(true);
-		entityRegistry.register(true, 0);
-		bubbleEmitter.attach(physicsContext, getWidth(), getHeight(), this);
+		contactDispatcher.setLockedAndPhase(true, 0);
+		getEffects().spawnEffects(physicsContext, getWidth(), getHeight(), this);
 		addComponent(this, "Player");
 	}
 
@@ -81,18 +81,18 @@ public class PlayerActor extends PlayerActor2 {
 			}
 			int side = !isFacingRight() ? -1 : 1;
 
-			this.getPhysicsBody().setVelocity(0, 0);
-			if (this.getPhysicsBody().getPosition().x < this.physicsContext.getCamera().getLeftLimit()
-					|| this.getPhysicsBody().getPosition().x >= this.physicsContext.getCamera().getRightLimit()
+			this.getPhysicsBody().setLinearVelocity(0, 0);
+			if (this.getPhysicsBody().getPosition().x < this.physicsContext.getCamera().getCameraLeft()
+					|| this.getPhysicsBody().getPosition().x >= this.physicsContext.getCamera().getCameraRight()
 							- GameConfig.tileWidth / 100f) {
-				this.getPhysicsBody().setVelocity(moveX * side, 0);
+				this.getPhysicsBody().setLinearVelocity(moveX * side, 0);
 			} else {
 
-				if (getY() + getHeight() / 2f >= this.physicsContext.getCamera().getFloorY()) {
-					this.getPhysicsBody().setVelocity(0, 0);
+				if (getY() + getHeight() / 2f >= this.physicsContext.getCamera().getCameraTop()) {
+					this.getPhysicsBody().setLinearVelocity(0, 0);
 				} else {
 
-					this.getPhysicsBody().setVelocity(this.getPhysicsBody().getVelocity().x, moveY);
+					this.getPhysicsBody().setLinearVelocity(this.getPhysicsBody().getLinearVelocity().x, moveY);
 				}
 			}
 
@@ -104,9 +104,9 @@ public class PlayerActor extends PlayerActor2 {
 
 	private void positionBubbleGroup() {
 		if (isSwimming() && !isDead()) {
-			this.bubbleEmitter.getGroup()
+			this.getEffects().getBubbles()
 					.pos(getWidth() * (state == PlayerState.STANDING ? .95f : 1.5f),
-							getHeight() * (state == PlayerState.STANDING ? .6f : .2f), 0);
+							getHeight() * (state == PlayerState.STANDING ? .6f : .2f));
 		}
 	}
 
@@ -146,7 +146,7 @@ public class PlayerActor extends PlayerActor2 {
 				this.growPlayer(false, 0.1f);
 
 			} else {
-				getPhysicsBody().setGravityEnabled(false);
+				getPhysicsBody().setGravityScale(0);
 				this.setSprinting(true);
 				this.setLastPosition(this.getPhysicsBody().getPosition());
 				this.resetPowerState();
@@ -162,16 +162,16 @@ public class PlayerActor extends PlayerActor2 {
 			}
 			this.setSliding(true);
 			this.getBodyHelper().attachTo(this.physicsContext.getLightSystem(),
-					this.physicsContext.getPhysicsHelper().getWorldScale());
+					this.physicsContext.getPhysicsHelper().isLightOn());
 			if (this.getPhysicsBody() != null && this.isHidden() && !this.isOnGround()) {
 
-				this.getPhysicsBody().setGravityEnabled(false);
+				this.getPhysicsBody().setGravityScale(0);
 			}
 		}
 
 		// With the camera frozen, the state updater is not advanced.
-		if (!this.physicsContext.getCamera().isCameraFrozen()) {
-			this.getStateUpdater().update(delta, this.isStop(), this.isAnimLocked(), this.physicsContext);
+		if (!this.physicsContext.getCamera().isCameraFixed()) {
+			this.getStateUpdater().updateState(delta, this.isStop(), this.isAnimLocked(), this.physicsContext);
 		}
 
 		if (!isHidden() && !isAnimLocked()) {
@@ -182,7 +182,7 @@ public class PlayerActor extends PlayerActor2 {
 	private void updateFacingDirection() {
 		if (isInjured() || isHurtState()) {
 			if (this.getPhysicsBody() != null && !this.isMoveLeft() && !this.isMoveRight()) {
-				this.getPhysicsBody().setVelocity(0, this.getPhysicsBody().getVelocity().y);
+				this.getPhysicsBody().setLinearVelocity(0, this.getPhysicsBody().getLinearVelocity().y);
 			}
 		}
 		// Scale x mirrors the sprite. Crouching on land keeps the current mirror, and while
@@ -225,7 +225,7 @@ public class PlayerActor extends PlayerActor2 {
 	 * "Boat" component keeps the link, so riding a boat never counts as a fall.
 	 */
 	private boolean updateFallState() {
-		if (this.getPhysicsBody().getVelocity().y < 0 && !isAirborne() && !this.isGrounded()
+		if (this.getPhysicsBody().getLinearVelocity().y < 0 && !isAirborne() && !this.isGrounded()
 				&& (this.getLinkedActor() == null
 						|| (this.getLinkedActor() != null && this.getLinkedActor().getComponent("Boat") == null))) {
 			this.linkTo2(false, null);
@@ -268,30 +268,30 @@ public class PlayerActor extends PlayerActor2 {
 	}
 
 	private boolean isStanding() {
-		return (this.isGrounded() && this.getPhysicsBody().getVelocity().y == 0
-				&& this.getPhysicsBody().getVelocity().x == 0)
-				|| (!this.isGrounded() && this.isAirborne() && this.getPhysicsBody().getVelocity().y != 0
-						&& this.getPhysicsBody().getVelocity().x == 0)
-				|| (this.isGrounded() && this.isAirborne() && this.getPhysicsBody().getVelocity().y != 0
-						&& this.getPhysicsBody().getVelocity().x == 0);
+		return (this.isGrounded() && this.getPhysicsBody().getLinearVelocity().y == 0
+				&& this.getPhysicsBody().getLinearVelocity().x == 0)
+				|| (!this.isGrounded() && this.isAirborne() && this.getPhysicsBody().getLinearVelocity().y != 0
+						&& this.getPhysicsBody().getLinearVelocity().x == 0)
+				|| (this.isGrounded() && this.isAirborne() && this.getPhysicsBody().getLinearVelocity().y != 0
+						&& this.getPhysicsBody().getLinearVelocity().x == 0);
 	}
 
 	private boolean isWalkingAir() {
 		return this.isAirborne() && (this.isMoveLeft() || this.isMoveRight())
-				&& ((this.getPhysicsBody().getVelocity().y != 0) || this.getLastSpeed() == this.getPhysicsBody().getVelocity().y)
-				&& this.getPhysicsBody().getVelocity().x != 0 && !isBlocked2();
+				&& ((this.getPhysicsBody().getLinearVelocity().y != 0) || this.getLastSpeed() == this.getPhysicsBody().getLinearVelocity().y)
+				&& this.getPhysicsBody().getLinearVelocity().x != 0 && !isBlocked2();
 	}
 
 	private boolean tryLandOn(PhysicsActor brick) {
 		// A player already resting on the ground, head-blocked or dead is not handled. Handled
 		// contacts snap the feet to the brick top only when not rising. They then hand movement to
 		// the brick's controller, with onStompCallback as its callback.
-		boolean handled = !(this.isGrounded() && this.getPhysicsBody().getVelocity().y == 0) && !isHeadBlocked()
+		boolean handled = !(this.isGrounded() && this.getPhysicsBody().getLinearVelocity().y == 0) && !isHeadBlocked()
 				&& !isDead();
 
 		if (handled) {
-			if (!isPowerActive() && !this.isClimbing() && this.getPhysicsBody().getVelocity().y <= 0) {
-				this.getPhysicsBody().setVelocity(0, 0);
+			if (!isPowerActive() && !this.isClimbing() && this.getPhysicsBody().getLinearVelocity().y <= 0) {
+				this.getPhysicsBody().setLinearVelocity(0, 0);
 				this.getPhysicsBody().setTransform(this.getPhysicsBody().getPosition().x,
 						brick.getY() + brick.getHeight(), 0);
 			}
@@ -321,26 +321,26 @@ public class PlayerActor extends PlayerActor2 {
 				this.getFixture().setSensor(true);
 			}
 			// limit the falling speed
-			if (this.getPhysicsBody().getVelocity().y > 4) {
-				this.getPhysicsBody().setVelocity(0, this.getPhysicsBody().getVelocity().y * .9f);
+			if (this.getPhysicsBody().getLinearVelocity().y > 4) {
+				this.getPhysicsBody().setLinearVelocity(0, this.getPhysicsBody().getLinearVelocity().y * .9f);
 			}
 
 			// Once fully below the camera's bottom limit, the body is frozen. In either branch the
 			// kinematic check makes spawnActor run only once per death, with -3 when timed out and
 			// -1 otherwise.
-			if (this.getCenterBody().y + this.getHeight() < this.physicsContext.getCamera().getBottomLimit()) {
-				this.getPhysicsBody().setVelocity(0, 0);
+			if (this.getCenterBody().y + this.getHeight() < this.physicsContext.getCamera().getCameraBottom()) {
+				this.getPhysicsBody().setLinearVelocity(0, 0);
 				if (this.getRidingActor() != null && this.getRidingActor().getController() != null
 						&& this.getRidingActor().getPhysicsBody() != null
 						&& !this.getRidingActor().getController().isEnabled() && !this.getRidingActor().getController().isHidden()) {
-					if (!this.getPhysicsBody().getBodyType().equals(BodyDef.BodyType.KinematicBody)) {
-						this.getPhysicsBody().setBodyType(BodyDef.BodyType.KinematicBody);
-						this.physicsContext.spawnActor(this.getActorName(), this.isTimedOut() ? -3 : -1, this.deathReason);
+					if (!this.getPhysicsBody().getType().equals(BodyDef.BodyType.KinematicBody)) {
+						this.getPhysicsBody().setType(BodyDef.BodyType.KinematicBody);
+						this.physicsContext.spawnActor(this.getPhysicsBody().getPosition(), this.isTimedOut() ? -3 : -1, this.deathReason);
 					}
 				} else {
-					if (!this.getPhysicsBody().getBodyType().equals(BodyDef.BodyType.KinematicBody)) {
-						this.getPhysicsBody().setBodyType(BodyDef.BodyType.KinematicBody);
-						this.physicsContext.spawnActor(this.getActorName(), this.isTimedOut() ? -3 : -1, this.deathReason);
+					if (!this.getPhysicsBody().getType().equals(BodyDef.BodyType.KinematicBody)) {
+						this.getPhysicsBody().setType(BodyDef.BodyType.KinematicBody);
+						this.physicsContext.spawnActor(this.getPhysicsBody().getPosition(), this.isTimedOut() ? -3 : -1, this.deathReason);
 					}
 
 				}
@@ -360,8 +360,8 @@ public class PlayerActor extends PlayerActor2 {
 			// Blinking while the invulnerability timer runs: the fade moves 14 times delta per
 			// frame and reverses at 0 and 1. At 60 fps a full swing takes about 5 frames.
 			if (getInvulnTimer() > 0) {
-				if (this.getPhysicsBody() != null && !this.getPhysicsBody().isGravityEnabled() && !this.isHidden()) {
-					this.getPhysicsBody().setGravityEnabled(true);
+				if (this.getPhysicsBody() != null && this.getPhysicsBody().getGravityScale() == 0 && !this.isHidden()) {
+					this.getPhysicsBody().setGravityScale(1);
 				}
 				setInvulnTimer(getInvulnTimer() - delta);
 				if (!isFlashing()) {
@@ -423,16 +423,16 @@ public class PlayerActor extends PlayerActor2 {
 	private void resetPowerState() {
 		this.setSliding(true);
 		this.getBodyHelper().swapBody(this.physicsContext.getLightSystem(),
-				this.physicsContext.getPhysicsHelper().getWorldScale());
+				this.physicsContext.getPhysicsHelper().isLightOn());
 		if (this.getPhysicsBody() != null && this.isHidden() && !this.isOnGround()) {
-			this.getPhysicsBody().setGravityEnabled(false);
+			this.getPhysicsBody().setGravityScale(0);
 		}
 		this.setHurt(false);
 		this.setExiting(false);
 	}
 
 	private void moveToRespawn() {
-		this.getPhysicsBody().setVelocity(0, 0);
+		this.getPhysicsBody().setLinearVelocity(0, 0);
 		this.physicsContext.getCamera().setCameraMode(2, this);
 		this.setLastPosition(new Vector2(this.getPhysicsBody().getPosition().x, this.getPhysicsBody().getPosition().y + 0.1f));
 		if (this.getPhysicsBody() != null) {
@@ -448,7 +448,7 @@ public class PlayerActor extends PlayerActor2 {
 	 */
 	private void growPlayer(boolean withEffect, float growTime) {
 		if (!isBig()) {
-			this.getPhysicsBody().setGravityEnabled(false);
+			this.getPhysicsBody().setGravityScale(0);
 			this.applyImpulse(2.0f);
 			this.setSprinting(true);
 			setSize(getWidth() + 0.02f, getHeight() + 0.1f);
@@ -490,17 +490,17 @@ public class PlayerActor extends PlayerActor2 {
 			// Grounded on an enabled linked actor while sinking with gravity scale 4, the cap
 			// drops to a tenth, e.g. 6 to 0.6.
 			if (!isSwimming() && !isOnPlatform() && getLinkedActor() != null && isGrounded() && getLinkedActor().isEnabled()
-					&& this.getPhysicsBody().getVelocity().y < 0 && this.getPhysicsBody().getGravityScale() == 4) {
+					&& this.getPhysicsBody().getLinearVelocity().y < 0 && this.getPhysicsBody().getGravityScale() == 4) {
 				maxSpeed *= 0.1f;
 			}
 			// An impulse is applied only while speed is under the cap. Above it, the brake slows
 			// the body instead, so speed settles near the cap rather than growing without bound.
-			if (dir == 1 && this.getPhysicsBody().getVelocity().x <= maxSpeed
-					|| dir == -1 && this.getPhysicsBody().getVelocity().x >= maxSpeed) {
+			if (dir == 1 && this.getPhysicsBody().getLinearVelocity().x <= maxSpeed
+					|| dir == -1 && this.getPhysicsBody().getLinearVelocity().x >= maxSpeed) {
 				if (!isSwimming()) {
-					if (isGrounded() && this.getPhysicsBody().getVelocity().y == 0 && this.getPhysicsBody().getVelocity().x != 0
-							|| !isGrounded() && isAirborne() && this.getPhysicsBody().getVelocity().y != 0
-									&& this.getPhysicsBody().getVelocity().x != 0) {
+					if (isGrounded() && this.getPhysicsBody().getLinearVelocity().y == 0 && this.getPhysicsBody().getLinearVelocity().x != 0
+							|| !isGrounded() && isAirborne() && this.getPhysicsBody().getLinearVelocity().y != 0
+									&& this.getPhysicsBody().getLinearVelocity().x != 0) {
 						setStepping(true);
 					}
 					// On a platform no run impulse is applied, so the player's own push is not
@@ -524,10 +524,10 @@ public class PlayerActor extends PlayerActor2 {
 						setMoveRight(false);
 					}
 				}
-			} else if (dir == 1 && this.getPhysicsBody().getVelocity().x >= maxSpeed
-					|| dir == -1 && this.getPhysicsBody().getVelocity().x <= maxSpeed) {
-				this.getPhysicsBody().setVelocity(this.getPhysicsBody().getVelocity().x + brake,
-						this.getPhysicsBody().getVelocity().y);
+			} else if (dir == 1 && this.getPhysicsBody().getLinearVelocity().x >= maxSpeed
+					|| dir == -1 && this.getPhysicsBody().getLinearVelocity().x <= maxSpeed) {
+				this.getPhysicsBody().setLinearVelocity(this.getPhysicsBody().getLinearVelocity().x + brake,
+						this.getPhysicsBody().getLinearVelocity().y);
 			}
 		}
 	}
@@ -553,7 +553,7 @@ public class PlayerActor extends PlayerActor2 {
 			this.physicsContext.showAfx("pipe");
 			break;
 		case 3:
-			this.getPhysicsBody().setVelocity(0, 0);
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 			this.updateStomp(false);
 			break;
 		case 4:
@@ -575,7 +575,7 @@ public class PlayerActor extends PlayerActor2 {
 	}
 
 	public void attachEffect(SpawnInfo info) {
-		getEffects().getEffectSystem().addEffect(info);
+		getEffects().getEffectSystem().setInfo(info);
 	}
 
 	public void setIgnoreInput(boolean ignoreInput) {
@@ -601,7 +601,7 @@ public class PlayerActor extends PlayerActor2 {
 				setEntering(false);
 			}
 
-			this.getPhysicsBody().setVelocity(0, 0);
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 			this.physicsContext.getCamera().setCameraMode(2, this);
 			if (this.getPhysicsBody() != null) {
 				this.setTargetPoint(this.getPhysicsBody().getPosition());
@@ -620,10 +620,10 @@ public class PlayerActor extends PlayerActor2 {
 		if (!this.isSwimming()) {
 			this.physicsContext.showAfx("swimin");
 			this.swimIn = swimin;
-			this.addActor(this.bubbleEmitter.getGroup());
+			this.addActor(this.getEffects().getBubbles());
 			this.positionBubbleGroup();
 			this.setWatered(true);
-			this.getPhysicsBody().setVelocity(0, 0);
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 			this.getPhysicsBody().setGravityScale(0.4f);
 		}
 
@@ -652,14 +652,14 @@ public class PlayerActor extends PlayerActor2 {
 		// the left x. Its height is 70% of the player height.
 		float fireballX = isFacingRight() ? (getCenterBody().x + getWidth()) : getX();
 		setSpawnPoint(new Vector2(fireballX, getY() + getHeight() * 0.7f));
-		getEffects().getEffectSystem().fire(velocityX, getFireOffset(), isFacingRight());
+		getEffects().getEffectSystem().update(velocityX, getSpawnPoint(), isFacingRight());
 	}
 
 	public void updateStomp(boolean stomping) {
 		if (isAnimLocked()) {
 			setDashing(stomping);
 			if (!this.isDashing() && getState() == 5) {
-				this.getPhysicsBody().setVelocity(0, 0);
+				this.getPhysicsBody().setLinearVelocity(0, 0);
 				this.setState(6);
 			}
 		}
@@ -674,7 +674,7 @@ public class PlayerActor extends PlayerActor2 {
 	}
 
 	@Override
-	public void onEnemyHit(PhysicsActor enemy) {
+	public void onEnemyContact(PhysicsActor enemy) {
 		this.setLastPosition(new Vector2(this.getCenterBody().x, this.getY()));
 		enemy.getController().onEvent(this);
 
@@ -731,7 +731,7 @@ public class PlayerActor extends PlayerActor2 {
 		if (this.getJumpState() == 2) {
 			this.setJumpState(0);
 		}
-		if (this.isClimbing() && this.getPhysicsBody().getVelocity().y > 0) {
+		if (this.isClimbing() && this.getPhysicsBody().getLinearVelocity().y > 0) {
 			this.setFlipped(false);
 			return;
 		}
@@ -742,16 +742,16 @@ public class PlayerActor extends PlayerActor2 {
 			this.setInvincible(false);
 			if (this.state != PlayerState.STANDING) {
 				// Landing from a fall of speed 4 or more while steering stops the body dead.
-				if (this.state == PlayerState.FALLING && this.getPhysicsBody().getVelocity().y <= -4 &&
+				if (this.state == PlayerState.FALLING && this.getPhysicsBody().getLinearVelocity().y <= -4 &&
 						(this.isMoveLeft() || this.isMoveRight()))
-					this.getPhysicsBody().setVelocity(0, 0);
+					this.getPhysicsBody().setLinearVelocity(0, 0);
 
 				this.state = (PlayerState.STANDING);
 
 			}
 			this.setJumpHeld(false);
 			this.setGrounded(true);
-			if (!this.isSwimming() && this.getPhysicsBody().getVelocity().y <= 0) {
+			if (!this.isSwimming() && this.getPhysicsBody().getLinearVelocity().y <= 0) {
 				if (this.getLinkedActor() != null && !this.getLinkedActor().isEnabled()
 						&& this.getPhysicsBody().getGravityScale() != 1) {
 					this.getPhysicsBody().setGravityScale(1);
@@ -823,7 +823,7 @@ public class PlayerActor extends PlayerActor2 {
 		// aura is active.
 		if (auraSpine == null) {
 			auraSpine = new GSpine("Aochoang", getWidth() * .4f, -getHeight() * .25f, 12, this, "AC_Idle",
-					this.physicsContext.getCamera().getAtlas());
+					this.physicsContext.getCamera().getStage());
 
 			auraSpine.setScale(.008f);
 			auraSpine.mySpine.setStop(true);
@@ -844,7 +844,7 @@ public class PlayerActor extends PlayerActor2 {
 		if (this.bodySpine == null) {
 
 			this.bodySpine = new GSpine(this.getCharacterName(), getWidth() * .4f, 0, 12, this,
-					this.getNameAnim() + "_Idle", this.physicsContext.getCamera().getAtlas());
+					this.getNameAnim() + "_Idle", this.physicsContext.getCamera().getStage());
 			this.bodySpine.setScale(.01f);
 			this.skinName = ski;
 			this.bodySpine.setSkinSpine(ski);
@@ -873,14 +873,14 @@ public class PlayerActor extends PlayerActor2 {
 	}
 
 	@Override
-	void onBrickContact(PhysicsActor brick) {
-		super.onBrickContact(brick);
+	void onFootHit(PhysicsActor brick) {
+		super.onFootHit(brick);
 		tryLandOn(brick);
 	}
 
 	@Override
-	void onBrickOverlap(PhysicsActor brick) {
-		super.onBrickOverlap(brick);
+	void onBrickHit(PhysicsActor brick) {
+		super.onBrickHit(brick);
 		float x = brick.getX();
 		float y = brick.getY();
 		getLeftEdge();
@@ -895,10 +895,10 @@ public class PlayerActor extends PlayerActor2 {
 	}
 
 	@Override
-	public void bounce() {
+	public void prepareHeadHit() {
 		if (!this.isChoking()) {
 			this.setJumpHold(false, 0);
-			this.getPhysicsBody().setVelocity(this.getPhysicsBody().getVelocity().x, 0);
+			this.getPhysicsBody().setLinearVelocity(this.getPhysicsBody().getLinearVelocity().x, 0);
 			this.setJumpLocked(false);
 			if (!isSwimming()) {
 				this.getPhysicsBody().setGravityScale(4);
@@ -955,11 +955,11 @@ public class PlayerActor extends PlayerActor2 {
 		// With power but no aura, the player keeps vertical speed only. A non-mortal enemy is
 		// engaged, and a standing shell is kicked with 0.15 s of invulnerability.
 		if (isPowerActive() && !isAuraActive()) {
-			this.getPhysicsBody().setVelocity(0, this.getPhysicsBody().getVelocity().y);
+			this.getPhysicsBody().setLinearVelocity(0, this.getPhysicsBody().getLinearVelocity().y);
 			if (enemyCrl != null && !enemyCrl.isMortal()) {
 				if (enemyCrl.getPhysicsBody() != null && !enemyCrl.isAggressive()
-						&& enemyCrl.getPhysicsBody().getBodyType().equals(BodyDef.BodyType.DynamicBody)) {
-					enemyCrl.getPhysicsBody().setVelocity(0, 0);
+						&& enemyCrl.getPhysicsBody().getType().equals(BodyDef.BodyType.DynamicBody)) {
+					enemyCrl.getPhysicsBody().setLinearVelocity(0, 0);
 				}
 				enemyCrl.engageTarget(this);
 			}
@@ -1031,7 +1031,7 @@ public class PlayerActor extends PlayerActor2 {
 			this.setHurtFlag(true);
 		} else {
 
-			this.getPhysicsBody().setVelocity(0, 0);
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 			this.physicsContext.getCamera().setCameraMode(2, this);
 			if (this.getPhysicsBody() != null) {
 				this.setTargetPoint(new Vector2(this.getCenterBody().x, this.getCenterBody().y));
@@ -1063,8 +1063,8 @@ public class PlayerActor extends PlayerActor2 {
 
 	public void applyDownImpulse() {
 		if (isSwimming()) {
-			this.getPhysicsBody().setVelocity(0, 0);
-			this.getPhysicsBody().setVelocity(0, -1f);
+			this.getPhysicsBody().setLinearVelocity(0, 0);
+			this.getPhysicsBody().setLinearVelocity(0, -1f);
 
 		}
 	}
@@ -1095,26 +1095,26 @@ public class PlayerActor extends PlayerActor2 {
 			return PlayerState.JUMPING;
 		} else if (isChoking()) {
 			return PlayerState.CHOKE;
-		} else if (this.getPhysicsBody().getVelocity().y > 0 && this.isSwimming()) {
+		} else if (this.getPhysicsBody().getLinearVelocity().y > 0 && this.isSwimming()) {
 
 			return PlayerState.SWIMING;
-		} else if (this.getPhysicsBody().getVelocity().y < 0 && this.isSwimming()) {
+		} else if (this.getPhysicsBody().getLinearVelocity().y < 0 && this.isSwimming()) {
 			return PlayerState.SWIMING;
-		} else if (this.getPhysicsBody().getVelocity().x > 0 && this.isSwimming() && !this.isGrounded()) {
+		} else if (this.getPhysicsBody().getLinearVelocity().x > 0 && this.isSwimming() && !this.isGrounded()) {
 			return PlayerState.SWIMING;
-		} else if (this.getPhysicsBody().getVelocity().x < 0 && this.isSwimming() && !this.isGrounded()) {
+		} else if (this.getPhysicsBody().getLinearVelocity().x < 0 && this.isSwimming() && !this.isGrounded()) {
 			return PlayerState.SWIMING;
 		} else if (!this.isGrowing() && !this.isShrinking() && !this.isHurtState() && !this.isInjured()
 				&& this.isGrounded()
-				&& (((!this.isAirborne() && this.isMoveLeft() && this.getPhysicsBody().getVelocity().x != 0)
-						|| (!this.isAirborne() && this.isMoveRight() && this.getPhysicsBody().getVelocity().x != 0)
-						|| (this.isAirborne() && this.isMoveLeft() && this.getPhysicsBody().getVelocity().x != 0)
-						|| (this.isAirborne() && this.isMoveRight() && this.getPhysicsBody().getVelocity().x != 0)))) {
+				&& (((!this.isAirborne() && this.isMoveLeft() && this.getPhysicsBody().getLinearVelocity().x != 0)
+						|| (!this.isAirborne() && this.isMoveRight() && this.getPhysicsBody().getLinearVelocity().x != 0)
+						|| (this.isAirborne() && this.isMoveLeft() && this.getPhysicsBody().getLinearVelocity().x != 0)
+						|| (this.isAirborne() && this.isMoveRight() && this.getPhysicsBody().getLinearVelocity().x != 0)))) {
 			return PlayerState.RUNNING;
-		} else if ((!this.isBlocked2() && this.isGrounded() && this.getPhysicsBody().getVelocity().y == 0
-				&& this.getPhysicsBody().getVelocity().x == 0)
-				|| (this.isGrounded() && this.isAirborne() && this.getPhysicsBody().getVelocity().y != 0
-						&& this.getPhysicsBody().getVelocity().x == 0)) {
+		} else if ((!this.isBlocked2() && this.isGrounded() && this.getPhysicsBody().getLinearVelocity().y == 0
+				&& this.getPhysicsBody().getLinearVelocity().x == 0)
+				|| (this.isGrounded() && this.isAirborne() && this.getPhysicsBody().getLinearVelocity().y != 0
+						&& this.getPhysicsBody().getLinearVelocity().x == 0)) {
 			return PlayerState.STANDING;
 		}
 		return PlayerState.STANDING;
@@ -1146,7 +1146,7 @@ public class PlayerActor extends PlayerActor2 {
 			this.setSprinting(false);
 			this.setEntering(false);
 			this.getBodyHelper().attachTo(this.physicsContext.getLightSystem(),
-					this.physicsContext.getPhysicsHelper().getWorldScale());
+					this.physicsContext.getPhysicsHelper().isLightOn());
 			this.setGrounded(false);
 			this.state = PlayerState.FALLING;
 
@@ -1176,7 +1176,7 @@ public class PlayerActor extends PlayerActor2 {
 			forceGrounded = false;
 			this.setSpinning(false);
 			setGrounded(false);
-			this.getPhysicsBody().setVelocity(this.getPhysicsBody().getVelocity().x, 0);
+			this.getPhysicsBody().setLinearVelocity(this.getPhysicsBody().getLinearVelocity().x, 0);
 			if (this.isClimbing()) {
 				this.setClimbing(false);
 			}
@@ -1207,7 +1207,7 @@ public class PlayerActor extends PlayerActor2 {
 			forceGrounded = false;
 			this.setSpinning(false);
 			setGrounded(false);
-			this.getPhysicsBody().setVelocity(this.getPhysicsBody().getVelocity().x, 0);
+			this.getPhysicsBody().setLinearVelocity(this.getPhysicsBody().getLinearVelocity().x, 0);
 			if (this.isClimbing()) {
 				this.setClimbing(false);
 			}
@@ -1274,7 +1274,7 @@ public class PlayerActor extends PlayerActor2 {
 		this.setSubState(0);
 		this.setGrounded2(false);
 		this.updateCrouch(false);
-		this.getPhysicsBody().setVelocity(0, -2f);
+		this.getPhysicsBody().setLinearVelocity(0, -2f);
 		this.setMoveRight(false);
 		this.setMoveLeft(false);
 		this.setMoveSpeed(0);
@@ -1302,8 +1302,8 @@ public class PlayerActor extends PlayerActor2 {
 		this.setScale(1);
 		this.state = PlayerState.FALLING;
 		this.setGrounded(false);
-		this.physicsContext.getCamera().setCameraTarget(spawnPoint.x, spawnPoint.y, 1, this.isGrounded(),
-				this.getPhysicsBody().getVelocity().y);
+		this.physicsContext.getCamera().updateCamera(spawnPoint.x, spawnPoint.y, 1, this.isGrounded(),
+				this.getPhysicsBody().getLinearVelocity().y);
 		this.physicsContext.getCamera().getLevelBounds().refresh();
 	}
 
@@ -1319,7 +1319,7 @@ public class PlayerActor extends PlayerActor2 {
 
 			return;
 		}
-		if (this.isClimbing() && this.getPhysicsBody().getVelocity().y <= 0) {
+		if (this.isClimbing() && this.getPhysicsBody().getLinearVelocity().y <= 0) {
 			if (this.isClimbing()) {
 				this.setClimbing(false);
 			}
@@ -1362,7 +1362,7 @@ public class PlayerActor extends PlayerActor2 {
 				state = PlayerState.JUMPING;
 				this.setJumpTimer(0.1f);
 			}
-			if (this.getPhysicsBody().getVelocity().y == 0) {
+			if (this.getPhysicsBody().getLinearVelocity().y == 0) {
 				this.setJumpRising(false);
 			}
 		}
@@ -1375,14 +1375,14 @@ public class PlayerActor extends PlayerActor2 {
 				this.setJumpTimer(this.getJumpTimer() - delta);
 				this.setMoveSpeed(1);
 
-				this.getPhysicsBody().setVelocity(this.getPhysicsBody().getVelocity().x, this.getPhysicsBody().getVelocity().y + (25 * delta));
+				this.getPhysicsBody().setLinearVelocity(this.getPhysicsBody().getLinearVelocity().x, this.getPhysicsBody().getLinearVelocity().y + (25 * delta));
 			} else {
 				this.setJumpLocked(false);
 				this.getPhysicsBody().setGravityScale(4);
 				this.setMoveSpeed(0);
 				this.setJumpCharging(false);
 			}
-			if (this.getPhysicsBody().getVelocity().y == 0) {
+			if (this.getPhysicsBody().getLinearVelocity().y == 0) {
 				this.setJumpCharging(false);
 			}
 		}
@@ -1400,10 +1400,10 @@ public class PlayerActor extends PlayerActor2 {
 		// same for any state. A non-swimming, non-climbing body moving vertically with no jump in
 		// progress gets gravity scale 4.
 		if (((this.state == PlayerState.JUMPING && !this.isAirborne()
-				&& !this.isGrounded() && this.getPhysicsBody().getVelocity().y != 0 && !this.isSwimming()
+				&& !this.isGrounded() && this.getPhysicsBody().getLinearVelocity().y != 0 && !this.isSwimming()
 				&& !isJumping() && !isJumpPending())
 				|| (this.state != PlayerState.JUMPING && !this.isAirborne()
-						&& !this.isGrounded() && this.getPhysicsBody().getVelocity().y != 0
+						&& !this.isGrounded() && this.getPhysicsBody().getLinearVelocity().y != 0
 						&& !this.isSwimming()
 						&& !isJumping() && !isJumpPending()))
 				&& !isClimbing() && this.getPhysicsBody().getGravityScale() != 4) {
@@ -1419,32 +1419,32 @@ public class PlayerActor extends PlayerActor2 {
 			if (this.state != PlayerState.GROWDOWN && this.state != PlayerState.GROWING && !this.physicsContext.isTransitioning()
 					&& !this.isAirborne() && !this.forceGrounded) {
 
-				this.getPhysicsBody().setVelocity(0, this.getPhysicsBody().getVelocity().y);
+				this.getPhysicsBody().setLinearVelocity(0, this.getPhysicsBody().getLinearVelocity().y);
 
 			}
 		}
 
 		// keep the player inside the camera limits
-		if (this.getPhysicsBody().getPosition().x < this.physicsContext.getCamera().getLeftLimit()) {
+		if (this.getPhysicsBody().getPosition().x < this.physicsContext.getCamera().getCameraLeft()) {
 
 			// Only velocity heading further out is corrected. A player already moving back inward
 			// is left alone.
-			if (this.getPhysicsBody().getVelocity().x < 0) {
-				this.getPhysicsBody().setVelocity(2, this.getPhysicsBody().getVelocity().y);
+			if (this.getPhysicsBody().getLinearVelocity().x < 0) {
+				this.getPhysicsBody().setLinearVelocity(2, this.getPhysicsBody().getLinearVelocity().y);
 			}
 		}
 
-		if (this.getPhysicsBody().getPosition().x >= this.physicsContext.getCamera().getRightLimit()) {
+		if (this.getPhysicsBody().getPosition().x >= this.physicsContext.getCamera().getCameraRight()) {
 
-			if (this.getPhysicsBody().getVelocity().x > 0) {
-				this.getPhysicsBody().setVelocity(-5, -2);
+			if (this.getPhysicsBody().getLinearVelocity().x > 0) {
+				this.getPhysicsBody().setLinearVelocity(-5, -2);
 			}
 
 		}
 
 		// Gravity scale rule while resting on the ground: 1 when the linked actor is disabled, 4
 		// when it is enabled.
-		if (this.isGrounded() && this.getPhysicsBody().getVelocity().y == 0 && !this.isSwimming()) {
+		if (this.isGrounded() && this.getPhysicsBody().getLinearVelocity().y == 0 && !this.isSwimming()) {
 			if (this.getLinkedActor() != null && !this.getLinkedActor().isEnabled() &&
 					this.getPhysicsBody().getGravityScale() != 1.0f)
 				this.getPhysicsBody().setGravityScale(1.0f);
@@ -1455,13 +1455,13 @@ public class PlayerActor extends PlayerActor2 {
 
 		// This settles the STANDING state back onto the ground whenever vertical speed is zero,
 		// whatever isBlocked returns.
-		if (this.getPhysicsBody().getVelocity().y == 0 && !this.isGrounded() &&
+		if (this.getPhysicsBody().getLinearVelocity().y == 0 && !this.isGrounded() &&
 				(this.isBlocked() || !this.isBlocked()) && this.state == PlayerState.STANDING) {
 			this.setTransformed(false);
 			this.setGrounded(true);
 		}
 
-		if (this.isSwimming() && this.isHeadBlocked() && this.getPhysicsBody().getVelocity().y < 0) {
+		if (this.isSwimming() && this.isHeadBlocked() && this.getPhysicsBody().getLinearVelocity().y < 0) {
 			if (this.isClimbing()) {
 				this.setClimbing(false);
 			}
@@ -1469,11 +1469,11 @@ public class PlayerActor extends PlayerActor2 {
 		}
 
 		// A swimmer whose middle reaches the camera floor line is pushed back down at 0.5.
-		if (this.isSwimming() && this.getY() + this.getHeight() / 2f >= this.physicsContext.getCamera().getFloorY()) {
-			this.getPhysicsBody().setVelocity(this.getPhysicsBody().getVelocity().x, -0.5f);
+		if (this.isSwimming() && this.getY() + this.getHeight() / 2f >= this.physicsContext.getCamera().getCameraTop()) {
+			this.getPhysicsBody().setLinearVelocity(this.getPhysicsBody().getLinearVelocity().x, -0.5f);
 		}
 
-		if (this.isSwimming() && this.isSpinning() && this.getPhysicsBody().getVelocity().y <= 0) {
+		if (this.isSwimming() && this.isSpinning() && this.getPhysicsBody().getLinearVelocity().y <= 0) {
 			this.setSpinning(false);
 		}
 	}
@@ -1500,19 +1500,19 @@ public class PlayerActor extends PlayerActor2 {
 	}
 
 	public void setMoveLeftInput(boolean left) {
-		if (left && this.getPhysicsBody().getVelocity().x > 0 && this.isSwimming()) {
-			this.getPhysicsBody().setVelocity(0, 0);
+		if (left && this.getPhysicsBody().getLinearVelocity().x > 0 && this.isSwimming()) {
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 		}
 		if (!this.isMoveLeft() && left && this.isGrounded() && this.getLinkedActor() != null
 				&& this.getLinkedActor().isEnabled() && this.getPhysicsBody().getGravityScale() == 4
-				&& this.getPhysicsBody().getVelocity().y < 0) {
-			this.getPhysicsBody().setVelocity(0, 0);
+				&& this.getPhysicsBody().getLinearVelocity().y < 0) {
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 		}
 		// Releasing left on the ground enters STOPRUN. Horizontal speed is cut only when jump
 		// state is 0.
 		if (this.isMoveLeft() && !left) {
 			if (this.getJumpState() == 0) {
-				this.getPhysicsBody().setVelocity(0, this.getPhysicsBody().getVelocity().y);
+				this.getPhysicsBody().setLinearVelocity(0, this.getPhysicsBody().getLinearVelocity().y);
 			}
 			if (!this.isSwimming() && this.isGrounded()) {
 				this.state = PlayerState.STOPRUN;
@@ -1533,25 +1533,25 @@ public class PlayerActor extends PlayerActor2 {
 		if (this.isMoveRight() && left) {
 			this.setMoveRightInput(false);
 			if (this.isGrounded() && this.getLinkedActor() != null && this.getLinkedActor().isEnabled()
-					&& this.getPhysicsBody().getGravityScale() == 4 && this.getPhysicsBody().getVelocity().y < 0) {
-				this.getPhysicsBody().setVelocity(0, 0);
+					&& this.getPhysicsBody().getGravityScale() == 4 && this.getPhysicsBody().getLinearVelocity().y < 0) {
+				this.getPhysicsBody().setLinearVelocity(0, 0);
 			}
 		}
 		this.setMoveLeft(left);
 	}
 
 	public void setMoveRightInput(boolean right) {
-		if (right && this.getPhysicsBody().getVelocity().x < 0 && this.isSwimming()) {
-			this.getPhysicsBody().setVelocity(0, 0);
+		if (right && this.getPhysicsBody().getLinearVelocity().x < 0 && this.isSwimming()) {
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 		}
 		if (!this.isMoveRight() && right && this.isGrounded() && this.getLinkedActor() != null
 				&& this.getLinkedActor().isEnabled() && this.getPhysicsBody().getGravityScale() == 4
-				&& this.getPhysicsBody().getVelocity().y < 0) {
-			this.getPhysicsBody().setVelocity(0, 0);
+				&& this.getPhysicsBody().getLinearVelocity().y < 0) {
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 		}
 		if (this.isMoveRight() && !right) {
 			if (this.getJumpState() == 0) {
-				this.getPhysicsBody().setVelocity(0, this.getPhysicsBody().getVelocity().y);
+				this.getPhysicsBody().setLinearVelocity(0, this.getPhysicsBody().getLinearVelocity().y);
 			}
 			if (!this.isSwimming() && this.isGrounded()) {
 				this.state = PlayerState.STOPRUN;
@@ -1570,8 +1570,8 @@ public class PlayerActor extends PlayerActor2 {
 		if (this.isMoveLeft() && right) {
 			this.setMoveLeftInput(false);
 			if (this.isGrounded() && this.getLinkedActor() != null && this.getLinkedActor().isEnabled()
-					&& this.getPhysicsBody().getGravityScale() == 4 && this.getPhysicsBody().getVelocity().y < 0) {
-				this.getPhysicsBody().setVelocity(0, 0);
+					&& this.getPhysicsBody().getGravityScale() == 4 && this.getPhysicsBody().getLinearVelocity().y < 0) {
+				this.getPhysicsBody().setLinearVelocity(0, 0);
 			}
 		}
 		this.setMoveRight(right);
@@ -1625,7 +1625,7 @@ public class PlayerActor extends PlayerActor2 {
 		this.setMoveLeftInput(false);
 		if (this.getPhysicsBody() != null) {
 
-			this.getPhysicsBody().setVelocity(0, 0);
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 		}
 	}
 
@@ -1639,7 +1639,7 @@ public class PlayerActor extends PlayerActor2 {
 
 		}
 		if (categoryB == 16 && categoryA == 2 && !this.isPowerActive()) {
-			this.getPhysicsBody().setVelocity(0, this.getPhysicsBody().getVelocity().y);
+			this.getPhysicsBody().setLinearVelocity(0, this.getPhysicsBody().getLinearVelocity().y);
 		}
 	}
 
@@ -1668,9 +1668,9 @@ public class PlayerActor extends PlayerActor2 {
 
 			this.getEffects().setTrack(this.bodySpine.mySpine.state.getCurrent(0));
 			// While shrinking, gravity stays off until the shrink track completes.
-			if (this.getPhysicsBody() != null && this.getPhysicsBody().isGravityEnabled()) {
+			if (this.getPhysicsBody() != null && this.getPhysicsBody().getGravityScale() != 0) {
 
-				this.getPhysicsBody().setGravityEnabled(false);
+				this.getPhysicsBody().setGravityScale(0);
 			}
 
 			if (this.getEffects().getTrack().isComplete()) {
@@ -1678,7 +1678,7 @@ public class PlayerActor extends PlayerActor2 {
 				this.setSprinting(false);
 				this.setEntering(false);
 				if (this.getPhysicsBody() != null) {
-					this.getPhysicsBody().setGravityEnabled(true);
+					this.getPhysicsBody().setGravityScale(1);
 				}
 			}
 			break;
@@ -1691,9 +1691,9 @@ public class PlayerActor extends PlayerActor2 {
 
 			if (this.getGrowTimer() > 0) {
 				this.setGrowTimer(this.getGrowTimer() - delta);
-				if (this.getPhysicsBody() != null && this.getPhysicsBody().isGravityEnabled()) {
+				if (this.getPhysicsBody() != null && this.getPhysicsBody().getGravityScale() != 0) {
 
-					this.getPhysicsBody().setGravityEnabled(false);
+					this.getPhysicsBody().setGravityScale(0);
 				}
 
 			}
@@ -1717,7 +1717,7 @@ public class PlayerActor extends PlayerActor2 {
 
 			// The fireball is thrown once the throw track passes 20% of its end time.
 			if (this.getEffects().getTrack().getTrackTime() >= this.getEffects().getTrack().getAnimationEnd() * 0.2f) {
-				throwFireball(this.getPhysicsBody().getVelocity().x);
+				throwFireball(this.getPhysicsBody().getLinearVelocity().x);
 				this.setFrozen(false);
 
 			}
@@ -1770,8 +1770,8 @@ public class PlayerActor extends PlayerActor2 {
 				this.getEffects().getTrack().setTrackTime(3f);
 				break;
 			}
-			if (!this.isMoveLeft() && !isMoveRight() && this.getPhysicsBody().getVelocity().y == 0
-					&& this.getPhysicsBody().getVelocity().x != 0) {
+			if (!this.isMoveLeft() && !isMoveRight() && this.getPhysicsBody().getLinearVelocity().y == 0
+					&& this.getPhysicsBody().getLinearVelocity().x != 0) {
 				this.setGrounded(true);
 			}
 			this.setBlocked2(false);
@@ -1797,7 +1797,7 @@ public class PlayerActor extends PlayerActor2 {
 				if (this.isStepping()) {
 					this.setFootstepTimer(this.getFootstepTimer() - delta);
 
-					if (this.getFootstepTimer() <= 0 && this.isGrounded() && this.getPhysicsBody().getVelocity().x != 0) {
+					if (this.getFootstepTimer() <= 0 && this.isGrounded() && this.getPhysicsBody().getLinearVelocity().x != 0) {
 						this.physicsContext.showAfx("footstep");
 						this.setFootstepTimer(.4f);
 					}
@@ -1830,19 +1830,19 @@ public class PlayerActor extends PlayerActor2 {
 				if (this.isWalkingAir()) {
 					suffix = this.getNameAnim() + GameConfig.suffixWalk;
 				} else {
-					if (!this.isSwimming() && this.getPhysicsBody().getVelocity().y >= 0
-							&& this.getPhysicsBody().getVelocity().x != 0) {
+					if (!this.isSwimming() && this.getPhysicsBody().getLinearVelocity().y >= 0
+							&& this.getPhysicsBody().getLinearVelocity().x != 0) {
 
 						suffix = this.getNameAnim() + GameConfig.suffixWalk;
 					}
 					if (!this.isSwimming()
-							&& ((this.isAirborne() && this.getPhysicsBody().getVelocity().x == 0)
-									|| (this.isAirborne() && this.getPhysicsBody().getVelocity().y == 0))) {
+							&& ((this.isAirborne() && this.getPhysicsBody().getLinearVelocity().x == 0)
+									|| (this.isAirborne() && this.getPhysicsBody().getLinearVelocity().y == 0))) {
 						suffix = this.getNameAnim() + GameConfig.suffixIdle;
 					}
 				}
 
-				this.setLastSpeed(this.getPhysicsBody().getVelocity().y);
+				this.setLastSpeed(this.getPhysicsBody().getLinearVelocity().y);
 			}
 			this.bodySpine.setAnim(suffix, true);
 			break;
@@ -1879,7 +1879,7 @@ public class PlayerActor extends PlayerActor2 {
 		boolean v = this.getLinkedTarget() != null;
 		// This has a side effect: an unsupported, non-swimming player on a platform loses left and
 		// right input.
-		if (isIgnoreInputSet() && this.getPhysicsBody().getVelocity().y != 0) {
+		if (isIgnoreInputSet() && this.getPhysicsBody().getLinearVelocity().y != 0) {
 			v = false;
 		}
 
@@ -1906,8 +1906,8 @@ public class PlayerActor extends PlayerActor2 {
 					this.getPhysicsBody().getWorldCenter(), true);
 			this.getPhysicsBody().setGravityScale(4);
 
-			for (int i = 0; i < this.getPhysicsBody().getFixtures().size; i++) {
-				((Fixture) this.getPhysicsBody().getFixtures().get(i)).setSensor(true);
+			for (int i = 0; i < this.getPhysicsBody().getFixtureList().size; i++) {
+				((Fixture) this.getPhysicsBody().getFixtureList().get(i)).setSensor(true);
 			}
 
 			this.setAbovePlatform(false);
@@ -1943,10 +1943,10 @@ public class PlayerActor extends PlayerActor2 {
 			this.setCanJump(false);
 
 			this.setJumpLocked(true);
-			float a = isBlocked() ? this.getPhysicsBody().getVelocity().y : 0;
+			float a = isBlocked() ? this.getPhysicsBody().getLinearVelocity().y : 0;
 			if (!this.isJumpPending() && !this.isJumping()) {
 				// The player is snapped onto the stomp target's top only when not rising.
-				if (this.getStompTarget() != null && this.getPhysicsBody().getVelocity().y <= 0) {
+				if (this.getStompTarget() != null && this.getPhysicsBody().getLinearVelocity().y <= 0) {
 					this.getPhysicsBody().setTransform(this.getPhysicsBody().getPosition().x,
 							this.getStompTarget().getY() + this.getStompTarget().getHeight(), 0);
 				}
@@ -1960,7 +1960,7 @@ public class PlayerActor extends PlayerActor2 {
 
 				this.physicsContext.showAfx("stomp");
 				// stomp smoke under the feet
-				Particle stompSmoke = new Particle("Thump").parent(this.physicsContext.getCamera().getLayer(3))
+				Particle stompSmoke = new Particle("Thump").parent(this.physicsContext.getCamera().getGroup(3))
 						.pos(this.getX() + (this.getWidth() / 2f), this.getY() - .3f);
 
 				stompSmoke.scalePixel(1);
@@ -1968,11 +1968,11 @@ public class PlayerActor extends PlayerActor2 {
 				stompSmoke.start();
 
 				setGrounded(false);
-				this.getPhysicsBody().setVelocity(0, 0);
+				this.getPhysicsBody().setLinearVelocity(0, 0);
 
 				// Velocity is set to 1 before the impulse so every bounce starts from the same
 				// speed.
-				this.getPhysicsBody().setVelocity(0, 1f);
+				this.getPhysicsBody().setLinearVelocity(0, 1f);
 				this.getPhysicsBody().applyLinearImpulse(new Vector2(0, jumpForce), this.getPhysicsBody().getWorldCenter(),
 						true);
 
@@ -2003,14 +2003,14 @@ public class PlayerActor extends PlayerActor2 {
 	}
 
 	@Override
-	public void onLandOn(PhysicsActor platform) {
-		super.onLandOn(platform);
-		if (!this.isGrounded() && this.getPhysicsBody().getVelocity().y < 0) {
-			this.getPhysicsBody().setVelocity(0, 0);
+	public void onLinked(PhysicsActor platform) {
+		super.onLinked(platform);
+		if (!this.isGrounded() && this.getPhysicsBody().getLinearVelocity().y < 0) {
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 		}
 		if (this.isGrounded() && this.getLinkedActor() != null && this.getLinkedActor().isEnabled()
 				&& !platform.isEnabled() && this.getPhysicsBody().getGravityScale() == 4) {
-			this.getPhysicsBody().setVelocity(0, 0);
+			this.getPhysicsBody().setLinearVelocity(0, 0);
 		}
 		this.linkTo2(true, platform);
 		this.setFlipped(true);
@@ -2033,12 +2033,12 @@ public class PlayerActor extends PlayerActor2 {
 
 		this.setEntryStep(goal.getEntryStep());
 		this.setLastPosition(goal.getPosition());
-		if (this.getPhysicsBody() != null && this.getPhysicsBody().isGravityEnabled()) {
+		if (this.getPhysicsBody() != null && this.getPhysicsBody().getGravityScale() != 0) {
 
-			this.getPhysicsBody().setGravityEnabled(false);
+			this.getPhysicsBody().setGravityScale(0);
 		}
 
-		this.bodySpine.setAnim(GameConfig.suffixIdle, true);
+		this.bodySpine.setAnim(this.getNameAnim() + GameConfig.suffixIdle, true);
 		// Entry step 0 walks out facing right with a follow camera. Step 1 plays the climb
 		// animation. Step 2 places the player at the goal facing right.
 		if (this.getEntryStep() == 0) {
@@ -2054,7 +2054,7 @@ public class PlayerActor extends PlayerActor2 {
 					this.getPhysicsBody().getPosition().y - this.getHeight() * 1.6f);
 
 		} else if (this.getEntryStep() == 1) {
-			this.bodySpine.setAnim(GameConfig.suffixClimb, true);
+			this.bodySpine.setAnim(this.getNameAnim() + GameConfig.suffixClimb, true);
 			this.physicsContext.getCamera().setCameraMode(2, this);
 			this.getPhysicsBody().setTransform(goal.getPosition(), 0);
 			this.setPosition(this.getPhysicsBody().getPosition().x - this.getWidth(), 0);
@@ -2068,8 +2068,8 @@ public class PlayerActor extends PlayerActor2 {
 
 		}
 		this.setFlipped(false);
-		this.physicsContext.getCamera().setCameraTarget(this.getLastPosition().x, this.getLastPosition().y, 1,
-				this.isGrounded(), this.getPhysicsBody().getVelocity().y);
+		this.physicsContext.getCamera().updateCamera(this.getLastPosition().x, this.getLastPosition().y, 1,
+				this.isGrounded(), this.getPhysicsBody().getLinearVelocity().y);
 		this.physicsContext.getCamera().getLevelBounds().refresh();
 
 		// Half a second after spawning, the pipe sound plays (except for step 1) and the in-pipe
@@ -2111,7 +2111,7 @@ public class PlayerActor extends PlayerActor2 {
 			// The revived body falls at 10, gets 2 s of invulnerability and takes the current
 			// spawn point unless one was already set.
 			this.getPhysicsBody().setGravityScale(4.0f);
-			this.getPhysicsBody().setVelocity(0, -10);
+			this.getPhysicsBody().setLinearVelocity(0, -10);
 			this.setPowerActive(false);
 			this.setFlipped(false);
 
@@ -2135,12 +2135,12 @@ public class PlayerActor extends PlayerActor2 {
 				this.setLastPosition(this.physicsContext.getCurrentSpawnPoint());
 			}
 			this.getBodyHelper().attachTo(this.physicsContext.getLightSystem(),
-					this.physicsContext.getPhysicsHelper().getWorldScale());
+					this.physicsContext.getPhysicsHelper().isLightOn());
 			this.state = PlayerState.FALLING;
 
 			if (this.getPhysicsBody() != null) {
-				this.getPhysicsBody().setVelocity(this.getPhysicsBody().getVelocity().x,
-						this.getPhysicsBody().getVelocity().y - 1f);
+				this.getPhysicsBody().setLinearVelocity(this.getPhysicsBody().getLinearVelocity().x,
+						this.getPhysicsBody().getLinearVelocity().y - 1f);
 
 			}
 

@@ -16,6 +16,8 @@ import app.spawn.Weapon;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Fixture;
 
 /**
  * Player character that registers itself with the scene's entity engine. Many accessors read or
@@ -211,7 +213,7 @@ public class PlayerActor2 extends PlayerCharacter {
   }
 
   public boolean isFacingRight() {
-    return this.facingRight;
+    return isVisible2();
   }
 
   public void setExiting(boolean paramBoolean) {
@@ -254,7 +256,6 @@ public class PlayerActor2 extends PlayerCharacter {
     this.isAirborne = paramBoolean;
   }
 
-  @Override
   public void setPaused(boolean paramBoolean) {
     this.paused = paramBoolean;
   }
@@ -316,7 +317,7 @@ public class PlayerActor2 extends PlayerCharacter {
   }
 
   public void setFacingRight(boolean paramBoolean) {
-    this.facingRight = paramBoolean;
+    setVisible2(paramBoolean);
   }
 
   public float getShakeAmount() {
@@ -674,4 +675,105 @@ public class PlayerActor2 extends PlayerCharacter {
   public void setStop(boolean paramBoolean) {
     this.isStop = paramBoolean;
   }
+
+  // ==== ACCESSORS USED BY PlayerActor, PlayerStateUpdater AND BodyBuilder ====
+  public PlayerEffects getEffects() { return effects; }
+  public BodyBuilder getBodyHelper() { return bodyBuilder; }
+  /** The big form is the sprinting flag: growing sets it, shrinking and falls clear it. */
+  public boolean isBig() { return isSprinting(); }
+  public boolean isSwimming() { return isSwimming; }
+  public void setWatered(boolean watered) { isSwimming = watered; }
+  public boolean isDead() { return isDead; }
+  public void setDead(boolean dead) { isDead = dead; }
+  public boolean isGrounded() { return isLanded; }
+  public void setGrounded(boolean grounded) { isLanded = grounded; }
+  public boolean isLanded() { return isGrounded(); }
+  /** In a pipe: body inactive, the sprite is moved by hand. */
+  public boolean isHidden() { return isGrounded2(); }
+  /** The scripted sequence of PlayerStateUpdater runs while this is set. */
+  public boolean isAnimLocked() { return isBouncing(); }
+  public void setInPipe(boolean inPipe) { setBouncing(inPipe); }
+  public boolean isAutoPlaying() { return isBouncing(); }
+  public boolean isAuraActive() { return isCloaked; }
+  public void setAuraActive(boolean active) { setCloaked(active); }
+  public boolean isPowerActive() { return isAttacking(); }
+  public void setPowerActive(boolean active) { setAttacking(active); }
+  public boolean isFireRequested() { return isFrozen(); }
+  public boolean isShrinking() { return isEntering(); }
+  public boolean isGrowing() { return isExiting(); }
+  public boolean isTransforming() { return isGrowing() || isShrinking(); }
+  /** After the shrink animation the small hull is still to be built. */
+  public boolean isHurtState() { return isHurtFlag() && !isShrinking(); }
+  public boolean isHurtFlag() { return hurtFlag; }
+  public void setHurtFlag(boolean flag) { hurtFlag = flag; }
+  public boolean isInjured() { return isHurt(); }
+  public boolean isTimedOut() { return isTransitioning(); }
+  public Character getRidingActor() { return getCurrentPipe(); }
+  public void setRidingActor(Character riding) { setCurrentPipe(riding); }
+  public void setJumpRising(boolean rising) { setJumping(rising); }
+  public float getJumpTimer() { return getMaxHeight(); }
+  public void setJumpTimer(float timer) { jumpTimer = timer; }
+  public void setJumpLocked(boolean jumpLocked) { setLocked(jumpLocked); }
+  public boolean isHeadBlocked() { return isLocked(); }
+  public void setCanJump(boolean can) { canJump = can; }
+  public float getInvulnTimer() { return invulnTimer; }
+  public void setInvulnTimer(float timer) { invulnTimer = timer; }
+  public boolean isLanding() { return isLanding; }
+  public void setLanding(boolean landing) { isLanding = landing; }
+  public float getRunImpulse() { return runSpeed; }
+  public float getRunSpeed() { return walkSpeed; }
+  public float getSwimSpeed() { return getAirSpeed(); }
+  public float getSwimUpSpeed() { return getJumpVelocity(); }
+  public float getSpeedBonus() { return getHealthScale(); }
+  /** The stomped enemy: tryLandOn makes its controller the player's controller. */
+  public PhysicsActor getStompTarget() { return getController(); }
+  public boolean isLookingRight() { return isFacingRight(); }
+  public boolean isIgnoringHits() { return isGhostMode(); }
+  public boolean isStuckInPipe() { return isStuck(); }
+  public void linkTo2(boolean isLinked, PhysicsActor linkedActor) { linkTo(isLinked, linkedActor); }
+  public boolean isJumpPending() { return jumpPending; }
+  public void setJumpCharging(boolean charging) { jumpPending = charging; }
+  public void setJumpHeld(boolean held) { jumpHeld = held; }
+  public boolean isLandingPending() { return landingPending; }
+  public void setLandingPending(boolean pending) { landingPending = pending; }
+  public float getHoldTimer() { return holdTimer; }
+  public void setHoldTimer(float timer) { holdTimer = timer; }
+  public void setTargetY(float y) { targetY = y; }
+  public void setTransformed(boolean value) { transformed = value; }
+  public float getGrowTimer() { return growTimer; }
+  public void setGrowTimer(float timer) { growTimer = timer; }
+  public float getSmokeTimer() { return smokeTimer; }
+  public void setSmokeTimer(float timer) { smokeTimer = timer; }
+  public float getFootstepTimer() { return footstepTimer; }
+  public void setFootstepTimer(float timer) { footstepTimer = timer; }
+  public float getLastSpeed() { return lastSpeed; }
+  public void setLastSpeed(float speed) { lastSpeed = speed; }
+  public boolean isFadingIn() { return fadingIn; }
+  public void setFadingIn(boolean fading) { fadingIn = fading; }
+  public boolean isFadingOut() { return fadingOut; }
+  public void setFadingOut(boolean fading) { fadingOut = fading; }
+  public boolean isFlashing() { return auraFaded; }
+  public void setAuraFaded(boolean faded) { auraFaded = faded; }
+  public boolean isSparkling() { return sparkling; }
+  public void setSparkling(boolean value) { sparkling = value; }
+  public boolean isChoking() { return choking; }
+  public void setAbovePlatform(boolean above) { aboveEnemy = above; }
+  public void setFallDeath(boolean value) { fallDeath = value; }
+  public void setPendingCrouch(boolean crouch) { pendingCrouch = crouch; }
+  public boolean isStepping() { return stepping; }
+  public void setStepping(boolean value) { stepping = value; }
+  public void setSpawnY(float y) { spawnY = y; }
+  public void setRespawnReady(boolean ready) { respawnReady = ready; }
+  public boolean isSpawnSet() { return respawnReady; }
+  public int getCurrentFrame() { return currentFrame; }
+  public int getLastFrame() { return lastFrame; }
+  public void setFrame(int current, int last) { currentFrame = current; lastFrame = last; }
+  public Entity getEntity() { return getListener(); }
+  public Body getBody() { return getPhysicsBody(); }
+  public void setBody(Body body) { setPhysicsBody(body); }
+  public void addFixture(Fixture fixture) { setFixture(fixture); }
+  public Vector2 getBodyPosition() { return getPhysicsBody().getPosition(); }
+  public void setGrowing(boolean growing) { isGrowing = growing; }
+  public void setShrinking(boolean shrinking) { isShrinking = shrinking; }
+  public void setHalfWidth(float halfWidth) { setOffset(halfWidth); }
 }

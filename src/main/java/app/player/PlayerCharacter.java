@@ -143,7 +143,6 @@ public class PlayerCharacter extends PhysicsActor {
     boolean isBouncing;
     boolean isBig;
     boolean isAnimActive;
-    boolean facingRight = true;
     boolean isSpinning;
     boolean hitBrick;
     boolean paused;
@@ -159,6 +158,29 @@ public class PlayerCharacter extends PhysicsActor {
     Vector2 rebound;
     PhysicsActor listener2;
     Character groundBody;
+    boolean hurtFlag;
+    boolean jumpPending;
+    boolean jumpHeld;
+    boolean landingPending;
+    boolean transformed;
+    boolean fadingIn;
+    boolean fadingOut;
+    boolean auraFaded;
+    boolean sparkling;
+    boolean choking;
+    boolean fallDeath;
+    boolean pendingCrouch;
+    boolean stepping;
+    boolean respawnReady;
+    float holdTimer;
+    float targetY;
+    float growTimer;
+    float smokeTimer;
+    float footstepTimer;
+    float lastSpeed;
+    float spawnY;
+    int currentFrame;
+    int lastFrame;
 
     /**
      * Checks the foot and body contacts for this step. The first matching branch handles each
@@ -226,7 +248,7 @@ public class PlayerCharacter extends PhysicsActor {
                 // hurting.
                 if (other.getController().getLink() != null && other.getController().getLink().isActive()) {
                     setBounced(true);
-                    startBounce(0.15F);
+                    applyImpulse(0.15F);
                 }
             }
         }
@@ -285,7 +307,7 @@ public class PlayerCharacter extends PhysicsActor {
                 }
                 // The distance is measured from the leading edge of the body (x + width when
                 // moving right, else x) at the body's centre height.
-                distances[i] = block.distanceTo(new Vector2(isMoveRight() ? getPhysicsBody().getPosition().x + getWidth() : getPhysicsBody().getPosition().x, getCenterBody().y),
+                distances[i] = block.distance(new Vector2(isMoveRight() ? getPhysicsBody().getPosition().x + getWidth() : getPhysicsBody().getPosition().x, getCenterBody().y),
                         block.getCenterBody());
                 // The choice is made only at the last slot, count - 1, once the earlier distances
                 // are filled.
@@ -313,6 +335,18 @@ public class PlayerCharacter extends PhysicsActor {
         return locked;
     }
 
+    boolean isGrown() {
+        return isSprinting;
+    }
+
+    void setGrown(boolean grown) {
+        isSprinting = grown;
+    }
+
+    public boolean isGhostMode() {
+        return ghostMode;
+    }
+
     public boolean isGrownState() {
         return isGrown();
     }
@@ -336,7 +370,7 @@ public class PlayerCharacter extends PhysicsActor {
     public void updateGrown(boolean grown) {
         setGrown(grown);
         if (!isGrown()) {
-            setPowered(false);
+            isPowered = false;
         }
     }
 
@@ -344,7 +378,7 @@ public class PlayerCharacter extends PhysicsActor {
         throw null;
     }
 
-    void startBounce(float time) {
+    void applyImpulse(float time) {
         throw null;
     }
 

@@ -92,4 +92,12 @@ public class PlayerEffects {
         // The star is started and then hidden, so it too is running but not seen.
         getStarEffect().setVisible(false);
     }
+
+    // Names PlayerActor uses for the same effects.
+    public Particle getGrowSmoke(){ return getStarEffect(); }
+    public Particle getSparkle(){ return getMagnetEffect(); }
+    public Particle getBubbles(){ return getBubbleEffect(); }
+    public Weapon getEffectSystem(){ return getHandle(); }
+    public AnimationState.TrackEntry getTrack(){ return getAnimTrack(); }
+    public void setTrack(AnimationState.TrackEntry track){ setAnimTrack(track); }
 }

@@ -135,7 +135,7 @@ public class PlayerStateUpdater
 				player.setPosition(player.getPhysicsBody().getPosition().x, player.getPhysicsBody().getPosition().y);
 				// With width 1 and camera right 20, the dash stops once the body center passes x
 				// 18.
-				if (player.getCenterBody().x + 2.0f * player.getWidth() > battleScene.getCamera().getRight())
+				if (player.getCenterBody().x + 2.0f * player.getWidth() > battleScene.getCamera().getCameraRight())
 				{
 					player.getPhysicsBody().setLinearVelocity(0.0f, 0.0f);
 					player.updateStomp(false);
@@ -218,7 +218,7 @@ public class PlayerStateUpdater
 					} else if (player.getLevel() == 3)
 					{
 						// Climbs until above the camera bottom plus half the player's height.
-						if (player.getY() < battleScene.getCamera().getBottom() + player.getHeight() / 2.0F)
+						if (player.getY() < battleScene.getCamera().getCameraBottom() + player.getHeight() / 2.0F)
 						{
 							float xMove = (player.isLookingRight()
 									? (player.isSprinting() ? player.getWidth() * 0.15f : player.getWidth() * 0.1f)
@@ -253,7 +253,7 @@ public class PlayerStateUpdater
 						{
 							player.getBodySpine().mySpine.cur_animation = "";
 							player.getBodySpine().setAnim(player.getNameAnim() + GameConfig.suffixClimb, true);
-							battleScene.showText("pipe");
+							battleScene.showAfx("pipe");
 							player.setLaunching(true);
 						}
 					} else
@@ -314,7 +314,7 @@ public class PlayerStateUpdater
 					if (player.getPhysicsBody() != null && !player.getPhysicsBody().isActive())
 						player.getPhysicsBody().setActive(true);
 
-					player.playerState = PlayerCharacter.PlayerState.STANDING;
+					player.state = PlayerCharacter.PlayerState.STANDING;
 					player.setGrounded(true);
 					player.getPhysicsBody().setGravityScale(1.0F);
 					player.setMoveUp(true);
@@ -323,7 +323,7 @@ public class PlayerStateUpdater
 					// body's mass, because velocity was zeroed just before.
 					player.getPhysicsBody().applyLinearImpulse(new Vector2(4.0F * player.getPhysicsBody().getMass(), 11.0F * player.getPhysicsBody().getMass()), player.getPhysicsBody().getWorldCenter(), true);
 					player.setGrounded(false);
-					player.playerState = PlayerCharacter.PlayerState.JUMPING;
+					player.state = PlayerCharacter.PlayerState.JUMPING;
 					player.setJumping(true);
 					player.setHealthScale(0.1F);
 					player.setBouncing(false);

@@ -303,6 +303,11 @@ public class GameProgress {
 		GDX.SetPrefInteger(key, GDX.GetPrefInteger(key, 0) + amount);
 	}
 
+	/** Bullets are the bombs of the save data ("Bullet" in the texts; addBombs). */
+	public void addBullets(int amount) {
+		addBombs(amount);
+	}
+
 	public boolean isPlanetLevelPlayed(int planet, int level) {
 		return GDX.GetPrefBoolean(matinoPlanetLevelPlayedKey + planet + "_" + level, false);
 	}
@@ -335,7 +340,7 @@ public class GameProgress {
 	}
 
 	public boolean isTutorialGamePlayNew(int level) {
-		return GDX.GetPrefBoolean(tutorialGamePlayNewKey + level, false);
+		return GDX.GetPrefBoolean(tutorialGamePlayKey + level, false);
 	}
 
 	public void saveLastDate() {
@@ -804,6 +809,15 @@ public class GameProgress {
 
 	public int getMoney() {
 		return GDX.GetPrefInteger(moneyKey, 0);
+	}
+
+	/** The coin balance, as the HUD and GameManager name it (getMoney). */
+	public int getCoinCount() {
+		return getMoney();
+	}
+
+	public int getCoins() {
+		return getMoney();
 	}
 
 	public void saveDailyGiftSeconds() {

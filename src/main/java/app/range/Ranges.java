@@ -53,19 +53,19 @@ public final class Ranges extends RangeFunctions {
       return RangeFunctions.clampLong(value, min, max);
    }
 
-   public static IntSequence intProgression(int start, int end) {
+   public static kotlin.ranges.IntProgression intProgression(int start, int end) {
       return RangeFunctions.intProgression(start, end);
    }
 
-   public static IntSequence reversed(IntSequence progression) {
+   public static kotlin.ranges.IntProgression reversed(kotlin.ranges.IntProgression progression) {
       return RangeFunctions.reversed(progression);
    }
 
-   public static IntSequence stepped(IntSequence progression, int step) {
+   public static kotlin.ranges.IntProgression stepped(kotlin.ranges.IntProgression progression, int step) {
       return RangeFunctions.stepped(progression, step);
    }
 
-   public static IntSpan intRangeOf(int start, int end) {
+   public static kotlin.ranges.IntRange intRangeOf(int start, int end) {
       return RangeFunctions.intRangeOf(start, end);
    }
 }

@@ -3,7 +3,7 @@ package app.reflect2;
 import java.util.List;
 import java.util.Map;
 
-public interface ReflectCallable<R> extends ReflectElement  {
+public interface ReflectCallable<R> extends kotlin.reflect.KAnnotatedElement  {
     List<Object> getParameters();
 
     List<Object> getTypeParameters();

@@ -1,8 +1,8 @@
 package app.reflect2;
 
-import lang.Returning;
+import kotlin.Function;
 
-public interface ReflectFunction<R> extends ReflectCallable<R>, Returning<R> {
+public interface ReflectFunction<R> extends ReflectCallable<R>, Function<R> {
    boolean isOperator();
 
    boolean isInfix();

@@ -1,8 +1,8 @@
 package app.reflect2;
 
-import function.Transform;
+import kotlin.jvm.functions.Function1;
 
-import lang.VoidResult;
+import core.VoidResult;
 
 public interface ReflectMutableProperty<V> extends ReflectProperty0<V>, ReflectPropertyBase<V>  {
 
@@ -13,6 +13,6 @@ public interface ReflectMutableProperty<V> extends ReflectProperty0<V>, ReflectP
      */
     ReflectMutableProperty.ReflectSetter<V> getSetter();
 
-    public interface ReflectSetter<V> extends ReflectValueFunction<V>, Transform<V, VoidResult> {
+    public interface ReflectSetter<V> extends ReflectValueFunction<V>, Function1<V, VoidResult> {
     }
 }

@@ -1,6 +1,6 @@
 package app.reflect2;
 
-public interface ReflectProperty<T> extends ReflectNamed, ReflectElement, ReflectClassifier {
+public interface ReflectProperty<T> extends kotlin.reflect.KDeclarationContainer, kotlin.reflect.KAnnotatedElement, kotlin.reflect.KClassifier {
     String getName();
 
     String getSignature();

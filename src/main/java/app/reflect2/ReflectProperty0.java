@@ -1,8 +1,8 @@
 package app.reflect2;
 
-import function.Producer;
+import kotlin.jvm.functions.Function0;
 
-public interface ReflectProperty0<V> extends ReflectPropertyBase<V>,Producer<V>  {
+public interface ReflectProperty0<V> extends ReflectPropertyBase<V>,Function0<V>  {
 
 
     /**
@@ -17,6 +17,6 @@ public interface ReflectProperty0<V> extends ReflectPropertyBase<V>,Producer<V> 
 
     Object getDelegate();
 
-    public interface ReflectGetter0<V> extends ReflectPropertyBase.ReflectPropertyAccessor<V>, Producer<V> {
+    public interface ReflectGetter0<V> extends ReflectPropertyBase.ReflectPropertyAccessor<V>, Function0<V> {
     }
 }

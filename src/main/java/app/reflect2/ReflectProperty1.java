@@ -1,8 +1,8 @@
 package app.reflect2;
 
-import function.Transform;
+import kotlin.jvm.functions.Function1;
 
-public interface ReflectProperty1<T, V> extends ReflectPropertyBase<V>, Transform<T, V>  {
+public interface ReflectProperty1<T, V> extends ReflectPropertyBase<V>, Function1<T, V>  {
 
     /**
      * Reads the property from receiver v; the getter does the same as a Transform.
@@ -11,6 +11,6 @@ public interface ReflectProperty1<T, V> extends ReflectPropertyBase<V>, Transfor
 
     ReflectProperty1.ReflectGetter1<T, V> getGetter();
 
-    public interface ReflectGetter1<T, V> extends ReflectPropertyBase.ReflectPropertyAccessor<V>, Transform<T, V> {
+    public interface ReflectGetter1<T, V> extends ReflectPropertyBase.ReflectPropertyAccessor<V>, Function1<T, V> {
     }
 }

@@ -1,8 +1,8 @@
 package app.reflect2;
 
-import function.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-public interface ReflectProperty2<D, E, V> extends ReflectPropertyBase<V>, SuspendFunction2<D, E, V> {
+public interface ReflectProperty2<D, E, V> extends ReflectPropertyBase<V>, Function2<D, E, V> {
 
     /**
      * Takes two receivers, d of type D first and e of type E second.
@@ -11,6 +11,6 @@ public interface ReflectProperty2<D, E, V> extends ReflectPropertyBase<V>, Suspe
 
     ReflectProperty2.ReflectGetter2<D, E, V> getGetter();
 
-    public interface ReflectGetter2<D, E, V> extends ReflectPropertyBase.ReflectPropertyAccessor<V>, SuspendFunction2<D, E, V> {
+    public interface ReflectGetter2<D, E, V> extends ReflectPropertyBase.ReflectPropertyAccessor<V>, Function2<D, E, V> {
     }
 }

@@ -2,13 +2,13 @@ package app.reflect2;
 
 import java.util.List;
 
-public interface ReflectType extends ReflectElement {
+public interface ReflectType extends kotlin.reflect.KAnnotatedElement {
    /**
     * Nullability is reported separately from the classifier and its type arguments.
     */
    boolean isMarkedNullable();
 
-   ReflectClassifier getClassifier();
+   kotlin.reflect.KClassifier getClassifier();
 
-   List<ReflectTypeProjection> getArguments();
+   List<kotlin.reflect.KTypeProjection> getArguments();
 }

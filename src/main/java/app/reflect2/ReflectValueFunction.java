@@ -1,6 +1,6 @@
 package app.reflect2;
 
-import lang.VoidResult;
+import core.VoidResult;
 
 /**
  * The return type is fixed to VoidResult, whatever V is.

@@ -1,7 +1,7 @@
 package app.reflect2;
 
-import enums.EnumEntries;
-import enums.Enums;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Variance {
    INVARIANT,
@@ -11,7 +11,7 @@ public enum Variance {
    /**
     * Built once, because values() returns a new array copy on every call.
     */
-   private static final EnumEntries<Variance> entries = Enums.entriesOf(values());
+   private static final EnumEntries<Variance> entries = EnumEntriesKt.enumEntries(values());
 
    public static EnumEntries<Variance> getEntries() {
       return entries;

@@ -1,7 +1,7 @@
 package app.reflect2;
 
-import enums.EnumEntries;
-import enums.Enums;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Visibility {
    PUBLIC,
@@ -12,7 +12,7 @@ public enum Visibility {
    /**
     * Cached once, because values() would allocate a fresh array for every lookup.
     */
-   private static final EnumEntries<Visibility> entries = Enums.entriesOf(values());
+   private static final EnumEntries<Visibility> entries = EnumEntriesKt.enumEntries(values());
 
    public static EnumEntries<Visibility> getEntries() {
       return entries;

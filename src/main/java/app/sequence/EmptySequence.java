@@ -1,6 +1,6 @@
 package app.sequence;
 
-import ad.a0_2;
+import kotlin.collections.EmptyIterator;
 
 import java.util.Iterator;
 
@@ -10,7 +10,7 @@ final class EmptySequence implements Sequence, Sliceable {
 
     @Override
     public Iterator iterator() {
-        return a0_2.b;
+        return EmptyIterator.INSTANCE;
     }
 
     /**

@@ -2,20 +2,22 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import zc.g0_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 public abstract class SequenceYielder<T> {
-    public abstract Object yieldValue(T value, ed.d_2<? super g0_2> continuation);
+    public abstract Object yieldValue(T value, Continuation<? super Unit> continuation);
 
-    public abstract Object yieldAll(Iterator<? extends T> it, ed.d_2<? super g0_2> continuation);
+    public abstract Object yieldAll(Iterator<? extends T> it, Continuation<? super Unit> continuation);
 
     /**
      * Yields every element of the sequence by passing its iterator to yieldAll. The result is
      * either the suspension marker or g0_2.a.
      */
-    public final Object yieldSequence(Sequence<? extends T> iterator, ed.d_2<? super g0_2> continuation) {
+    public final Object yieldSequence(Sequence<? extends T> iterator, Continuation<? super Unit> continuation) {
         Object objYieldAll = yieldAll(iterator.iterator(), continuation);
         // Pass the suspension marker through; otherwise report completion.
-        return objYieldAll == fd.b.f() ? objYieldAll : g0_2.a;
+        return objYieldAll == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objYieldAll : Unit.INSTANCE;
     }
 }

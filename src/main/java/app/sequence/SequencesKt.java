@@ -6,6 +6,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.SortedSet;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.sequences.Sequence;
+
 /**
  * Static entry points that forward their arguments unchanged. Behaviour lives in
  * SequenceOperations, SequenceGenerators, SequenceBuilders and SequenceCollections, so semantic
@@ -28,7 +33,7 @@ public final class SequencesKt extends SequenceOperations {
         return SequenceOperations.plusSequence(sequence, sequence2);
     }
 
-    public static Sequence filter(Sequence filter, md.l_2 predicate) {
+    public static Sequence filter(Sequence filter, Function1 predicate) {
         return SequenceOperations.filter(filter, predicate);
     }
 
@@ -44,16 +49,16 @@ public final class SequencesKt extends SequenceOperations {
      * All nine arguments, including n2 and o, are passed through in the same order.
      */
     public static String joinToString(Sequence joinToString, CharSequence separator, CharSequence prefix,
-                                      CharSequence postfix, int limit, CharSequence truncated, md.l_2 getter,
+                                      CharSequence postfix, int limit, CharSequence truncated, Function1 getter,
                                       int n2, Object o) {
         return SequenceOperations.joinToString(joinToString, separator, prefix, postfix, limit, truncated, getter, n2, o);
     }
 
-    public static Sequence map(Sequence map, md.l_2 transform) {
+    public static Sequence map(Sequence map, Function1 transform) {
         return SequenceOperations.map(map, transform);
     }
 
-    public static Sequence mapNotNull(Sequence mapNotNull, md.l_2 transform) {
+    public static Sequence mapNotNull(Sequence mapNotNull, Function1 transform) {
         return SequenceOperations.mapNotNull(mapNotNull, transform);
     }
 
@@ -61,30 +66,30 @@ public final class SequencesKt extends SequenceOperations {
         return SequenceOperations.minWith(minWith, comparator);
     }
 
-    public static Sequence scan(Sequence scan, Object suggestion, md.p_2 operation) {
+    public static Sequence scan(Sequence scan, Object suggestion, Function2 operation) {
         return SequenceOperations.scan(scan, suggestion, operation);
     }
 
-    public static Sequence dropWhile(Sequence dropWhile, md.l_2 predicate) {
+    public static Sequence dropWhile(Sequence dropWhile, Function1 predicate) {
         return SequenceOperations.dropWhile(dropWhile, predicate);
     }
 
-    public static Sequence takeWhile(Sequence takeWhile, md.l_2 predicate) {
+    public static Sequence takeWhile(Sequence takeWhile, Function1 predicate) {
         return SequenceOperations.takeWhile(takeWhile, predicate);
     }
 
     /**
      * Routed to SequenceGenerators rather than the superclass.
      */
-    public static Sequence generateSequence(md.p_2 block) {
-        return SequenceGenerators.generateSequence(block);
+    public static Sequence sequence(Function2 block) {
+        return SequenceGenerators.sequence(block);
     }
 
     /**
      * This and the next four go to SequenceBuilders.
      */
-    public static Sequence sequence(md.a_2 block) {
-        return SequenceBuilders.sequence(block);
+    public static Sequence generateSequence(Function0 block) {
+        return SequenceBuilders.generateSequence(block);
     }
 
     public static Sequence asSequence(Iterator asSequence) {
@@ -99,7 +104,7 @@ public final class SequencesKt extends SequenceOperations {
         return SequenceBuilders.emptySequence();
     }
 
-    public static Sequence iterate(Object seedFunction, md.l_2 nextFunction) {
+    public static Sequence iterate(Object seedFunction, Function1 nextFunction) {
         return SequenceBuilders.iterate(seedFunction, nextFunction);
     }
 

@@ -1,6 +1,7 @@
 package app.serial;
 
-import collection.Lists;
+import kotlin.collections.CollectionsKt;
+import kotlinx.serialization.descriptors.SerialKind;
 
 import java.lang.annotation.Annotation;
 import java.util.List;
@@ -10,7 +11,7 @@ public interface ElementDescriptor {
 
     ElementDescriptor elementDescriptor(int index);
 
-    GameSession getKind();
+    SerialKind getKind();
 
     String elementName(int index);
 
@@ -35,7 +36,7 @@ public interface ElementDescriptor {
     final class Defaults {
 
         public static List<Annotation> annotationsOf(ElementDescriptor descriptor) {
-            return Lists.emptyList();
+            return CollectionsKt.emptyList();
         }
 
         public static boolean isInlineDefault(ElementDescriptor descriptor) {

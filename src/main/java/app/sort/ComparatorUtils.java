@@ -2,13 +2,14 @@ package app.sort;
 
 import java.util.Comparator;
 
-import md.l_2;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Static facade. Every method forwards its arguments unchanged to Comparisons or GameplayScreen.
  */
-public final class ComparatorUtils extends ComparatorsBase {
-    public static Comparator comparing(l_2... selectors) {
+public final class ComparatorUtils {
+    public static Comparator comparing(Function1... selectors) {
         return Comparisons.comparing(selectors);
     }
 
@@ -25,10 +26,10 @@ public final class ComparatorUtils extends ComparatorsBase {
      * Comparisons.
      */
     public static int pickInt(int i, int... others) {
-        return GameplayScreen.pickInt(i, others);
+        return ComparisonsKt.maxOf(i, others);
     }
 
     public static Comparable pickComparable(Comparable comparable, Comparable comparable2) {
-        return GameplayScreen.pickComparable(comparable, comparable2);
+        return ComparisonsKt.maxOf(comparable, comparable2);
     }
 }

@@ -89,7 +89,7 @@ public class AcceleratingProjectile extends Missile {
     public void onEnterFlying() {
         super.onEnterFlying();
         imageType=(getInt("TypeImage"));
-        force=(MathUtils.scale(getFloat("Force"),mass,100));
+        force=(MathUtils.clamp(getFloat("Force"),mass,100));
         // Duration is the easing time, read alongside force.
         duration=(getFloat("Duration"));
       GDX.Show("ConvertData "+force+"  "+duration);

@@ -6,7 +6,7 @@ import CalmeVo.ui.GGroup;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 
-import effects.LockPoint;
+import app.lock.LockPoint;
 
 import enemy.EnemyBase;
 

@@ -78,7 +78,7 @@ public class Projectile extends Missile {
     public void onEnterFlying() {
         super.onEnterFlying();
         imageType=(getInt("TypeImage"));
-        force=(MathUtils.scale(getFloat("Force"),mass,100));
+        force=(MathUtils.clamp(getFloat("Force"),mass,100));
 
     }
 

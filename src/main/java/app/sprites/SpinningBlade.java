@@ -113,7 +113,7 @@ public class SpinningBlade extends Missile {
         imageType = this.getInt("TypeImage");
         this.setPhase(this.getInt("Skin"));
         // Skin is 1-based. Skin 1 or less picks "dan_da".
-        int index = MathUtils.clamp(this.getPhase() - 1, 0, 10);
+        int index = MathUtils.clamp(this.getPhase() - 1, 0, skins.length - 1);
         this.setSkin(skins[index]);
         // Read before createBody, which copies force into bd.m.
         this.force=getFloat("Force");

@@ -124,7 +124,7 @@ public class SpinningShot extends Missile {
         bodyType = this.getInt("TypeBody");
         imageType = this.getInt("TypeImage");
         this.setPhase(this.getInt("Skin"));
-        int index = MathUtils.clamp(this.getPhase() - 1, 0, 10);
+        int index = MathUtils.clamp(this.getPhase() - 1, 0, skins.length - 1);
         this.setSkin(skins[index]);
         // Read before createBody, which copies force into the body definition.
         this.force=getFloat("Force");

@@ -1,6 +1,6 @@
 package app.store;
 
-import core.Platform;
+import com.badlogic.gdx.Gdx;
 
 import pay.Purchase;
 import pay.PurchaseObserver;
@@ -14,7 +14,7 @@ public class PurchaseListener implements PurchaseObserver
     @Override
     public void onPurchased(final Purchase purchase)
     {
-        Platform.app.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()
@@ -59,7 +59,7 @@ public class PurchaseListener implements PurchaseObserver
     @Override
     public void onSetupError(final Throwable error)
     {
-        Platform.app.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()

@@ -6,11 +6,12 @@ import com.badlogic.gdx.utils.Timer;
 
 import app.ads.GameApp;
 
-import core.Platform;
+import com.badlogic.gdx.Gdx;
 
 import pay.OfferType;
 import pay.ProductInfo;
 import pay.Purchase;
+import pay.PurchaseSystem;
 
 public class PurchaseManager
 {
@@ -34,6 +35,10 @@ public class PurchaseManager
 
         entitlements = new EntitlementGroup(1, OfferType.ENTITLEMENT);
         subscriptions = new SubscriptionGroup(2, OfferType.SUBSCRIPTION);
+
+        // Each group installs its offers on a store connection of its own.
+        entitlements.onConnected(PurchaseSystem.connect());
+        subscriptions.onConnected(PurchaseSystem.connect());
 
     }
 
@@ -78,7 +83,7 @@ public class PurchaseManager
     //Nhan data tu billing khi purchase
     public void deliverPurchase(final Purchase purchase)
     {
-        Platform.app.postRunnable(new Runnable()
+        Gdx.app.postRunnable(new Runnable()
         {
             @Override
             public void run()
@@ -151,6 +156,12 @@ public class PurchaseManager
     {
         activeGroup = group == 1 ? entitlements : subscriptions;
         activeGroup.onBuy(productId);
+    }
+
+    /** Starts buying product id of group (1 = one-off packs, 2 = subscriptions). */
+    public void startPurchase(int group, int id)
+    {
+        buy(group, id);
     }
 
     // link term of use

@@ -6,7 +6,7 @@ import CalmeVo.UI;
 import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
-import platform.Platform;
+import com.badlogic.gdx.Gdx;
 
 import app.store.PurchaseManager;
 import app.prefs.GameProgress;
@@ -21,8 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
-import billing.ProductInfo;
-import billing.PurchaseInfo;
+import pay.ProductInfo;
+import pay.Purchase;
 
 import java.text.NumberFormat;
 import java.util.Calendar;
@@ -32,7 +32,7 @@ import java.util.Date;
  * Shop card for one product. Type 1 buys through ShopScreen. Type 2 is a subscription whose expiry
  * is kept in the "Subs" + periodUnit preference.
  */
-public class SubscriptionCard extends GGroup {
+public class SubscriptionCard extends GGroup implements PurchaseOption {
   boolean onSale;
   float discount;
   String backgroundRegion, iconRegion, productId;
@@ -287,7 +287,7 @@ public class SubscriptionCard extends GGroup {
     remove();
   }
 
-  public void checkSubscriptionExpiry(PurchaseInfo info, Runnable onExpired) {
+  public void checkSubscriptionExpiry(Purchase info, Runnable onExpired) {
     if (subscriptionType != 2) return;
     // Looked up once and cached for later calls.
     if (periodCode.equals("")) {
@@ -355,7 +355,7 @@ public class SubscriptionCard extends GGroup {
       }
 
     } catch (Exception ex) {
-      Platform.logger.log("ErrorPeriodDate :", ex.getMessage());
+      Gdx.app.log("ErrorPeriodDate :", ex.getMessage());
     }
   }
 

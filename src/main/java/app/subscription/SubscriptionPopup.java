@@ -258,8 +258,8 @@ public class SubscriptionPopup extends Popup {
                 // The link opens only when the ad manager reports ready. Otherwise the tap does
                 // nothing beyond the base handler.
                 if (GameApp.adManager.isReady()) {
-                    Net urlOpener = Gdx.urlOpener;
-                    urlOpener.openUrl(PurchaseManager.instance.TermOfUse);
+                    Net urlOpener = Gdx.net;
+                    urlOpener.openURI(PurchaseManager.instance.termsUrl);
                 }
             }
 
@@ -284,8 +284,8 @@ public class SubscriptionPopup extends Popup {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 if (GameApp.adManager.isReady()) {
-                    Net urlOpener = Gdx.urlOpener;
-                    urlOpener.openUrl(PurchaseManager.instance.Privacy);
+                    Net urlOpener = Gdx.net;
+                    urlOpener.openURI(PurchaseManager.instance.privacyUrl);
                 }
             }
 

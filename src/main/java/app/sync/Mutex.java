@@ -2,7 +2,7 @@ package app.sync;
 
 import core.VoidResult;
 
-import coroutines.SuspendValueCallback;
+import kotlin.coroutines.Continuation;
 
 /**
  * Locking takes an optional owner object; the default helpers below pass null when no owner is
@@ -13,7 +13,7 @@ public interface Mutex {
 
     boolean tryLock(Object owner);
 
-    Object lock(Object owner, SuspendValueCallback<? super VoidResult> cb);
+    Object lock(Object owner, Continuation<? super VoidResult> cb);
 
     void unlock(Object owner);
 

@@ -1,11 +1,13 @@
 package app.sync;
 
-import internal.Marker;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.coroutines.sync.MutexImpl;
 
 public final class MutexKt {
 
-    private static final Marker noOwnerMarker;
-    private static final Marker alreadyLockedMarker;
+    private static final Symbol noOwnerMarker;
+    private static final Symbol alreadyLockedMarker;
 
     public static final Mutex createMutex(boolean locked) {
         return new MutexImpl(locked);
@@ -19,14 +21,14 @@ public final class MutexKt {
         return createMutex(locked);
     }
 
-    public static final Marker getNoOwnerMarker() {
+    public static final Symbol getNoOwnerMarker() {
         return noOwnerMarker;
     }
 
     static {
         // Each marker is created once per class load, so every caller of getNoOwnerMarker gets the
         // same instance.
-        noOwnerMarker = new Marker("NO_OWNER");
-        alreadyLockedMarker = new Marker("ALREADY_LOCKED_BY_OWNER");
+        noOwnerMarker = new Symbol("NO_OWNER");
+        alreadyLockedMarker = new Symbol("ALREADY_LOCKED_BY_OWNER");
     }
 }

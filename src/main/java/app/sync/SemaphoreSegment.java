@@ -1,9 +1,9 @@
 package app.sync;
 
-import coroutines.CancellationHandler;
+import kotlin.coroutines.CoroutineContext;
 
-import internal.Marker;
-import internal.Segment;
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
@@ -19,15 +19,15 @@ final class SemaphoreSegment extends Segment<SemaphoreSegment> {
     }
 
     @Override
-    public int getMaxSlots() {
+    public int getNumberOfSlots() {
         return SemaphoreConstants.getSegmentSize();
     }
 
     @Override
-    public void onCancellation(int index, Throwable cause, CancellationHandler context) {
+    public void onCancellation(int index, Throwable cause, CoroutineContext context) {
         // The slot at index is overwritten with the shared cancelled marker before onSlotCleaned
         // runs.
-        Marker marker = SemaphoreConstants.getCancelledMarker();
+        Symbol marker = SemaphoreConstants.getCancelledMarker();
         this.getSlots().set(index, marker);
         this.onSlotCleaned();
     }

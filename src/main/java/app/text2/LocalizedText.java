@@ -40,7 +40,7 @@ public class LocalizedText {
 
     public String nextChar() {
         // Load text only when needed
-        if (charIndex == 0 && (keyIndex > 0 && keyIndex < keys.size || keyIndex == 0 && keys.size == 1)) {
+        if (charIndex == 0 && keyIndex < keys.size) {
             // A key with no translation falls back to an empty string.
             String txt = (Language.instance.GetLang(keys.get(keyIndex)) != null)? Language.instance.GetLang(keys.get(keyIndex)) : "";
             chars = txt.split("");
@@ -50,7 +50,7 @@ public class LocalizedText {
             // An out-of-range index is pulled back to the last character. For example, with 5
             // chars and charIndex 7, it becomes 4.
             if (charIndex >= chars.length){
-                charIndex = MathUtils.clampInt(chars.length-1, 0, chars.length-1);
+                charIndex = MathUtils.clamp(chars.length-1, 0, chars.length-1);
             }
         }
 

@@ -1,22 +1,22 @@
 package app.timer;
 
-import function.Producer;
+import kotlin.jvm.functions.Function0;
 
-import lang.VoidResult;
+import core.VoidResult;
 
-public final class RepeatingTimer extends TimerBase {
-   final Producer<VoidResult> action;
+public final class RepeatingTimer extends okhttp3.internal.concurrent.Task {
+   final Function0<VoidResult> action;
 
    /**
     * Runs the action on every call and always returns -1.
     */
    @Override
-   public long nextDelay() {
+   public long runOnce() {
       this.action.invoke();
       return -1L;
    }
 
-   public RepeatingTimer(String key, boolean sync, Producer<VoidResult> action) {
+   public RepeatingTimer(String key, boolean sync, Function0<VoidResult> action) {
       super(key, sync);
       this.action = action;
    }

@@ -10,9 +10,7 @@ import game.BattleScene;
 
 import actor.Actor2;
 
-import core.Platform;
-
-import util.GameTimer;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -28,6 +26,27 @@ public class AimController {
         @Override
         public Vector2 valueAt(Vector2 from, float t) {
             return null;
+        }
+
+        // Like valueAt, the placeholder before setCurve has no shape.
+        @Override
+        public Vector2 derivativeAt(Vector2 out, float t) {
+            return null;
+        }
+
+        @Override
+        public float approximate(Vector2 v) {
+            return 0;
+        }
+
+        @Override
+        public float locate(Vector2 v) {
+            return 0;
+        }
+
+        @Override
+        public float approxLength(int samples) {
+            return 0;
         }
     };
 
@@ -50,14 +69,12 @@ public class AimController {
     Vector2 velocity = new Vector2();
     private float strength = 1f;
     private float maxStrength = 4f;
-    private GameTimer timer;
     float ballSize;
 
     public AimController(Stage stage , BattleScene screen) {
         this.stage = stage;
         this.screen = screen;
-        timer = new GameTimer();
-        ballSize = Platform.graphics.getDensity() * 96;
+        ballSize = Gdx.graphics.getDensity() * 96;
     }
 
 
@@ -68,7 +85,7 @@ public class AimController {
     }
 
 
-    public void update(float delta, com.badlogic.gdx.graphics.i_2 rayCam) {
+    public void update(float delta, com.badlogic.gdx.graphics.OrthographicCamera rayCam) {
 
         if (!active || screen.getCamera().isMoving()) {
             return;
@@ -146,7 +163,7 @@ public class AimController {
 
     public void randomizeOffset(float ballSize) {
         offset.x = GDX.RandomInt(3, 5);
-        offset.x = GDX.RandomInt(2, 3);
+        offset.y = GDX.RandomInt(2, 3);
 
     }
 

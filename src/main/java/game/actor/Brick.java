@@ -49,7 +49,7 @@ public class Brick extends game.actor.PhysicsActor {
         homePosition = new Vector2(getX(), getY());
         restPosition = new Vector2(getPhysicsBody().getPosition().x,
                 getPhysicsBody().getPosition().y);
-        config = map.getLayers().get(0);
+        config = this.scene.getLayers().get(0);
         try {
             if (findCellAtCenter().getTile() != null) {
                 this.ownerId = findCellAtCenter().getTile().getId();
@@ -116,7 +116,7 @@ public class Brick extends game.actor.PhysicsActor {
 
         setFixture(getPhysicsBody().createFixture(fixtureDef));
 
-        getPhysicsBody().E(getPosition());
+        getPhysicsBody().setUserData(getListener());
         shape.dispose();
     }
 
@@ -166,9 +166,9 @@ public class Brick extends game.actor.PhysicsActor {
                             new Vector2(getX() + (getWidth() / 2f),
                                     getY() + (getHeight() / 2f)),
                             new Vector2(
-                                    spawnInfo.getPhysicsBody().s().x,
-                                    spawnInfo.getPhysicsBody().s().y)) <= 0.95f) {
-                spawnInfo.takeDamage(50);
+                                    spawnInfo.getPhysicsBody().getWorldCenter().x,
+                                    spawnInfo.getPhysicsBody().getWorldCenter().y)) <= 0.95f) {
+                spawnInfo.onHitCountChanged(50);
                 spawnInfo = null;
 
             }

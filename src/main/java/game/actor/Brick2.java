@@ -7,7 +7,6 @@ import CalmeVo.loader.LoaderGDX;
 
 import app.level.GameConfig;
 import app.player.PlayerActor;
-import assets.TextureSet;
 import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.core.ContactDispatcher;
@@ -17,7 +16,6 @@ import game.core.SlotSettings;
 import game.entity.Coin;
 import game.entity.Mushroom;
 import game.entity.StarItem;
-import game.projectile.EntityRegistry;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.Vector2;
 
@@ -48,7 +46,6 @@ public class Brick2 extends game.actor.PhysicsActor {
     boolean bodyMadeStatic;
     String extraData;
 
-    private static TextureSet sharedTexture;
     boolean hit = false;
 
     public Brick2(BattleScene physicsContext, MapObject info) {
@@ -64,7 +61,6 @@ public class Brick2 extends game.actor.PhysicsActor {
         // onInit must run first, because the steps below read wasInactive and layer, which it
         // loads from the map properties.
         this.onInit();
-        sharedTexture = resources.getTextureSets().get(0);
         // Tile sizes are in pixels and are divided by 100 to get world units; a tileWidth of 80
         // gives 0.8.
         setSize(GameConfig.tileWidth / 100.0F, GameConfig.tileHeight / 100.0F);
@@ -99,7 +95,7 @@ public class Brick2 extends game.actor.PhysicsActor {
         if (getGameState().hasNoSpine()) {
             return;
         }
-        if (!this.isInView()) return;
+        if (this.isInView()) return;
         if (hit) return;
         if (getGameState().ignoresBlocks()) return;
         if (getGameState().isBlockHitLocked()) return;
@@ -125,9 +121,9 @@ public class Brick2 extends game.actor.PhysicsActor {
             if (spawnInfo.getPhysicsBody() != null) {
                 // A spawned actor whose body lies within 0.95 units of the brick centre gets
                 // bumped. spawnInfo is then cleared, so it is bumped at most once.
-                float distance = GDX.Distance(new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2), new Vector2(spawnInfo.getPhysicsBody().s().x, spawnInfo.getPhysicsBody().s().y));
+                float distance = GDX.Distance(new Vector2(getX() + getWidth() / 2, getY() + getHeight() / 2), new Vector2(spawnInfo.getPhysicsBody().getWorldCenter().x, spawnInfo.getPhysicsBody().getWorldCenter().y));
                 if (distance <= 0.95f) {
-                    spawnInfo.bump(50);
+                    spawnInfo.onHitCountChanged(50);
                     spawnInfo = null;
                 }
             }

@@ -8,7 +8,6 @@ import game.BattleScene;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.SlotSettings;
-import game.projectile.EntityRegistry;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -45,6 +44,11 @@ public class Flag extends PhysicsActor {
                 activate();
             }
         }
+    }
+
+    // FinishLine starts the flag through the camera handler (this flag) under this name.
+    public void startFinish() {
+        makeDynamic();
     }
 
     public void makeDynamic() {

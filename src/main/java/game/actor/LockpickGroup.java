@@ -101,13 +101,12 @@ public class LockpickGroup extends GGroup {
                         stepTimer = stepDelay;
                     } else {
                         finished = true;
-                        setRunning(false);
                     }
 
 
                 } else {
 
-                    setRunning(false);
+                    finished = true;
                 }
             } else {
                 // setRunning(true) sets the timer to stepDelay, so the first point fires only
@@ -118,7 +117,7 @@ public class LockpickGroup extends GGroup {
 
         if (finished) {
             if (hitCount >= 12) {
-                finished = false;
+                setRunning(false);
             }
         }
     }

@@ -7,7 +7,7 @@ import app.platform.RopeSegment;
 
 import game.core.SlotSettings;
 
-import config.ScreenSize;
+import app.level.GameConfig;
 
 import game.BattleScene;
 
@@ -122,7 +122,7 @@ public class MovingPlatform extends PhysicsActor {
                 if (dropPending) {
                     if (!getPlayerActor().isMoveRight() && !getPlayerActor().isMoveLeft()) {
                         if (getPlayerActor().getPhysicsBody().getLinearVelocity().y <= 0) {
-                            PhysicsContext.getPlayer().getPhysicsBody().setLinearVelocity(baseVelocity.x, getPlayerActor().getPhysicsBody().getLinearVelocity().y);
+                            physicsContext.getPlayer().getPhysicsBody().setLinearVelocity(baseVelocity.x, getPlayerActor().getPhysicsBody().getLinearVelocity().y);
                         }
                     }
                     if (getPlayerActor().getPhysicsBody().getLinearVelocity().y > 0) {
@@ -134,9 +134,9 @@ public class MovingPlatform extends PhysicsActor {
                     // Wrap around vertically once the platform leaves the screen
                     if (speed < 0) {
                         if (getPhysicsBody().getPosition().y < 0)
-                            getPhysicsBody().setTransform(getPhysicsBody().getPosition().x, ScreenSize.height / 100f, 0);
+                            getPhysicsBody().setTransform(getPhysicsBody().getPosition().x, GameConfig.screenHeight / 100f, 0);
                     } else {
-                        if (getPhysicsBody().getPosition().y >= ScreenSize.height / 100f)
+                        if (getPhysicsBody().getPosition().y >= GameConfig.screenHeight / 100f)
                             getPhysicsBody().setTransform(getPhysicsBody().getPosition().x, 0, 0);
                     }
                     getPhysicsBody().setLinearVelocity(velocity);
@@ -157,7 +157,7 @@ public class MovingPlatform extends PhysicsActor {
                             moving2 = false;
                             pausing = true;
                             if (dropPending) {
-                                PhysicsContext.getPlayer().getPhysicsBody().setLinearVelocity(0, 0);
+                                physicsContext.getPlayer().getPhysicsBody().setLinearVelocity(0, 0);
                             }
                         }
                     } else {
@@ -188,7 +188,7 @@ public class MovingPlatform extends PhysicsActor {
                             // edge, and only stops there if moveStand is set. A leftward one waits
                             // until fully off-screen (x + width < 0) and always stops.
                             if (oneDirRight) {
-                                if (getX() > PhysicsContext.getPhysicsHelper().getRightEdge()) {
+                                if (getX() > physicsContext.getPhysicsHelper().getScaledWidth()) {
                                     getPhysicsBody().setLinearVelocity(0, 0);
                                     getPhysicsBody().setTransform(startPosition, 0);
                                     velocity.set(0, 0);
@@ -314,7 +314,7 @@ public class MovingPlatform extends PhysicsActor {
         if (data.length > 3) {
             through = Boolean.parseBoolean(data[3]);
             setThrough(through);
-            if (through) EntityRegistry.registerThrough(through,0);
+            if (through) contactDispatcher.setLockedAndPhase(through,0);
         }
         if (data.length > 4) runDown = Boolean.parseBoolean(data[4]);
         if (data.length > 5) {
@@ -466,8 +466,8 @@ public class MovingPlatform extends PhysicsActor {
 
 		boolean throughVar =  getBoolean("Through");
 		setThrough(throughVar);
-		if (isThrough()) EntityRegistry.registerThrough(isThrough(),0);
-		EntityRegistry.registerThrough(isThrough(),0);
+		if (isThrough()) contactDispatcher.setLockedAndPhase(isThrough(),0);
+		contactDispatcher.setLockedAndPhase(isThrough(),0);
 
 		runDown = getBoolean("RunDown");
 		dropStand = getBoolean("DropStand");
@@ -477,7 +477,9 @@ public class MovingPlatform extends PhysicsActor {
 
 
 		scaleLinePath = getBoolean("ScaleLinePath");
-		startRatio = getFloat("");
+		startRatio = getFloat("StartRatio");
+		// As in the data-string form, a given start ratio is kept in 0.2 to 1.
+		if (startRatio > 0) startRatio = MathUtils.clamp(startRatio, 0.2f, 1f);
 
 		oneDir = getBoolean("MoveOneDir");
 		oneDirChange =  getBoolean("OneDirChangeDist");

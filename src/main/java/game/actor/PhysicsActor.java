@@ -4,7 +4,7 @@ import CalmeVo.Animation;
 import CalmeVo.GSpine.GSpine;
 import CalmeVo.UI;
 
-import actor.SpawnInfo;
+import actor.Actor2;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 import com.badlogic.ashley.core.Entity;
@@ -20,8 +20,8 @@ import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
-import shapes.BoxData;
-import shapes.ChainData;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.objects.PolygonMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 
@@ -64,7 +64,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
     public Vector2 restPosition;
     float shapeX;
     float shapeY;
-    SpawnInfo spawnInfo;
+    Actor2 spawnInfo;
     boolean wasInactive;
     boolean hitMark;
     boolean textured = false;
@@ -86,12 +86,17 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
     protected World world3;
     protected TiledMap scene;
     private PlayerActor player;
+    // The contact registry of this actor, as the subclasses name it (the actor's dispatcher).
+    protected ContactDispatcher EntityRegistry;
+    // The scene, as the platform subclasses name it when they play sounds and effects.
+    protected BattleScene Effects;
 
     public abstract void onUpdate(float delta);
 
     public PhysicsActor(BattleScene physicsContext) {
         this.physicsContext = physicsContext;
-        world3 = physicsContext.getWorld();
+        world = world3 = physicsContext.getWorld();
+        Effects = physicsContext;
         scene = physicsContext.getTileMap();
         player = this.physicsContext.getPlayer();
         initCollisionNotify();
@@ -103,7 +108,8 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
     public PhysicsActor(BattleScene physicsContext, MapObject actorInfo) {
         properties = actorInfo;
         this.physicsContext = physicsContext;
-        world3 = physicsContext.getWorld();
+        world = world3 = physicsContext.getWorld();
+        Effects = physicsContext;
         scene = physicsContext.getTileMap();
         player = this.physicsContext.getPlayer();
         initFromInfo();
@@ -113,28 +119,28 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
 
     private void initFromInfo() {
 
-        if (properties instanceof BoxData) {
-            shape = buildPolygon((BoxData) this.properties);
-        } else if (properties instanceof ChainData) {
-            setHasEdgeChain(true);
-            initEdges((ChainData) properties);
+        if (properties instanceof RectangleMapObject) {
+            shape = buildPolygon((RectangleMapObject) this.properties);
+        } else if (properties instanceof PolygonMapObject) {
+            hasEdgeChain = true;
+            initEdges((PolygonMapObject) properties);
         }
     }
 
-    private PolygonShape buildPolygon(BoxData dataActor) {
+    private PolygonShape buildPolygon(RectangleMapObject dataActor) {
 
-        sprite = dataActor.getRect();
+        sprite = dataActor.getRectangle();
         PolygonShape Apoly = new PolygonShape();
         Apoly.setAsBox(sprite.getWidth() / 2 / 100.0f,
                 sprite.getHeight() / 2 / 100.0f);
         return Apoly;
     }
 
-    private void initEdges(ChainData EdgeInfo) {
-        shapeData = EdgeInfo.getShape();
-        shapeX = EdgeInfo.getShape().getX() / 100.0f;
-        shapeY = EdgeInfo.getShape().getY() / 100.0f;
-        float[] points = EdgeInfo.getShape().getVertices();
+    private void initEdges(PolygonMapObject EdgeInfo) {
+        shapeData = EdgeInfo.getPolygon();
+        shapeX = EdgeInfo.getPolygon().getX() / 100.0f;
+        shapeY = EdgeInfo.getPolygon().getY() / 100.0f;
+        float[] points = EdgeInfo.getPolygon().getVertices();
 
         // Up to 8 floats (4 vertices) build a polygon; longer lists become an edge loop. For
         // example, 12 floats give 6 edge points. With an odd count, the last coordinate is
@@ -211,7 +217,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
         return bodyHeight;
     }
 
-    public SpawnInfo getSpawnInfo() {
+    public Actor2 getSpawnInfo() {
         return spawnInfo;
     }
 
@@ -236,6 +242,51 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
         if (player == null)
             player = physicsContext.getPlayer();
         return player;
+    }
+
+    // Subclasses name the player getPlayerActor, the pass-through flag isThrough/setThrough, and
+    // add components to the actor's entity with the one-argument addComponent.
+    public PlayerActor getPlayerActor() { return getGameState(); }
+    public boolean isThrough() { return isPassThrough(); }
+    public void setThrough(boolean through) { setPassThrough(through); }
+    public void addComponent(com.badlogic.ashley.core.Component component) { notifyListener(component); }
+    public void addToGroup(game.core.PhysicsActor actor, String name) { addComponent(actor, name); }
+    public void registerType(game.core.PhysicsActor actor, String name) { addComponent(actor, name); }
+    public boolean getBoolProperty(String key) { return getBoolean(key); }
+    public int getIntProperty(String key) { return getInt(key); }
+
+    /** Hook that subclasses run at the end of their constructor. */
+    public void afterInit() {
+    }
+
+    /** Hook for subclasses that refresh their state after a scene change. */
+    public void onRefresh() {
+    }
+
+    /** Animations follow the spine: paused while the actor is stopped or off view. */
+    public boolean isAnimationPaused() {
+        return stopped || isInView();
+    }
+
+    /** Draw depth within the parent group (0 draws first, behind the others). */
+    public void setDepth(float depth) {
+        setZIndex((int) depth);
+    }
+
+    // Ground marked NotCheckDieGround does not count for the player's die-on-ground check.
+    private boolean notCheckDieGround = false;
+
+    public void setNotCheckDieGround(boolean notCheckDieGround) {
+        this.notCheckDieGround = notCheckDieGround;
+    }
+
+    public boolean isNotCheckDieGround() {
+        return notCheckDieGround;
+    }
+
+    /** Called when the tile data under the actor cannot be read; the defaults stay in use. */
+    public void onLoadError() {
+        CalmeVo.GDX.Show("Missing tile data for " + getClass().getSimpleName() + " " + typeName);
     }
 
     public Vector2 getBottomLeft() {
@@ -350,7 +401,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
         this.bodyHeight = bodyHeight;
     }
 
-    public void setSpawnInfo(SpawnInfo spawnInfo) {
+    public void setSpawnInfo(Actor2 spawnInfo) {
         this.spawnInfo = spawnInfo;
     }
 
@@ -369,7 +420,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
         for (ContactRecord e : contactDispatcher.getContactMap(1, false).values()) {
             Entity entity = e.getEntity();
             short category = e.getCategory();
-            short opposed2 = e.getOtherCategory();
+            short opposed2 = e.getMask();
             SlotSettings collisionInfo = entity
                     .getComponent(SlotSettings.class);
             game.core.PhysicsActor other = entity.getComponent(
@@ -384,7 +435,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
                 }
             }
             if (category == 0x400 && opposed2 == 0x100
-                    || other.getChild("PieceRock") == null
+                    || other.getComponent("PieceRock") == null
                     && category == 0x400
                     && opposed2 == 0x400) {
                 onRockHit();
@@ -469,7 +520,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
 
             Entity entity = e.getEntity();
             short slot = e.getCategory();
-            short opposed2 = e.getOtherCategory();
+            short opposed2 = e.getMask();
             SlotSettings collisionInfo = entity
                     .getComponent(SlotSettings.class);
             game.core.PhysicsActor other = entity.getComponent(
@@ -557,7 +608,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
         // Removal happens once: setRemoved blocks a second release, and the rest of the update is
         // skipped for removed actors.
         if (shouldRemove() && !isRemoved() && getPhysicsBody() != null) {
-            getController().release();
+            getBinding().release();
             setRemoved(true);
             remove();
         }
@@ -759,11 +810,12 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
      */
     public void initCollisionNotify() {
         PooledEngine manager = physicsContext.getEventBus();
-        setEntity(new Entity());
+        setListener(new Entity());
         contactDispatcher = manager
                 .createComponent(ContactDispatcher.class);
 
         contactDispatcher.setOwner(this);
+        EntityRegistry = contactDispatcher;
         collisionHelper = manager.createComponent(
                 SlotSettings.class);
         collisionHelper.slotCount = 4;
@@ -790,8 +842,8 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
             setBodyHeight(sprite.getHeight()
                     / GameConfig.tileWidth * GameConfig.tileWidth / 100);
         } else {
-            setBodyWidth(shapeData.getBounds().getWidth() / 100);
-            setBodyHeight(shapeData.getBounds().getHeight() / 100);
+            setBodyWidth(shapeData.getBoundingRectangle().getWidth() / 100);
+            setBodyHeight(shapeData.getBoundingRectangle().getHeight() / 100);
         }
         setPhysicsBody(world3.createBody(pinfo));
         /*
@@ -813,9 +865,9 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
             }
         } else {
             fixtureDef.shape = shape;
+            setFixture(getPhysicsBody().createFixture(fixtureDef));
         }
 
-        setFixture(getPhysicsBody().createFixture(fixtureDef));
         getPhysicsBody().setUserData(getListener());
         // Both shapes are freed after the fixtures exist, so shape and edgeShape cannot be reused
         // for another body.

@@ -81,7 +81,7 @@ public class RockDebris extends PhysicsActor {
 				true);
 		addComponent(this,"PieceRock");
 		// Replaces the default 400 with a random spin of 350 to 600 per second.
-		spinSpeed = MathUtils.randomInt(350, 600);
+		spinSpeed = MathUtils.random(350, 600);
 	}
 
 	protected void createBody4() {
@@ -120,7 +120,7 @@ public class RockDebris extends PhysicsActor {
 		if (ttlTimer > 0) ttlTimer-=delta;
 
 		if (ttlTimer <= 0) {
-			if (getSpine().d()) getSpine().i(false);
+			if (getFixture().isSensor()) getFixture().setSensor(false);
 		}
 
 		float rotAmmount = 0;
@@ -151,7 +151,7 @@ public class RockDebris extends PhysicsActor {
 		// Removed when below y -0.5, fully faded, or stopped vertically before landing.
 		if (getY() < -0.5f || finished3 ||
 				!landed && getPhysicsBody().getLinearVelocity().y == 0 && getPhysicsBody() != null) {
-			getBinding().c();
+			getBinding().release();
 			remove();
 		}
 	}

@@ -7,7 +7,7 @@ import app.player.PlayerActor;
 import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
 import game.core.ContactDispatcher;
-import game.core.ContactDispatcher;
+import game.core.ContactRecord;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
 import com.badlogic.gdx.maps.MapObject;
@@ -55,6 +55,11 @@ public class TriggerActor extends game.actor.PhysicsActor {
     boolean gateMoving;
 
     boolean bodyRefreshed = false;
+
+    // The map object and its rectangle, as read by the constructor and onInit (set by the base
+    // constructor before these initialisers run).
+    MapObject mapObject = properties;
+    com.badlogic.gdx.math.Rectangle bounds = sprite;
 
     public TriggerActor(BattleScene scene, MapObject actorInfo) {
         super(scene, actorInfo);
@@ -426,7 +431,7 @@ public class TriggerActor extends game.actor.PhysicsActor {
                 gateMoving = open;
             }
         } else {
-            if (open && objectType.equals("BossPoin") && direction == 1) {
+            if (open && objectType.equals("BossPoint") && direction == 1) {
                 physicsContext.setTransitioning(true);
             }
         }
@@ -436,7 +441,7 @@ public class TriggerActor extends game.actor.PhysicsActor {
     public void onStartType1() {
         super.onStartType1();
         // Contacts of kind 1 are replayed through onContactEnd as if they had just ended.
-        for (ContactDispatcher contact: contactRegistry.getContacts(1, true).values()) {
+        for (ContactRecord contact: contactDispatcher.getContactMap(1, true).values()) {
             short mask = contact.getMask();
             Entity entity = contact.getEntity();
 
@@ -461,7 +466,7 @@ public class TriggerActor extends game.actor.PhysicsActor {
     @Override
     public void onStartType2() {
         super.onStartType2();
-        for (ContactDispatcher contact: contactRegistry.getContacts(2, true).values()) {
+        for (ContactRecord contact: contactDispatcher.getContactMap(2, true).values()) {
             short mask = contact.getMask();
             // A mask-2 contact cancels a pending Die knockback.
             if (mask == 2) {

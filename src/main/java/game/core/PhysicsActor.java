@@ -16,7 +16,6 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.maps.MapObject;
 
 import game.BattleScene;
-import game.actor.NodeActor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +41,7 @@ public class PhysicsActor extends GGroup implements Component {
     private Character controller;
     private PhysicsActor parent;
     ArrayList<PhysicsActor> subActors;
-    private ArrayList<NodeActor> nodes;
+    private ArrayList<PhysicsActor> nodes;
     private boolean disposed, attached, alive;
     private boolean solid, awake, enabled, moving, cached, removed;
     private boolean frozen, blocked, linkPending;
@@ -52,7 +51,7 @@ public class PhysicsActor extends GGroup implements Component {
     private boolean finished, moveLeft, moveRight, moveDown, moveUp;
     private boolean marked;
     private int stepIndex;
-    private NodeActor linkedTarget;
+    private PhysicsActor linkedTarget;
     private float offset;
     private float weight;
     private String label = "0";
@@ -270,12 +269,12 @@ public class PhysicsActor extends GGroup implements Component {
      */
     public float getLeftEdge() {
         if (getPhysicsBody() == null) return 0;
-        return getPhysicsBody().getPosition().x - this.getOffset();
+        return getPhysicsBody().getPosition().x - this.getEdgeOffset();
     }
 
     public float getRightEdge() {
         if (getPhysicsBody() == null) return 0;
-        return getPhysicsBody().getPosition().x + this.getOffset();
+        return getPhysicsBody().getPosition().x + this.getEdgeOffset();
     }
 
     /**
@@ -288,15 +287,15 @@ public class PhysicsActor extends GGroup implements Component {
     public String getString(String key) {
         // A missing properties object or key yields a default ("", 0, false or null) instead of
         // throwing.
-        return (this.properties == null || this.properties.getValues().get(key, String.class) == null) ? "" : this.properties.getValues().get(key, String.class);
+        return (this.properties == null || this.properties.getProperties().get(key, String.class) == null) ? "" : this.properties.getProperties().get(key, String.class);
     }
 
     public float getFloat(String key) {
-        return (float) ((this.properties == null || this.properties.getValues().get(key, Float.class) == null) ? 0 : ((Float) this.properties.getValues().get(key, Float.class)));
+        return (float) ((this.properties == null || this.properties.getProperties().get(key, Float.class) == null) ? 0 : ((Float) this.properties.getProperties().get(key, Float.class)));
     }
 
     public int getInt(String key) {
-        return (int) ((this.properties == null || this.properties.getValues().get(key, Integer.class) == null) ? 0 : ((Integer) this.properties.getValues().get(key, Integer.class)));
+        return (int) ((this.properties == null || this.properties.getProperties().get(key, Integer.class) == null) ? 0 : ((Integer) this.properties.getProperties().get(key, Integer.class)));
     }
 
     public boolean isLinked() {
@@ -316,7 +315,7 @@ public class PhysicsActor extends GGroup implements Component {
     }
 
     public boolean getBoolean(String key) {
-        return (this.properties == null || this.properties.getValues().get(key, Boolean.class) == null) ? false : this.properties.getValues().get(key, Boolean.class);
+        return (this.properties == null || this.properties.getProperties().get(key, Boolean.class) == null) ? false : this.properties.getProperties().get(key, Boolean.class);
     }
 
     public Entity getListener() {
@@ -369,7 +368,7 @@ public class PhysicsActor extends GGroup implements Component {
             // A removal shifts the next node into slot i, and i still advances. That node is
             // checked only on a later call.
             while (i < nodes.size()) {
-                NodeActor actor = nodes.get(i);
+                PhysicsActor actor = nodes.get(i);
                 if (actor == null || actor.getPhysicsBody() == null) {
                     removeNode(actor);
                 } else {
@@ -405,7 +404,7 @@ public class PhysicsActor extends GGroup implements Component {
         }
     }
 
-    public void addNode(NodeActor actor) {
+    public void addNode(PhysicsActor actor) {
         if (!this.nodes.contains(actor)) {
             this.nodes.add(actor);
         }
@@ -430,7 +429,7 @@ public class PhysicsActor extends GGroup implements Component {
     }
 
     public MapObject getProperty(String key) {
-        return (this.properties == null || this.properties.getValues().get(key, MapObject.class) == null) ? null : ((MapObject) this.properties.getValues().get(key, MapObject.class));
+        return (this.properties == null || this.properties.getProperties().get(key, MapObject.class) == null) ? null : ((MapObject) this.properties.getProperties().get(key, MapObject.class));
     }
 
     public ArrayList<PhysicsActor> getSubActors() {
@@ -441,7 +440,7 @@ public class PhysicsActor extends GGroup implements Component {
         return this.linkedActor;
     }
 
-    public NodeActor getLinkedTarget() {
+    public PhysicsActor getLinkedTarget() {
         return this.linkedTarget;
     }
 
@@ -483,7 +482,7 @@ public class PhysicsActor extends GGroup implements Component {
         return this.direction;
     }
 
-    public float getOffset() {
+    public float getEdgeOffset() {
         return this.offset;
     }
 
@@ -531,7 +530,7 @@ public class PhysicsActor extends GGroup implements Component {
 
     public void setHandle(PhysicsActor anchor) {
         // Throws ClassCastException unless anchor is a NodeActor or null.
-        this.linkedTarget = (NodeActor) anchor;
+        this.linkedTarget = anchor;
     }
 
     public void setListener(Entity nodeEntity) {
@@ -563,7 +562,7 @@ public class PhysicsActor extends GGroup implements Component {
         // The listener is posted to the event bus only if a context exists. It is then dropped
         // either way, so a second call posts nothing.
         if (linkPending && getListener() != null) {
-            if (this.physicsContext != null) this.physicsContext.getEventBus().post(getListener());
+            if (this.physicsContext != null) this.physicsContext.getEventBus().removeEntity(getListener());
             setListener(null);
         }
     }
@@ -574,6 +573,12 @@ public class PhysicsActor extends GGroup implements Component {
 
     public void setLockQueueFlag(boolean lock) {
         this.locked = lock;
+    }
+
+    /** Locks the contact dispatcher too, so its pre-solve hooks (onContact, riders) run. */
+    public void setLocked(boolean lock) {
+        setLockQueueFlag(lock);
+        if (contactDispatcher != null) contactDispatcher.setLockedAndPhase(lock, 0);
     }
 
     public void setAlive(boolean alive) {
@@ -641,5 +646,58 @@ public class PhysicsActor extends GGroup implements Component {
         // not reach it.
         if (soundTimer == null) soundTimer = new SoundTimer(physicsContext);
         soundTimer.requestSound(show, text, fontScale, alpha);
+    }
+
+    // Names the subclasses use for members above.
+    private boolean ready, passThrough;
+
+    public void addComponent(Component component) { notifyListener(component); }
+
+    public void setEntity(Entity entity) { setListener(entity); }
+
+    public Entity getEntity() { return getListener(); }
+
+    public Body getBody() { return getPhysicsBody(); }
+
+    public PhysicsBinding getBodyHandle() { return getBinding(); }
+
+    public boolean shouldRemove() { return isLinkPending(); }
+
+    public boolean isPendingRemoval() { return isLinkPending(); }
+
+    public boolean isRemoved() { return removed; }
+
+    public void setRemoved(boolean removed) { this.removed = removed; }
+
+    public boolean isReady() { return ready; }
+
+    public void setReady(boolean ready) { this.ready = ready; }
+
+    public boolean isPassThrough() { return passThrough; }
+
+    public void setPassThrough(boolean passThrough) { this.passThrough = passThrough; }
+
+    public Component getChild(String key) { return getComponent(key); }
+
+    /** Facing follows setDirection: direction 1 faces right. */
+    public boolean isFacingRight() { return getDirection() == 1; }
+
+    /** Half the width: the reach of this actor around its centre. */
+    public float getRadius() { return getWidth() / 2; }
+
+    /** Queued nodes are only attached while awake (attachPendingNodes), so only then are they taken. */
+    public boolean acceptsNodes() { return isAwake(); }
+
+    /** Leaves the holder: drops it from the node queue and from the holder's sub-actors. */
+    public void releaseActor(PhysicsActor holder) {
+        removeNode(holder);
+        holder.removeSubActor(this);
+    }
+
+    /** Drops the riders and queued nodes picked up so far. */
+    public void reset() {
+        nodes.clear();
+        subActors.clear();
+        setMoving(false);
     }
 }

@@ -30,10 +30,10 @@ public class PhysicsBinding implements Component {
     public void createEffect(RayHandler game, float range, float life, int lifeMS, Color effectColor, float same, boolean loop) {
         // Only one effect per binding. It needs a body and a level.
         if (effect != null || getBody() == null || game == null) return;
-        effect = new PointLight(game, 120, effectColor, same, range, life);
+        effect = new PointLight(game, lifeMS, effectColor, same, range, life);
         // The effect does not start on its own. It follows the body only when loop is true.
-        effect.setAutoStart(false);
-        if (loop) effect.attachTo(getBody());
+        effect.setStaticLight(false);
+        if (loop) effect.attachToBody(getBody());
     }
 
     /**
@@ -43,7 +43,7 @@ public class PhysicsBinding implements Component {
      */
     public void release() {
         if (effect != null) {
-            effect.stop(true);
+            effect.remove(true);
             effect = null;
         }
         if (getBody() != null) {

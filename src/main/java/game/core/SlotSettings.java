@@ -1,10 +1,10 @@
 package game.core;
 
-import config.Config;
+import com.badlogic.ashley.core.Component;
 
 /**
  * Slot count used by the game, four unless the field is changed.
  */
-public class SlotSettings implements Config {
+public class SlotSettings implements Component {
   public int slotCount = 4;
 }

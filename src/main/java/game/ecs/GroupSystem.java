@@ -51,17 +51,17 @@ abstract public class GroupSystem extends EntitySystem {
       * Caches the entities of this system's family from the given engine.
       */
      @Override
-     public void a(Engine engine) {
+     public void addedToEngine(Engine engine) {
           // f() iterates this cache, so it must not run before a() or after d() has cleared it, or
           // members is null.
-          members = engine.f(filter);
+          members = engine.getEntitiesFor(filter);
      }
 
      /**
       * Clears the reference to the entity cache.
       */
      @Override
-     public void d(Engine engine) {
+     public void removedFromEngine(Engine engine) {
           members = null;
      }
 
@@ -71,7 +71,7 @@ abstract public class GroupSystem extends EntitySystem {
       * @param deltaTime time elapsed since the last frame
       */
      @Override
-     public void f(float deltaTime) {
+     public void update(float deltaTime) {
           // size() is read again on every pass rather than once before the loop.
           for (int i = 0; i < members.size(); ++i) {
                processEntity(members.get(i), deltaTime);

@@ -6,7 +6,7 @@ import CalmeVo.loader.LoaderGDX;
 
 import com.badlogic.gdx.math.Vector2;
 
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.hud.Explosion;
 import app.level.GameConfig;
 import app.sprites.SpinningShot;
@@ -25,7 +25,7 @@ import app.player.PlayerActor;
  * A bomb carrier. It hovers at one camera edge for a charge period, then crosses to the other edge
  * carrying a SpinningShot. The shot is released once close to the player horizontally.
  */
-public class PterodactylEnemy extends EnemyActor {
+public class PterodactylEnemy extends Actor2 {
 
     boolean leaving = false;
     Vector2 firePoint = new Vector2();
@@ -56,7 +56,7 @@ public class PterodactylEnemy extends EnemyActor {
         } else {
             targetPosition.x = physicsContext.getCameraTarget().x + getWidth();
         }
-        this.getPhysicsBody().C(targetPosition, 0);
+        this.getPhysicsBody().setTransform(targetPosition, 0);
     }
 
     /**
@@ -65,7 +65,7 @@ public class PterodactylEnemy extends EnemyActor {
     @Override
     public void onHitCountChanged(int hitCount) {
         if (!isKilled() && !isFinished()) {
-            this.getPhysicsBody().y(0, 0f);
+            this.getPhysicsBody().setLinearVelocity(0, 0f);
             getHealth().change(-50);
             updateHealthBar();
             setHurt(true);
@@ -85,7 +85,7 @@ public class PterodactylEnemy extends EnemyActor {
     @Override
     public void onEnterFalling() {
         super.onEnterFalling();
-        this.getPhysicsBody().B(physicsContext.getCamera().getRight() - this.getWidth(), this.getPhysicsBody().s().y, 0);
+        this.getPhysicsBody().setTransform(physicsContext.getCamera().getRight() - this.getWidth(), this.getPhysicsBody().getWorldCenter().y, 0);
     }
 
     @Override
@@ -96,19 +96,19 @@ public class PterodactylEnemy extends EnemyActor {
     protected void createBody() {
 
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.set(getX(), getY());
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        this.setPhysicsBody(world.d(bodyDef));
-        this.getPhysicsBody().x(0f);
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        this.setPhysicsBody(world.createBody(bodyDef));
+        this.getPhysicsBody().setGravityScale(0f);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape dynamicBox = new PolygonShape();
-        dynamicBox.v(0.4f, 0.5f);
+        dynamicBox.setAsBox(0.4f, 0.5f);
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 130;
         fixtureDef.shape = dynamicBox;
-        fixtureDef.sensor = true;
-        this.getPhysicsBody().d(fixtureDef).j(this.getListener());
-        this.getPhysicsBody().E(this.getListener());
+        fixtureDef.isSensor = true;
+        this.getPhysicsBody().createFixture(fixtureDef).setUserData(this.getListener());
+        this.getPhysicsBody().setUserData(this.getListener());
         dynamicBox.dispose();
     }
 
@@ -145,7 +145,7 @@ public class PterodactylEnemy extends EnemyActor {
             this.setScaleX(-this.getScaleX());
             this.setMoveRight(true);
         }
-        this.setLastPosition(new Vector2(this.getPhysicsBody().n().x, this.getPhysicsBody().n().y));
+        this.setLastPosition(new Vector2(this.getPhysicsBody().getPosition().x, this.getPhysicsBody().getPosition().y));
         this.setOffset(new Vector2(getDirectionVector()));
         this.setAttackMultiplier(this.getScaleX());
         this.setScripted(true);
@@ -173,15 +173,15 @@ public class PterodactylEnemy extends EnemyActor {
         }
         // This exact-equality end of the pass does not clear bomb. A bomb not yet released is
         // kept, and the next strike reuses it.
-        if (this.getPhysicsBody().n().x == targetPosition.x) {
+        if (this.getPhysicsBody().getPosition().x == targetPosition.x) {
             setAttacking(false);
             movingRight = !movingRight;
             this.setCharged(true);
         } else {
             distanceToTarget = distanceBetween(getCenterBody(), getLevel().getCenterBody()).x;
             anchorPoint = new Vector2(targetPosition.x, physicsContext.getPlayerCenter().y - getHeight() * 0.55f);
-            movePoint = GDX.MoveTowards(new Vector2(getCenterBody().x, getPhysicsBody().n().y), anchorPoint, moveStep);
-            this.getPhysicsBody().B(movePoint.x, movePoint.y, 0);
+            movePoint = GDX.MoveTowards(new Vector2(getCenterBody().x, getPhysicsBody().getPosition().y), anchorPoint, moveStep);
+            this.getPhysicsBody().setTransform(movePoint.x, movePoint.y, 0);
             // Any scale other than exactly 1 counts as mirrored, placing the fire point at 0.35 of
             // the width instead of 0.65.
             boolean isMirrored = getScaleX() != 1;
@@ -193,19 +193,19 @@ public class PterodactylEnemy extends EnemyActor {
             }
             if (bomb != null) {
                 if (bomb.getPhysicsBody() != null) {
-                    bomb.getPhysicsBody().C(firePoint, 0); // Keeps the bomb at the fire point.
+                    bomb.getPhysicsBody().setTransform(firePoint, 0); // Keeps the bomb at the fire point.
                 }
                 // Release triggers once the x component from distanceBetween is 0.8 or less.
                 // Nulling bomb afterwards keeps later frames of the pass from moving it.
                 if (distanceToTarget <= 0.8f) {
                     physicsContext.showAfx("sf_throwfall");
                     if (bomb.getPhysicsBody() != null) {
-                        bomb.getPhysicsBody().D(BodyDef.BodyType.DynamicBody); // Turns the bomb body dynamic.
+                        bomb.getPhysicsBody().setType(BodyDef.BodyType.DynamicBody); // Turns the bomb body dynamic.
                     }
 
                     if (bomb.getPhysicsBody() != null) {
                         // With scale 1 the push is -2.2, and with the flipped scale -1 it is 2.2.
-                        bomb.getPhysicsBody().b(new Vector2(-getScaleX() * 2.2f, 0), this.getPhysicsBody().s(), true); // Pushes the bomb sideways.
+                        bomb.getPhysicsBody().applyLinearImpulse(new Vector2(-getScaleX() * 2.2f, 0), this.getPhysicsBody().getWorldCenter(), true); // Pushes the bomb sideways.
                     }
                     bomb = null; // Clears it to null.
                 }
@@ -258,7 +258,7 @@ public class PterodactylEnemy extends EnemyActor {
             this.getSpine().setAnim("die", false);
             if (bomb != null) {
                 if (bomb.getPhysicsBody() != null) {
-                    bomb.getPhysicsBody().D(BodyDef.BodyType.DynamicBody); // Turns the bomb body dynamic.
+                    bomb.getPhysicsBody().setType(BodyDef.BodyType.DynamicBody); // Turns the bomb body dynamic.
                 }
                 bomb = null; // Clears the bomb.
             }
@@ -272,7 +272,7 @@ public class PterodactylEnemy extends EnemyActor {
         }
 
         if (isDefending() && this.getPhysicsBody() != null && deathStage == 1) {
-            physicsContext.showText("+500", this.getPhysicsBody().s(), Color.WHITE);
+            physicsContext.showText("+500", this.getPhysicsBody().getWorldCenter(), Color.WHITE);
             physicsContext.setCameraShakeLevel(500);
             new Explosion(physicsContext, 10, 10, this.getCenterBody(), 1);
             deathStage = 2;
@@ -310,20 +310,20 @@ public class PterodactylEnemy extends EnemyActor {
                 }
                 // leaving stays set until onReset clears it.
                 if (physicsContext.isCutsceneActive()) {
-                    this.getPhysicsBody().y(0, 0f);
+                    this.getPhysicsBody().setLinearVelocity(0, 0f);
                     setAttacking(false);
                     leaving = true;
                 }
             } else {
-                if (this.getPhysicsBody().n().x > physicsContext.getCamera().getRight() - this.getWidth()) {
-                    this.getPhysicsBody().B(this.getPhysicsBody().n().x - deltaTime * 5, this.getPhysicsBody().n().y, 0);
+                if (this.getPhysicsBody().getPosition().x > physicsContext.getCamera().getRight() - this.getWidth()) {
+                    this.getPhysicsBody().setTransform(this.getPhysicsBody().getPosition().x - deltaTime * 5, this.getPhysicsBody().getPosition().y, 0);
                 } else {
                     if (!isKilled() && !isHidden()) {
                         this.setFallingState(true);
                     }
                 }
             }
-            this.setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+            this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
         }
     }
 
@@ -338,7 +338,7 @@ public class PterodactylEnemy extends EnemyActor {
         if (this.getPhysicsBody() == null) {
             return;
         }
-        this.getPhysicsBody().B(physicsContext.getCamera().getRight() - this.getWidth(), this.getPhysicsBody().s().y, 0);
+        this.getPhysicsBody().setTransform(physicsContext.getCamera().getRight() - this.getWidth(), this.getPhysicsBody().getWorldCenter().y, 0);
         this.onReset();
     }
 

@@ -8,7 +8,7 @@ import CalmeVo.loader.LoaderGDX;
 import com.badlogic.gdx.math.Vector2;
 
 import app.game.actor.ParticleActor;
-import app.hazard.EnemyActor;
+import actor.Actor2;
 import app.hud.Explosion;
 import app.level.GameConfig;
 import game.BattleScene;
@@ -37,7 +37,7 @@ import app.player.PlayerActor;
  * downward beam for a while, and finally makes an attack pass to the other edge. Hits along the
  * beam are gathered by a ray callback and resolved once per drawn frame.
  */
-public class UfoEnemy extends EnemyActor {
+public class UfoEnemy extends Actor2 {
 
     boolean leaving = false;
     Vector2 firePoint = new Vector2();
@@ -87,7 +87,7 @@ public class UfoEnemy extends EnemyActor {
                 if ((posDistance == 0 || bodyDistance < posDistance)
                         && (!bodyEntry.getKey().equals("0")
                         || (bodyEntry.getKey().equals("0") && this.getLevel() != null && !this.getLevel().isDead() && !this.getLevel().isImmune()))
-                        && ((actor == null && bodyEntry.getKey().equals("0")) || (actor != null && actor.findChild("PieceRock") == null))
+                        && ((actor == null && bodyEntry.getKey().equals("0")) || (actor != null && actor.getComponent("PieceRock") == null))
                 ) {
                     posDistance = bodyDistance;
                     posPoint = bodyEntry.getValue();
@@ -102,7 +102,7 @@ public class UfoEnemy extends EnemyActor {
                 if (posId.equals("0") && this.getLevel() != null && !this.getLevel().isDead() && !this.getLevel().isImmune() && !this.getLevel().isStunned()) {
                     this.getLevel().onHitBy(this);
                     hitBodies.clear();
-                } else if (actor != null && actor.findChild("Brick") != null) {
+                } else if (actor != null && actor.getComponent("Brick") != null) {
                     Brick brick = (Brick) actor;
                     brick.refreshOwner();
                     brick.explode();
@@ -131,7 +131,7 @@ public class UfoEnemy extends EnemyActor {
         } else {
             targetPosition.x = physicsContext.getCameraTarget().x + getWidth();
         }
-        this.getPhysicsBody().C(targetPosition, 0);
+        this.getPhysicsBody().setTransform(targetPosition, 0);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class UfoEnemy extends EnemyActor {
         // Each hit costs 50 of the 100 health set in onEnterFlying, so two hits kill (100 → 50 →
         // 0).
         if (!isKilled() && !isFinished()) {
-            this.getPhysicsBody().y(0, 0f);
+            this.getPhysicsBody().setLinearVelocity(0, 0f);
             getHealth().change(-50);
             updateHealthBar();
             setHurt(true);
@@ -161,7 +161,7 @@ public class UfoEnemy extends EnemyActor {
     @Override
     public void onEnterFalling() {
         super.onEnterFalling();
-        this.getPhysicsBody().B(physicsContext.getCamera().getRight() - this.getWidth(), this.getPhysicsBody().s().y, 0);
+        this.getPhysicsBody().setTransform(physicsContext.getCamera().getRight() - this.getWidth(), this.getPhysicsBody().getWorldCenter().y, 0);
     }
 
     @Override
@@ -172,19 +172,19 @@ public class UfoEnemy extends EnemyActor {
     protected void createBody() {
 
         BodyDef bodyDef = new BodyDef();
-        bodyDef.b.set(getX(), getY());
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        this.setPhysicsBody(world.d(bodyDef));
-        this.getPhysicsBody().x(0f);
+        bodyDef.position.set(getX(), getY());
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        this.setPhysicsBody(world.createBody(bodyDef));
+        this.getPhysicsBody().setGravityScale(0f);
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape dynamicBox = new PolygonShape();
-        dynamicBox.v(0.4f, 0.5f);
+        dynamicBox.setAsBox(0.4f, 0.5f);
         fixtureDef.filter.categoryBits = 16;
         fixtureDef.filter.maskBits = 130;
         fixtureDef.shape = dynamicBox;
-        fixtureDef.sensor = true;
-        this.getPhysicsBody().d(fixtureDef).j(this.getListener());
-        this.getPhysicsBody().E(this.getListener());
+        fixtureDef.isSensor = true;
+        this.getPhysicsBody().createFixture(fixtureDef).setUserData(this.getListener());
+        this.getPhysicsBody().setUserData(this.getListener());
         dynamicBox.dispose();
     }
 
@@ -248,7 +248,7 @@ public class UfoEnemy extends EnemyActor {
             this.setScaleX(-this.getScaleX());
             this.setMoveRight(true);
         }
-        this.setLastPosition(new Vector2(this.getPhysicsBody().n().x, this.getPhysicsBody().n().y));
+        this.setLastPosition(new Vector2(this.getPhysicsBody().getPosition().x, this.getPhysicsBody().getPosition().y));
         this.setOffset(new Vector2(getDirectionVector()));
         this.setAttackMultiplier(this.getScaleX());
         this.setScripted(true);
@@ -264,8 +264,8 @@ public class UfoEnemy extends EnemyActor {
         RayCastCallback rayCallback = new RayCastCallback() {
             @Override
             public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
-                ContactDispatcher component = ((Entity) fixture.a().q()).getComponent(ContactDispatcher.class);
-                UfoEnemy.this.hitCategory = fixture.b().a;
+                ContactDispatcher component = ((Entity) fixture.getBody().getUserData()).getComponent(ContactDispatcher.class);
+                UfoEnemy.this.hitCategory = fixture.getFilterData().categoryBits;
                 // Points are recorded only while not collidable, the same state in which draw
                 // resolves hits.
                 if (!UfoEnemy.this.isCollidable()) {
@@ -273,10 +273,10 @@ public class UfoEnemy extends EnemyActor {
                     if (category == 256 || category == 1024 || category == 2 || category == 4) {
                         // A repeat hit on the same actor reuses its entry, so there is at most one
                         // point per actor id.
-                        if (!UfoEnemy.this.hitBodies.containsKey(component.getActor().getId())) {
-                            UfoEnemy.this.hitBodies.put(component.getActor().getId(), new Vector2(point));
+                        if (!UfoEnemy.this.hitBodies.containsKey(component.getOwner().getLabel())) {
+                            UfoEnemy.this.hitBodies.put(component.getOwner().getLabel(), new Vector2(point));
                         } else {
-                            UfoEnemy.this.hitBodies.get(component.getActor().getId()).update(new Vector2(point));
+                            UfoEnemy.this.hitBodies.get(component.getOwner().getLabel()).set(new Vector2(point));
                         }
                     }
                 }
@@ -330,7 +330,7 @@ public class UfoEnemy extends EnemyActor {
         }
         // The pass ends only on exact float equality with the target x. It then flips sides,
         // recharges, ends the beam and unlocks the camera.
-        if (this.getPhysicsBody().n().x == targetPosition.x) {
+        if (this.getPhysicsBody().getPosition().x == targetPosition.x) {
             setAttacking(false);
             movingRight = !movingRight;
             this.setCharged(true);
@@ -342,9 +342,9 @@ public class UfoEnemy extends EnemyActor {
 
             distanceToTarget = distanceBetween(getCenterBody(), getLevel().getCenterBody()).x;
             anchorPoint = new Vector2(targetPosition.x, physicsContext.getPlayerCenter().y - getHeight() * 0.55f);
-            movePoint = GDX.MoveTowards(new Vector2(getCenterBody().x, getPhysicsBody().n().y), anchorPoint, moveStep);
-            this.getPhysicsBody().B(movePoint.x, movePoint.y, 0);
-            this.setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+            movePoint = GDX.MoveTowards(new Vector2(getCenterBody().x, getPhysicsBody().getPosition().y), anchorPoint, moveStep);
+            this.getPhysicsBody().setTransform(movePoint.x, movePoint.y, 0);
+            this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
         }
     }
 
@@ -410,7 +410,7 @@ public class UfoEnemy extends EnemyActor {
         }
 
         if (isDefending() && this.getPhysicsBody() != null && deathStage == 1) {
-            physicsContext.showText("+500", this.getPhysicsBody().s(), Color.WHITE);
+            physicsContext.showText("+500", this.getPhysicsBody().getWorldCenter(), Color.WHITE);
             physicsContext.setCameraShakeLevel(500);
             new Explosion(physicsContext, 10, 10, this.getCenterBody(), 1);
             deathStage = 2;
@@ -459,7 +459,7 @@ public class UfoEnemy extends EnemyActor {
                 }
                 // leaving stays set until onReset clears it.
                 if (physicsContext.isCutsceneActive()) {
-                    this.getPhysicsBody().y(0, 0f);
+                    this.getPhysicsBody().setLinearVelocity(0, 0f);
                     setAttacking(false);
                     leaving = true;
                 }
@@ -467,15 +467,15 @@ public class UfoEnemy extends EnemyActor {
                 // While leaving, the body is stepped by 5 * deltaTime (about 0.083 at 60 fps).
                 // This continues until it is within the camera's right edge less its width; then
                 // it falls unless killed or hidden.
-                if (this.getPhysicsBody().n().x > physicsContext.getCamera().getRight() - this.getWidth()) {
-                    this.getPhysicsBody().B(this.getPhysicsBody().n().x - deltaTime * 5, this.getPhysicsBody().n().y, 0);
+                if (this.getPhysicsBody().getPosition().x > physicsContext.getCamera().getRight() - this.getWidth()) {
+                    this.getPhysicsBody().setTransform(this.getPhysicsBody().getPosition().x - deltaTime * 5, this.getPhysicsBody().getPosition().y, 0);
                 } else {
                     if (!isKilled() && !isHidden()) {
                         this.setFallingState(true);
                     }
                 }
             }
-            this.setPosition(getPhysicsBody().n().x - getWidth() / 2, getPhysicsBody().n().y - getHeight() / 2);
+            this.setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y - getHeight() / 2);
             if (beam != null) {
                 // The beam origin follows at 0.25 of its height, not the 0.15 used when the beam
                 // was built.
@@ -505,7 +505,7 @@ public class UfoEnemy extends EnemyActor {
         if (this.getPhysicsBody() == null) {
             return;
         }
-        this.getPhysicsBody().B(physicsContext.getCamera().getRight() - this.getWidth(), this.getPhysicsBody().s().y, 0);
+        this.getPhysicsBody().setTransform(physicsContext.getCamera().getRight() - this.getWidth(), this.getPhysicsBody().getWorldCenter().y, 0);
         this.onReset();
     }
 

@@ -13,7 +13,6 @@ import app.player.PlayerActor;
 import game.BattleScene;
 import game.actor.Brick;
 import game.actor.Brick2;
-import weapon.WeaponActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsActor;
@@ -28,6 +27,8 @@ import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.ashley.core.Entity;
 
 public class EnemyActor extends Actor2 {
     boolean isFly = false;
@@ -59,7 +60,7 @@ public class EnemyActor extends Actor2 {
         getHealth().add(-damage);
         if (getHealth().getValue() <= 0) {
             applyFlag(true, 2);
-            Effects.showText("+100", getPhysicsBody().s(), Color.WHITE);
+            Effects.showText("+100", getPhysicsBody().getWorldCenter(), Color.WHITE);
             Effects.addScore(100);
             markDropped(true);
             AudioManager.instance.play("enemy_die");
@@ -74,7 +75,7 @@ public class EnemyActor extends Actor2 {
     @Override
     public void onPhysicsDestroyed() {
         super.onPhysicsDestroyed();
-        getPhysicsBody().y(0f, 0f);
+        getPhysicsBody().setLinearVelocity(0f, 0f);
     }
 
 
@@ -86,7 +87,7 @@ public class EnemyActor extends Actor2 {
         if (runnable_path != null)
             runnable_path.Run(10f);
         applyFlag(true, 1);
-        Effects.showText("+100", getPhysicsBody().s(), Color.WHITE);
+        Effects.showText("+100", getPhysicsBody().getWorldCenter(), Color.WHITE);
         Effects.addScore(100);
         AudioManager.instance.play("enemy_die");
         setDefending(false);
@@ -97,7 +98,7 @@ public class EnemyActor extends Actor2 {
      * Only the first non-null attacker is stored as weapon, and only Brick or Brick2 attackers
      * receive this actor as spawn info.
      */
-    public void onKill(WeaponActor attackor) {
+    public void onKill(game.actor.PhysicsActor attackor) {
         if (attackor != null) {
             if (getWeapon() == null)
                 setWeapon(attackor);
@@ -107,8 +108,8 @@ public class EnemyActor extends Actor2 {
                 attackor.setSpawnInfo(this);
             }
         }
-        if (getPhysicsBody().h() != 1.0F)
-            getPhysicsBody().x(1.0F);
+        if (getPhysicsBody().getGravityScale() != 1.0F)
+            getPhysicsBody().setGravityScale(1.0F);
         setRunning(true);
         getSpine().setAnim(getTextureName() + "_di", true);
     }
@@ -119,22 +120,22 @@ public class EnemyActor extends Actor2 {
      */
     protected void createBodies() {
         BodyDef bDef = new BodyDef();
-        bDef.position.s(getX(), getY());
+        bDef.position.set(getX(), getY());
         bDef.type = BodyDef.BodyType.DynamicBody;
-        setPhysicsBody(BodyFactory.create(bDef));
-        getPhysicsBody().x(1.0F);
+        setPhysicsBody(BodyFactory.createBody(bDef));
+        getPhysicsBody().setGravityScale(1.0F);
 
         // Thin sensor at the bottom of the body
-        h5.c_2 fixDef = new h5.c_2();
+        FixtureDef fixDef = new FixtureDef();
         PolygonShape polygonShape = new PolygonShape();
         // Half-width is a quarter tile over 100, so tileWidth 64 gives 0.16. A zero half-height
         // makes a flat strip.
         polygonShape.setAsBox((GameConfig.tileWidth * 0.25F) / 100, 0, new Vector2(0, 0), 0);
-        fixDef.f.a = 0x0020;
-        fixDef.f.b = 0x0500;
-        fixDef.a = polygonShape;
-        fixDef.e = true;
-        getPhysicsBody().d(fixDef).j(getListener());
+        fixDef.filter.categoryBits = 0x0020;
+        fixDef.filter.maskBits = 0x0500;
+        fixDef.shape = polygonShape;
+        fixDef.isSensor = true;
+        getPhysicsBody().createFixture(fixDef).setUserData(getListener());
 
         // Solid circle collider
         CircleShape circleShape = new CircleShape();
@@ -142,25 +143,25 @@ public class EnemyActor extends Actor2 {
         // example, tileHeight 64 gives 0.16 for both.
         circleShape.setRadius((GameConfig.tileHeight / 2) / 2 / 100f);
         circleShape.setPosition(new Vector2(0, (GameConfig.tileHeight / 2) / 2 / 100f));
-        fixDef.f.a = 0x0010;
-        fixDef.f.b = 0x0d92;
-        fixDef.a = circleShape;
-        fixDef.b = 0.0F;
-        fixDef.e = false;
-        getPhysicsBody().d(fixDef).j(getListener());
+        fixDef.filter.categoryBits = 0x0010;
+        fixDef.filter.maskBits = 0x0d92;
+        fixDef.shape = circleShape;
+        fixDef.friction = 0.0F;
+        fixDef.isSensor = false;
+        getPhysicsBody().createFixture(fixDef).setUserData(getListener());
 
         // Sensor box over the upper part of the actor
         PolygonShape polyShape3 = new PolygonShape();
         // Half-extents of 0.35 give a box 70% of width and height. Centred at 0.7 height, it spans
         // 0.35 to 1.05 of height.
         polyShape3.setAsBox(getWidth() * 0.35F, getHeight() * 0.35F, new Vector2(0, getHeight() * 0.7F), 0);
-        fixDef.f.a = 0x0040;
-        fixDef.f.b = 0x00a8;
-        fixDef.a = polyShape3;
-        fixDef.e = true;
-        fixDef.b = 0.0F;
-        getPhysicsBody().d(fixDef).j(getListener());
-        getPhysicsBody().E(getListener());
+        fixDef.filter.categoryBits = 0x0040;
+        fixDef.filter.maskBits = 0x00a8;
+        fixDef.shape = polyShape3;
+        fixDef.isSensor = true;
+        fixDef.friction = 0.0F;
+        getPhysicsBody().createFixture(fixDef).setUserData(getListener());
+        getPhysicsBody().setUserData(getListener());
         // Disposed only after every d() call has used them.
         polygonShape.dispose();
         circleShape.dispose();
@@ -208,12 +209,12 @@ public class EnemyActor extends Actor2 {
     public void onIdle() {
         super.onIdle();
         // The local mask holds getCategory() and category holds getMask().
-        for (final ContactRecord c : EntityRegistry.getContactRecords(1, false).values()) {
-            final x3.f_2 e = c.getEntity();
+        for (final ContactRecord c : EntityRegistry.getContactMap(1, false).values()) {
+            final Entity e = c.getEntity();
             final short mask = c.getCategory();
             final short category = c.getMask();
-            final SlotSettings slotSettings = e.c(SlotSettings.class);
-            final ContactDispatcher ContactDispatcher = e.c(ContactDispatcher.class);
+            final SlotSettings slotSettings = e.getComponent(SlotSettings.class);
+            final ContactDispatcher ContactDispatcher = e.getComponent(ContactDispatcher.class);
             PhysicsActor p = ContactDispatcher.getOwner();
             if (mask == 16) {
                 if (category == 16 || category == 256 || category == 4096) {
@@ -235,7 +236,7 @@ public class EnemyActor extends Actor2 {
     @Override
     public void applyImpulse(float power) {
         super.applyImpulse(power);
-        getPhysicsBody().D(BodyDef.BodyType.DynamicBody);
+        getPhysicsBody().setType(BodyDef.BodyType.DynamicBody);
         setSecondAttack(false);
     }
 
@@ -254,7 +255,7 @@ public class EnemyActor extends Actor2 {
         setMoveRange(getFloat("DistMove"));
         // StopMove zeroes only the b component of the move velocity.
         if (getBoolean("StopMove")) {
-            getMoveVelocity().b = 0;
+            getMoveVelocity().x = 0;
         }
         if (isFlying) {
             setMoveRange(flyDistance);
@@ -290,18 +291,18 @@ public class EnemyActor extends Actor2 {
     @Override
     public void onStartType1() {
         super.onStartType1();
-        for (final ContactRecord c : EntityRegistry.getContactRecords(1, true).values()) {
-            final x3.f_2 e = c.getEntity();
+        for (final ContactRecord c : EntityRegistry.getContactMap(1, true).values()) {
+            final Entity e = c.getEntity();
             final short mask = c.getCategory();
             final short category = c.getMask();
-            final SlotSettings slotSettings = e.c(SlotSettings.class);
-            final ContactDispatcher ContactDispatcher = e.c(ContactDispatcher.class);
+            final SlotSettings slotSettings = e.getComponent(SlotSettings.class);
+            final ContactDispatcher ContactDispatcher = e.getComponent(ContactDispatcher.class);
             PhysicsActor p = ContactDispatcher.getOwner();
             // The owner is cast to WeaponActor, so any record with value 32 and four slots must
             // belong to one.
             if (mask == 32) {
                 if (slotSettings.slotCount == 4) {
-                    onKill((WeaponActor) p);
+                    onKill((game.actor.PhysicsActor) p);
                 }
             }
         }
@@ -318,8 +319,8 @@ public class EnemyActor extends Actor2 {
         if (isRunning())
             setRunning(false);
         // Flying enemies keep their current h() value while falling.
-        if (getPhysicsBody().h() != 5.0F && !isFlying)
-            getPhysicsBody().x(5.0F);
+        if (getPhysicsBody().getGravityScale() != 5.0F && !isFlying)
+            getPhysicsBody().setGravityScale(5.0F);
     }
 
     @Override
@@ -343,23 +344,23 @@ public class EnemyActor extends Actor2 {
         if (!isFlying) {
             if (isShielded())
                 setShielded(false);
-            if (getPhysicsBody().j().c == 0) {
+            if (getPhysicsBody().getLinearVelocity().y == 0) {
                 // The speed limit depends on facing: +getMaxSpeed() when moving right,
                 // -getMaxSpeed() otherwise.
-                if ((isMoveRight() && getPhysicsBody().j().b >= getMaxSpeed())
-                        || (!isMoveRight() && getPhysicsBody().j().b <= -getMaxSpeed())) {
-                    getPhysicsBody().z(getPhysicsBody().j().n().a(getMaxSpeed()));
+                if ((isMoveRight() && getPhysicsBody().getLinearVelocity().x >= getMaxSpeed())
+                        || (!isMoveRight() && getPhysicsBody().getLinearVelocity().x <= -getMaxSpeed())) {
+                    getPhysicsBody().setLinearVelocity(getPhysicsBody().getLinearVelocity().nor().scl(getMaxSpeed()));
                 } else
-                    getPhysicsBody().y(getMoveVelocity().b, 0);
+                    getPhysicsBody().setLinearVelocity(getMoveVelocity().x, 0);
             }
         } else {
             if (!isShielded())
                 setShielded(true);
-            getPhysicsBody().y(getMoveVelocity().b, 0);
+            getPhysicsBody().setLinearVelocity(getMoveVelocity().x, 0);
         }
         // x is the body centre minus half the width, keeping the actor centred horizontally on its
         // body.
-        setPosition(getPhysicsBody().n().b - getWidth() / 2, getPhysicsBody().n().c);
+        setPosition(getPhysicsBody().getPosition().x - getWidth() / 2, getPhysicsBody().getPosition().y);
     }
 
     @Override

@@ -4,7 +4,6 @@ import CalmeVo.Animation;
 import CalmeVo.GDX;
 import CalmeVo.UI;
 
-import actor.LinkedActor;
 import app.level.GameConfig;
 import app.player.PlayerActor;
 
@@ -41,7 +40,7 @@ public class Coin extends PhysicsActor {
 	/* =========================================================
 	 * THU THẬP VÀ NHẢY LÊN
 	 * =======================================================*/
-	LinkedActor linkedActor2;
+	game.core.PhysicsActor linkedActor2;
 	boolean activatePending = false;
 	boolean hitByPlayer = false;
 	boolean inFlight = false;
@@ -74,7 +73,7 @@ public class Coin extends PhysicsActor {
 		// Kind 3 coins are pinned each frame to the x and y of linkedActor2's n(), but only while
 		// both bodies exist.
 		if(kind == 3 && getPhysicsBody() != null && linkedActor2!=null && linkedActor2.getPhysicsBody()!=null)
-			getPhysicsBody().setTransform(linkedActor2.getPhysicsBody().n().x,linkedActor2.getPhysicsBody().n().y, 0);
+			getPhysicsBody().setTransform(linkedActor2.getPhysicsBody().getPosition().x,linkedActor2.getPhysicsBody().getPosition().y, 0);
 		if(inFlight) {
 
 			// The sensor flag marks the first frame of a flight. Clearing it here makes the launch

@@ -293,12 +293,12 @@ public abstract class PhysicsActor  extends game.core.PhysicsActor {
 
 		this.setListener( new Entity() );
 
-		contactDispatcher = ( ContactDispatcher ) bus.getOrAdd( ContactDispatcher.class );
+		contactDispatcher = ( ContactDispatcher ) bus.createComponent( ContactDispatcher.class );
 		contactDispatcher.setOwner( this );
-		collisionHelper = (SlotSettings) bus.getOrAdd( SlotSettings.class );
+		collisionHelper = (SlotSettings) bus.createComponent( SlotSettings.class );
 		// Every PhysicsActor gets slotCount 3.
 		collisionHelper.slotCount = 3;
-		physicsBinding = (PhysicsBinding) bus.getOrAdd( PhysicsBinding.class );
+		physicsBinding = (PhysicsBinding) bus.createComponent( PhysicsBinding.class );
 
 		addComponent( contactDispatcher );
 		addComponent( collisionHelper );
@@ -306,6 +306,8 @@ public abstract class PhysicsActor  extends game.core.PhysicsActor {
 		bus.addEntity( getListener() );
 	}
 	private boolean turnRequested=false;
+	// Adds a component to the actor's entity (the one-argument form used by initComponents).
+	public void addComponent(com.badlogic.ashley.core.Component component) { notifyListener(component); }
 	public void playEffect(String name, boolean lockPosition, boolean isAttached) {
 		game.spawnParticleInGroup(name, new Vector3( getWidth() / 2f, getWidth() / 2f,0 ), lockPosition, true, 1 ,isAttached,this);
 	}

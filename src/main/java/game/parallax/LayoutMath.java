@@ -18,12 +18,12 @@ public class LayoutMath
 		int fitSide;
 		switch (fitMode) {
 		case width:
-			scaledSide = region.b();
-			fitSide = region.c();
+			scaledSide = region.getRegionHeight();
+			fitSide = region.getRegionWidth();
 			break;
 		case height:
-			scaledSide = region.c();
-			fitSide = region.b();
+			scaledSide = region.getRegionWidth();
+			fitSide = region.getRegionHeight();
 			break;
 		default: return 0f;
 		}

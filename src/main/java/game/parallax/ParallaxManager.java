@@ -51,8 +51,8 @@ public class ParallaxManager {
         System.getProperty("user.dir");
         String folderPath = "data/game/data_parallax/";
 
-        FileHandle folderHandle = Gdx.files.resolve(folderPath);
-        FileHandle[] files = folderHandle.children();
+        FileHandle folderHandle = Gdx.files.internal(folderPath);
+        FileHandle[] files = folderHandle.list();
 
         // Each child's name is recorded once; the resolveKey lookup checks against these names.
         for (FileHandle file : files) {
@@ -73,10 +73,10 @@ public class ParallaxManager {
         }
         String resolvedKey = resolveKey(index);
         String path = "data/game/data_parallax/" + resolvedKey + ".txt";
-        FileHandle file = Gdx.files.resolve(path);
+        FileHandle file = Gdx.files.internal(path);
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(file.open());
+            reader = new BufferedReader(file.reader());
 
             // File layout is a KeyAtlas: line, then a Size: line, then for each layer a Layer:
             // line and eleven fields in the fixed order below. A missing marker throws an index

@@ -140,9 +140,10 @@ public class Shuriken extends GameActor {
 
         // Fly out first, then home in on the target position
         if (!reachedTarget) {
-            // The outward leg ends 5.6 units past the target on the facing side. Only the
-            // unflipped branch retargets to the player.
+            // The outward leg ends 5.6 units past the target on the facing side. Either
+            // branch then retargets to the player.
             if (flipped && getX() >= targetPos.x + 5.6f) {
+                targetPos = new Vector2(game.getPlayer().getX(1), game.getPlayer().getY());
                 reachedTarget = true;
             }
             if (!flipped && getX() <= targetPos.x - 5.6f) {

@@ -26,10 +26,10 @@ public class SlotItemTable {
 	 * malformed number or a missing prefix throws an exception that is not caught here.
 	 */
 	void loadItems(){
-		FileHandle file = Gdx.files.get("data/slotmachine/slot_item_data.txt");
+		FileHandle file = Gdx.files.internal("data/slotmachine/slot_item_data.txt");
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(file.stream());
+			reader = new BufferedReader(file.reader());
 			int numberSlotItem = Integer.parseInt(reader.readLine());
 			for (int i = 0; i < numberSlotItem; i++) {
 				String line = reader.readLine();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class LayoutCursorAdapter extends CursorAdapterBase {
+public abstract class LayoutCursorAdapter extends android.widget.CursorAdapter {
     private LayoutInflater inflater;
     private int layoutResId;
     private int viewResId;

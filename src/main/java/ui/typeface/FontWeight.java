@@ -4,6 +4,8 @@ import android.graphics.Typeface;
 
 import androidx.annotation.NonNull;
 
+import com.yandex.div.core.font.DivTypefaceProvider;
+
 public enum FontWeight {
     REGULAR,
 
@@ -13,7 +15,7 @@ public enum FontWeight {
 
     LIGHT;
 
-    public Typeface getTypeface(@NonNull TypefaceSet typefaceSet) {
+    public Typeface getTypeface(@NonNull DivTypefaceProvider typefaceSet) {
         switch (this) {
             case BOLD:
                 return typefaceSet.getBold();

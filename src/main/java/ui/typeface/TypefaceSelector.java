@@ -4,13 +4,15 @@ import android.graphics.Typeface;
 
 import androidx.annotation.Nullable;
 
+import com.yandex.div.core.font.DivTypefaceProvider;
+
 public final class TypefaceSelector {
 
     /**
      * Подбирает начертание по весу шрифта; отрицательный вес дает жирное начертание.
      */
     @Nullable
-    public static Typeface select(TypefaceSet set, int fontWeight) {
+    public static Typeface select(DivTypefaceProvider set, int fontWeight) {
         // Weights 0 to 349 give light, 350 to 449 regular, 450 to 599 medium, and 600 and above
         // give bold; negative weights also give bold.
         if (fontWeight >= 0 && fontWeight < 350) {

@@ -68,7 +68,7 @@ public class AssetPackManager {
         if (file_tmxAsset == null) {
             // The directory lookup runs only once, because file_tmxAsset stays non-null
             // afterwards.
-            file_tmxAsset = Gdx.fileAccess.resolve("tilemap_tmx/");
+            file_tmxAsset = Gdx.files.internal("tilemap_tmx/");
             checkIsOldVersion = file_tmxAsset.isDirectory();
         }
         return false;

@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
-import physics2.PhysicsSprite;
+import physics2.ScaledSprite;
 
 /**
  * Six sprites in a left and a right column, drawn with additive blending. The left column is
@@ -78,43 +78,43 @@ public class LayeredActor
 
     private void drawSprites(Batch spriteBatch)
     {
-        leftTop.J(colorA);
-        rightTop.J(colorB);
-        leftBottom.J(colorA);
-        rightBottom.J(colorB);
-        leftLower.J(colorA);
-        rightLower.J(colorB);
-        leftBottom.Q(leftBottom.C(), currentLength - leftBottom.b() / 100f);
-        rightBottom.Q(leftBottom.C(), currentLength - rightBottom.b() / 100f);
-        leftTop.M(position.x - leftTop.C() / 2, position.y - leftTop.y() / 2);
-        rightTop.M(position.x - rightTop.C() / 2, position.y - rightTop.y() / 2);
+        leftTop.setColor(colorA);
+        rightTop.setColor(colorB);
+        leftBottom.setColor(colorA);
+        rightBottom.setColor(colorB);
+        leftLower.setColor(colorA);
+        rightLower.setColor(colorB);
+        leftBottom.setSize(leftBottom.getWidth(), currentLength - leftBottom.getRegionHeight() / 100f);
+        rightBottom.setSize(leftBottom.getWidth(), currentLength - rightBottom.getRegionHeight() / 100f);
+        leftTop.setPosition(position.x - leftTop.getWidth() / 2, position.y - leftTop.getHeight() / 2);
+        rightTop.setPosition(position.x - rightTop.getWidth() / 2, position.y - rightTop.getHeight() / 2);
         // Both columns' lower pieces take their coordinates from leftTop and leftBottom, so the
         // right column follows the left column's layout.
-        leftBottom.M(leftTop.D(), leftTop.E() + leftTop.y());
-        rightBottom.M(leftTop.D(), leftTop.E() + leftTop.y());
-        leftLower.M(leftTop.D(), leftTop.E() + leftTop.y() + leftBottom.y());
-        rightLower.M(leftTop.D(), leftTop.E() + leftTop.y() + leftBottom.y());
-        leftTop.K(leftTop.C() / 2, leftTop.y() / 2);
-        rightTop.K(leftTop.C() / 2, rightTop.y() / 2);
-        leftBottom.K(leftBottom.C() / 2, -leftTop.y() / 2);
-        rightBottom.K(rightBottom.C() / 2, -rightTop.y() / 2);
-        leftLower.K(leftBottom.C() / 2, -(leftBottom.y() + leftTop.y() / 2));
-        rightLower.K(rightBottom.C() / 2, -(rightBottom.y() + rightTop.y() / 2));
-        leftTop.N(elapsed);
-        rightTop.N(elapsed);
-        leftBottom.N(elapsed);
-        rightBottom.N(elapsed);
-        leftLower.N(elapsed);
-        rightLower.N(elapsed);
+        leftBottom.setPosition(leftTop.getX(), leftTop.getY() + leftTop.getHeight());
+        rightBottom.setPosition(leftTop.getX(), leftTop.getY() + leftTop.getHeight());
+        leftLower.setPosition(leftTop.getX(), leftTop.getY() + leftTop.getHeight() + leftBottom.getHeight());
+        rightLower.setPosition(leftTop.getX(), leftTop.getY() + leftTop.getHeight() + leftBottom.getHeight());
+        leftTop.setOrigin(leftTop.getWidth() / 2, leftTop.getHeight() / 2);
+        rightTop.setOrigin(leftTop.getWidth() / 2, rightTop.getHeight() / 2);
+        leftBottom.setOrigin(leftBottom.getWidth() / 2, -leftTop.getHeight() / 2);
+        rightBottom.setOrigin(rightBottom.getWidth() / 2, -rightTop.getHeight() / 2);
+        leftLower.setOrigin(leftBottom.getWidth() / 2, -(leftBottom.getHeight() + leftTop.getHeight() / 2));
+        rightLower.setOrigin(rightBottom.getWidth() / 2, -(rightBottom.getHeight() + rightTop.getHeight() / 2));
+        leftTop.setRotation(elapsed);
+        rightTop.setRotation(elapsed);
+        leftBottom.setRotation(elapsed);
+        rightBottom.setRotation(elapsed);
+        leftLower.setRotation(elapsed);
+        rightLower.setRotation(elapsed);
 
         // Additive blending (src alpha, one), then back to normal alpha blending
         spriteBatch.setBlendFunction(770, 1);
-        leftTop.w(spriteBatch);
-        rightTop.w(spriteBatch);
-        leftBottom.w(spriteBatch);
-        rightBottom.w(spriteBatch);
-        leftLower.w(spriteBatch);
-        rightLower.w(spriteBatch);
+        leftTop.draw(spriteBatch);
+        rightTop.draw(spriteBatch);
+        leftBottom.draw(spriteBatch);
+        rightBottom.draw(spriteBatch);
+        leftLower.draw(spriteBatch);
+        rightLower.draw(spriteBatch);
         spriteBatch.setBlendFunction(770, 771);
     }
 
@@ -122,12 +122,12 @@ public class LayeredActor
     {
         // All six share spriteRatio and scale, so initScaledSprites must set the scale before
         // calling this.
-        this.leftTop = new PhysicsSprite(LoaderGDX.getRegion(leftTopFrame), spriteRatio, scaleX, scaleY);
-        this.rightTop = new PhysicsSprite(LoaderGDX.getRegion(rightTopFrame), spriteRatio, scaleX, scaleY);
-        this.leftBottom = new PhysicsSprite(LoaderGDX.getRegion(leftBottomFrame), spriteRatio, scaleX, scaleY);
-        this.rightBottom = new PhysicsSprite(LoaderGDX.getRegion(rightBottomFrame), spriteRatio, scaleX, scaleY);
-        this.leftLower = new PhysicsSprite(LoaderGDX.getRegion(leftLowerFrame), spriteRatio, scaleX, scaleY);
-        this.rightLower = new PhysicsSprite(LoaderGDX.getRegion(rightLowerFrame), spriteRatio, scaleX, scaleY);
+        this.leftTop = new ScaledSprite(LoaderGDX.getRegion(leftTopFrame), spriteRatio, scaleX, scaleY);
+        this.rightTop = new ScaledSprite(LoaderGDX.getRegion(rightTopFrame), spriteRatio, scaleX, scaleY);
+        this.leftBottom = new ScaledSprite(LoaderGDX.getRegion(leftBottomFrame), spriteRatio, scaleX, scaleY);
+        this.rightBottom = new ScaledSprite(LoaderGDX.getRegion(rightBottomFrame), spriteRatio, scaleX, scaleY);
+        this.leftLower = new ScaledSprite(LoaderGDX.getRegion(leftLowerFrame), spriteRatio, scaleX, scaleY);
+        this.rightLower = new ScaledSprite(LoaderGDX.getRegion(rightLowerFrame), spriteRatio, scaleX, scaleY);
     }
 
     public void reset()
@@ -136,8 +136,8 @@ public class LayeredActor
 
     public void render(Batch batch)
     {
-        // Nothing is drawn until currentLength is more than half of leftTop.y().
-        if (this.currentLength <= leftTop.y() / 2f)
+        // Nothing is drawn until currentLength is more than half of leftTop.getHeight().
+        if (this.currentLength <= leftTop.getHeight() / 2f)
             return;
 
         // Ending and restarting the batch flushes earlier draws, so the additive blend covers only

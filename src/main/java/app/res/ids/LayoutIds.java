@@ -1,5 +1,7 @@
 package app.res.ids;
 
+import com.geda.matino.R;
+
 /**
  * Public class with symbolic references to resource layouts.
  */

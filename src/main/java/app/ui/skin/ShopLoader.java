@@ -2,7 +2,7 @@ package app.ui.skin;
 
 import CalmeVo.GDX;
 
-import b4.GameAssets;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class ShopLoader {
     public void loadItemShop(ArrayList<ShopItem> list1,Table tableStore){
-        FileHandle fi = GameAssets.instance.getFile("data/ItemShop.txt");
+        FileHandle fi = Gdx.files.internal("data/ItemShop.txt");
         BufferedReader reader = null;
 
         try {
@@ -97,7 +97,7 @@ public class ShopLoader {
         }
     }
     public void loadIapShop(ArrayList<SubscriptionCard> list1, Table tableStore){
-        FileHandle fi = GameAssets.instance.getFile("data/IAP_Shop.txt");
+        FileHandle fi = Gdx.files.internal("data/IAP_Shop.txt");
         BufferedReader reader = null;
 
         try {
@@ -174,7 +174,7 @@ public class ShopLoader {
         }
     }
     public void loadWeaponShop(ArrayList<ShopItem> list1, Table tableStore){
-        FileHandle fi = GameAssets.instance.getFile("data/WeaponShop.txt");
+        FileHandle fi = Gdx.files.internal("data/WeaponShop.txt");
         BufferedReader reader = null;
 
         try {

@@ -25,6 +25,8 @@ import screens.ShopScreen;
 public class SkinItem extends ShopItem {
     int levelId;
     int requiredLevel;
+    /** Set on the free gift guide's preview copy: its first tap moves the guide on. */
+    public boolean isFreeGift;
     public SkinItem(int id, int lvReq, int slot, String key, String prefKey, String itemKey, String descKey, String maxKey, boolean stackable,
                     int maxCount, boolean watchVisible, int fakeMax, boolean freeVisible, float freeDelay, boolean freeGift,
                     int defaultMaxCount) {
@@ -83,18 +85,18 @@ public class SkinItem extends ShopItem {
         checkImage.setVisible(false);
 
         // Set before the ownership check below, which reads it.
-        skinCard = true; // Marks this item as a skin card
+        freeGiftPending = true; // Marks this item as a skin card
 
         // Description text
-        descLabel = UI.NewLabel(Language.instance.GetLang(maxKey) + "", Color.WHITE, 0.5f, getWidth() / 2, getHeight() * 0.3f, Align.center, backgroundImage.getWidth() * 0.95f, 50, this);
+        descLabel = UI.NewLabel(Language.instance.GetLang(limitKey) + "", Color.WHITE, 0.5f, getWidth() / 2, getHeight() * 0.3f, Align.center, backgroundImage.getWidth() * 0.95f, 50, this);
         descLabel.setWrap(true);
 
         // Title text, localized when a translation exists
-        String titlelb = Language.instance.GetLang(key);
+        String titlelb = Language.instance.GetLang(title);
         if (titlelb != null && !titlelb.equals("")) {
-            titleLabel = UI.NewLabel(key, true, Color.WHITE, 0.6f, getWidth() / 2, getHeight() * 0.92f, Align.center, backgroundImage.getWidth() * 0.95f, backgroundImage.getHeight() * 0.15f, this);
+            titleLabel = UI.NewLabel(title, true, Color.WHITE, 0.6f, getWidth() / 2, getHeight() * 0.92f, Align.center, backgroundImage.getWidth() * 0.95f, backgroundImage.getHeight() * 0.15f, this);
         } else {
-            titleLabel = UI.NewLabel(key, Color.WHITE, 0.6f, getWidth() / 2, getHeight() * 0.92f, Align.center, backgroundImage.getWidth() * 0.95f, backgroundImage.getHeight() * 0.15f, this);
+            titleLabel = UI.NewLabel(title, Color.WHITE, 0.6f, getWidth() / 2, getHeight() * 0.92f, Align.center, backgroundImage.getWidth() * 0.95f, backgroundImage.getHeight() * 0.15f, this);
         }
         UI.SetText(titleLabel, titleLabel.getText().toString(), 0.6f, true);
 
@@ -114,7 +116,7 @@ public class SkinItem extends ShopItem {
         useButton.setScale(0.8f);
 
         // Hide buttons based on ownership
-        if (skinCard && !owned || !owned && !skinCard)
+        if (freeGiftPending && !owned || !owned && !freeGiftPending)
             useButton.setVisible(false);
         // A card that is not usable hides the button even when it is owned.
         if (!usable) useButton.setVisible(false);
@@ -151,15 +153,15 @@ public class SkinItem extends ShopItem {
 
         // Restore a gift left untaken earlier; owning the item clears it
         if (GDX.GetPrefInteger("NotTakeFG" + prefKey, 0) == 1) {
-            watchVisible = true;
+            watchEnabled = true;
             giftTaken = true;
             if (owned) {
                 GDX.SetPrefInteger("NotTakeFG" + prefKey, 0);
-                watchVisible = false;
+                watchEnabled = false;
                 giftTaken = false;
             }
         }
-        if (!watchVisible || owned) watchButton.setVisible(false);
+        if (!watchEnabled || owned) watchButton.setVisible(false);
         watchButton.addListener(new ClickEvent() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -271,6 +273,11 @@ public class SkinItem extends ShopItem {
                 borderImage.setVisible(false);
             setScale(1);
         }
+    }
+
+    /** The skin's id is its icon key ("01" is the first character). */
+    public String getCardId() {
+        return getItemKey();
     }
 
     public int getLevelId() {

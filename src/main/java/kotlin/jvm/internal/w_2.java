@@ -10,7 +10,7 @@ import app.reflect2.ReflectValueFunction;
  * Base for mutable properties read without an argument. The casts below assume the object returned
  * by getReflected() is a ReflectMutableProperty; anything else throws ClassCastException.
  */
-public abstract class w_2 extends a0_2 implements ReflectMutableProperty {
+public abstract class w_2 extends PropertyReferenceBase implements ReflectMutableProperty {
     
     public w_2() {
         super();
@@ -26,7 +26,7 @@ public abstract class w_2 extends a0_2 implements ReflectMutableProperty {
     
     @Override
     protected ReflectCallable computeReflected() {
-        return o0_2.e(this);
+        return this;
     }
     
     @Override

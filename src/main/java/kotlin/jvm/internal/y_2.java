@@ -8,7 +8,7 @@ import app.reflect2.ReflectProperty1;
  * Base for properties read through one receiver. getGetter casts the reflected object to
  * ReflectMemberProperty.
  */
-public abstract class y_2 extends a0_2 implements ReflectMemberProperty {
+public abstract class y_2 extends PropertyReferenceBase implements ReflectMemberProperty {
     
     public y_2(final Object receiver, final Class owner, final String name, final String signature, final int flags) {
         super(receiver, owner, name, signature, flags);
@@ -16,7 +16,7 @@ public abstract class y_2 extends a0_2 implements ReflectMemberProperty {
     
     @Override
     protected ReflectCallable computeReflected() {
-        return o0_2.f(this);
+        return this;
     }
     
     @Override

@@ -1,0 +1,7 @@
+package app.expression;
+
+/**
+ * An event an expression handler receives.
+ */
+public interface Event {
+}

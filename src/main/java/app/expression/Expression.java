@@ -1,0 +1,7 @@
+package app.expression;
+
+/**
+ * One argument of an expression evaluation.
+ */
+public interface Expression {
+}

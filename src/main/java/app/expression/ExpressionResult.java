@@ -1,0 +1,7 @@
+package app.expression;
+
+/**
+ * The value an expression evaluates to.
+ */
+public interface ExpressionResult {
+}

@@ -1,0 +1,7 @@
+package app.limit;
+
+/**
+ * The gift an item hands out while it is enabled.
+ */
+public interface GiftManager {
+}

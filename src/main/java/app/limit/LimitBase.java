@@ -1,0 +1,7 @@
+package app.limit;
+
+/**
+ * Base of the rate limits.
+ */
+public abstract class LimitBase {
+}

@@ -1,0 +1,7 @@
+package controller;
+
+/**
+ * The store a schema callback works on.
+ */
+public interface GameController {
+}

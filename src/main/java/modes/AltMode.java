@@ -1,0 +1,29 @@
+package modes;
+
+import game.GameScene;
+import game.GameplayScreen;
+
+/**
+ * The second view, for a sub-level room; it is reset, refreshed and torn down together with the
+ * main view.
+ */
+public class AltMode extends GameScene {
+
+	public AltMode(GameplayScreen screen) {
+		super(screen);
+	}
+
+	/** Re-applies the player's skin title and equipment to this view's player. */
+	public void refresh() {
+		hideHud();
+		showHud();
+	}
+
+	/**
+	 * A pending reload tears this view's stage down on the next updates (see GameScene.update);
+	 * when that is done the view reports itself not running to the screen.
+	 */
+	public void setPendingReload(boolean pending) {
+		setTransitioning(pending);
+	}
+}

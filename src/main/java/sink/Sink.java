@@ -1,0 +1,7 @@
+package sink;
+
+/**
+ * Where a callback writes its result.
+ */
+public interface Sink {
+}

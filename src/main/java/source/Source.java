@@ -1,0 +1,7 @@
+package source;
+
+/**
+ * Where a callback reads its input.
+ */
+public interface Source {
+}

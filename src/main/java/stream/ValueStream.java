@@ -1,0 +1,7 @@
+package stream;
+
+/**
+ * A stream of values of type T, read as they arrive.
+ */
+public interface ValueStream<T> {
+}
