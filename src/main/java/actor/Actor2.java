@@ -747,7 +747,10 @@ public abstract class Actor2 extends SkinnedActor  {
      * Runs once when the hit-stun timer expires; empty here, overridable.
      */
     public void onTimerEnd() {
+        onStunEnd();
+    }
 
+    public void onStunEnd() {
     }
 
 
@@ -895,6 +898,9 @@ public abstract class Actor2 extends SkinnedActor  {
     public void setMoveLocked(boolean b) { moveLocked = b; }
     public void setStaggered(boolean b) { setBlocked(b); }
     public void setCounterReady(boolean b) { setCountering(b); }
+    public boolean isCounterReady() { return isCountering(); }
+    public GSpine getAnimator() { return getSpine(); }
+    public Vector2 getDirectionVector() { return getStartPosition(); }
     // Walkers that check their platform turn at its edges (handleGround).
     public PhysicsActor getPlatform() { return checkPlatform ? getTarget() : null; }
     public void setCheckPlatform(boolean b) { checkPlatform = b; }
@@ -979,15 +985,30 @@ public abstract class Actor2 extends SkinnedActor  {
     // Config hook under the names some families use.
     public void initStats() { onEnterFlying(); }
     public void loadConfig() { onEnterFlying(); }
+    public void loadData() { onEnterFlying(); }
+    public void loadProperties() { onEnterFlying(); }
 
     // State hooks under the names the enemy4 and enemies4 families override.
     @Override
     public void onDead1() {
         super.onDead1();
         onDeath();
+        onDead();
     }
 
     public void onDeath() {
+    }
+
+    public void onDead() {
+    }
+
+    @Override
+    public void onEnterDead1() {
+        super.onEnterDead1();
+        onEnterDead();
+    }
+
+    public void onEnterDead() {
     }
 
     @Override

@@ -320,7 +320,7 @@ public class BeeBoss extends EnemyBase {
                 setScripted(true);
                 setDisabled(true);
                 spawnPos = new Vector2(getX(1), getY(1));
-                flightPath = new AimController(battle.getCamera().getViewCamera(), battle);
+                flightPath = new AimController(battle.getCamera().getStage(), battle);
                 // The flight height is a random value from spawn y up to 50 above it.
                 flyHeight = GDX.RandomFloat(spawnPos.y, spawnPos.y + 50);
                 moveAnim = "fly";
@@ -432,7 +432,7 @@ public class BeeBoss extends EnemyBase {
         setDisabled(true);
 
         spawnPos = new Vector2(getX(1), getY(1));
-        flightPath = new AimController(battle.getCamera().getViewCamera(), battle);
+        flightPath = new AimController(battle.getCamera().getStage(), battle);
         flyHeight = GDX.RandomFloat(spawnPos.y, spawnPos.y + 50);
         moveAnim = "fly";
         initState();

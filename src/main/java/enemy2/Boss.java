@@ -232,8 +232,8 @@ public class Boss
                         else {
                             this.lockpickGroup.setReversed(getScaleX() != 1.0F);
                             this.lockpickGroup.moveTo(new Vector2(this.physicsContext
-                                    .getCamera().getCenterX(), this.physicsContext
-                                    .getCamera().getViewSize().height * 0.9F));
+                                    .getCamera().getCamera().position.x, this.physicsContext
+                                    .getCamera().getCamera().viewportHeight * 0.9F));
                         }
                     }
                     getPhysicsBody().setLinearVelocity(new Vector2(0.0F, 0.0F));
@@ -254,9 +254,9 @@ public class Boss
                     // dash, and are reused for every later dash.
                     if (this.leftPoint == null) {
                         this.leftPoint = new Vector2(this.physicsContext
-                                .getLeftEdge().x + getWidth() / 2.0F, getCenterBody().y);
+                                .getCameraPosition().x + getWidth() / 2.0F, getCenterBody().y);
                         this.rightPoint = new Vector2(this.physicsContext
-                                .getRightEdge().x - getWidth() / 2.0F, getCenterBody().y);
+                                .getCameraTarget().x - getWidth() / 2.0F, getCenterBody().y);
                     }
                     getPhysicsBody().setLinearVelocity(new Vector2(0.0F, 0.0F));
                     // Picks the edge on the boss's own side of the player, so the curved dash that
@@ -346,7 +346,7 @@ public class Boss
         super.draw(batch, alpha);
         // Caps the effect step at 1/30 s so a long frame does not jump the effect forward.
         this.dashEffect.update(Math.min(0.033333335F, Gdx.graphics.getDeltaTime() ),
-                this.physicsContext.getCamera().getViewSize());
+                this.physicsContext.getCamera().getCamera());
     }
 
     @Override
@@ -414,8 +414,8 @@ public class Boss
                     this.physicsContext.spawnParticleInGroup("RainFire", new Vector3(outVector, 0.0F), false, false, 1.0F, true, this.physicsContext
                             .getCamera().getLayer(3));
                     this.lockpickGroup.setReversed(getScaleX() != 1.0F);
-                    this.lockpickGroup.moveTo(new Vector2(this.physicsContext.getCamera().getCenterX(), this.physicsContext
-                            .getCamera().getViewSize().height * 0.9F));
+                    this.lockpickGroup.moveTo(new Vector2(this.physicsContext.getCamera().getCamera().position.x, this.physicsContext
+                            .getCamera().getCamera().viewportHeight * 0.9F));
                 }
                 this.target2 = null;
                 getSpine().setAnim(getSpineName() + "_tancong", false);
@@ -595,15 +595,15 @@ public class Boss
         setJumpCount(getMaxJumps());
 
         setMoveSpeedMultiplier(0.6f);
-        setRecoilForce(getRecoilForce());
+        setRecoilForce(getMoveSpeedMultiplier());
         setSpeedMultiplier(1);
 
         setHitCount(getMaxHits());
         setJumpMultiplier(6.0F);
-        setHitboxOffset(getHitboxOffset());
+        setHitboxOffset(getJumpMultiplier());
 
         setBlockMultiplier( 1.0F);
-        setShieldAmount(getShieldAmount());
+        setShieldAmount(getBlockMultiplier());
 
 
         setDodgeMultiplier(3.0f);
@@ -651,7 +651,7 @@ public class Boss
             // Runs once the death animation reaches its end.
             if ((getCurrentTrack() != null) && (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) &&
                     (isAttackPhase()) && (isDying())) {
-                if ((this.physicsContext.isGameRunning()) && (getPhysicsBody().isAwake())) {
+                if ((this.physicsContext.beginExit()) && (getPhysicsBody().isAwake())) {
                     setCollisionInfo(true, false, BodyType.DynamicBody);
                 } else {
                     getPhysicsBody().setActive(true);
@@ -812,4 +812,43 @@ public class Boss
         super.onUnlinked();
         LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
     }
+
+    // The names this boss uses for the shared boss slots (as in Boss2, FireBoss and SnailBoss).
+    // Before the battle starts (finished) the boss neither attacks nor turns.
+    @Override
+    public boolean isInactive() { return isFinished(); }
+    public void setDashing(boolean b) { setSecondAttack(b); }
+    public void setThrowing(boolean b) { setThirdAttack(b); }
+    public void setIdle(boolean b) { setCharged(b); }
+    public boolean isCasting() { return isCharged(); }
+    public boolean isAttackPhase() { return isActing(); }
+    public boolean isDying() { return isMoving(); }
+    public void setActive(boolean b) { setPaused(b); }
+    public void setInitialized(boolean b) { setGrounded(b); }
+    public void setCollisionEnabled(boolean b) { setDisabled(b); }
+    public void setTargetActor(PhysicsActor target) { setTarget(target); }
+    @Override
+    public void setSpawnPosition(Vector2 position) { setStartPosition(position); }
+    public Vector2 getSpawnPoint() { return getOffset(); }
+    public float getInitialScaleX() { return getBaseScale(); }
+    public Vector2 getDeathPosition() { return getLastPosition(); }
+    public float getFloorY() { return getGlobalTimeScale(); }
+    public void setMaxJumps(int n) { setMaxJumpCount(n); }
+    public int getMaxJumps() { return getMaxJumpCount(); }
+    public int getMaxHits() { return getSpeedMultiplier(); }
+    public float getAttackTimer() { return getRecoilDistance(); }
+    public void setAttackTimer(float t) { setRecoilDistance(t); }
+    public float getAttackInterval() { return getDodgeMultiplier(); }
+    public float getStunDuration() { return getDamageMultiplier(); }
+
+    // The wait between seeker shots; it shares Actor2's stun timer, so a copy is kept to read.
+    private float shotTimer;
+
+    @Override
+    public void setStunTimer(float t) {
+        super.setStunTimer(t);
+        shotTimer = t;
+    }
+
+    public float getStunTimer() { return shotTimer; }
 }

@@ -467,13 +467,13 @@ public class Boss2 extends WalkingEnemy {
 
                 // Determine the position at which to attack.
                 float footY = getY() + (getHeight() * .3f);
-                flarePosition.c = footY;
+                flarePosition.y = footY;
                 if (rightFacing) {
                     float footX = getX() + (getWidth() * 0.6f);
-                    flarePosition.b=footX;
+                    flarePosition.x=footX;
                 } else {
                     float footX = getX() + (getWidth() * 0.4f);
-                    if (flarePosition.b!= footX)flarePosition.b=footX;
+                    if (flarePosition.x!= footX)flarePosition.x=footX;
                 }
                 AudioManager.instance.play("chim_at1");
                  battle.spawnParticleInGroup("FireFlare_4", new Vector3(flarePosition, 0), false, false, 1.0f, true,battle.getCamera().getLayer(3));

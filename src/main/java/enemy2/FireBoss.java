@@ -149,7 +149,7 @@ public class FireBoss extends WalkingEnemy {
         }
 
 
-        if (isFlying() && !isDead()) {
+        if (isCharged() && !isDead()) {
             setSkillActive(false);
             setFlying(false);
             setAttacking(false);
@@ -165,7 +165,7 @@ public class FireBoss extends WalkingEnemy {
 
         // Attacks only start while the player is not invincible. After each attack, the recoil
         // distance counts down by delta before the next one is picked.
-        if (isActive() && !isDead() && !isFlying() && !getPlayer().isInvincible2()) {
+        if (isActive() && !isDead() && !isCharged() && !getPlayer().isInvincible2()) {
             if (getRecoilDistance() > 0f) {
                 setRecoilDistance(getRecoilDistance() - delta);
                 playAnim(delta);
@@ -544,7 +544,7 @@ public class FireBoss extends WalkingEnemy {
         setBlockMultiplier(1f);
 
         // 6. Shield
-        setShieldAmount(getShieldAmount());
+        setShieldAmount(getBlockMultiplier());
 
         // 7. Dodge
         setDodgeMultiplier(3f);
@@ -750,5 +750,21 @@ public class FireBoss extends WalkingEnemy {
         LoaderGDX.unLoad(GNode.Kind.spine,getSpineName());
     }
 
+    // Where the fireballs start (set in markDisposed, placed at the mouth for each shot).
+    Vector2 fireballOrigin;
 
+    // The names this boss uses for the shared boss slots (as in Boss2 and SnailBoss).
+    public void setFlying(boolean b) { setSecondAttack(b); }
+    public void setSkillActive(boolean b) { setDefending(b); }
+    public boolean isInSkill() { return isDefending(); }
+    public void setActive(boolean b) { setRunning(b); }
+    public boolean isActive() { return isRunning(); }
+    public float getGroundY() { return getGlobalTimeScale(); }
+    public float getBaseRecoil() { return getDodgeMultiplier(); }
+    public void setAttackTime(float t) { setDamageMultiplier(t); }
+    public void setSecondAttackTime(float t) { setMoveSpeedMultiplier(t); }
+    public float getRecoil() { return getMoveSpeedMultiplier(); }
+    public void setInvincible(boolean b) { setPaused(b); }
+    public float getFacingScale() { return getAttackMultiplier(); }
+    public void setGravityEnabled(boolean b) { setGrounded(b); }
 }

@@ -145,7 +145,7 @@ public class SkillEnemy extends WalkingEnemy {
     public void onDetach() {
         super.onDetach();
         // change(-value) takes the health to exactly 0, whatever it was.
-        if (getPhysicsBody().getLinearVelocity().y < 0 && getCenterBody().y < getFallLimit().c) {
+        if (getPhysicsBody().getLinearVelocity().y < 0 && getCenterBody().y < getFallLimit().y) {
             getHealth().change(-getHealth().getValue());
             onHealthChanged();
         }

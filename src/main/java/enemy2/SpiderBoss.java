@@ -581,4 +581,57 @@ public class SpiderBoss  extends WalkingEnemy {
         body.setUserData(getListener());
         shape.dispose();
     }
+
+    // Where the bite and spit shots start (set in markDisposed, placed at the mouth for each shot).
+    Vector2 fireSpawnPos;
+
+    // The names this boss uses for the shared boss slots, taken line by line from SnailBoss
+    // (bite = the first attack, spit = the second, the stun/stomp wait = the third).
+    public void setBossFlag(boolean b) { setMortal(b); }
+    public void snapToCamera(Vector2 player) { checkReverse(player); }
+    public Vector2 getRespawnPoint() { return getLastPosition(); }
+    public boolean hasTarget() { return isMoving(); }
+    public boolean isChasing() { return isCharged(); }
+    public boolean isKnockedBack() { return isCollidable(); }
+    public void setAttackEnabled(boolean b) { setCharged(b); }
+    public void setBiteActive(boolean b) { setAttacking(b); }
+    public void setSpitActive(boolean b) { setSecondAttack(b); }
+    public void setPassive(boolean b) { setScripted(b); }
+    public void setAutoStart(boolean b) { setGrounded(b); }
+    public void setRespawnReady(boolean b) { setPaused(b); }
+    public void setDropped(boolean b) { markDropped(b); }
+    public void setBodyType(boolean a, boolean b, BodyDef.BodyType type) { setCollisionInfo(a, b, type); }
+    public float getInitialScale() { return getBaseScale(); }
+    @Override
+    public void setSpawnPosition(Vector2 position) { setStartPosition(position); }
+    public float getRecoilTimer() { return getRecoilDistance(); }
+    public void setRecoilTimer(float t) { setRecoilDistance(t); }
+    public float getRecoilDuration() { return getDodgeMultiplier(); }
+    public void setMaxHits(int n) { setMaxCombo(n); }
+    public int getMaxBurst() { return getMaxCombo(); }
+    public int getBurstCount() { return getComboStep(); }
+    public void setBurstCount(int n) { setComboStep(n); }
+    public void setDashDelay(float t) { setDamageMultiplier(t); }
+    public float getBiteCooldown() { return getDamageMultiplier(); }
+    public float getBiteTimer() { return getKnockbackForce(); }
+    public void setBiteTimer(float t) { setKnockbackForce(t); }
+    public void setMaxCharge(int n) { setMaxJumpCount(n); }
+    public int getMaxSpit() { return getMaxJumpCount(); }
+    public int getSpitCount() { return getJumpCount(); }
+    public void setSpitCount(int n) { setJumpCount(n); }
+    public void setSpitDelay(float t) { setMoveSpeedMultiplier(t); }
+    public float getThrowCooldown() { return getMoveSpeedMultiplier(); }
+    public float getThrowTimer() { return getRecoilForce(); }
+    public void setThrowTimer(float t) { setRecoilForce(t); }
+    public void setBiteCount(int n) { setSpeedMultiplier(n); }
+    public void setStunLimit(int n) { setHitCount(n); }
+    public int getStunLimit() { return getSpeedMultiplier(); }
+    public void setStompForce(float t) { setJumpMultiplier(t); }
+    public float getStompCooldown() { return getJumpMultiplier(); }
+    public float getStompTimer() { return getHitboxOffset(); }
+    public void setStompTimer(float t) { setHitboxOffset(t); }
+    public void setDodgeDelay(float t) { setBlockMultiplier(t); }
+    public float getRecoveryRate() { return getBlockMultiplier(); }
+    public void setRecoveryRate(float t) { setShieldAmount(t); }
+    public void setDashForce(float t) { setDodgeMultiplier(t); }
 }

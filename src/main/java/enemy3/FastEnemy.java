@@ -475,4 +475,9 @@ public class FastEnemy extends Actor2 {
 
     }
 
+
+    // The walk timer, written with setKnockbackForce in onEnterFlying and the attack handlers.
+    public float getScaleX2Speed() {
+        return getKnockbackForce();
+    }
 }

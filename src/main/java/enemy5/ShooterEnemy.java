@@ -213,7 +213,7 @@ public class ShooterEnemy extends Actor2 {
             // 0.6 s.
             if (getCurrentTrack().getTrackTime() >= (getCurrentTrack().getAnimationEnd() * 0.6F)) {
                 shotOrigin = new Vector2(getX() + getWidth() * 0.35f, getY() + getHeight() * 0.35f);
-                lastShot = new Vector2(getX() + getWidth() * 0.35f, getY() + getHeight() * 0.35f);
+                lastShot = new Vector2(getX() + getWidth() * 0.65f, getY() + getHeight() * 0.35f);
                 Vector2 shot = (scaleFactor < 0) ? shotOrigin : lastShot;
                 // The particle x is getX() when scaleFactor is -1 and getX() + width when it is 1.
                 scene.spawnParticle("Shoot", new Vector3(getX() + (scaleFactor * getWidth() + getWidth()) / 2.0f, shot.y, 0), false, false, 1.0f, true);
@@ -242,7 +242,7 @@ public class ShooterEnemy extends Actor2 {
 
         setName(getString("DataTexture"));
         setMoveRight(getBoolean("IsMoveRight"));
-        setSpawnPosition(new Vector2(getSpawnX(), getSpawnY()));
+        setStartPosition(new Vector2(getSpawnX(), getSpawnY()));
         setCheckOutPlatform(getBoolean("CheckOutPlatf"));
         setMoveDistance(getFloat("DistMove"));
         getString("ExtraData");
@@ -318,7 +318,7 @@ public class ShooterEnemy extends Actor2 {
             getSpine().setAnim(getName()+"_di", true);
         }
 
-        setSpawnPosition(new Vector2(getRespawnPosition()));
+        setStartPosition(new Vector2(getOffset()));
         setScaleX(getScaleFactor());
     }
 

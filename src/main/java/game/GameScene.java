@@ -129,10 +129,6 @@ public class GameScene {
 		}
 		frontStage.draw();
 
-		if (canHandleInput()) {
-			getController().getCameraView().update(delta);
-		}
-
 		controller.stepFrame(delta, suspended);
 
 		// Re-centred every frame while visible so it follows the camera.

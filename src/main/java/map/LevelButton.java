@@ -438,7 +438,7 @@ public class LevelButton extends GGroup {
                                 actor.clearActions();
                                 column.showSparkAt(new Vector2(getX(Align.center), getY(Align.center)));
                                 if (mark) {
-                                    AudioManager.instance.playRandom(1, 3, "Star");
+                                    AudioManager.instance.playRandom(1, 3, "Star_");
                                 }
                                 // Only the last star's finish advances the map, so refreshMap runs
                                 // once.

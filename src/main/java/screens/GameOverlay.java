@@ -18,6 +18,8 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -627,6 +629,47 @@ public class GameOverlay {
         if (SubscriptionPopup.instance != null) {
             SubscriptionPopup.instance.onDismiss();
         }
+        listenBackKey();
+    }
+
+    /**
+     * The Android back key (Escape on desktop). It cancels the confirm dialog (the unlock-world
+     * dialog, which has no cancel, keeps it). While a popup that registered as an observer is
+     * open, that popup keeps the key: each closes by its own button. Otherwise it pauses a game,
+     * leaves the level map for the menu, and on the home screen asks whether to exit.
+     */
+    private void listenBackKey() {
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        stage.addListener(new InputListener() {
+            @Override
+            public boolean keyDown(InputEvent event, int keycode) {
+                if (keycode != Input.Keys.BACK && keycode != Input.Keys.ESCAPE) {
+                    return false;
+                }
+                if (isBackEnabled()) {
+                    if (pendingPopupType != 5) {
+                        hidePopup();
+                    }
+                } else if (observers.isEmpty()) {
+                    // The screen drawn on top of the others is the one showing.
+                    Popup top = null;
+                    for (Popup screen : new Popup[]{HomeScreen.instance, LevelMapScreen.current, GameplayHud.instance}) {
+                        if (screen != null && screen.getStage() != null && screen.isVisible()
+                                && (top == null || screen.getZIndex() > top.getZIndex())) {
+                            top = screen;
+                        }
+                    }
+                    if (top instanceof GameplayHud) {
+                        GameplayHud.instance.pauseGame();
+                    } else if (top instanceof LevelMapScreen) {
+                        LevelMapScreen.current.goBackToMenu();
+                    } else if (top instanceof HomeScreen) {
+                        showConfirm(3, null);
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     /**

@@ -145,6 +145,10 @@ public class GiftManager extends Popup {
         GDX.SetPrefInteger(DONE_KEY, 1);
         this.step = IDLE;
         pointed = null;
+        // A gift card copy still on the overlay (the shop closed before it was tapped) goes too.
+        if (ShopScreen.instance.giftItem != null) {
+            ShopScreen.instance.giftItem.remove();
+        }
         close();
     }
 

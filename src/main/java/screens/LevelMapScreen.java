@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import app.ads.GameApp;
 import app.audio.AudioManager;
-import app.level.GameScrollView;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import app.map.LevelMap;
 import app.map.Planet;
 import app.prefs.GameProgress;
@@ -68,7 +68,7 @@ public class LevelMapScreen extends Popup {
    private boolean adsShowing = false;
    private boolean locked = false;
    private Table scrollTable;
-   private GameScrollView scrollView;
+   private ScrollPane scrollView;
    int bobDirection = 1;
    float bobTimer = 0.6f;
    int tick = 0;

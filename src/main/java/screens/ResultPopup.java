@@ -755,7 +755,7 @@ public class ResultPopup extends Popup {
                 GameManager.instance.reportFail();
                 AudioManager.instance.stop("BossBattle");
                 Scene.ScaleSmooth(panelGroup, 1, 0.1f);
-                AudioManager.instance.play("gamover");
+                AudioManager.instance.play("gameover");
                 reviveAvailable = false;
                 pulsing = false;
                 countdownLabel.setText("");

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Timer.Task;
@@ -355,6 +356,7 @@ public class ShopScreen extends Popup {
      */
     public void hideShop() {
         GameOverlay.instance.removeObserver(this);
+        boolean wasOpen = isActive();
         visible = false;
         if(tabs.get(0).isSelected()){
 
@@ -387,7 +389,7 @@ public class ShopScreen extends Popup {
         // Cleared after reattaching, so a second hideShop does not reattach the same screen again.
         returnScreen =  null;
 
-        if (isActive()) {
+        if (wasOpen) {
             GameManager.instance.setPanelAnimated(true,"sf_popup_hide");
         }
         close();
@@ -510,6 +512,7 @@ public class ShopScreen extends Popup {
         coinLabel.setText("" + GDX.coolNumberFormat(coins));
         if(!lastLang.equals(Language.s_lang)){
             lastLang = Language.s_lang;
+            titleImage.setDrawable(new TextureRegionDrawable(LoaderGDX.GetTexture(Language.instance.GetLang("lbShop"))));
         }
 
         keepOpen = hideCancel;
@@ -625,7 +628,7 @@ public class ShopScreen extends Popup {
         int selectedCharacter = GameProgress.instance.getCharacter();
 
         if (selectedCharacter == 1) {
-            didEdit = skillList.get(selectedCharacter).consumeStage();
+            didEdit = SkinPanel.instance.getOwnedById(selectedCharacter).consumeStage();
         }
         if (didEdit) {
             SkinPanel.instance.selectAt(0);

@@ -5,8 +5,8 @@ import CalmeVo.GDX;
 import android.app.Activity;
 import android.util.Log;
 
-import c6.a_2;
-import c6.b;
+import com.google.android.play.core.assetpacks.AssetPackManager;
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.assetpacks.AssetPackState;
@@ -25,7 +25,7 @@ public class AssetDeliveryManager {
     private final String TAG = "AssetDelivery";
 
     private Activity activity;
-    private a_2 packManager;
+    private AssetPackManager packManager;
     private AssetPackState packState;
     private long totalBytes = 0L;
 
@@ -38,7 +38,7 @@ public class AssetDeliveryManager {
         this.activity = activity;
         this.completeCallbacks = new HashMap<>();
         this.progressCallbacks = new HashMap<>();
-        this.packManager = com.google.android.play.core.assetpacks.c_2.a(this.activity.getApplicationContext());
+        this.packManager = com.google.android.play.core.assetpacks.AssetPackManagerFactory.getInstance(this.activity.getApplicationContext());
     }
 
     /**
@@ -46,7 +46,7 @@ public class AssetDeliveryManager {
      *
      * @param packName pack for which we are getting a status.
      */
-    private b createStateListener(final String packName) {
+    private AssetPackStateUpdateListener createStateListener(final String packName) {
         // The listener captures packName so that every state update is routed with the name it was
         // registered for.
         return state -> {
@@ -61,10 +61,10 @@ public class AssetDeliveryManager {
      * @param packName pack for which we are requesting a location.
      */
     private String getPackPath(String packName) {
-        com.google.android.play.core.assetpacks.b location = packManager.c(packName);
+        com.google.android.play.core.assetpacks.AssetPackLocation location = packManager.getPackLocation(packName);
         // A null location means the pack is not yet on the device. Callers treat a null return as
         // "not ready".
-        return (location == null) ? null : location.b();
+        return (location == null) ? null : location.assetsPath();
     }
 
     /**
@@ -74,7 +74,7 @@ public class AssetDeliveryManager {
      */
     private void requestPack(String packName) {
         packManager
-                .f(Collections.singletonList(packName))
+                .getPackStates(Collections.singletonList(packName))
                 .addOnCompleteListener(task -> {
                     // The status arrives asynchronously. onStatusFetched decides whether a
                     // download starts.
@@ -116,14 +116,14 @@ public class AssetDeliveryManager {
      * @param state    the state object that is passed to the listener.
      */
     private void onStateUpdate(String packName, AssetPackState state) {
-        switch (state.i()) {
+        switch (state.status()) {
             case 1: // pending
                 Log.i(TAG, "Pending");
                 break;
             case 2: // downloading
                 
-                long downloaded = state.d();
-                long total = state.j();
+                long downloaded = state.bytesDownloaded();
+                long total = state.totalBytesToDownload();
 
                 // For example, 30,000,000 of 120,000,000 bytes gives 25.0. With a total of 0 the
                 // double division gives Infinity, which is clamped to 100, or NaN, which casts to
@@ -146,8 +146,8 @@ public class AssetDeliveryManager {
                 Log.i("Packed_Run_TRANSFERRING", TAG);
                 break;
             case 4: // completed
-                downloaded = state.d();
-                total = state.j();
+                downloaded = state.bytesDownloaded();
+                total = state.totalBytesToDownload();
                 percent = downloaded * 100.0 / total;
 
                 if (percent < 0) percent = 0;
@@ -185,12 +185,12 @@ public class AssetDeliveryManager {
         try {
             // The result map is keyed by pack name. A failed task or a bad cast lands in the catch
             // block, and no callback runs.
-            AssetPackState state = (AssetPackState) ((com.google.android.play.core.assetpacks.d_2)task.getResult()).c().get(packName);
+            AssetPackState state = (AssetPackState) ((com.google.android.play.core.assetpacks.AssetPackStates)task.getResult()).packStates().get(packName);
             packState = state;
 
             if (state != null) {
-                if (state.i() == 7) {
-                    totalBytes = packState.j();
+                if (state.status() == 7) {
+                    totalBytes = packState.totalBytesToDownload();
 
                     if (totalBytes > 0) {
                         // Integer division: 157,286,399 bytes gives 149 and starts the download,
@@ -203,7 +203,7 @@ public class AssetDeliveryManager {
                     }
                 }
 
-                Log.d("AssetDelivery", "status: " + packState.i() + ", name: " + packState.h() + ", errorCode: " + packState.f() + ", bytesDownloaded: " + packState.d() + ", totalBytesToDownload: " + packState.j() + ", transferProgressPercentage: " + packState.k());
+                Log.d("AssetDelivery", "status: " + packState.status() + ", name: " + packState.name() + ", errorCode: " + packState.errorCode() + ", bytesDownloaded: " + packState.bytesDownloaded() + ", totalBytesToDownload: " + packState.totalBytesToDownload() + ", transferProgressPercentage: " + packState.transferProgressPercentage());
             }
         }
         catch (Exception ex) {
@@ -218,16 +218,16 @@ public class AssetDeliveryManager {
             // a progress callback for packName.
             progressCallbacks.get(packName).Run(0);
 
-            packManager.b();
+            packManager.clearListeners();
 
             // The listener is registered before the download request so that the first updates
             // reach onStateUpdate.
-            packManager.g(createStateListener(packName));
+            packManager.registerListener(createStateListener(packName));
 
             // Request pack download.
             List<String> packs = new ArrayList<>();
             packs.add(packName);
-            packManager.a(packs);
+            packManager.fetch(packs);
         } else {
             // The pack is already on the device, so completion is reported without downloading.
             completePack(packName);
@@ -235,7 +235,7 @@ public class AssetDeliveryManager {
     }
 
     public void cancelPack(String packName) {
-        packManager.e(Collections.singletonList(packName));
+        packManager.cancel(Collections.singletonList(packName));
         // The flag clears immediately, without waiting for the canceled state.
         downloading = false;
     }
@@ -266,7 +266,7 @@ public class AssetDeliveryManager {
     public void removePack(final String packName) {
         if (isPackReady(packName)) {
             // Removal is attempted only for a pack that currently has a location.
-            packManager.d(packName);
+            packManager.removePack(packName);
         }
     }
 

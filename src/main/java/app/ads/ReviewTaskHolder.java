@@ -4,17 +4,19 @@ import android.app.Activity;
 
 import com.google.android.gms.tasks.Task;
 
-import j6.b;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 public class ReviewTaskHolder {
     Activity activity;
-    Task<b> reviewTask;
-    j6.c_2 reviewManager;
+    Task<ReviewInfo> reviewTask;
+    ReviewManager reviewManager;
 
     public ReviewTaskHolder(Activity ac) {
         this.activity = ac;
-        reviewManager = j6.d_2.a(activity);
+        reviewManager = ReviewManagerFactory.create(activity);
         // The request is issued once, at construction.
-        reviewTask = reviewManager.a();
+        reviewTask = reviewManager.requestReviewFlow();
     }
 }

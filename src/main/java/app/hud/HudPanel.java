@@ -658,6 +658,7 @@ public class HudPanel
     // The names the game manager and the gameplay scenes call these members by.
     public void restart() { scheduleReveal(); }
     public void clear() { finishBonus(); }
+    public void refresh() { refresh(true); }
     public void spawn(int amount) { addCoins(amount); }
     public int getCollected() { return coins; }
     public boolean consumeLife(int i, boolean animate, boolean bolt) { return addHearts(i, animate, bolt); }

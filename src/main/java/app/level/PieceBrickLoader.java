@@ -56,7 +56,7 @@ public class PieceBrickLoader {
 
       // File layout: a count line, then blocks of "-PieceBrick-", "Type:<boolean>" and "Data:<value>:<key>,<key>,..."
       private void loadPieces(String resource) {
-      FileHandle assetFile = Gdx.e.a(resource);
+      FileHandle assetFile = Gdx.files.internal(resource);
       BufferedReader reader = null;
 
       try {

@@ -804,6 +804,28 @@ public class PlayerActor extends PlayerActor2 {
 		return bodySpine;
 	}
 
+	public GSpine getAnimator() {
+		return getBodySpine();
+	}
+
+	public GSpine getAura() {
+		return getAuraSpine();
+	}
+
+	/** A beam or other hazard hit the player; handled as an enemy hit. */
+	public void onHitBy(Character enemy) {
+		onEnemyHit(enemy);
+	}
+
+	/** Brick bump from below: the jump ends at once. */
+	public void stopJump() {
+		prepareHeadHit();
+	}
+
+	public void push(Vector2 offset) {
+		applyImpulse(offset);
+	}
+
 	/**
 	 * The skin is swapped only when the spine exists, an earlier skin is set and the new one
 	 * differs. A first-time spine takes the skin directly at 774.

@@ -776,4 +776,25 @@ public class PlayerActor2 extends PlayerCharacter {
   public void setGrowing(boolean growing) { isGrowing = growing; }
   public void setShrinking(boolean shrinking) { isShrinking = shrinking; }
   public void setHalfWidth(float halfWidth) { setOffset(halfWidth); }
+
+  // ==== NAMES OTHER CLASSES CALL ON THE PLAYER ====
+  public boolean isInputLocked() { return isInputLocked; }
+  public boolean isStarPowered() { return isAuraActive(); }
+  public boolean isSuperStar() { return isAuraActive(); }
+  /** Immune while the hit blink runs. */
+  public boolean isImmune() { return isPowerActive(); }
+  public boolean isInWater() { return isSwimming(); }
+  public boolean isHolding() { return holding; }
+  public void setHeldActor(Character held) { heldModel = held; holding = held != null; }
+  public PhysicsBinding getLightHolder() { return getBinding(); }
+  public app.spawn.SpawnInfo getEquipment() { return getEffects().getAnimData(); }
+  public boolean isPlayerDead() { return isDead(); }
+  public boolean isDying() { return isDead(); }
+  public int getStateId() { return getState(); }
+  /** State 7: the flag-pole sequence has faded the player out. */
+  public boolean isAutoPlayDone() { return getState() == 7; }
+  public boolean canBreakBricks() { return isBig(); }
+  public float getLeft() { return getLeftEdge(); }
+  public float getRight() { return getRightEdge(); }
+  public void setControlEnabled(boolean enabled) { isInputLocked = !enabled; }
 }

@@ -7,7 +7,6 @@ import CalmeVo.loader.LoaderGDX;
 import CalmeVo.ui.GGroup;
 
 import game.BattleScene;
-import game.actor.HitTarget;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
 import game.core.PhysicsActor;
@@ -151,7 +150,7 @@ updateBehavior(delta);
                  this.hurt(otherActor.getController());
             }
             if (settings.slotCount == 4) {
-                this.onContact((HitTarget) otherActor);
+                this.onContact((game.actor.PhysicsActor) otherActor);
             }
         }
 
@@ -183,6 +182,8 @@ this.onTrigger();
         this.setListener(new Entity());
         this.contactDispatcher = eventBus.createComponent(ContactDispatcher.class);
         this.contactDispatcher.setOwner(this);
+        // Locked, so the pre-solve contacts reach onContact(Contact, ...) of the projectiles.
+        this.contactDispatcher.setLockedAndPhase(true, 0);
         this.collisionHelper = eventBus.createComponent(SlotSettings.class);
         // Slot count 1 is what other actors' contact handlers see for this actor.
         this.collisionHelper.slotCount = 1;
@@ -280,5 +281,5 @@ this.onTrigger();
     this.timed = timed;
     }
 
-    public abstract void onContact(HitTarget contact);
+    public abstract void onContact(game.actor.PhysicsActor contact);
 }

@@ -192,4 +192,58 @@ public abstract class ParallaxLayer {
 
 	public abstract void draw(Batch batch, float offsetX, float offsetY, float zoom);
 	
+
+	// Layout values of the subclasses: offsets of the layer from the stage origin, sizes taken
+	// from the stage, extra drawn width, how far the layer runs past the stage, and the screen y
+	// added to tall tiles.
+	protected float extraWidth, xOffset, yOffset, scaledWidth, scaledHeight, wrapX, screenY;
+	private float offsetX, offsetY;
+
+	public void setExtraWidth(float extraWidth) {
+		this.extraWidth = extraWidth;
+	}
+
+	public float getOffsetX() {
+		return offsetX;
+	}
+
+	public void setOffsetX(float offsetX) {
+		this.offsetX = offsetX;
+	}
+
+	public float getOffsetY() {
+		return offsetY;
+	}
+
+	public void setOffsetY(float offsetY) {
+		this.offsetY = offsetY;
+	}
+
+	/** The x the layer starts from. */
+	public void setXStart(float x) {
+		setStartOffset(x);
+	}
+
+	/** The fitted size of one tile. */
+	public void setScaleX(float size) {
+		setTileSize(size);
+	}
+
+	/** The drawn width of the layer (its span). */
+	public void setScaleY(float span) {
+		setWidth(span);
+	}
+
+	public float getSpanWidth() {
+		return getOwnWidth();
+	}
+
+	public float getSpanOffset() {
+		return getPadding();
+	}
+
+	/** The parallax ratio becomes the scroll offset the manager applies. */
+	public void applyPosition(Vector2 ratio) {
+		setScrollOffset(ratio);
+	}
 }

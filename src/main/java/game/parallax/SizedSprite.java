@@ -38,8 +38,8 @@ public class SizedSprite extends ParallaxLayer {
 
 		// This is a ratio to the reference size. For example, a region c() of 960 over a reference
 		// width of 1920 gives 0.5.
-		unitWidth = getRegion().c() / referenceWidth;
-		unitHeight = getRegion().b() / referenceHeight;
+		unitWidth = getRegion().getRegionWidth() / referenceWidth;
+		unitHeight = getRegion().getRegionHeight() / referenceHeight;
 
 		setup(
                 stage,

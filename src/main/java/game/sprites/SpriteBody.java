@@ -2,25 +2,25 @@ package game.sprites;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import scene.SpriteNode;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
-import textures.TextureSource;
 
-public class SpriteBody extends SpriteNode {
+
+public class SpriteBody extends Sprite {
 
       private boolean flipX, flipY;
 
-      private TextureSource source;
+      private TextureRegion source;
 
-      public SpriteBody(TextureSource source, boolean flipX, boolean flipY) {
+      public SpriteBody(TextureRegion source, boolean flipX, boolean flipY) {
             this.flipX = flipX;
             this.flipY = flipY;
             this.source = source;
             // The flip is applied once here; the stored flags and source are not read again in
             // this class.
             TextureRegion spriteic = new TextureRegion(source.getTexture());
-            spriteic.a(this.flipX, this.flipY);
+            spriteic.flip(this.flipX, this.flipY);
 
-            this.setSprite(spriteic);
+            this.setRegion(spriteic);
       }
 }

@@ -44,4 +44,20 @@ public class Pair<T, U> {
         return second;
     }
 
+    /**
+     * Two pairs are equal when both values are equal, so a pair built again from the same two
+     * fixtures finds the stored one (contacts.remove relies on it).
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Pair)) return false;
+        Pair<?, ?> other = (Pair<?, ?>) o;
+        return java.util.Objects.equals(first, other.first) && java.util.Objects.equals(second, other.second);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(first, second);
+    }
 }

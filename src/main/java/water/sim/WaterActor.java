@@ -12,7 +12,6 @@ import game.BattleScene;
 import game.actor.PhysicsActor;
 import game.core.ContactDispatcher;
 import game.core.ContactRecord;
-import game.core.PhysicsObject;
 import game.core.SlotSettings;
 
 import com.badlogic.gdx.math.Polygon;
@@ -95,7 +94,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
     /**
      * Holds the tint of the water sections with alpha value.
      */
-    Color waterColor = new Color(0f, 15f, 40f, 0.9f);
+    Color waterColor = new Color(0f, 15 / 255f, 40 / 255f, 0.9f);
     /**
      * Holds the surface top-colour with alpha value.
      */
@@ -115,7 +114,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
         // This needs the column's body to be set; splashColumns assigns it just before calling.
         // Drops appear only when speed exceeds 3, and the count is the number of integers below
         // speed/8. For example, speed 10 gives 2 drops and speed 3.5 gives 1.
-        float speed = Math.abs(column.getBody().j().y);
+        float speed = Math.abs(column.getBody().getLinearVelocity().y);
         if (Math.abs(speed) > 3f) {
             for (int i = 0; i < speed / 8f; i++) {
                 Vector2 position = (new Vector2(column.getX(), y)).add(WaterGeometry.randomDirection(1f));
@@ -128,7 +127,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
                 if (strategy == 0) {
                     // Strategy 1: Straight up
                     velocity = new Vector2(0, speed / 2f + random.nextFloat() * speed / 2f);
-                } else if (position.x < column.getBody().n().x) {
+                } else if (position.x < column.getBody().getPosition().x) {
                     // Strategy 2: Left-wise splash
                     velocity = new Vector2(-speed / 5f + random.nextFloat() * speed / 5f, speed / 3f + random.nextFloat() * speed / 3f);
                 } else {
@@ -160,7 +159,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
                 Vector2 p1 = new Vector2(column.getX(), column.getHeight());
                 // p1 and p2 share the column's x, so together they define a vertical line through
                 // the column.
-                Vector2 p2 = new Vector2(column.getX(), body.n().y - column.getHeight());
+                Vector2 p2 = new Vector2(column.getX(), body.getPosition().y - column.getHeight());
 
                 // Edges join consecutive contour points. The edge from the last point back to the
                 // first is not tested, so q2 is never null inside this loop.
@@ -177,16 +176,16 @@ public class WaterActor extends PhysicsActor implements Disposable {
                         // A new splash needs a negative j().y and a free column, and sets velocity
                         // to 3% of that value. For example, −10 gives −0.3, three times the 1%
                         // used while a splash continues.
-                        if (body.j().y < 0 && column.getBody() == null) {
+                        if (body.getLinearVelocity().y < 0 && column.getBody() == null) {
                             // start the splashing
                             column.setBody(body);
-                            column.setVelocity((body.j().y * 3.0f) / 100.0f);
+                            column.setVelocity((body.getLinearVelocity().y * 3.0f) / 100.0f);
                             if (dropsEnabled) {
                                 spawnSplashDrops(column);
                             }
                         } else {
                             // continue splashing
-                            column.setVelocity(body.j().y / 100.0f);
+                            column.setVelocity(body.getLinearVelocity().y / 100.0f);
                         }
                     }
                 }
@@ -200,7 +199,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
             // This runs for every column, inside or outside the extent, and releases the held body
             // once either body's n().y is below the column base.
-            if (body.n().y < column.getY() || (column.getBody() != null && column.getBody().n().y < column.getY())) {
+            if (body.getPosition().y < column.getY() || (column.getBody() != null && column.getBody().getPosition().y < column.getY())) {
                 column.setBody(null);
             }
         }
@@ -253,7 +252,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
         if (columns != null) columns.clear();
         if (drops != null) drops.clear();
         if (contacts != null) contacts.clear();
-        if (getBinding() != null) getBinding().dispose();
+        if (getBinding() != null) getBinding().release();
     }
 
     public WaterActor(BattleScene physicsContext, Vector2 position, MapObject info) {
@@ -261,8 +260,8 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
         // Set the bounds with unit conversion
         setSize(
-                sprite.getWidth() / GameConfig.tileSize * GameConfig.tileSize / 100f,
-                sprite.getHeight() / GameConfig.tileSize * GameConfig.tileSize / 100f
+                sprite.getWidth() / GameConfig.tileWidth * GameConfig.tileWidth / 100f,
+                sprite.getHeight() / GameConfig.tileWidth * GameConfig.tileWidth / 100f
         );
 
         setPosition(position.x, position.y);
@@ -274,10 +273,10 @@ public class WaterActor extends PhysicsActor implements Disposable {
         // The pool uses the same converted size as the bounds, which is sprite size / 100 up to
         // float rounding. A 320×160 sprite gives 3.2×1.6.
         createPool(position,
-                sprite.getWidth() / GameConfig.tileSize * GameConfig.tileSize / 100f,
-                sprite.getHeight() / GameConfig.tileSize * GameConfig.tileSize / 100f
+                sprite.getWidth() / GameConfig.tileWidth * GameConfig.tileWidth / 100f,
+                sprite.getHeight() / GameConfig.tileWidth * GameConfig.tileWidth / 100f
         );
-        physicsContext.getCamera().addLayer(4, this);
+        physicsContext.getCamera().addToLayer(4, this);
 
     }
 
@@ -333,15 +332,15 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
         // Define the body
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = BodyDef.BodyType.StaticBody;
+        bodyDef.type = BodyDef.BodyType.StaticBody;
         // This is pos plus half the size. For example, pos (0,0) with size 3.2×1.6 gives (1.6,
         // 0.8).
-        bodyDef.b.set(pos.x + width / 2, pos.y + height / 2);
-        setPhysicsBody(world3.d(bodyDef));
+        bodyDef.position.set(pos.x + width / 2, pos.y + height / 2);
+        setPhysicsBody(world3.createBody(bodyDef));
 
         // Create the sensor fixture covering the pool
         PolygonShape polygonShape = new PolygonShape();
-        polygonShape.v(width / 2, height / 2);
+        polygonShape.setAsBox(width / 2, height / 2);
 
         FixtureDef fixtureDef = new FixtureDef();
         // 1024 is the same category value that onStartType1 and onStartType2 test before touching
@@ -350,8 +349,8 @@ public class WaterActor extends PhysicsActor implements Disposable {
         fixtureDef.filter.maskBits = 1024;
         fixtureDef.shape = polygonShape;
         fixtureDef.isSensor = true;
-        setFixture(getPhysicsBody().d(fixtureDef));
-        getPhysicsBody().E(getListener());
+        setFixture(getPhysicsBody().createFixture(fixtureDef));
+        getPhysicsBody().setUserData(getListener());
         polygonShape.dispose();
 
         if(surfaceEnabled) {
@@ -389,9 +388,9 @@ public class WaterActor extends PhysicsActor implements Disposable {
             updateColumns();
 
             // Prepare the renderers
-            waterBatch.setProjectionMatrix(cam.f);
+            waterBatch.setProjectionMatrix(cam.combined);
 
-            lineRenderer.setProjectionMatrix(cam.f);
+            lineRenderer.setProjectionMatrix(cam.combined);
 
             // Draw each section between neighbouring columns
             waterBatch.begin();
@@ -447,7 +446,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
                 if (!debugMode) {
 
                     // Draw the drops
-                    dropBatch.setProjectionMatrix(cam.f);
+                    dropBatch.setProjectionMatrix(cam.combined);
                     dropBatch.begin();
                     for (Droplet drop : drops) {
                         dropBatch.draw(dropTexture,
@@ -460,7 +459,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
                 } else {
 
                     // Draw the drops
-                    lineRenderer.setProjectionMatrix(cam.f);
+                    lineRenderer.setProjectionMatrix(cam.combined);
                     lineRenderer.begin(ShapeRenderer.ShapeType.Line);
                     for (Droplet drop : drops) {
                         lineRenderer.ellipse(
@@ -505,7 +504,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
         super.onStartType1();
 
         // Get all type-1 entries
-        for (ContactRecord record : EntityRegistry.getContactEntries(1, true).values()) {
+        for (ContactRecord record : contactDispatcher.getContactMap(1, true).values()) {
 
             Entity contactEntity = record.getEntity();
             short category = record.getCategory();
@@ -513,7 +512,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
             SlotSettings options = contactEntity.getComponent(SlotSettings.class);
             ContactDispatcher dispatcher = contactEntity.getComponent(ContactDispatcher.class);
-            PhysicsObject obj = dispatcher.getOwner();
+            game.core.PhysicsActor obj = dispatcher.getOwner();
 
             // The same test appears in onStartType2, so every pair added here has a matching
             // removal.
@@ -544,7 +543,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
         super.onStartType2();
 
         // Get all type-2 entries
-        for (ContactRecord record : EntityRegistry.getContactEntries(2, true).values()) {
+        for (ContactRecord record : contactDispatcher.getContactMap(2, true).values()) {
 
             Entity contactEntity = record.getEntity();
             short category = record.getCategory();
@@ -552,7 +551,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
             SlotSettings options = contactEntity.getComponent(SlotSettings.class);
             ContactDispatcher dispatcher = contactEntity.getComponent(ContactDispatcher.class);
-            PhysicsObject obj = dispatcher.getOwner();
+            game.core.PhysicsActor obj = dispatcher.getOwner();
 
             boolean checkCondition = (category == 1024
                     && (mask == 1024 || mask == 256
@@ -577,7 +576,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
         if(getPhysicsBody() == null || contacts == null) return;
 
-        World world = getPhysicsBody().r();
+        World world = getPhysicsBody().getWorld();
         Set<Pair<Fixture, Fixture>> contactsCopy = contacts;
         for (Pair<Fixture, Fixture> pair : contactsCopy) {
 
@@ -596,7 +595,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
                 Polygon polyline = WaterGeometry.toPolyline(contourPoints);
                 centroid = new Vector2();
-                GeometryUtils.computeCentroid(
+                GeometryUtils.polygonCentroid(
                         polyline.getVertices(),
                         0,
                         polyline.getVertices().length,
@@ -604,18 +603,18 @@ public class WaterActor extends PhysicsActor implements Disposable {
                 );
                 // The force points against gravity and scales with area. With gravity (0, −10),
                 // area 2 and buoyancy 0.7, the magnitude is 1.4 and the force is (0, 14).
-                float area = polyline.getArea();
+                float area = polyline.area();
 
-                Body bodyA = fa.a();
-                Body bodyB = fb.a();
+                Body bodyA = fa.getBody();
+                Body bodyB = fb.getBody();
 
                 // Apply linear buoyancy forces
 
                 final float magnitude = area * buoyancy;
-                final Vector2 gravity = world.s();
+                final Vector2 gravity = world.getGravity();
                 final Vector2 force = new Vector2(-gravity.x * magnitude, magnitude * -gravity.y);
 
-                fb.a().a(force, centroid, true);
+                fb.getBody().applyForce(force, centroid, true);
 
                 int polygonVerticesCount = contourPoints.size();
 
@@ -627,22 +626,22 @@ public class WaterActor extends PhysicsActor implements Disposable {
                     Vector2 cb = contourPoints.get((i + 1) % polygonVerticesCount);
 
                     // Get the middle point
-                    final Vector2 midPoint = ca.copy().add(cb);
-                    midPoint.scale(0.5f);
+                    final Vector2 midPoint = ca.cpy().add(cb);
+                    midPoint.scl(0.5f);
 
                     // Get the mid point velocities
-                    final Vector2 velocityAtPointA = bodyA.k(midPoint);
-                    final Vector2 velocityAtPointB = bodyB.k(midPoint);
+                    final Vector2 velocityAtPointA = bodyA.getLinearVelocityFromWorldPoint(midPoint);
+                    final Vector2 velocityAtPointB = bodyB.getLinearVelocityFromWorldPoint(midPoint);
 
                     // Fetch the difference between the two
-                    Vector2 velocityDiff = new Vector2(velocityAtPointB.subtract(velocityAtPointA));
-                    float velocityDiffLength = velocityDiff.length();
-                    velocityDiff.normalize();
+                    Vector2 velocityDiff = new Vector2(velocityAtPointB.sub(velocityAtPointA));
+                    float velocityDiffLength = velocityDiff.len();
+                    velocityDiff.nor();
 
                     // Get edge vector and its normal
-                    Vector2 edgeVector = cb.copy().subtract(ca);
-                    float edgeLength = edgeVector.length();
-                    edgeVector.normalize();
+                    Vector2 edgeVector = cb.cpy().sub(ca);
+                    float edgeLength = edgeVector.len();
+                    edgeVector.nor();
                     // This rotates the edge direction by −90°, so (1, 0) gives (0, −1). For a
                     // counter-clockwise contour the normal points outward.
                     Vector2 edgeNormal = new Vector2(edgeVector.y, -edgeVector.x);
@@ -656,19 +655,19 @@ public class WaterActor extends PhysicsActor implements Disposable {
                         // 0.25·2·0.7·9 = 3.15. Values are capped at 200.
                         float dragMagnitude = dot * 0.25f * (edgeLength * buoyancy * velocityDiffLength * velocityDiffLength);
                         dragMagnitude = Math.min(dragMagnitude, 200f);
-                        Vector2 drag = velocityDiff.copy().scale(-dragMagnitude);
-                        bodyB.a(drag, midPoint, true);
+                        Vector2 drag = velocityDiff.cpy().scl(-dragMagnitude);
+                        bodyB.applyForce(drag, midPoint, true);
 
                         Vector2 liftDir = new Vector2(-velocityDiff.y, velocityDiff.x);
                         // Lift acts at +90° to the relative velocity. Only an upper cap of 700
                         // applies, so negative values pass unchanged.
                         float liftMagnitude = dot * edgeVector.dot(velocityDiff) * 0.25f * (edgeLength * buoyancy * velocityDiffLength * velocityDiffLength);
                         liftMagnitude = Math.min(liftMagnitude, 700f);
-                        Vector2 lift = liftDir.scale(liftMagnitude);
-                        bodyB.a(lift, midPoint, true);
+                        Vector2 lift = liftDir.scl(liftMagnitude);
+                        bodyB.applyForce(lift, midPoint, true);
 
                         // Dampen the outer object
-                        bodyB.c(-bodyB.f() / 100.0f, true);
+                        bodyB.applyTorque(-bodyB.getAngularVelocity() / 100.0f, true);
 
                     }
 
@@ -677,7 +676,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
                 // Update all columns velocity
                 if (surfaceEnabled && area > 0.1f) {
                     // Only contours with area above 0.1 disturb the surface.
-                    splashColumns(fb.a(), contourPoints);
+                    splashColumns(fb.getBody(), contourPoints);
                 }
 
             }

@@ -38,13 +38,13 @@ public class WaterGeometry {
         // Corner order is top-left, top-right, bottom-left, bottom-right of the square of side
         // 2·radius around the centre. For example, centre (1, 2) and radius 0.5 give x in [0.5,
         // 1.5] and y in [1.5, 2.5].
-        Vector2 center = fixtureCircle.a().l();
+        Vector2 center = fixtureCircle.getBody().getLocalCenter();
         float cx = center.x;
         float cy = center.y;
-        float radius = fixtureCircle.c().d();
+        float radius = fixtureCircle.getShape().getRadius();
 
         PolygonShape polygon = new PolygonShape();
-        polygon.u(new Vector2[]{
+        polygon.set(new Vector2[]{
                 new Vector2(cx - radius, cy + radius),
                 new Vector2(cx + radius, cy + radius),
                 new Vector2(cx - radius, cy - radius),
@@ -67,10 +67,10 @@ public class WaterGeometry {
         // Only polygon and circle shapes can be clipped. Any other type on either side returns
         // false and leaves output untouched.
         if (
-                (fixtureA.c().i() != Shape.Type.Polygon
-                        && fixtureA.c().i() != Shape.Type.Circle)
-                        || (fixtureB.c().i() != Shape.Type.Polygon
-                        && fixtureB.c().i() != Shape.Type.Circle)
+                (fixtureA.getShape().getType() != Shape.Type.Polygon
+                        && fixtureA.getShape().getType() != Shape.Type.Circle)
+                        || (fixtureB.getShape().getType() != Shape.Type.Polygon
+                        && fixtureB.getShape().getType() != Shape.Type.Circle)
         ) {
             return false;
         }
@@ -78,25 +78,25 @@ public class WaterGeometry {
         PolygonShape polyA = new PolygonShape();
         PolygonShape polyB = new PolygonShape();
 
-        PolygonShape shapeA = (fixtureA.c().i() == Shape.Type.Circle) ? circleToPolygon(fixtureA) : (PolygonShape) fixtureA.c();
-        PolygonShape shapeB = (fixtureB.c().i() == Shape.Type.Circle) ? circleToPolygon(fixtureB) : (PolygonShape) fixtureB.c();
+        PolygonShape shapeA = (fixtureA.getShape().getType() == Shape.Type.Circle) ? circleToPolygon(fixtureA) : (PolygonShape) fixtureA.getShape();
+        PolygonShape shapeB = (fixtureB.getShape().getType() == Shape.Type.Circle) ? circleToPolygon(fixtureB) : (PolygonShape) fixtureB.getShape();
 
         // The subject polygon is written straight into output in world coordinates, so output must
         // start empty. Any points already in it would be clipped as well.
-        for (int i = 0; i < shapeA.s(); ++i) {
+        for (int i = 0; i < shapeA.getVertexCount(); ++i) {
             Vector2 vertex = new Vector2();
-            shapeA.r(i, vertex);
-            Vector2 vertexWorld = fixtureA.a().t(vertex);
+            shapeA.getVertex(i, vertex);
+            Vector2 vertexWorld = fixtureA.getBody().getWorldPoint(vertex);
             output.add(new Vector2(vertexWorld));
         }
 
         // The vertices of B in world space form the clip edges. Each edge runs from the previous
         // vertex to the current one, starting with the edge from the last vertex to the first.
         List<Vector2> clipper = new ArrayList<>();
-        for (int i = 0; i < shapeB.s(); ++i) {
+        for (int i = 0; i < shapeB.getVertexCount(); ++i) {
             Vector2 vertex = new Vector2();
-            shapeB.r(i, vertex);
-            Vector2 vertexWorld = fixtureB.a().t(vertex);
+            shapeB.getVertex(i, vertex);
+            Vector2 vertexWorld = fixtureB.getBody().getWorldPoint(vertex);
             clipper.add(new Vector2(vertexWorld));
         }
 

@@ -1,5 +1,7 @@
 package CalmeVo.loader.AssetPack;
 
+import CalmeVo.GDX;
+
 /**
  * One asset pack of the game (a planet's levels, a seasonal skin). A pack that is not delivered
  * separately, and every pack on desktop, comes with the game and is ready from the start. A pack
@@ -37,7 +39,7 @@ public class PackageData {
 			return;
 		}
 		if (AssetPackManager.isPackedAsset_Ready(namePack)) {
-			AssetPackManager.DownLoad_Pack(namePack, null, path -> {
+			AssetPackManager.DownLoad_Pack(namePack, (GDX.Runnable_Path<Integer>) null, path -> {
 				if (path == null) return;
 				AssetPackManager.ins.check_DoneDownloadPack(path, namePack);
 				loadWhenDone(path);

@@ -32,7 +32,7 @@ public class ParticleActor extends LayeredActor
     {
         // Works on copies, so callers' vectors are unchanged. Negative results wrap, e.g. -30
         // becomes 330.
-        A = new Vector2(A).subtract(new Vector2(B));
+        A = new Vector2(A).sub(new Vector2(B));
         float degrees = (A.angle() - 90);
 
         if (degrees < 0)
@@ -82,7 +82,7 @@ public class ParticleActor extends LayeredActor
 
         if (particle != null)
         {
-            particle.pos(x, y - leftTop.y() * 0.25f);
+            particle.pos(x, y - leftTop.getHeight() * 0.25f);
         }
     }
 
@@ -149,7 +149,7 @@ public class ParticleActor extends LayeredActor
     {
         if (particle == null)
         {
-            Vector3 effectPos = new Vector3(this.getOriginPoint().x, this.getOriginPoint().y - leftTop.y(), 0);
+            Vector3 effectPos = new Vector3(this.getOriginPoint().x, this.getOriginPoint().y - leftTop.getHeight(), 0);
             // Scales above 1 are divided by 3, e.g. 1.5 gives 0.5; scales of 1 or less are used as
             // they are.
             float scale = (scaleX > 1f) ? scaleX / 3f : scaleX;

@@ -9,7 +9,6 @@ import app.level.GameConfig;
 import app.player.PlayerActor;
 import com.badlogic.ashley.core.Entity;
 import game.BattleScene;
-import game.actor.CharacterActor;
 import game.core.ContactDispatcher;
 import game.core.PhysicsActor;
 import game.core.SlotSettings;
@@ -63,11 +62,11 @@ public class RockDropper extends Actor2 {
 
    }
 
-   public void onTrigger(CharacterActor physicsActor) {
+   public void onTrigger(game.actor.PhysicsActor physicsActor) {
 
       // Acts only after a trigger, and not while the rock is still falling or returning.
       if (!triggered || isFalling() || dying) return;
-      getEffect().start();
+      getEffect().play();
       Effects.spawnParticle("Thomp",
               new Vector3(getCenterBody().x,
                       (getCenterBody().y - getHeight()),0), false, false,1, true);
@@ -118,8 +117,8 @@ public class RockDropper extends Actor2 {
       fdef.shape = C_BOX2;
       fdef.isSensor            = true;
       getPhysicsBody().createFixture(fdef).setUserData(getListener());
-      if (Effects.getSettings().isEnabled()) {
-         getBinding().attachEffect(Effects.getEffectTexture(), 0f, getHeight() / 2f, 16, new Color(1f, 1, 1, 0.5f), 3, true);
+      if (Effects.getPhysicsHelper().isLightOn()) {
+         getBinding().createEffect(Effects.getLightSystem(), 0f, getHeight() / 2f, 16, new Color(1f, 1, 1, 0.5f), 3, true);
       }
       getPhysicsBody().setUserData(getListener());
       C_BOX.dispose();
@@ -186,7 +185,7 @@ public class RockDropper extends Actor2 {
    public void onStartType1() {
       super.onStartType1();
 
-      var registerForContacts = EntityRegistry.getContactRecords(1, true);
+      var registerForContacts = contactDispatcher.getContactMap(1, true);
       for (var entry : registerForContacts.values()) {
          Entity entry1 = entry.getEntity();
          short entryCategory = entry.getCategory();
@@ -194,7 +193,7 @@ public class RockDropper extends Actor2 {
          SlotSettings ems = entry1.getComponent(SlotSettings.class);
          var eAge = entry1.getComponent(ContactDispatcher.class).getOwner();
          // Only contacts in the sensor's category 0x0020 with slotCount 4 fire the trigger.
-         if (entryCategory == 0x0020 && ems.slotCount == 4) onTrigger((CharacterActor) eAge);
+         if (entryCategory == 0x0020 && ems.slotCount == 4) onTrigger((game.actor.PhysicsActor) eAge);
       }
    }
 
@@ -225,10 +224,10 @@ public class RockDropper extends Actor2 {
       // Fires once per drop, from the horizontal distance to the world's center body, and only
       // while the player is alive.
       if ((n.x <= getWidth()/2) && !triggered && !getGameWorld().isPlayerDead()){
-         if (getFixture().isEnabled()){
+         if (!getFixture().isSensor()){
             // The body fixture stays disabled for the fall and is re-enabled when the fall timer
             // runs out.
-            getFixture().setEnabled(false);
+            getFixture().setSensor(true);
          }
          if (getGameWorld().isBossActive() && !fixtureFiltered){
             enableCollision();
@@ -259,8 +258,8 @@ public class RockDropper extends Actor2 {
          if (getRecoilDistance() > 0) {
             setRecoilDistance(getRecoilDistance() - delta);
          } else {
-            if (!getFixture().isEnabled()) {
-               getFixture().setEnabled(true);
+            if (getFixture().isSensor()) {
+               getFixture().setSensor(false);
             }
             setAttackReady(false);
             getPhysicsBody().setType(BodyType.KinematicBody);
@@ -276,8 +275,8 @@ public class RockDropper extends Actor2 {
             getSpine().setAnim(getName()+"_tancong1",false);
          }else{
             getSpine().setAnim(getName()+"_di",false);
-            if (getFixture().isEnabled()) {
-               getFixture().setEnabled(false);
+            if (!getFixture().isSensor()) {
+               getFixture().setSensor(true);
             }
             getPhysicsBody().setLinearVelocity(0,0);
             getPhysicsBody().setTransform(getSpawnPosition(), 0);

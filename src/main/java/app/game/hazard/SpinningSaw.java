@@ -104,7 +104,7 @@ public class SpinningSaw extends Actor2
         bodydef.type = BodyDef.BodyType.DynamicBody;
 
         setPhysicsBody(world.createBody(bodydef));
-        getPhysicsBody().x(0f);
+        getPhysicsBody().setGravityScale(0f);
 
         final FixtureDef fixtureDef = new FixtureDef();
         final PolygonShape hostShape = new PolygonShape();
@@ -269,7 +269,7 @@ public class SpinningSaw extends Actor2
 
         Vector2 centerMe = this.getGameWorld().getCenterBody();
         Vector2 centerSaw = this.getCenterBody();
-        Vector2 directAngle = centerMe.subtract(centerSaw);
+        Vector2 directAngle = centerMe.sub(centerSaw);
         float distance = GDX.magnitude(directAngle.x, directAngle.y);
         Vector2 directDegree = GDX.ChiaFloatVect(distance, directAngle);
 
@@ -293,7 +293,7 @@ public class SpinningSaw extends Actor2
             // Integer division in the reach test above: childCount 5 gives 2 * 0.8 = 1.6 units of
             // horizontal reach.
             hitRotation = angle;
-            this.getGameWorld().getPhysicsBody().setLinearVelocity(this.getGameWorld().getPhysicsBody().j().x + 0.01f, this.getGameWorld().getPhysicsBody().j().y);
+            this.getGameWorld().getPhysicsBody().setLinearVelocity(this.getGameWorld().getPhysicsBody().getLinearVelocity().x + 0.01f, this.getGameWorld().getPhysicsBody().getLinearVelocity().y);
         }
 
         for (SawOrbit sawOrbit : sawOrbits)

@@ -3,7 +3,6 @@ package app.game.hazard;
 import CalmeVo.loader.LoaderGDX;
 
 import app.audio.AudioManager;
-import core.BodyActor;
 import game.core.SlotSettings;
 import enemies2.BulletTurretEnemy;
 import game.actor.PhysicsActor;
@@ -51,7 +50,7 @@ public class TurretActor extends PhysicsActor
     }
 
     @Override
-    public void onBeginContact(BodyActor other, SlotSettings contact)
+    public void onBeginContact(game.core.PhysicsActor other, SlotSettings contact)
     {
         super.onBeginContact(other, contact);
 
@@ -62,7 +61,7 @@ public class TurretActor extends PhysicsActor
     }
 
     @Override
-    public void onContactEnd(BodyActor other, SlotSettings contact)
+    public void onContactEnd(game.core.PhysicsActor other, SlotSettings contact)
     {
         super.onContactEnd(other, contact);
 
@@ -141,7 +140,7 @@ public class TurretActor extends PhysicsActor
         bodydef.position.set(getX() + getWidth() / 2, getY() + getHeight() / 2);
         bodydef.type = BodyDef.BodyType.KinematicBody;
         setPhysicsBody(world.createBody(bodydef));
-        getPhysicsBody().x(0f);
+        getPhysicsBody().setGravityScale(0f);
 
         FixtureDef fixtureDef = new FixtureDef();
         PolygonShape polyShape = new PolygonShape();

@@ -214,7 +214,7 @@ public class ShopItem extends GGroup {
 			// passed on as the quantity granted.
 			switch (type) {
 				case 1:
-					GameManager.instance.setPanelAnimated(true, "buypPower");
+					GameManager.instance.setPanelAnimated(true, "buyPower");
 					ShopScreen.instance.addPower(stageLimit);
 					if (ShopScreen.instance.tryUsePower(false)) {
 						setUseButtonVisible(true);
@@ -228,10 +228,10 @@ public class ShopItem extends GGroup {
 					GameManager.instance.setPanelAnimated(true, "buyWeapon");
 					break;
 				case 5:
-					GameManager.instance.setPanelAnimated(true, "buyCharac");
+					GameManager.instance.setPanelAnimated(true, "buyCharact");
 					break;
 				case 7:
-					GameManager.instance.setPanelAnimated(true, "buypPower");
+					GameManager.instance.setPanelAnimated(true, "buyPower");
 					ShopScreen.instance.onSkinChanged(stageLimit);
 					if (ShopScreen.instance.tryUseBomb(false)) {
 						setUseButtonVisible(true);

@@ -341,7 +341,7 @@ public class SkinItem extends ShopItem {
             if (!owned) {
                 isStackable = true;
                 owned = true;
-                GDX.SetPrefInteger("NotTakeFGs2" + prefKey, 0);
+                GDX.SetPrefInteger("NotTakeFG" + prefKey, 0);
                 unlock();
             }
         }

@@ -31,7 +31,7 @@ import app.settings.SettingsStore;
 
 import java.util.Iterator;
 
-import z7.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 public class GameAdHost implements SettingsStore {
 
@@ -80,7 +80,7 @@ public class GameAdHost implements SettingsStore {
         try {
 
             remoteConfig = FirebaseRemoteConfig.getInstance();
-            RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                     .setMinimumFetchInterval(60 * 60).build(); //1 hora
             remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
             remoteConfig.setConfigSettingsAsync(configSettings);
@@ -140,7 +140,7 @@ public class GameAdHost implements SettingsStore {
     public void pauseAds() {
         try {
             if (adsManager != null) {
-                adsManager.destroy();
+                adsManager.pause();
             }
         } catch (Exception d) {
         }
@@ -150,7 +150,7 @@ public class GameAdHost implements SettingsStore {
     public void resumeAds() {
         try {
             if (adsManager != null) {
-                adsManager.pause();
+                adsManager.resume();
             }
         } catch (Exception d) {
         }
@@ -159,7 +159,7 @@ public class GameAdHost implements SettingsStore {
     public void destroyAds() {
         try {
             if (adsManager != null) {
-                adsManager.resume();
+                adsManager.destroy();
             }
         } catch (Exception d) {
         }

@@ -38,9 +38,9 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-public class BubbleEnemy extends Actor2 {
+public class Crab extends Actor2 {
 
-    public BubbleEnemy(BattleScene battleScene, Vector2 position, MapObject info) {
+    public Crab(BattleScene battleScene, Vector2 position, MapObject info) {
       super(battleScene, position, info);
       this.onEnterFlying();
       this.onUnlinked();

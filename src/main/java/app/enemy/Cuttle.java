@@ -27,7 +27,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
-public class FlyingEnemy extends Actor2 {
+public class Cuttle extends Actor2 {
    Vector2 lastPosition5 ;
    Vector2 targetPosition5;
    /**
@@ -40,7 +40,7 @@ public class FlyingEnemy extends Actor2 {
    float waitTimer;
    float elapsedTime;
 
-    public FlyingEnemy(BattleScene battleScene, Vector2 position, MapObject info) {
+    public Cuttle(BattleScene battleScene, Vector2 position, MapObject info) {
       super(battleScene, position, info);
       // Fields are assigned before the overridable calls below run.
       this.lastPosition5 = new Vector2(0f, 0f);

@@ -37,7 +37,7 @@ import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-public class EnemyActor extends Actor2 {
+public class Frog extends Actor2 {
 
     private float chaseRange = 3.2f;
     private boolean hasDropEffect = false;
@@ -46,7 +46,7 @@ public class EnemyActor extends Actor2 {
      * loadData must run before onUnlinked, because onUnlinked unloads the spine asset by
      * getName(), and getName() is only set from "DataTexture" inside loadData.
      */
-    public EnemyActor(final BattleScene scene, Vector2 size, MapObject info) {
+    public Frog(final BattleScene scene, Vector2 size, MapObject info) {
         super(scene, size, info);
         loadData();
         onUnlinked();
@@ -67,7 +67,7 @@ public class EnemyActor extends Actor2 {
         String[] parts = getDataString().split("#");
         setName(parts[0]);
         setPatrolRange(Float.parseFloat(parts[1].split(",")[0]));
-        setSpawnPosition(new Vector2(getSpawnX(), getSpawnY()));
+        setStartPosition(new Vector2(getSpawnX(), getSpawnY()));
 
         if (parts.length > 3) {
             if (parts[3].contains(":")) {
@@ -268,7 +268,7 @@ public class EnemyActor extends Actor2 {
 
         setName(getString("DataTexture"));
         setMoveRight(getBoolean("IsMoveRight"));
-        setSpawnPosition(new Vector2(getSpawnX(), getSpawnY()));
+        setStartPosition(new Vector2(getSpawnX(), getSpawnY()));
         setCheckOutPlatform(getBoolean("CheckOutPlatf"));
         setMoveDistance(getFloat("DistMove"));
     }
@@ -338,7 +338,7 @@ public class EnemyActor extends Actor2 {
             getSpine().setAnim("Idle", true);
         }
 
-        setSpawnPosition(new Vector2(getRespawnPosition()));
+        setStartPosition(new Vector2(getOffset()));
         setWaitTimer(getWaitDuration());
         setJumpTimer(getDefaultJumpTimer());
         setScaleX(getScaleFactor());
@@ -425,7 +425,7 @@ public class EnemyActor extends Actor2 {
     /**
      * direction 1 faces right. Any other value keeps the default facing.
      */
-    public EnemyActor(BattleScene scene, Vector2 size, String enemyPrefab, int direction) {
+    public Frog(BattleScene scene, Vector2 size, String enemyPrefab, int direction) {
         super(scene, size, enemyPrefab);
         setOrigin(1);
         // Must be set before initFromData and before any reset, because onReset and both death
