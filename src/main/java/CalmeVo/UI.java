@@ -418,7 +418,9 @@ public class UI {
     }
 
     public static Label NewLabel(BitmapFont font, String text, Color fontColor, float fontScaleDefault, float x, float y, int align, float width, float height, GGroup owner) {
-        return NewLabel(text, Align.center, fontColor, fontScaleDefault, x, y, align, width, height, owner);
+        Label label = NewLabel(text, Align.center, fontColor, fontScaleDefault, x, y, align, width, height, owner);
+        label.setStyle(new Label.LabelStyle(font, Color.WHITE));
+        return label;
     }
 
     public static Label NewLabel(BitmapFont font, String text, Color fontColor, float fontScaleDefault, float x, float y, int align, GGroup owner) {

@@ -601,12 +601,12 @@ public abstract class Actor2 extends SkinnedActor  {
 
     public void updateHealthBar() {
         // 25 of 50 gives 0.5 as the fill's x scale; buildFrame creates both group and fill.
-        float value = ((float) getHealth().current / (float) getHealth().max);
+        float value = ((float) getHealth().current() / (float) getHealth().maxHealth);
 
-        if(getHitGroup() != null && getHealth().current <= 0 && getHitGroup().isVisible())
+        if(getHitGroup() != null && getHealth().current() <= 0 && getHitGroup().isVisible())
             getHitGroup().setVisible(false);
 
-        if(getHitGroup() != null && getHealth().current > 0 && !getHitGroup().isVisible())
+        if(getHitGroup() != null && getHealth().current() > 0 && !getHitGroup().isVisible())
             getHitGroup().setVisible(true);
 
         if(getHitGroup() != null)
@@ -712,6 +712,7 @@ public abstract class Actor2 extends SkinnedActor  {
         super.onReset();
         setAttackReady(isFrozen2());
         reset();
+        resetEnemy();
     }
 
     @Override
@@ -1076,5 +1077,26 @@ public abstract class Actor2 extends SkinnedActor  {
     }
 
     public void onStop() {
+    }
+
+    /**
+     * Joins the scene's actor list (the asset-name constructor does this; shots built from map data call it).
+     */
+    public void register() { battleScene.addActor2(this); }
+    // The shot's move vector, set by setVelocity and pushed onto the body each frame.
+    public Vector2 speed7() { return getVelocity(); }
+    // Frame count of the frame animation; the skin under the name two bullets use.
+    public void setSizeAnim(int frames) { setComboCount(frames); }
+    public void setSkinName(String name) { setSkin(name); }
+    public boolean getBool(String key) { return getBoolean(key); }
+    public void setFirstDirection(boolean right) { setDirection(right); }
+    public Vector2 distanceVector(Vector2 from, Vector2 to) { return distanceBetween(from, to); }
+    public boolean isDynamic() { return getBody() != null && getBody().getType() == BodyDef.BodyType.DynamicBody; }
+    public com.badlogic.gdx.scenes.scene2d.ui.Image getImage() { return getOverlayImage(); }
+
+    /**
+     * Runs on each reset (onReset), for the parts a subclass sets up again.
+     */
+    public void resetEnemy() {
     }
 }

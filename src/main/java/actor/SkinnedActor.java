@@ -2,7 +2,7 @@ package actor;
 
 import app.hazard.Character;
 
-public class SkinnedActor extends Character {
+public abstract class SkinnedActor extends Character {
 
     /**
      * Empty means no skin; Actor2.loadGraphics skips setSkinSpine then.

@@ -809,4 +809,21 @@ public class GameManager {
     }
 
     public void resetGame() { gameCore.reset(); }
+
+    /** Analytics of a finished level (reportLevelComplete, same order as trackLevelComplete). */
+    public void showLevelResults(int level, int coins, int deadCount, int score, int timeLeft, int stars, int bulletsUsed, boolean revived) {
+        reportLevelComplete(level, coins, deadCount, score, timeLeft, stars, bulletsUsed, revived);
+    }
+
+    /** Saves a won level: hearts left are its stars (completeLevel). */
+    public void saveLevelResults(int hearts, int score) { completeLevel(hearts, score); }
+
+    /** The player's coin count changed (onTick). */
+    public void onPlayerHit(int coins) { onTick(coins); }
+
+    /** A HUD control was used: it completes the tutorial step of that code. */
+    public void onInput(int key) { gameCore.tutorialInput(key); }
+
+    /** "Next" on the win panel: back to the level map, where the next level is now open. */
+    public void startNextLevel() { returnToMapIfIdle(); }
 }

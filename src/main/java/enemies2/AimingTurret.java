@@ -43,7 +43,7 @@ public class AimingTurret extends EnemyBullet {
         // sets.
         aimAt(origin, this.getCenterBody(), n);
         var dg = distanceBetween(getCenterBody(), getGameWorld().getCenterBody()).x;
-        if (dg < Effects.getGame().getCamera().j * 0.4f) {
+        if (dg < Effects.getGame().getCamera().viewportHeight * 0.4f) {
             radius = 7f;
         }
         updateVelocity();

@@ -488,13 +488,4 @@ public class EnemyBase extends Actor2 {
 	// The attack-3 hit counter (CountAtk_3) under the bosses' name.
 	public int getHitCount() { return getComboCount(); }
 	public void setHitCount(int n) { setComboCount(n); }
-
-	/**
-	 * BattleScene calls this 0.5 s into phase 2, after the walk-in. The boss leaves its intro idle
-	 * (collidable: patrol in place, no attacks); the scheduler picks attacks once phase 3 clears
-	 * finished.
-	 */
-	public void startBattle() {
-		setCollidable(false);
-	}
 }

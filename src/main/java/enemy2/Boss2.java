@@ -738,4 +738,9 @@ public class Boss2 extends WalkingEnemy {
     // countAT_1: the number of shurikens of the first attack (the combo slots).
     public void setAttackRange(int count) { setMaxCombo(count); }
     public int getAttackRange() { return getMaxCombo(); }
+
+
+    // Attacks are picked while the boss is running (it landed on its platform), as in FireBoss.
+    @Override
+    public boolean isReady() { return isRunning(); }
 }

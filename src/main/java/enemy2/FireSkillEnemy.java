@@ -10,7 +10,7 @@ import app.level.GameConfig;
 import app.player.PlayerActor;
 import actor.Actor2;
 import enemies2.DocEnemy;
-import enemy5.EnemyActor;
+import enemy5.Frog;
 import game.actor.PhysicsActor;
 import game.BattleScene;
 import com.badlogic.gdx.physics.box2d.MassData;
@@ -88,7 +88,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
     @Override
     public  void  onPhysicsDestroyed() {
         super.onPhysicsDestroyed();
-        setSkinName(battleScene.getPoolName());
+        checkReverse(battleScene.getPlayerPosition());
     }
 
     @Override
@@ -267,7 +267,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
                 spawnPoint.x = getX() + getWidth() * 0.4f;
             }
             AudioManager.instance.play("phun");
-            battleScene.spawnParticle("FireFlare_4", new Vector3(spawnPoint, 0f), false, false, 1.0f, true, battleScene.getScene().getGroup(3));
+            battleScene.spawnParticleInGroup("FireFlare_4", new Vector3(spawnPoint, 0f), false, false, 1.0f, true, battleScene.getScene().getGroup(3));
             new DocEnemy(battleScene, spawnPoint, fireEffectName, (int) getScaleX(), this);
             setComboStep(getComboStep() - 1);
             getSpine().mySpine.cur_animation = "";
@@ -313,8 +313,8 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
                 spawnPoint.x = getX() + getWidth() * 0.4f;
             }
             AudioManager.instance.play("spawn");
-            battleScene.spawnParticle("FireFlare_44", new Vector3(spawnPoint, 0f), false, false, 1.0f, true, battleScene.getScene().getGroup(3));
-            EnemyActor ent = new EnemyActor(battleScene, spawnPoint, projectileName, -(int) getScaleX());
+            battleScene.spawnParticleInGroup("FireFlare_44", new Vector3(spawnPoint, 0f), false, false, 1.0f, true, battleScene.getScene().getGroup(3));
+            Frog ent = new Frog(battleScene, spawnPoint, projectileName, -(int) getScaleX());
             ent.setChaseRange(battleScene.getScene().getLevelConfig().chaseRange);
             ent.addHeight(sonSpeedBonus);
             trackSummon(ent);
@@ -373,7 +373,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         // centre.
         if (!isDefending() && getCurrentTrack() == null && hasTarget()) {
             getPhysicsBody().setActive(false);
-            battleScene.setPaused(false);
+            battleScene.setBusy(false);
             battleScene.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
             battleScene.addScore(1000);
             new Explosion(battleScene, 10, 10, new Vector2(getX() + getWidth() / 2f, getY() + getHeight()), 1);
@@ -384,7 +384,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         // This runs only after the Dead clip reaches its end.
         if (getCurrentTrack() != null && getCurrentTrack().getTrackTime() >= getCurrentTrack()
                 .getAnimationEnd() && isDefending() && hasTarget()) {
-            if (!battleScene.isSoundOn() || !getPhysicsBody().isAwake()) {
+            if (!battleScene.beginExit() || !getPhysicsBody().isAwake()) {
                 getPhysicsBody().setActive(true);
                 markDropped(true);
             } else {

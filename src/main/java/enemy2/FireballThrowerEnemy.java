@@ -684,9 +684,9 @@ public class FireballThrowerEnemy extends WalkingEnemy {
 
 
 
-                    if (!(getX() + getWidth() >= physicsContext.getCamera().getMaxX())) {
+                    if (!(getX() + getWidth() >= physicsContext.getMaxBounds().x)) {
                         float x = getX();
-                        float minX = physicsContext.getCamera().getMinX();
+                        float minX = physicsContext.getMinBounds().x;
                         float facingMultiplier = 0.0f;
                         if (x < minX) {
                             facingMultiplier = -1.0f;

@@ -107,7 +107,7 @@ public class SkillEnemy extends WalkingEnemy {
     public void onPhysicsDestroyed() {
 
         super.onPhysicsDestroyed();
-        setWorldState(Effects.getWorldState());
+        checkReverse(Effects.getPlayerPosition());
     }
 
     @Override
@@ -408,7 +408,7 @@ public class SkillEnemy extends WalkingEnemy {
             }
             AudioManager.instance.play("spawn");
 
-            Effects.spawnEffect("FireFlare_44", new Vector3(velocity, 0), false, false, 1f, true, Effects.getLevel().getLayer(3));
+            Effects.spawnParticleInGroup("FireFlare_44", new Vector3(velocity, 0), false, false, 1f, true, Effects.getCamera().getLayer(3));
 
             // The child is tracked so destroyChildren removes it on reset, death or link.
             FlyingEnemy flyingEnemy = new FlyingEnemy(Effects, velocity, extraData2, (int) -getScaleX());
@@ -477,7 +477,7 @@ public class SkillEnemy extends WalkingEnemy {
         if (!isDefending()) {
             if (getCurrentTrack() == null && isRunning()) {
                 destroyChildren();
-                Effects.setCombatActive(false);
+                Effects.setBusy(false);
                 getPhysicsBody().setActive(false);
                 Effects.showFloatingText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
                 Effects.addScore(1000);
@@ -496,7 +496,7 @@ public class SkillEnemy extends WalkingEnemy {
             if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd()) {
                 if (isDefending() && isRunning()) {
 
-                    if (Effects.canChangeBody() && getPhysicsBody().isActive()) {
+                    if (Effects.beginExit() && getPhysicsBody().isActive()) {
                         setCollisionInfo(true, false, BodyDef.BodyType.DynamicBody);
                     } else {
                         getPhysicsBody().setActive(true);

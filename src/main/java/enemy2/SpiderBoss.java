@@ -231,7 +231,7 @@ public class SpiderBoss  extends WalkingEnemy {
     @Override
     public void onAttack1(float diff) {
         super.onAttack1(diff);
-        if (!isAnimating()) {
+        if (!isDefending()) {
             if (getBurstCount()<=0) {
                 setBiteActive(false);
                 setAttackEnabled(true);
@@ -246,7 +246,7 @@ public class SpiderBoss  extends WalkingEnemy {
                 }
             }
         }
-        if (isAnimating()&&getCurrentTrack()!=null) {
+        if (isDefending()&&getCurrentTrack()!=null) {
             // The bite fires once 60% of the animation has played. Clearing cur_animation and
             // attacking lets the next shot in the burst start a fresh animation.
             if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.6f) {
@@ -283,7 +283,7 @@ public class SpiderBoss  extends WalkingEnemy {
             setSpitActive(false);
             setAttackEnabled(true);
         }
-        if (!isAnimating()) {
+        if (!isDefending()) {
             // Running out of spits hands over to the stun phase. It restarts the wait before
             // onAttack3, with stunTime at 1 diff unit, and refills the stomp timer.
             if (getSpitCount()<=0) {
@@ -292,7 +292,7 @@ public class SpiderBoss  extends WalkingEnemy {
                 setStompTimer(getStompCooldown());
                 setAttacking(false);
                 setCurrentTrack(null);
-                setDead(true);
+                setThirdAttack(true);
                 if(isStunned2()){
                     if(!physicsContext.isDebugMode()) {
                         physicsContext.addToStage(this, true, false, "TutorialBossHeadTired");
@@ -312,7 +312,7 @@ public class SpiderBoss  extends WalkingEnemy {
                 }
             }
         }
-        if (isAnimating()&&getCurrentTrack()!=null) {
+        if (isDefending()&&getCurrentTrack()!=null) {
             // The spit fires earlier than the bite, at 40% of its animation.
             if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * 0.4f) {
                 boolean flipped = getScaleX() != 1;
@@ -338,7 +338,7 @@ public class SpiderBoss  extends WalkingEnemy {
     @Override
     public void onAttack3(float diff) {
         super.onAttack3(diff);
-        if (!isAnimating()) {
+        if (!isDefending()) {
             // While stunTime is still positive, this only loops "_di". After that, "_choang" plays
             // with the stunned filter applied.
             if(stunTime>0){
@@ -351,7 +351,7 @@ public class SpiderBoss  extends WalkingEnemy {
                 setStunnedFilter();
             }
         }
-        if (isAnimating()&&getCurrentTrack()!=null) {
+        if (isDefending()&&getCurrentTrack()!=null) {
             // Past 80% of "_choang", the stomp timer counts down. When it is spent, the normal
             // filter is restored and attacks are enabled again.
             if (getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() * .8f) {
@@ -359,7 +359,7 @@ public class SpiderBoss  extends WalkingEnemy {
                     setStompTimer(getStompTimer() - diff);
                 else {
                     setNormalFilter();
-                    setDead(false);
+                    setThirdAttack(false);
                     setAttackEnabled(true);
                 }
             }
@@ -404,12 +404,12 @@ public class SpiderBoss  extends WalkingEnemy {
                 getPhysicsBody().getFixtureList().get(1).setSensor(true);
             }
         }
-        if(!hasTarget()&&getPhysicsBody().isActive()&&!isAnimating()){
+        if(!hasTarget()&&getPhysicsBody().isActive()&&!isDefending()){
             onIdle3();
         }else {
             // The death sequence starts only once. It needs no running track and nothing
             // animating, and it sets a track that blocks a repeat.
-            if (!isAnimating() && getCurrentTrack() == null && hasTarget()) {
+            if (!isDefending() && getCurrentTrack() == null && hasTarget()) {
                 physicsContext.setBusy(false);
                 getPhysicsBody().setActive(false);
                 physicsContext.showText("+1000", getPhysicsBody().getWorldCenter(), Color.WHITE);
@@ -421,7 +421,7 @@ public class SpiderBoss  extends WalkingEnemy {
             }
 
             // The exit or drop is decided only after "_chet" has fully played.
-            if (getCurrentTrack()!=null&&getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isAnimating()&& hasTarget()) {
+            if (getCurrentTrack()!=null&&getCurrentTrack().getTrackTime() >= getCurrentTrack().getAnimationEnd() && isDefending()&& hasTarget()) {
                 if (physicsContext.beginExit() && getPhysicsBody().isActive()) {
                     setBodyType(true, false, BodyDef.BodyType.DynamicBody);
                 } else {
@@ -594,7 +594,11 @@ public class SpiderBoss  extends WalkingEnemy {
     public boolean isChasing() { return isCharged(); }
     public boolean isKnockedBack() { return isCollidable(); }
     public void setAttackEnabled(boolean b) { setCharged(b); }
-    public void setBiteActive(boolean b) { setAttacking(b); }
+    public void setBiteActive(boolean b) { super.setAttacking(b); }
+    // In this file setAttacking is the attack latch (SnailBoss's setDefending, read with
+    // isDefending); the bite state itself is setBiteActive.
+    @Override
+    public void setAttacking(boolean latched) { setDefending(latched); }
     public void setSpitActive(boolean b) { setSecondAttack(b); }
     public void setPassive(boolean b) { setScripted(b); }
     public void setAutoStart(boolean b) { setGrounded(b); }

@@ -420,7 +420,7 @@ public class WalkingEnemy extends Actor2 {
         }
 
 
-        float endX = direction == 1 ? Effects.getLevel().getMaxX() : Effects.getLevel().getMinX();
+        float endX = direction == 1 ? Effects.getMaxBounds().x : Effects.getMinBounds().x;
 
 
         edgeDistance = GDX.distanceX(new Vector2(startX, 0), new Vector2(endX, 0));
@@ -481,5 +481,15 @@ public class WalkingEnemy extends Actor2 {
     public void onDetach() {
         super.onDetach();
         checkFallOut();
+    }
+
+
+    /**
+     * BattleScene calls this 0.5 s into phase 2, after the walk-in: the boss leaves its intro
+     * idle (collidable: no attacks, as EnemyBase); the scheduler picks attacks once phase 3 clears
+     * finished.
+     */
+    public void startBattle() {
+        setCollidable(false);
     }
 }

@@ -544,4 +544,9 @@ public class ChargingEnemy extends Actor2{
 
     }
 
+
+    // Collidable (frozen by a hit or an effect): no walking and no attack, as in the shooters.
+    public boolean isFrozenState() {
+        return isCollidable();
+    }
 }

@@ -480,4 +480,10 @@ public class FastEnemy extends Actor2 {
     public float getScaleX2Speed() {
         return getKnockbackForce();
     }
+
+
+    // Collidable (frozen by a hit or an effect): no walking and no attack, as in the shooters.
+    public boolean isFrozenState() {
+        return isCollidable();
+    }
 }

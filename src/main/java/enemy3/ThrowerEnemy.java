@@ -7,8 +7,8 @@ import CalmeVo.loader.LoaderGDX;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
-import ballistics.Trajectory;
-import ballistics.TrajectoryMath;
+import trajectory.Trajectory;
+import trajectory.TrajectoryMath;
 import actor.Actor2;
 import app.level.GameConfig;
 import app.player.PlayerActor;
@@ -553,5 +553,19 @@ public class ThrowerEnemy extends Actor2 {
         super.onUnlinked();
         LoaderGDX.unLoad(GNode.Kind.spine, getName());
         GDX.Show("Load");
+    }
+
+
+    /**
+     * Minions thrown by HermitEnemy are not placed by the level loader, so they join the scene's
+     * actors themselves (as Actor2's asset-name constructor does).
+     */
+    public void register() {
+        physicsContext.addActor2(this);
+    }
+
+    // The point the throw aims at; onAttack2 recomputes it from the player when the arc starts.
+    public void setThrowTarget(Vector2 target) {
+        targetPos.set(target);
     }
 }

@@ -487,4 +487,9 @@ public class WalkingEnemy  extends Actor2 {
 
     }
 
+
+    // Collidable (frozen by a hit or an effect): no walking and no attack, as in the shooters.
+    public boolean isFrozenState() {
+        return isCollidable();
+    }
 }

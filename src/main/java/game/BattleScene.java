@@ -1702,7 +1702,7 @@ public class BattleScene {
         if (getPlayer() == null || (getPlayer() != null && getPlayer().getEquipment() == null))
             return;
 
-        SpawnInfo config = game.resolveTarget(getPlayer().getEquipment().getId());
+        SpawnInfo config = game.resolveTarget(getPlayer().getEquipment());
 
         if (config != null) {
             getPlayer().attachEffect(config);
@@ -1891,4 +1891,32 @@ public class BattleScene {
     public Vector2 getMinBounds() { return getCameraPosition(); }
 
     public Vector2 getMaxBounds() { return getCameraTarget(); }
+
+    /** The player's layer. */
+    public GGroup getLayer() { return getCamera().getGroup(2); }
+
+    /** A particle that follows the actor (group) it is attached to. */
+    public Particle attachEffect(String fxName, Vector3 pos, boolean align, boolean additive, float maxDuration, boolean useGlobal, GGroup group) { return spawnParticleInGroup(fxName, pos, align, additive, maxDuration, useGlobal, group); }
+
+    public Particle spawnAttachedParticle(String fxName, Vector3 pos, boolean align, boolean additive, float maxDuration, boolean useGlobal, GGroup group) { return spawnParticleInGroup(fxName, pos, align, additive, maxDuration, useGlobal, group); }
+
+    /** One of the sounds prefix+min .. prefix+max, at random. */
+    public void playRandomSound(int min, int max, String prefix) { spawnSprite(min, max, prefix); }
+
+    /** The boss is beaten and the level's ending runs. */
+    public boolean isBattleOver() { return isBossActive(); }
+
+    public GameScene getInstance() { return getCamera(); }
+
+    public GameScene getGame() { return getCamera(); }
+
+    public boolean isPaused() { return isSuspended(); }
+
+    /** The world is not stepping. */
+    public boolean isFrozen() { return !isFreezeInput(); }
+
+    public void registerActor(PhysicsActor actor) { addActor2(actor); }
+
+    /** The scale actors are drawn at. */
+    public float getScaleFactor() { return app.level.GameConfig.defaultScale; }
 }

@@ -398,6 +398,7 @@ public class GameScene {
 			}
 		}
 		rumble.checkShake(delta, camera);
+		if (shakeTime > 0) shakeTime -= delta;
 		// While transitioning, popups, dialogs and debug actors are cleared every call, and the
 		// flag stays set until resetStage reports it can advance.
 		if (transitioning) {
@@ -604,6 +605,7 @@ public class GameScene {
 
 	public void shakeScreen(float magnitude, float duration) {
 		rumble.Shake(magnitude, duration, getCamera().position);
+		shakeTime = duration;
 	}
 
 	public void onExit() {
@@ -957,5 +959,39 @@ public class GameScene {
 
 	public TutorialHighlight getAmmoHighlight() {
 		return getSelectedTarget();
+	}
+
+	/**
+	 * Moves the player to a layer: 0 puts it behind the map (going into a pipe), 2 back in front
+	 * where it was created.
+	 */
+	public void setCameraMode(int layer, GGroup player) {
+		addToLayer(layer, player);
+	}
+
+	public void setFollowMode(int layer, GGroup player) {
+		addToLayer(layer, player);
+	}
+
+	/** Puts an actor at that index of the player's layer (2), e.g. a boat behind the player. */
+	public void addActorAt(int index, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+		getGroup(2).addActorAt(index, actor);
+	}
+
+	/** Puts an actor (a projectile that hit) on top of that layer again. */
+	public void shake(int layer, GGroup g) {
+		addToLayer(layer, g);
+	}
+
+	/** Time left of the current screen shake. */
+	private float shakeTime = 0;
+
+	public boolean isShaking() {
+		return shakeTime > 0;
+	}
+
+	/** The same state BattleScene.isCameraMoving reads. */
+	public boolean isMoving() {
+		return isMuted();
 	}
 }

@@ -1507,4 +1507,11 @@ public class GameplayScreen {
     public int getMaxLevel() { return getStage(); }
 
     public int getLivesLeft() { return getLives(); }
+
+    /** The grown (endless) state is kept for the stage. */
+    public boolean isStageActive() { return isEndless(); }
+
+    public boolean isPaused() { return paused; }
+
+    public String getCharacterName() { return getMatinoName(); }
 }

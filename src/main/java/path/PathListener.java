@@ -53,6 +53,10 @@ public class PathListener extends RopeTrack {
             beginLink();
     }
 
+    // The names enemy4.PatrolEnemy drives its rope by.
+    public void onPathProgress(int id, float ratio, float damping) { updateSegment(id, ratio, damping); }
+    public void release() { update(); }
+
     @Override
     public void updateNodes(float delta) {
         super.updateNodes(delta);

@@ -2,9 +2,9 @@ package ads.signal;
 
 import core.VoidResult;
 
-import coroutines.SuspendValueCallback;
+import kotlin.coroutines.Continuation;
 
-import timing.ScopeHandle;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Ad settings with their own scope and timeout. isEnabled and getTimeoutSeconds return boxed
@@ -14,19 +14,19 @@ public interface AdConfig {
 
     Boolean isEnabled();
 
-    ScopeHandle getScope();
+    CoroutineScope getScope();
 
     Double getTimeoutSeconds();
 
     /**
      * Implementations that have no setup of their own can delegate to DefaultImpls.prepare.
      */
-    Object prepare(SuspendValueCallback<? super VoidResult> cb);
+    Object prepare(Continuation<? super VoidResult> cb);
 
     final class DefaultImpls {
 
         // Default body of prepare(): does nothing and completes at once.
-        public static Object prepare(AdConfig $this, SuspendValueCallback<? super VoidResult> cb) {
+        public static Object prepare(AdConfig $this, Continuation<? super VoidResult> cb) {
             VoidResult unit = VoidResult.INSTANCE;
             return unit;
         }

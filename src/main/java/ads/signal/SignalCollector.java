@@ -4,9 +4,9 @@ import java.util.Map;
 
 import core.VoidResult;
 
-import coroutines.SuspendValueCallback;
+import kotlin.coroutines.Continuation;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
 
@@ -15,5 +15,5 @@ import org.json.JSONObject;
  * completes the call.
  */
 public interface SignalCollector {
-    Object collect(Map<String, String> context, SuspendFunction2<? super JSONObject, ? super SuspendValueCallback<? super VoidResult>, ?> onSignal, SuspendFunction2<? super String, ? super SuspendValueCallback<? super VoidResult>, ?> onError, SuspendValueCallback<? super VoidResult> cb);
+    Object collect(Map<String, String> context, Function2<? super JSONObject, ? super Continuation<? super VoidResult>, ?> onSignal, Function2<? super String, ? super Continuation<? super VoidResult>, ?> onError, Continuation<? super VoidResult> cb);
 }

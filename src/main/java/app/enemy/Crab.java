@@ -52,8 +52,8 @@ public class Crab extends Actor2 {
           return;
        }
 
-       this.health().reduce(-damage);
-       if (this.health().getValue() <= 0) {
+       this.getHealth().reduce(-damage);
+       if (this.getHealth().getValue() <= 0) {
           this.applyFlag(true, 1);
           this.markDropped(true);
           AudioManager.instance.play("enemy_die");

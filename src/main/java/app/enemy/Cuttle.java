@@ -73,8 +73,8 @@ public class Cuttle extends Actor2 {
           return;
        }
 
-       this.health().reduce(-damage);
-       if (this.health().getValue() <= 0) {
+       this.getHealth().reduce(-damage);
+       if (this.getHealth().getValue() <= 0) {
           this.applyFlag(true, 2);
           Effects.showFloatingText("+100", this.getBody().getWorldCenter(), Color.WHITE);
           Effects.addScore(100);

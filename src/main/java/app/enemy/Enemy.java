@@ -40,7 +40,7 @@ public class Enemy extends Actor2 {
             return;
 
 
-        getHealth().addValue(-amount);
+        getHealth().changeHealth(-amount);
         if (getHealthBar() != null)
             updateHealthBar();
         setHurt(true);
@@ -184,10 +184,10 @@ public class Enemy extends Actor2 {
         setMoveRight(getBoolean("IsMoveRight"));
         distMove = getFloat("DistMove");
         setMoveRight(getBoolean("IsMoveRight"));
-        setSpawnPosition(new Vector2(getSpawnX(), 0f));
+        setStartPosition(new Vector2(getSpawnX(), 0f));
         // Camap gets 250 max health, and reset() fills it to that value.
         if (getTypeName().equals("Camap")) {
-            getHealth().setMaxValue(250);
+            getHealth().setMaxHealth(250);
             getHealth().reset();
         }
     }

@@ -34,9 +34,9 @@ public class TurretEnemy extends Actor2 {
           return;
        }
 
-       this.health().reduce(-damage);
+       this.getHealth().reduce(-damage);
        // The check is <= 0 rather than == 0, so a hit that pushes health below zero still kills.
-       if (this.health().getValue() <= 0) {
+       if (this.getHealth().getValue() <= 0) {
           this.applyFlag(true, 1);
           this.markDropped(true);
           AudioManager.instance.play("enemy_die");

@@ -2,22 +2,22 @@ package app.exceptions;
 
 import android.os.Build;
 
-import handler.BaseExceptionHandler;
-import handler.CancellationHandler;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import app.job.CrashJob;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * Passes exceptions to the thread's uncaught exception pre-handler on API 26 and 27.
  */
-public final class CrashHandler extends BaseExceptionHandler implements CrashJob {
+public final class CrashHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     public CrashHandler() {
-        super(HANDLER_NAME);
+        super(CoroutineExceptionHandler.Key);
     }
 
     /**
@@ -51,13 +51,18 @@ public final class CrashHandler extends BaseExceptionHandler implements CrashJob
      * @param t the exception object
      */
     @Override
-    public void handleException(final CancellationHandler cancellationHandler, Throwable t) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(final CoroutineContext cancellationHandler, Throwable t) {
         // Does nothing outside API 26 and 27.
         if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
             Method preHandler = findPreHandler();
             // Errors thrown by the call reach the caller. If the method is missing or the result
             // is not a handler, nothing is called.
-            Object preHandlerObj = preHandler != null ? preHandler.invoke(null) : null;
+            Object preHandlerObj;
+            try {
+                preHandlerObj = preHandler != null ? preHandler.invoke(null) : null;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                throw new RuntimeException(e);
+            }
             Thread.UncaughtExceptionHandler ueh =
                     preHandlerObj instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) preHandlerObj : null;
             if (ueh != null) ueh.uncaughtException(Thread.currentThread(), t);

@@ -1222,6 +1222,41 @@ public abstract class Character extends PhysicsActor {
     public abstract boolean updateLogic(float delta);
 
     /**
+     * A hit of the given strength reached this character (the player's stomp, shell or aura,
+     * a projectile); each actor family decides what it costs.
+     */
+    public abstract void onHitCountChanged(int hitCount);
+
+    // Aggressive actors (missiles, saws) hurt even a powered-up player, are not ridden, and the
+    // player's projectiles pass them by.
+    private boolean aggressive = false;
+    public boolean isAggressive() { return aggressive; }
+    public void setAggressive(boolean b) { aggressive = b; }
+    public void setHarmful(boolean b) { setAggressive(b); }
+
+    // Marked by the player that rides it.
+    public void setStuck(boolean b) { stuck = b; }
+    public boolean isStuck() { return stuck; }
+
+    public void setStunned(boolean b) { stunned = b; }
+
+    private boolean shielded = false;
+    public void setShielded(boolean b) { shielded = b; }
+    public boolean isShielded() { return shielded; }
+
+    // A dead enemy no longer hurts the player; its hit flash (the colour fader) bounces it instead.
+    public boolean isHarmless() { return isDead(); }
+    public SpineColorFader getLink() { return getEffectSystem(); }
+
+    /**
+     * BattleScene calls this on the boss 0.5 s into phase 2, after the walk-in. The boss leaves its
+     * intro idle (collidable: no attacks); its scheduler picks attacks from then on.
+     */
+    public void startBattle() {
+        setCollidable(false);
+    }
+
+    /**
      * This is an inner class on purpose, because changeHealth reads and sets the owning
      * character's near-death and mortal flags.
      */
@@ -1285,6 +1320,11 @@ public abstract class Character extends PhysicsActor {
         public void refill() { reset(); }
         public void fill() { reset(); }
         public void a() { reset(); }
+        public void addValue(int amount) { changeHealth(amount); }
+        public void applyDamage(int amount) { changeHealth(amount); }
+        public void setMaxValue(int maxHP) { setMaxHealth(maxHP); }
+        public void setMaximum(int maxHP) { setMaxHealth(maxHP); }
+        public void setValue(int maxHP) { setMaxHealth(maxHP); }
     }
 
     /**

@@ -44,6 +44,9 @@ public class GameConfig {
       "saw3",
       };
 
+      /** The skins of a saw moving along a path (PathMover, "SawNew"): the saw names. */
+      public static final String[] pathMoverSkins = sawNames;
+
       public static final String[] flameNames = new String[] {
       "flame_junmp",
       "pin_flame_2",

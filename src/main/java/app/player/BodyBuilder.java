@@ -103,7 +103,7 @@ public class BodyBuilder {
         // Lower outline
         edgeShape.set(new Vector2(-GameConfig.frameHeight / 100f, 0f), new Vector2(GameConfig.frameHeight / 100f, 0f));
         addFixture(getBody().createFixture(getController().getAnchor()));
-        edgeShape.set(new Vector2(-GameConfig.frameHeight / 100f, 0.09f), new Vector2(GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f));
+        edgeShape.set(new Vector2(-GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f), new Vector2(GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f));
         addFixture(getBody().createFixture(getController().getAnchor()));
         // Left
         edgeShape.set(new Vector2(-GameConfig.frameHeight / 100f, 0f), new Vector2(-GameConfig.frameHeight / 100f, GameConfig.spriteCount / 100f));

@@ -746,8 +746,8 @@ public class PlayerActor2 extends PlayerCharacter {
   public void setSmokeTimer(float timer) { smokeTimer = timer; }
   public float getFootstepTimer() { return footstepTimer; }
   public void setFootstepTimer(float timer) { footstepTimer = timer; }
-  public float getLastSpeed() { return lastSpeed; }
-  public void setLastSpeed(float speed) { lastSpeed = speed; }
+  public float getLastSpeed() { return getVerticalSpeed(); }
+  public void setLastSpeed(float speed) { setVerticalSpeed(speed); }
   public boolean isFadingIn() { return fadingIn; }
   public void setFadingIn(boolean fading) { fadingIn = fading; }
   public boolean isFadingOut() { return fadingOut; }
@@ -759,7 +759,8 @@ public class PlayerActor2 extends PlayerCharacter {
   public boolean isChoking() { return choking; }
   public void setAbovePlatform(boolean above) { aboveEnemy = above; }
   public void setFallDeath(boolean value) { fallDeath = value; }
-  public void setPendingCrouch(boolean crouch) { pendingCrouch = crouch; }
+  /** Standing on a gate: updateCrouch sets it, the pipe sequence clears it. */
+  public void setPendingCrouch(boolean crouch) { setOnGround(crouch); }
   public boolean isStepping() { return stepping; }
   public void setStepping(boolean value) { stepping = value; }
   public void setSpawnY(float y) { spawnY = y; }
@@ -768,13 +769,11 @@ public class PlayerActor2 extends PlayerCharacter {
   public int getCurrentFrame() { return currentFrame; }
   public int getLastFrame() { return lastFrame; }
   public void setFrame(int current, int last) { currentFrame = current; lastFrame = last; }
-  public Entity getEntity() { return getListener(); }
-  public Body getBody() { return getPhysicsBody(); }
   public void setBody(Body body) { setPhysicsBody(body); }
   public void addFixture(Fixture fixture) { setFixture(fixture); }
   public Vector2 getBodyPosition() { return getPhysicsBody().getPosition(); }
-  public void setGrowing(boolean growing) { isGrowing = growing; }
-  public void setShrinking(boolean shrinking) { isShrinking = shrinking; }
+  public void setGrowing(boolean growing) { setExiting(growing); }
+  public void setShrinking(boolean shrinking) { setEntering(shrinking); }
   public void setHalfWidth(float halfWidth) { setOffset(halfWidth); }
 
   // ==== NAMES OTHER CLASSES CALL ON THE PLAYER ====
@@ -794,7 +793,7 @@ public class PlayerActor2 extends PlayerCharacter {
   /** State 7: the flag-pole sequence has faded the player out. */
   public boolean isAutoPlayDone() { return getState() == 7; }
   public boolean canBreakBricks() { return isBig(); }
-  public float getLeft() { return getLeftEdge(); }
-  public float getRight() { return getRightEdge(); }
+  /** Left side of the actor, the counterpart of Actor.getRight(). */
+  public float getLeft() { return getX(); }
   public void setControlEnabled(boolean enabled) { isInputLocked = !enabled; }
 }

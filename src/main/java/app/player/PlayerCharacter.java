@@ -169,7 +169,6 @@ public class PlayerCharacter extends PhysicsActor {
     boolean sparkling;
     boolean choking;
     boolean fallDeath;
-    boolean pendingCrouch;
     boolean stepping;
     boolean respawnReady;
     float holdTimer;
@@ -177,7 +176,6 @@ public class PlayerCharacter extends PhysicsActor {
     float growTimer;
     float smokeTimer;
     float footstepTimer;
-    float lastSpeed;
     float spawnY;
     int currentFrame;
     int lastFrame;

@@ -102,18 +102,22 @@ public class LevelRepository {
 	private void loadBonusEvents() {
 		if (Language.instance == null) return;
 		for (Planet planet : levelMap.getPlanets()) {
-			for (int g = 0; g < planet.getSelectedCount(); g++) {
-				LevelGroup group = planet.getLevelGroup(g);
-				for (int l = 0; l < group.getChildCount(); l++) {
-					String stage = group.getLevel(l).getNameMap();
-					LocalizedText event = new LocalizedText(stage);
-					boolean hasLines = false;
-					for (int n = 1; !Language.instance.GetLang(stage + "_" + n).equals(""); n++) {
-						event.addKey(stage + "_" + n);
-						hasLines = true;
+			try {
+				for (int g = 0; g < planet.getSelectedCount(); g++) {
+					LevelGroup group = planet.getLevelGroup(g);
+					for (int l = 0; l < group.getChildCount(); l++) {
+						String stage = group.getLevel(l).getNameMap();
+						LocalizedText event = new LocalizedText(stage);
+						boolean hasLines = false;
+						for (int n = 1; !Language.instance.GetLang(stage + "_" + n).equals(""); n++) {
+							event.addKey(stage + "_" + n);
+							hasLines = true;
+						}
+						if (hasLines) bonusEvents.add(event);
 					}
-					if (hasLines) bonusEvents.add(event);
 				}
+			} catch (IndexOutOfBoundsException e) {
+				// The map file announced more groups or levels than it lists: the rest has no lines.
 			}
 		}
 	}

@@ -53,7 +53,6 @@ public class Missile extends Actor2 {
      */
     public Missile(BattleScene scene, MapObject actorInfo, Vector2 p, int scale, PhysicsActor target, float baseScale) {
         super(scene, p, actorInfo);
-        int defaultIndex = GameConfig.defaultIndex;
         this.baseScale=baseScale;
         initialize(scale, target);
     }
@@ -98,6 +97,9 @@ public class Missile extends Actor2 {
 
     public void onLaunch() {
     }
+
+    // The bosses fire their shots under this name.
+    public void launch() { onLaunch(); }
 
     @Override
     public void moveAlongPath(final PhysicsActor targetActor, final GDX.Runnable_Path<Float> onComplete) {

@@ -81,6 +81,10 @@ public class PunchShot extends AcceleratingProjectile {
         shape.dispose();
     }
 
+    // BossEnemy aims the punch (spin 0, mode 1) and shows it at 10% of the attack; it flies at 50%.
+    public void setup(float spinSpeed, int mode) { configure(spinSpeed, mode); }
+    public void attach() { playRingAnim(); }
+
     public void playRingAnim() {
         if(this.getSpine()!=null) {
             // Plays once without looping. Nothing happens when there is no spine.

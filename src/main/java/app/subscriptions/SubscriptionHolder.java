@@ -3,14 +3,13 @@ package app.subscriptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import subscription.SubscriptionOwner;
 import subscription.SubscriptionUtils;
 
 /**
  * All changes go through SubscriptionUtils. The holder only owns the list, and getSubscriptions
  * returns that same list, not a copy.
  */
-final class SubscriptionHolder implements SubscriptionOwner {
+final class SubscriptionHolder implements subscription.SubscriptionHolder {
 
     private final List<com.yandex.div.core.e_2> subscriptions;
 

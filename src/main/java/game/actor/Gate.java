@@ -143,6 +143,9 @@ public class Gate extends game.actor.PhysicsActor {
         polygonShape.dispose();
     }
 
+    // Finishing the current gate (a forced dialog) closes it as showHud does.
+    public void finish() { setCloseRequested(true); }
+
     public Vector2 getCenter() {
         return new Vector2(this.getX() + this.getWidth() / 2, this.getY() + this.getHeight() / 2);
     }

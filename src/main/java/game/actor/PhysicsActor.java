@@ -247,6 +247,8 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
     // Subclasses name the player getPlayerActor, the pass-through flag isThrough/setThrough, and
     // add components to the actor's entity with the one-argument addComponent.
     public PlayerActor getPlayerActor() { return getGameState(); }
+    // Facing follows the direction (isFacingRight reads it back).
+    public void setFacingRight(boolean right) { setDirection(right); }
     public boolean isThrough() { return isPassThrough(); }
     public void setThrough(boolean through) { setPassThrough(through); }
     public void addComponent(com.badlogic.ashley.core.Component component) { notifyListener(component); }

@@ -317,6 +317,9 @@ public class TriggerActor extends game.actor.PhysicsActor {
         dropDelay = 2f;
     }
 
+    // The point the camera walks to before a BossGate opens (BattleScene phase 6).
+    public Vector2 getTargetPosition() { return getCenterBody(); }
+
     public String getType() {
         return objectType;
     }

@@ -184,6 +184,10 @@ public class ContactDispatcher implements Component {
         this.filterCategory = filterCategory;
     }
 
+    public void setSensor(boolean filterActive, int filterCategory) {
+        setFilter(filterActive, (short) filterCategory);
+    }
+
     /**
      * onContact needs both values: locked must be true and the phase must match the incoming
      * mPhase.
@@ -195,5 +199,14 @@ public class ContactDispatcher implements Component {
 
     public void setPhase(int phase) {
         this.phase = phase;
+    }
+
+    // Names the actors use for getContactMap.
+    public HashMap<String, ContactRecord> getContacts(int contactType, boolean isEnd) {
+        return getContactMap(contactType, isEnd);
+    }
+
+    public HashMap<String, ContactRecord> getEntries(int contactType, boolean isEnd) {
+        return getContactMap(contactType, isEnd);
     }
 }

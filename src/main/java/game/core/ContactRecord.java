@@ -30,4 +30,13 @@ public class ContactRecord {
     public short getCategory() {
         return category;
     }
+
+    /** The other side's category: the mask passed in. */
+    public short getOtherCategory() {
+        return getMask();
+    }
+
+    public short getOwnCategory() {
+        return getCategory();
+    }
 }

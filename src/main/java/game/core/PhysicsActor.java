@@ -700,4 +700,9 @@ public class PhysicsActor extends GGroup implements Component {
         subActors.clear();
         setMoving(false);
     }
+
+    public float getHalfWidth() { return getRadius(); }
+
+    /** The width of the actor's body; subclasses with a body narrower than the actor override it. */
+    public float getBodyWidth() { return getWidth(); }
 }

@@ -70,6 +70,10 @@ public class PhysicsBinding implements Component {
         return effect;
     }
 
+    public Light getLight() {
+        return getEffect();
+    }
+
     public void setBody(Body body) {
         this.body = body;
     }

@@ -204,4 +204,13 @@ public class SpineColorFader {
     applyBlackColor();
     reset();
   }
+
+  /** Near death: the blinking fade (see startFadeIn). */
+  public void clear(boolean delayed) {
+    startFadeIn(delayed);
+  }
+
+  public void cancel() {
+    stop();
+  }
 }

@@ -153,7 +153,7 @@ public class PterodactylEnemy extends Actor2 {
         this.setOrigin(1);
         movingRight = false;
         if (this.getDirection() != 1) {
-            movingRight = false;
+            movingRight = true;
         }
         this.setDisabled(true);
         this.getSpine().setAnim("fly", true);

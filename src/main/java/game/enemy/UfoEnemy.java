@@ -256,7 +256,7 @@ public class UfoEnemy extends Actor2 {
         this.setOrigin(1);
         movingRight = false;
         if (this.getDirection() != 1) {
-            movingRight = false;
+            movingRight = true;
         }
         this.setDisabled(true);
         hitBodies = new HashMap<>();

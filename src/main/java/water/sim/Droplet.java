@@ -28,6 +28,20 @@ public class Droplet {
     private float radius;
 
     /**
+     * The velocity of the droplet, in world units per second.
+     */
+    private Vector2 velocity;
+
+    /**
+     * Creates a droplet thrown from {@code position} with {@code velocity}.
+     */
+    public Droplet(Vector2 position, Vector2 velocity, float radius) {
+        this.position = position;
+        this.velocity = velocity;
+        this.radius = radius;
+    }
+
+    /**
      * Returns the position of the droplet in 2D space.
      *
      * @return The droplet's position as a {@link Vector2}.
@@ -47,4 +61,15 @@ public class Droplet {
         return radius;
     }
 
+    public Vector2 getVelocity() {
+        return velocity;
+    }
+
+    /**
+     * Moves the droplet one step of {@code delta} seconds along its flight under {@code gravity}.
+     */
+    public void update(float delta, Vector2 gravity) {
+        velocity.mulAdd(gravity, delta);
+        position.mulAdd(velocity, delta);
+    }
 }

@@ -107,7 +107,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
     TextureRegion dropTexture, waterTexture;
 
     private void spawnDrop(Vector2 start, Vector2 velocity, float radius) {
-
+        if (drops != null) drops.add(new Droplet(start, velocity, radius));
     }
     private void spawnSplashDrops(SurfaceColumn column) {
         float y = column.getHeight();
@@ -684,6 +684,14 @@ public class WaterActor extends PhysicsActor implements Disposable {
         }
 
         if (surfaceEnabled && dropsEnabled && !drops.isEmpty()) {
+            // Drops fly under the world's gravity, one world step (1/60 s) per call, and are gone
+            // once they fall back below the resting surface.
+            float surface = columns.get(0).getTargetHeight();
+            for (java.util.Iterator<Droplet> it = drops.iterator(); it.hasNext(); ) {
+                Droplet drop = it.next();
+                drop.update(1 / 60f, world.getGravity());
+                if (drop.getPosition().y < surface) it.remove();
+            }
         }
 
     }

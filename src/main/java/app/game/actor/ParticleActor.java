@@ -194,4 +194,45 @@ public class ParticleActor extends LayeredActor
         this.setPosition(width, height);
         return this;
     }
+
+    // Names the UFO beam uses.
+
+    /** Fixed rotation of the beam, applied when it starts (180 points it straight down). */
+    public float beamAngle = 0f;
+
+    public ParticleActor setRayCast(RayCastCallback parent, Vector2 pos, Vector2 target)
+    {
+        return init(parent, pos, target);
+    }
+
+    public ParticleActor setSprites(String leftTop, String rightTop, String leftBottom, String rightBottom, String leftLower, String rightLower, float scaleX, float scaleY, float spriteRatio)
+    {
+        initScaledSprites(leftTop, rightTop, leftBottom, rightBottom, leftLower, rightLower, scaleX, scaleY, spriteRatio);
+        return this;
+    }
+
+    public ParticleActor placeAt(float x, float y)
+    {
+        setPositions(x, y);
+        return this;
+    }
+
+    /** The particle shown where the beam hits. */
+    public void setHitEffect(String effectName)
+    {
+        startParticle(effectName);
+    }
+
+    /** Moves the beam's end (and its hit particle) to the point hit. */
+    public void setHitPoint(float x, float y)
+    {
+        setOrigin(x, y);
+        updateDistance();
+    }
+
+    public void start()
+    {
+        setElapsed(beamAngle);
+        setParticleRunning(true);
+    }
 }

@@ -9,7 +9,6 @@ import game.BattleScene;
 import game.core.PhysicsActor;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.math.Vector2;
-import tracking.PathTracker;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -36,7 +35,6 @@ public class PendulumHazard extends Actor2 {
    int restAngle = -90;
    int tiltAngle = 0;
    String animationName2 = "";
-   PathTracker pathTracker = new PathTracker();
 
    public PendulumHazard(BattleScene scene, Vector2 pos, MapObject actorInfo) {
       super(scene, pos, actorInfo);

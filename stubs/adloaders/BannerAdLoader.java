@@ -1,0 +1,22 @@
+// Stand-in for the Unity Ads SCAR adapter (com.unity3d.ads, not served here); names as the adapter code uses them.
+package adloaders;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import adconfig.AdConfigWrapper;
+import addata.AdData;
+import addata.AdLoadCallback;
+
+import com.unity3d.scar.adapter.common.d_2;
+import com.unity3d.scar.adapter.common.m_2;
+import com.unity3d.scar.adapter.common.g_2;
+
+/** Loads a banner ad: there is none here, so the load never reports an ad loaded. */
+public class BannerAdLoader {
+    public BannerAdLoader(Context context, RelativeLayout layout, AdConfigWrapper config, AdData adData, int width, int height, d_2<m_2> adapterListener, g_2 listener) {
+    }
+
+    public void load(AdLoadCallback callback) {
+    }
+}

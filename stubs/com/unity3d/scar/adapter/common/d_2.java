@@ -1,0 +1,6 @@
+// Stand-in for the Unity Ads SCAR adapter (com.unity3d.ads, not served here); names as the adapter code uses them.
+package com.unity3d.scar.adapter.common;
+
+/** Listener of the ad adapter (what it reports to Unity Ads). */
+public interface d_2<T> {
+}
