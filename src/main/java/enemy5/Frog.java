@@ -91,7 +91,7 @@ public class Frog extends Actor2 {
 
     private void setupSpine(Vector2 size) {
         // Reads getName(), so the name must be set by initFromData or loadData before this runs.
-        setPhysicsSpine(new GSpine(getName(), 0, 0, 12, this, getName() + "_di", scene.getCamera().getAtlas()));
+        setSpine(new GSpine(getName(), 0, 0, 12, this, getName() + "_di", scene.getCamera().getAtlas()));
         // Width is widened by 1.2 and both sides are divided by 100. A 200×150 spine gives a size
         // of 2.4×1.5.
         setSize(getSpine().getWidth() * 1.2f / 100.0f, getSpine().getHeight() / 100.0f);
@@ -284,7 +284,7 @@ public class Frog extends Actor2 {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    setHurtFlag(false);
+                    setPaused(false);
                 }
             }, 0.5f);
         }

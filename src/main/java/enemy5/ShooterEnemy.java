@@ -188,7 +188,7 @@ public class ShooterEnemy extends Actor2 {
     public void markDisposed() {
         super.markDisposed();
         setupFromSpawn(getSpawnPosition());
-        setOverheadPosition(getWidth() / 2.0f, getHeight() * 1.2f);
+        buildFrame(getWidth() / 2.0f, getHeight() * 1.2f);
         getSpine().setAnim("walk", true);
     }
 
@@ -267,7 +267,7 @@ public class ShooterEnemy extends Actor2 {
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    setHurtFlag(false);
+                    setPaused(false);
                 }
             }, 0.5f);
         }

@@ -41,7 +41,7 @@ public class Enemy extends Actor2 {
 
 
         getHealth().changeHealth(-amount);
-        if (getHealthBar() != null)
+        if (getHitGroup() != null)
             updateHealthBar();
         setHurt(true);
 

@@ -77,9 +77,9 @@ public class TurretEnemy extends Actor2 {
       // A horizontal turn needs distance over moveDistance, plus either the centre left of
       // lastPosition with scaleX exactly 1, or right of it with scaleX exactly -1. Any other scale
       // never turns.
-      boolean shouldTurn1 = directionRight1 != 0.0F && directionRight2 == 0.0F && this.getDistanceMoved().x > this.moveDistance && (this.getCenterBody().x < this.getLastPosition().x && this.getScaleX() == 1.0F || this.getCenterBody().x > this.getLastPosition().x && this.getScaleX() == -1.0F);
+      boolean shouldTurn1 = directionRight1 != 0.0F && directionRight2 == 0.0F && this.getDistanceToTarget().x > this.moveDistance && (this.getCenterBody().x < this.getLastPosition().x && this.getScaleX() == 1.0F || this.getCenterBody().x > this.getLastPosition().x && this.getScaleX() == -1.0F);
       // The vertical check uses the sign of impulse().y in place of scaleX.
-      boolean shouldTurn2 = directionRight1 == 0.0F && directionRight2 != 0.0F && this.getDistanceMoved().y > this.moveDistance && (this.getCenterBody().y < this.getLastPosition().y && this.impulse().y < 0.0F || this.getCenterBody().y > this.getLastPosition().y && this.impulse().y > 0.0F);
+      boolean shouldTurn2 = directionRight1 == 0.0F && directionRight2 != 0.0F && this.getDistanceToTarget().y > this.moveDistance && (this.getCenterBody().y < this.getLastPosition().y && this.impulse().y < 0.0F || this.getCenterBody().y > this.getLastPosition().y && this.impulse().y > 0.0F);
       return shouldTurn1 || shouldTurn2;
    }
 
