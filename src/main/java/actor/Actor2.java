@@ -278,7 +278,7 @@ public abstract class Actor2 extends SkinnedActor  {
     }
 
     public void onWorldCreated(World world) {
-
+        onDispose();
     }
 
     /**
@@ -797,7 +797,9 @@ public abstract class Actor2 extends SkinnedActor  {
     protected World BodyFactory, PhysicsWorld, bodyFactory;
 
     public boolean moveLocked = false;
-    private boolean outHorizontally, outVertically, removed2, held, acting, disabled, detached, bodyDisabled;
+    // An actor counts as out of view until its first bounds check, so one placed in view enters it then.
+    private boolean outHorizontally = true, outVertically = true;
+    private boolean removed2, held, acting, disabled, detached, bodyDisabled;
     private boolean useSpine = true, animated, checkPlatform, busy;
     protected boolean dying, killed;
     protected float cooldown, maxCooldown;
@@ -971,16 +973,26 @@ public abstract class Actor2 extends SkinnedActor  {
         setActing(false);
     }
 
+    /*
+     * Character's collidable and controllable flags say "out of view" across and up/down: both
+     * start set, the AI of every family returns while collidable, a shot finishes once either is
+     * set, LaserBeam draws only while both are clear, and FallingRock clears both when it drops
+     * into view. updateBounds raises these four on each change.
+     */
     public void onEnterHorizontalView() {
+        setCollidable(false);
     }
 
     public void onLeaveHorizontalView() {
+        setCollidable(true);
     }
 
     public void onEnterVerticalView() {
+        setControllable(false);
     }
 
     public void onLeaveVerticalView() {
+        setControllable(true);
     }
 
     // Config hook under the names some families use.
@@ -1030,6 +1042,7 @@ public abstract class Actor2 extends SkinnedActor  {
         super.onAttack1(delta);
         onAttack(delta);
         updateSpineStop(delta);
+        updateAttack(delta);
     }
 
     public void onAttack(float delta) {
@@ -1068,6 +1081,7 @@ public abstract class Actor2 extends SkinnedActor  {
      * Runs while recovering (a flyer knocked out of flight) until the override clears the flag.
      */
     public void onLanded(float delta) {
+        applyImpulse(delta);
     }
 
     /**
@@ -1093,6 +1107,71 @@ public abstract class Actor2 extends SkinnedActor  {
     public Vector2 distanceVector(Vector2 from, Vector2 to) { return distanceBetween(from, to); }
     public boolean isDynamic() { return getBody() != null && getBody().getType() == BodyDef.BodyType.DynamicBody; }
     public com.badlogic.gdx.scenes.scene2d.ui.Image getImage() { return getOverlayImage(); }
+
+    // Names the player-cluster enemies (app.enemy, game.enemy, game.enemy2, enemy5) and the
+    // app.game hazards use for the members above.
+    public void setMaxHits(int n) { setMaxCombo(n); }
+    public void setStrength(int n) { setMaxJumpCount(n); }
+    public String getSkinName() { return getSkin(); }
+    public String getTypeName() { return getAssetName(); }
+    public void setPhysicsSpine(GSpine spine) { setSpine(spine); }
+    public void setOverheadPosition(float x, float y) { buildFrame(x, y); }
+    public GGroup getHealthBar() { return getHitGroup(); }
+    public Vector2 getMoveVelocity() { return getStartPosition(); }
+    public void setMoveRange(float d) { setMoveDistance(d); }
+    public void setLoaded(boolean b) { setInitialized(b); }
+    public void setActivated(boolean b) { setActive(b); }
+    public void setAttackable(boolean b) { setMortal(b); }
+    public boolean isKilled() { return killed; }
+    public void setTexture(String name) { setAssetName(name); }
+    public float scaleFactor() { return getScaleFactor(); }
+    public float getStartX() { return getScaleX2(); }
+    public boolean isDisabled() { return disabled; }
+    public void setBubbleParticle(Particle particle) { setParticle2(particle); }
+    public void setOwnerReady(boolean b) { setActive(b); }
+    // The wait / jump cycle of the enemy5 hoppers: the wait runs on the cooldown pair (as
+    // enemy4.ThrowerEnemy's does), the jump on its own pair.
+    public float getWaitTimer() { return getCooldown(); }
+    public void setWaitTimer(float t) { setCooldown(t); }
+    public float getWaitDuration() { return getMaxCooldown(); }
+    protected float jumpTimer, jumpDuration;
+    public float getJumpTimer() { return jumpTimer; }
+    public void setJumpTimer(float t) { jumpTimer = t; }
+    public float getDefaultJumpTimer() { return jumpDuration; }
+    // Dormant (collidable) until the actor is taken into play, as SpiderBoss and Enemy set it.
+    public void setStatic(boolean b) { setCollidable(b); }
+    public void setEngaged(boolean b) { setCharged(b); }
+    public void setAirborne(boolean b) { setSecondAttack(b); }
+    public void setShooting(boolean b) { setThirdAttack(b); }
+    public void setFrameIndex(int frames) { setComboCount(frames); }
+    public com.badlogic.gdx.scenes.scene2d.ui.Image getRenderActor() { return getOverlayImage(); }
+    // Set on landing, counted down while true, cleared when the countdown ends (RockDropper).
+    public boolean isFalling() { return isAttackReady(); }
+    // The pause between two launches, held in the dodge multiplier as TimeWait is.
+    public float getDefaultRecoil() { return getDodgeMultiplier(); }
+
+    /**
+     * The config is read (loadConfig); the actor's assets are queued now, as onUnlinked does.
+     */
+    public void releaseAssets() { onUnlinked(); }
+
+    /**
+     * Runs when the actor leaves the world (its body released and the actor removed).
+     */
+    public void onDispose() {
+    }
+
+    /**
+     * Lands a flyer knocked out of flight; runs each frame while recovering (onLanded).
+     */
+    public void applyImpulse(float impulse) {
+    }
+
+    /**
+     * The attack-1 step under the name some families override.
+     */
+    public void updateAttack(float delta) {
+    }
 
     /**
      * Runs on each reset (onReset), for the parts a subclass sets up again.

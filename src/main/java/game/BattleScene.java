@@ -1919,4 +1919,7 @@ public class BattleScene {
 
     /** The scale actors are drawn at. */
     public float getScaleFactor() { return app.level.GameConfig.defaultScale; }
+
+    /** The level is won: enemy shots still flying end. */
+    public boolean isStopped() { return isCameraMoving(); }
 }

@@ -994,4 +994,49 @@ public class GameScene {
 	public boolean isMoving() {
 		return isMuted();
 	}
+
+	/** The stage the spines draw on. */
+	public Stage M() {
+		return getSpineRenderer();
+	}
+
+	/** Width of the view in pixels (world units times 100). */
+	public float getWidth() {
+		return camera.viewportWidth * 100;
+	}
+
+	/** The level's top-right corner in world units, read from the map loader by refresh(). */
+	public class LevelBounds {
+		public final Vector2 max = new Vector2();
+
+		public LevelBounds refresh() {
+			if (controller.getPhysicsHelper() != null)
+				max.set(controller.getPhysicsHelper().getMaxX(), controller.getPhysicsHelper().getMaxY());
+			return this;
+		}
+	}
+
+	private final LevelBounds levelBounds = new LevelBounds();
+
+	public LevelBounds getLevelBounds() {
+		return levelBounds.refresh();
+	}
+
+	/** Distances (world units) the level's actors read. */
+	public static class LevelConfig {
+		/** A coin comes to the airborne player inside half this distance. */
+		public float magnetRange = 2f;
+		/** A summoned frog chases a target this near (the frog's own default). */
+		public float chaseRange = 3.2f;
+	}
+
+	private final LevelConfig levelConfig = new LevelConfig();
+
+	public LevelConfig getCameraConfig() {
+		return levelConfig;
+	}
+
+	public LevelConfig getLevelConfig() {
+		return levelConfig;
+	}
 }

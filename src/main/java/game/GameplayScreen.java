@@ -586,7 +586,7 @@ public class GameplayScreen {
         if (skin == null) return;
 
         String id = skin.getCardId();
-        int width = skin.getWidth();
+        int width = skin.getLevelId();
         int level = skin.getLevelId();
 
         // A repeat of the current id or an empty id changes nothing.
@@ -1514,4 +1514,22 @@ public class GameplayScreen {
     public boolean isPaused() { return paused; }
 
     public String getCharacterName() { return getMatinoName(); }
+
+    /**
+     * The tutorial as bricks and thrown weapons see it: busy (its dialog showing) while a step
+     * blocks play; notifyListeners repaints the HUD counters after a change.
+     */
+    public class TutorialEvents {
+        public boolean isBusy() { return tutorialActive && tutorial != null && tutorial.isBlocking(); }
+
+        public boolean isVisible() { return isBusy(); }
+
+        public void notifyListeners() { hud.updateCounter(); }
+    }
+
+    private final TutorialEvents tutorialEvents = new TutorialEvents();
+
+    public TutorialEvents getEventBus() { return tutorialEvents; }
+
+    public TutorialEvents getDialog() { return tutorialEvents; }
 }

@@ -1239,6 +1239,7 @@ public abstract class Character extends PhysicsActor {
     public boolean isStuck() { return stuck; }
 
     public void setStunned(boolean b) { stunned = b; }
+    public void setFlying(boolean b) { flying = b; }
 
     private boolean shielded = false;
     public void setShielded(boolean b) { shielded = b; }
@@ -1249,8 +1250,8 @@ public abstract class Character extends PhysicsActor {
     public SpineColorFader getLink() { return getEffectSystem(); }
 
     /**
-     * BattleScene calls this on the boss 0.5 s into phase 2, after the walk-in. The boss leaves its
-     * intro idle (collidable: no attacks); its scheduler picks attacks from then on.
+     * BattleScene calls this on the boss 0.5 s into phase 2, after the walk-in: the boss counts as
+     * in view (collidable clear), so its scheduler picks attacks once phase 3 clears finished.
      */
     public void startBattle() {
         setCollidable(false);

@@ -182,6 +182,7 @@ this.onTrigger();
         this.setListener(new Entity());
         this.contactDispatcher = eventBus.createComponent(ContactDispatcher.class);
         this.contactDispatcher.setOwner(this);
+        this.entityRegistry = this.contactDispatcher;
         // Locked, so the pre-solve contacts reach onContact(Contact, ...) of the projectiles.
         this.contactDispatcher.setLockedAndPhase(true, 0);
         this.collisionHelper = eventBus.createComponent(SlotSettings.class);
@@ -282,4 +283,12 @@ this.onTrigger();
     }
 
     public abstract void onContact(game.actor.PhysicsActor contact);
+
+    /** The dispatcher under the name the weapons use. */
+    protected ContactDispatcher entityRegistry;
+
+    /** Ends the throw: the actor is unlinked from the world like one that left the view. */
+    public void deactivate() {
+        beginLink();
+    }
 }

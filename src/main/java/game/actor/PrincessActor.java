@@ -45,7 +45,7 @@ public class PrincessActor extends PhysicsActor {
 
 	void createAnimation() {
 		// The skeleton is scaled by 0.01 to match the 100 pixels per world unit used for size.
-		spine = new GSpine(dataTexture,0,0,12,this,animName+ "_1",game.getCamera().M());
+		spine = new GSpine(dataTexture,0,0,12,this,animName+ "_1",game.getCamera().getStage());
 		setSize((spine.getWidth() / 100),spine.getHeight() / 100);
 		spine.setPosition(getWidth() / 2,0);
 		spine.setScale(0.01f);

@@ -209,4 +209,8 @@ public class ContactDispatcher implements Component {
     public HashMap<String, ContactRecord> getEntries(int contactType, boolean isEnd) {
         return getContactMap(contactType, isEnd);
     }
+
+    public void setEnabled(boolean locked) {
+        setLocked(locked);
+    }
 }

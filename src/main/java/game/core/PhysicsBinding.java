@@ -85,4 +85,9 @@ public class PhysicsBinding implements Component {
     public void setFixture(Fixture fixture) {
         this.fixture = fixture;
     }
+
+    /** An enemy joins its binding as its own controller, which hits and contacts report to. */
+    public void bind(app.hazard.Character owner) {
+        owner.setController(owner);
+    }
 }

@@ -95,7 +95,7 @@ public class CircleHazard extends Actor2 {
       setName(getString("DataTexture"));
       // Start position holds the rolling velocity: x is 3 times base speed, e.g. base speed 2
       // gives 6.
-      setStartPosition(new Vector2(getBaseSpeed() * 3, 0));
+      setStartPosition(new Vector2(getBaseSpeed().x * 3, 0));
    }
 
    @Override
