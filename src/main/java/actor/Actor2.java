@@ -800,7 +800,7 @@ public abstract class Actor2 extends SkinnedActor  {
     // An actor counts as out of view until its first bounds check, so one placed in view enters it then.
     private boolean outHorizontally = true, outVertically = true;
     private boolean removed2, held, acting, disabled, detached, bodyDisabled;
-    private boolean useSpine = true, animated, checkPlatform, busy;
+    private boolean useSpine = true, checkPlatform, busy;
     protected boolean dying, killed;
     protected float cooldown, maxCooldown;
     private float moveDistance, turnCooldown, turnDelay;
@@ -856,19 +856,23 @@ public abstract class Actor2 extends SkinnedActor  {
     public MapObject getStateMachine() { return getActorInfo(); }
     public void setStateMachine(MapObject info) { setActorInfo(info); }
 
-    // Graphics: spine unless turned off; frame animation when animated; otherwise one image.
+    // loadGraphics under the names the families call it by.
     public void setupDefaultGraphics() { reloadSprite(); }
     public void unloadAssets() { reloadSprite(); }
     public void unlinkAll() { reloadSprite(); }
     public void loadSprite() { reloadSprite(); }
     public void setupGraphics(float scale) { loadGraphics(scale); }
     public void initHealthBar(float x, float y) { buildFrame(x, y); }
-    public boolean usesSpine() { return useSpine && !animated; }
-    public boolean usesAnimation() { return animated; }
-    public boolean usesImage() { return !useSpine && !animated; }
-    public void setUseSpine(boolean b) { useSpine = b; }
-    public void setSpineEnabled(boolean b) { useSpine = b; }
-    public void setAnimated(boolean b) { animated = b; }
+    // Character's grounded flag picks the skeleton, animating the frames, inWater the one image
+    // (Missile.applyType sets one of them per TypeImage 0/1/2, the enemies' setInitialized the
+    // first, PendulumHazard reads grounded back as "has a spine"); with none, the skeleton
+    // unless turned off.
+    public boolean usesSpine() { return isGrounded() || (useSpine && !isAnimating() && !isInWater()); }
+    public boolean usesAnimation() { return isAnimating(); }
+    public boolean usesImage() { return isInWater() || (!useSpine && !isAnimating()); }
+    public void setUseSpine(boolean b) { useSpine = b; setGrounded(b); }
+    public void setSpineEnabled(boolean b) { setUseSpine(b); }
+    public void setAnimated(boolean b) { setAnimating(b); }
     public boolean isDrawable() { return isVisible(); }
     public boolean isShown() { return isVisible2(); }
 
@@ -1138,7 +1142,7 @@ public abstract class Actor2 extends SkinnedActor  {
     public float getJumpTimer() { return jumpTimer; }
     public void setJumpTimer(float t) { jumpTimer = t; }
     public float getDefaultJumpTimer() { return jumpDuration; }
-    // Dormant (collidable) until the actor is taken into play, as SpiderBoss and Enemy set it.
+    // Out of view across (collidable) until updateBounds sees it enter, as SpiderBoss and Enemy set at setup.
     public void setStatic(boolean b) { setCollidable(b); }
     public void setEngaged(boolean b) { setCharged(b); }
     public void setAirborne(boolean b) { setSecondAttack(b); }

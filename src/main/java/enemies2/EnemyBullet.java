@@ -161,6 +161,9 @@ public class EnemyBullet extends Actor2 {
 
 	// The third config field is the bullet's asset.
 	public void setVariant(String asset) { setAssetName(asset); }
+	// Four bullets set the same third field by this name.
+	@Override
+	public void setSkin(String asset) { setVariant(asset); }
 	public GSpine getAnimator() { return getSpine(); }
 	public GSpine getView() { return getSpine(); }
 

@@ -301,10 +301,10 @@ public class ChargingEnemy extends Actor2{
 
 
 
-                // Ends the charge when the vertical gap reaches this actor's height, when onDead2
-                // holds, or when the target stands on a platform other than this weapon.
+                // Ends the charge when the vertical gap reaches this actor's height, when the target's input is locked
+                // or when the target stands on a platform other than this weapon.
                 if (GDX.distanceY(getCenterBody(), getLevel().getCenterBody()) >= getHeight() ||
-                        getLevel().onDead2() ||
+                        getLevel().isInputLocked() ||
                         getWeapon() != null && getLevel().isStanding() && (getLevel().getLinkedActor() != null && !getLevel().getLinkedActor().equals(getWeapon()))
                 ) {
 
@@ -485,7 +485,7 @@ public class ChargingEnemy extends Actor2{
 
                 // The vertical component must be at most half this actor's height, so height 2
                 // allows 1.
-                if(! getLevel().onDead2() &&  getWeapon() != null &&
+                if(! getLevel().isInputLocked() &&  getWeapon() != null &&
                         getLevel().isStanding() && (getLevel().getLinkedActor() != null && getLevel().getLinkedActor().equals( getWeapon()) &&
                         distance.y <= getHeight()/2
                 )) {

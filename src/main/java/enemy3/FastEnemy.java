@@ -270,8 +270,8 @@ public class FastEnemy extends Actor2 {
 
 
 
-            // This reads as (distance >= 2.4 and standing) or onDead2.
-            if(GDX.distanceY(getCenterBody(),getLevel().getCenterBody()) >= 2.4f && getLevel().isStanding()||getLevel().onDead2()) {
+            // This reads as (distance >= 2.4 and standing) or input locked.
+            if(GDX.distanceY(getCenterBody(),getLevel().getCenterBody()) >= 2.4f && getLevel().isStanding()||getLevel().isInputLocked()) {
 
                 setAttacking(false);
                 setRecoilDistance(getDodgeMultiplier());
@@ -424,9 +424,9 @@ public class FastEnemy extends Actor2 {
 
                 getPhysicsBody().setLinearVelocity(getStartPosition().x, getPhysicsBody().getLinearVelocity().y);
 
-                // Attack only when onDead2 is false, the target stands on this weapon's platform,
+                // Attack only when the target's input is not locked, the target stands on this weapon's platform,
                 // and the vertical gap is at most 1.6.
-                if(! getLevel().onDead2() &&  getWeapon() != null &&
+                if(! getLevel().isInputLocked() &&  getWeapon() != null &&
                         getLevel().isStanding() && (getLevel().getLinkedActor() != null && getLevel().getLinkedActor().equals( getWeapon()) &&
                         GDX.distanceY(getCenterBody(),getLevel().getCenterBody()) <= 1.6f)) {
 

@@ -277,9 +277,9 @@ public class WalkingEnemy  extends Actor2 {
 
 
 
-            // This reads as (distance >= 2.4 and target standing) or onDead2, so onDead2 ends the
+            // This reads as (distance >= 2.4 and target standing) or input locked, so a locked target ends the
             // attack at any distance.
-            if(GDX.distanceY(getCenterBody(),getLevel().getCenterBody()) >= 2.4 && getLevel().isStanding()||getLevel().onDead2()) {
+            if(GDX.distanceY(getCenterBody(),getLevel().getCenterBody()) >= 2.4 && getLevel().isStanding()||getLevel().isInputLocked()) {
 
                 setAttacking(false);
                 setRecoilDistance(getDodgeMultiplier());
@@ -435,9 +435,9 @@ public class WalkingEnemy  extends Actor2 {
 
                 getPhysicsBody().setLinearVelocity(getStartPosition().x, getPhysicsBody().getLinearVelocity().y);
 
-                // Attack only when onDead2 is false, the target stands on the same platform as
+                // Attack only when the target's input is not locked, the target stands on the same platform as
                 // this weapon, and the vertical gap is at most 1.6.
-                if(! getLevel().onDead2() &&  getWeapon() != null &&
+                if(! getLevel().isInputLocked() &&  getWeapon() != null &&
                         getLevel().isStanding() && (getLevel().getLinkedActor() != null && getLevel().getLinkedActor().equals( getWeapon()) &&
                         GDX.distanceY(getCenterBody(),getLevel().getCenterBody()) <= 1.6f)) {
 

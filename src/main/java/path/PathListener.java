@@ -2,6 +2,8 @@ package path;
 
 import app.platform.RopeTrack;
 
+import enemy4.PatrolEnemy;
+
 import game.BattleScene;
 import game.actor.MovingPlatform;
 import game.core.PhysicsActor;
@@ -20,7 +22,9 @@ import com.badlogic.gdx.utils.Array;
  * <li>{@code ListID} "a:b" — a pulley pair: the platforms with map ids a and b are chained to
  * each other (startTrackedPath), rope segments 0 and 1;</li>
  * <li>otherwise {@code IdObject} — one platform; with {@code PathMode} it runs up and down its
- * rope (attachPath), without it it follows the path (beginPath).</li>
+ * rope (attachPath), without it it follows the path (beginPath);</li>
+ * <li>without either, the {@code Data} string ("texture:_:riseRatio") names an enemy4.PatrolEnemy
+ * that this object creates at its position and that climbs up and down the rope.</li>
  * </ul>
  * The platforms call back updateSegment (rope tension of their segment as a 0..1 share of the
  * path), getSegments and update (when the platform is removed, the rope goes with it).
@@ -31,6 +35,7 @@ public class PathListener extends RopeTrack {
     private final float anchorY;
     private MovingPlatform first;
     private MovingPlatform second;
+    private PatrolEnemy patroller;
     private boolean attached = false;
 
     public PathListener(BattleScene game, Vector2 pos, MapObject info) {
@@ -41,6 +46,9 @@ public class PathListener extends RopeTrack {
         if (info instanceof RectangleMapObject)
             top += ((RectangleMapObject) info).getRectangle().getHeight() / 100f;
         anchorY = top;
+        // Built with the level, so it is spawned and its assets loaded with the other actors.
+        if (getString("ListID").isEmpty() && getInt("IdObject") == 0 && !getString("Data").isEmpty())
+            patroller = new PatrolEnemy(game, pos.x, pos.y, getString("Data"), this);
     }
 
     public void updateSegment(int id, float ratio, float damping) {
@@ -81,6 +89,14 @@ public class PathListener extends RopeTrack {
             second.startTrackedPath(true, pathB, first, this, 1);
             return;
         }
+        if (patroller != null) {
+            if (patroller.getPhysicsBody() == null) return;
+            attached = true;
+            Array<Vector2> path = buildRope(patroller);
+            buildSegments();
+            patroller.startPath(false, path);
+            return;
+        }
         first = findPlatform(String.valueOf(getInt("IdObject")));
         if (first == null || !ready(first)) return;
         attached = true;
@@ -96,7 +112,7 @@ public class PathListener extends RopeTrack {
      * Adds the rope from the anchor down to the platform and returns the platform's path: from
      * the anchor's height mirrored below the platform up to the anchor.
      */
-    private Array<Vector2> buildRope(MovingPlatform platform) {
+    private Array<Vector2> buildRope(PhysicsActor platform) {
         Vector2 centre = platform.getCenterBody();
         float drop = Math.max(anchorY - centre.y, 0.1f);
         addPoint(new Vector2(centre.x, anchorY), true).addPoint(new Vector2(centre.x, centre.y), false);

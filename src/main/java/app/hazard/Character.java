@@ -76,7 +76,7 @@ public abstract class Character extends PhysicsActor {
     private float facingY = 1;
     private float hitScaleY = 1f;
     private float recoilTime = 0f;
-    private boolean dodging = false;
+    protected boolean dodging = false;
     private float anchorY = 0.5f;
     private float theta = 0f;
     private boolean inWater = false;

@@ -657,6 +657,8 @@ public class HudPanel
 
     // The names the game manager and the gameplay scenes call these members by.
     public void restart() { scheduleReveal(); }
+    public void setExitMode(boolean b) { setFireworks(b); }
+    public void onMenuOpened() { setTimerRunning(false); }
     public void clear() { finishBonus(); }
     public void refresh() { refresh(true); }
     public void spawn(int amount) { addCoins(amount); }

@@ -48,7 +48,6 @@ import path.PathListener;
 import path.SawActor;
 import plant.PlantEnemy;
 import fish.LansterFishEnemy;
-import walker.GoombaMEnemy;
 import wall.UpDownWall;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapLayer;
@@ -66,7 +65,7 @@ import java.util.HashMap;
 
 import enemy2.FlareShooterEnemy;
 import enemy2.MagicEnemy;
-import enemies.PigBoss;
+import enemy2.Boss;
 import enemy2.SkillEnemy;
 import enemy2.FireSkillEnemy;
 import enemy2.SnailBoss;
@@ -93,10 +92,8 @@ import enemy3.AlienShooter;
 import enemy3.DinoBiter;
 import enemy3.ElectricFish;
 import enemy3.ChargingEnemy;
-import enemy3.Hermit;
-import enemy3.Lobster;
+import enemy3.ThrowerEnemy;
 import enemy3.Penguin;
-import enemy4.RabbitEnemy;
 import enemy5.Frog;
 import enemy5.ShooterEnemy;
 import game.enemy.PterodactylEnemy;
@@ -230,7 +227,7 @@ public class LevelLoader
 				m = new PathListener(game, pos, info);
 				break;
 			case "Hermit":
-				m = new Hermit(game, pos, info);
+				m = new ThrowerEnemy(game, pos, info);
 				break;
 			case "FallBallTop":
 				m = new FallingRock(game, pos, info);
@@ -242,7 +239,7 @@ public class LevelLoader
 				m = new CircleHazard(game, pos, info);
 				break;
 			case "GoombaM":
-				m = new GoombaMEnemy(game, pos, info);
+				m = new EnemyActor(game, pos, info);
 				break;
 			case "Penguin":
 				m = new Penguin(game, pos, info);
@@ -263,13 +260,13 @@ public class LevelLoader
 				m = new ElectricFish(game, pos, info);
 				break;
 			case "EnemyRabbit":
-				m = new RabbitEnemy(game, pos, info);
+				m = new enemy4.BossEnemy(game, pos, info);
 				break;
 			case "BombFish":
 				m = new TurretEnemy(game, pos, info);
 				break;
 			case "Lobster":
-				m = new Lobster(game, pos, info);
+				m = new enemy3.WalkingEnemy(game, pos, info);
 				break;
 			case "Cuttle":
 				m = new Cuttle(game, pos, info);
@@ -407,7 +404,7 @@ public class LevelLoader
 				m = new Frog(game, pos, info);
 				break;
 			case "BossPig":
-				m = new PigBoss(game, pos, info);
+				m = new Boss(game, pos, info);
 				break;
 		}
 		return m;

@@ -137,6 +137,12 @@ public class PathMover extends Actor2 {
         spikeShape.dispose();
     }
 
+    // The skin names the saw's picture.
+    @Override
+    public void setSkin(String skin) {
+        setAssetName(skin);
+    }
+
     @Override
     public void onEnterFlying() {
         super.onEnterFlying();
@@ -145,6 +151,8 @@ public class PathMover extends Actor2 {
         // uses index 4.
         int skin = getInt("Skin") > 1 ? MathUtils.clamp(getInt("Skin"), 1, GameConfig.pathMoverSkins.length) : 1;
         setSkin(GameConfig.pathMoverSkins[skin - 1]);
+        // The saw is one picture (setupDefaultGraphics, then the overlay image spins).
+        setInWater(true);
         float distance = getFloat("DistMove");
         moveDistance = distance;
         // DistMove is used only as a distance, so its sign is dropped.

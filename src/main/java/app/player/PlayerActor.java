@@ -267,7 +267,7 @@ public class PlayerActor extends PlayerActor2 {
 		this.setPosition(renderPosition.x, renderPosition.y, 4);
 	}
 
-	private boolean isStanding() {
+	public boolean isStanding() {
 		return (this.isGrounded() && this.getPhysicsBody().getLinearVelocity().y == 0
 				&& this.getPhysicsBody().getLinearVelocity().x == 0)
 				|| (!this.isGrounded() && this.isAirborne() && this.getPhysicsBody().getLinearVelocity().y != 0
@@ -817,6 +817,12 @@ public class PlayerActor extends PlayerActor2 {
 		onEnemyHit(enemy);
 	}
 
+	/** A spring launches the player with the given jump force. */
+	public void setJumping(boolean jumping, int force) {
+		if (jumping) jump(force);
+		else setJumping(false);
+	}
+
 	/** Brick bump from below: the jump ends at once. */
 	public void stopJump() {
 		prepareHeadHit();
@@ -1150,6 +1156,16 @@ public class PlayerActor extends PlayerActor2 {
 		this.setSwinging(true);
 	}
 
+	/** The finish flag reached the ground: the ride down the pole ends (state 3 to 4). */
+	public void startFlagSequence() {
+		markSmall();
+	}
+
+	/** The scripted-sequence state; 0 when no finish sequence runs. */
+	public int getFlagState() {
+		return getState();
+	}
+
 	public boolean isInvincible2() {
 		return invincible;
 	}
@@ -1198,6 +1214,7 @@ public class PlayerActor extends PlayerActor2 {
 			forceGrounded = false;
 			this.setSpinning(false);
 			setGrounded(false);
+			setHitBlock(false);
 			this.getPhysicsBody().setLinearVelocity(this.getPhysicsBody().getLinearVelocity().x, 0);
 			if (this.isClimbing()) {
 				this.setClimbing(false);

@@ -796,4 +796,33 @@ public class PlayerActor2 extends PlayerCharacter {
   /** Left side of the actor, the counterpart of Actor.getRight(). */
   public float getLeft() { return getX(); }
   public void setControlEnabled(boolean enabled) { isInputLocked = !enabled; }
+  public boolean isControlsLocked() { return isInputLocked(); }
+  /** The scene's boss fight is on (RockDropper arms its rocks only then). */
+  public boolean isBossActive() { return physicsContext.isBossActive(); }
+  /** The camera stays where it is after a respawn while the scene holds it locked. */
+  public boolean isCameraHeld() { return physicsContext.isCameraLocked(); }
+  /** Bosses attack only while the player has control (not in an intro, cutscene or the flag finish). */
+  public boolean isOnlyFlag() { return !isInputLocked(); }
+  /** A dead player, or one hidden in a pipe, is no target and hits no blocks. */
+  public boolean isUntargetable() { return isDead() || isHidden(); }
+  public boolean isDisabled() { return isDead(); }
+  public boolean ignoresBlocks() { return isUntargetable(); }
+  public boolean ignoresBlockBump() { return isUntargetable(); }
+  /** While the jump is locked, brick contacts go to onBrickHit instead. */
+  public boolean isBlockHitLocked() { return isLocked(); }
+  /** Set by the first brick a jump hits, so one jump releases one brick's item; cleared when a jump starts. */
+  private boolean hitBlock;
+  public boolean hasHitBlock() { return hitBlock; }
+  public void setHitBlock(boolean hit) { hitBlock = hit; }
+  /** A brick hit from below forces the head-hit pass even outside the JUMPING state. */
+  public void setHeadHit(boolean headHit) { forceHeadHit = headHit; }
+  /** Leaving the top of a block unlinks the player from it. */
+  public void removeContact(PhysicsActor block) { if (getLinkedActor() == block) setLinked(false); }
+  public void setRiding(boolean riding, float x) { setRiding(riding); }
+  /** Recovering from a hit: the blinking invincible time. */
+  public boolean isRecovering() { return isInvincible(); }
+  /** Non-boss rabbits walk off once the player loses control. */
+  public boolean isCounterReady() { return isInputLocked(); }
+  /** A homing missile ends once the player is dead. */
+  public boolean getJumpMultiplier() { return isDead(); }
 }

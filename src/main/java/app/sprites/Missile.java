@@ -76,6 +76,15 @@ public class Missile extends Actor2 {
         register();
     }
 
+    /**
+     * A shot's skin (onEnterFlying picks it from skins by "Skin") names the texture, frames or
+     * skeleton that setupGraphics loads.
+     */
+    @Override
+    public void setSkin(String skin) {
+        setAssetName(skin);
+    }
+
     @Override
     public boolean updateLogic(float delta) {
         return false;
