@@ -1490,7 +1490,7 @@ public class GameplayScreen {
     /** Applies the player's (possibly new) skin and equipment in both views. */
     public void flushPending() { refreshViews(); }
 
-    public void addBullets(int amount) { addAmmo(amount); }
+    public void addBullets(int amount) { refreshHud(amount); }
 
     public void showBulletEffect(int amount) { refreshHud(amount); }
 

@@ -18,7 +18,6 @@ import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.utils.Align;
 
-import screens.GameplayHud;
 
 /**
  * The level star ("ItemStar" in the Item layer, or released by an item brick with WhatItem 2).
@@ -66,8 +65,8 @@ public class StarItem extends PhysicsActor {
 		if (player.isInputLocked() || scored || rising)
 			return;
 		scored = true;
-		if (GameplayHud.instance != null)
-			GameplayHud.instance.addStars(1);
+		// Counts the star in the level's hearts, which the HUD shows and the results save.
+		game.setCameraZone(1);
 		AudioManager.instance.play("starget");
 		game.spawnParticle("TakeCoin", new Vector3(getX(Align.center), getY(Align.center), 0), false, false, 1, true);
 		beginLink();

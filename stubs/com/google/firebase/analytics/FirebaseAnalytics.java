@@ -3,8 +3,9 @@ package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
-/** Analytics that sends nothing: events are dropped. */
+/** Analytics with no server: an event is only written to the log (tag "FA"), then dropped. */
 public final class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
@@ -16,5 +17,6 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        Log.d("FA", "Logging event: " + name + (params == null ? "" : " " + params));
     }
 }

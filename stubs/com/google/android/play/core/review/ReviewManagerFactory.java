@@ -5,12 +5,16 @@ import android.content.Context;
 
 import com.google.android.gms.tasks.Tasks;
 
-/** Hands out a review service that is not available: every review request fails. */
+/**
+ * Hands out a review service with no store behind it, like the library's fake for tests: a review
+ * request succeeds with a ReviewInfo, and no review form is ever shown.
+ */
 public final class ReviewManagerFactory {
     private ReviewManagerFactory() {
     }
 
     public static ReviewManager create(Context context) {
-        return () -> Tasks.forException(new IllegalStateException("In-app review is not available"));
+        return () -> Tasks.forResult(new ReviewInfo() {
+        });
     }
 }
