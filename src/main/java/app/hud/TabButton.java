@@ -34,14 +34,14 @@ public class TabButton extends GGroup {
         parent.addActor(this);
 
         addActor(chosenGroup = new GGroup());
-        Image bg = UI.NewImage(LoaderGDX.GetTexture("tag_xanh"), chosenGroup);
+        Image bg = UI.NewImage(LoaderGDX.GetTexture("tab_Chose_bg"), chosenGroup);
         chosenGroup.setSize(bg.getWidth(), bg.getHeight());
         chosenGroup.setOrigin(Align.center);
         bg.setPosition(0, 0);
         UI.NewImage(LoaderGDX.GetTexture(iconName + "_Chose"), chosenGroup).setPosition(bg.getWidth() / 2, bg.getHeight() / 2, Align.center);
 
         addActor(unchosenGroup = new GGroup());
-        Image bgUnchosen = UI.NewImage(LoaderGDX.GetTexture("tag_nau"), unchosenGroup);
+        Image bgUnchosen = UI.NewImage(LoaderGDX.GetTexture("tab_UnChose_bg"), unchosenGroup);
         unchosenGroup.setSize(bgUnchosen.getWidth(), bg.getHeight());
         unchosenGroup.setOrigin(Align.center);
         bgUnchosen.setPosition(0, 0);
@@ -51,7 +51,7 @@ public class TabButton extends GGroup {
         setOrigin(Align.center);
         setPosition(x, y);
 
-        badge = UI.NewImage(LoaderGDX.GetTexture("dot"), 0, 0, Align.bottomLeft, this);
+        badge = UI.NewImage(LoaderGDX.GetTexture("tab_badge"), 0, 0, Align.bottomLeft, this);
         badge.setSize(30, 30);
         badge.setPosition(getWidth() * 0.9f, getHeight() * 0.9f, Align.center);
         badge.setColor(Color.RED);
