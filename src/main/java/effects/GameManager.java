@@ -678,7 +678,7 @@ public class GameManager {
     public void onUpdate(float dt) { }
 
     public void playSound(String soundId, boolean looping) {
-        if (isSessionActive()) gameCore.playSound(looping, soundId);
+        if (isSessionActive()) gameCore.sendInput(soundId, looping);
     }
 
     public boolean isSessionActive() { return running; }
@@ -824,6 +824,23 @@ public class GameManager {
     /** A HUD control was used: it completes the tutorial step of that code. */
     public void onInput(int key) { gameCore.tutorialInput(key); }
 
-    /** "Next" on the win panel: back to the level map, where the next level is now open. */
-    public void startNextLevel() { returnToMapIfIdle(); }
+    /**
+     * "Next" on the win panel: back to the level map, where the next level is now open; once the
+     * map is idle, the next level's button enters it as a tap would (the map tutorial's Play does
+     * the same for level 1).
+     */
+    public void startNextLevel() {
+        int next = levelId + 1;
+        returnToMapIfIdle();
+        Timer.schedule(new Timer.Task() {
+            @Override
+            public void run() {
+                LevelMapScreen screen = LevelMapScreen.current;
+                if (screen == null || !screen.isActive() || !screen.isMenuOpen() || !screen.getCurrentLevel().isIdle()) return;
+                cancel();
+                for (map.LevelButton level : screen.getCurrentLevel().getLevels())
+                    if (level.getStageIndex() == next) level.updateEnterable();
+            }
+        }, 0.5f, 0.1f);
+    }
 }

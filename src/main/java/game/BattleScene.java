@@ -1845,7 +1845,7 @@ public class BattleScene {
     public void setCurrentGate(Gate gate) { setStageTarget(gate); }
 
     /** The player starts going into a gate of that type and kind. */
-    public void enterGate(int gateType, int kind) { setPlayerFrame(gateType, kind); }
+    public void enterGate(int gateType, int kind) { getPlayer().enterPipe(gateType, kind); }
 
     public void setTutorialMode(boolean tutorial) { setIntroMode(tutorial); }
 

@@ -1466,8 +1466,15 @@ public class GameplayScreen {
     /** Loads the level's map, then runs action once the view is ready. */
     public void runWhenReady(Runnable action) { loadThenRun(action); }
 
-    /** Sets up the HUD and player input of the level that is about to be shown. */
-    public void prepareGameplay() { resumeLevel(); }
+    /**
+     * Queues the level's assets and starts loading its map while the loading panel shows (the HUD
+     * is not built yet); once the HUD is built (reset), resumeLevel sets it up with the player's input.
+     */
+    public void prepareGameplay() {
+        unloadLevelAssets();
+        onReady = this::resumeLevel;
+        resumeMap(true);
+    }
 
     /** Leaves the level for the level map. */
     public void prepareMap() { returnToMap(); }
@@ -1481,14 +1488,23 @@ public class GameplayScreen {
     /** The popup is closed: the level view runs again with its music and HUD. */
     public void stopTimers() { setViewFlags(false, true, false); }
 
-    /** Starts over from the paused state with the music stopped. */
-    public void reset() { resetToStart(); }
+    /**
+     * The gameplay HUD is built: the level waits paused with the music stopped, and the level's view
+     * redoes its camera warm-up, which then runs the pending ready action.
+     */
+    public void reset() {
+        resetToStart();
+        mainModeView.resetStep();
+    }
 
     /** The fire button: a bomb or coins for one shot. */
     public void clearCache() { triggerSpace(); }
 
-    /** Applies the player's (possibly new) skin and equipment in both views. */
-    public void flushPending() { refreshViews(); }
+    /**
+     * The level has faded in (GameOverlay action 2, after continueGame): it starts, showing the HUD
+     * and applying the player's skin and equipment.
+     */
+    public void flushPending() { startLevel(); }
 
     public void addBullets(int amount) { refreshHud(amount); }
 

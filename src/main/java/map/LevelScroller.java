@@ -714,8 +714,8 @@ public class LevelScroller extends GGroup {
 
     // ---- Level methods ---------------------------------------------------
     public void saveBestScore(int score) {
-        // Stored under a per-level preference key, separate from GameProgress.
-        GDX.SetPrefInteger("BestScores2_" + this.getSelectedLevel(), score);
+        // Stored under the per-planet, per-level key onLevelFinished reads back.
+        GameProgress.instance.saveLevelBestScore(this.saveSlot, this.getSelectedLevel(), score);
     }
 
     /**

@@ -329,6 +329,7 @@ public class ShopScreen extends Popup {
      */
     public void buyItemAsync(ShopItem shopItem) {
         pendingItem = shopItem;
+        if (!GameApp.adManager.isActive()) GameOverlay.instance.showNotification(Language.instance.GetLang("NoAdsAvail"), Color.WHITE);
         GameManager.instance.showRewardedAd(new Runnable() {
             @Override
             public void run() {

@@ -290,6 +290,11 @@ public class GameProgress {
 		return GDX.GetPrefInteger(matinoLevelBestScoreKey + planet + "_" + level, 0);
 	}
 
+	/** The writer of the key getLevelBestScore reads (LevelScroller.saveBestScore). */
+	public void saveLevelBestScore(int planet, int level, int value) {
+		GDX.SetPrefInteger(matinoLevelBestScoreKey + planet + "_" + level, value);
+	}
+
 	void setInstance() {
 		instance = this;
 	}

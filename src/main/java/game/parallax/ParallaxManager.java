@@ -56,7 +56,7 @@ public class ParallaxManager {
 
         // Each child's name is recorded once; the resolveKey lookup checks against these names.
         for (FileHandle file : files) {
-            String extension = file.name();
+            String extension = file.nameWithoutExtension();
 
             if (!atlasKeys.contains(extension, false)) {
                 atlasKeys.add(extension);
