@@ -795,7 +795,8 @@ public class PlayerActor2 extends PlayerCharacter {
   public boolean canBreakBricks() { return isBig(); }
   /** Left side of the actor, the counterpart of Actor.getRight(). */
   public float getLeft() { return getX(); }
-  public void setControlEnabled(boolean enabled) { isInputLocked = !enabled; }
+  /** Locks (true) or frees the player from items and triggers; BattleScene.stopPlayer frees it for a new stage. */
+  public void setControlEnabled(boolean locked) { isInputLocked = locked; }
   public boolean isControlsLocked() { return isInputLocked(); }
   /** The scene's boss fight is on (RockDropper arms its rocks only then). */
   public boolean isBossActive() { return physicsContext.isBossActive(); }
