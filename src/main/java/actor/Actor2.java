@@ -840,6 +840,8 @@ public abstract class Actor2 extends SkinnedActor  {
     // Asset name: the name loadGraphics loads (Character's name).
     public String getAssetName() { return getCharacterName(); }
     public void setAssetName(String name) { setCharacterName(name); }
+    // Subclasses name their skeleton through scene2d setName: that name is also the asset name loadGraphics loads.
+    @Override public void setName(String name) { super.setName(name); setAssetName(name); }
     public String getSpineName() { return getCharacterName(); }
     public void setSpineName(String name) { setCharacterName(name); }
     public String getTextureName() { return getCharacterName(); }
