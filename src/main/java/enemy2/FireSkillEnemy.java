@@ -469,7 +469,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         setFixture(bodyFixture);
         // sensor box
         PolygonShape poly = new  PolygonShape();
-        poly.setAsBox(getWidth() * 0.25f, 0f, new Vector2(0f, getHeight() / 2f / 2f), 0f);
+        poly.setAsBox(getWidth() * 0.25f, 0.01f, new Vector2(0f, getHeight() / 2f / 2f), 0f);
         definition.filter.categoryBits = 4096;
         definition.filter.maskBits = 3328;
         // The sensor flag is set last so the earlier fixtures stay solid. The density of 1 from

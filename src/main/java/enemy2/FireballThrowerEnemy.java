@@ -639,8 +639,8 @@ public class FireballThrowerEnemy extends WalkingEnemy {
 
 
         PolygonShape poly = new PolygonShape();
-        // A zero-height sensor strip at quarter height. Density 1 carries over from the circles.
-        poly.setAsBox(getWidth() * 0.25f, 0.0f, new Vector2(0.0f, (getHeight() / 2f) / 2.0f), 0.0f);
+        // A thin (0.02 tall) sensor strip at quarter height. Density 1 carries over from the circles.
+        poly.setAsBox(getWidth() * 0.25f, 0.01f, new Vector2(0.0f, (getHeight() / 2f) / 2.0f), 0.0f);
         fixtureDef.filter.categoryBits = 4096;
         fixtureDef.filter.maskBits = 3328;
         fixtureDef.isSensor = true;

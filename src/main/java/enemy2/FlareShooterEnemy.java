@@ -655,7 +655,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
         PolygonShape poly = new PolygonShape();
         // A zero-height strip, half as wide as the actor, at quarter height. It is a sensor, and
         // density 1 carries over from the circles.
-        poly.setAsBox(getWidth() * 0.25f, 0.0f, new Vector2(0.0f, (getHeight() / 2f) / 2.0f), 0.0f);
+        poly.setAsBox(getWidth() * 0.25f, 0.01f, new Vector2(0.0f, (getHeight() / 2f) / 2.0f), 0.0f);
         fixtureDef.filter.categoryBits = 4096;
         // Mask 3328 covers bits 2048, 1024 and 256.
         fixtureDef.filter.maskBits = 3328;

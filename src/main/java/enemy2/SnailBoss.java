@@ -624,7 +624,7 @@ public void draw(Batch batch, float parentAlpha) {
 	    fixtureDef.shape = polygonShape;
 	    setFixture(headFixture = getPhysicsBody().createFixture(fixtureDef));
 	    PolygonShape polygonShape3 = new PolygonShape();
-	    polygonShape3.setAsBox(getWidth() * 0.35f, 0f, new Vector2(0.0f, getHeight() / 2.0f / 2.0f), 0.0f);
+	    polygonShape3.setAsBox(getWidth() * 0.35f, 0.01f, new Vector2(0.0f, getHeight() / 2.0f / 2.0f), 0.0f);
         fixtureDef.filter.categoryBits = 4096;
         fixtureDef.filter.maskBits = 3328;
         fixtureDef.isSensor = true;

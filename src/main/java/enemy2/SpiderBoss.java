@@ -548,7 +548,7 @@ public class SpiderBoss  extends WalkingEnemy {
         shape4.setPosition(new Vector2(0, getHeight() * .6f));
         setFixture(getPhysicsBody().createFixture(fd5));
         PolygonShape shape3 = new PolygonShape();
-        shape3.setAsBox(getWidth() * .25f, 0, new Vector2(0, getHeight() / 2 / 2), 0);
+        shape3.setAsBox(getWidth() * .25f, 0.01f, new Vector2(0, getHeight() / 2 / 2), 0);
         fd5.filter.categoryBits = 4096;
         // The sensor uses category 4096 and mask 256+1024+2048 = 3328.
         fd5.filter.maskBits = 256 + 1024 + 2048;

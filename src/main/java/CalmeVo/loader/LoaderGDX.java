@@ -266,6 +266,13 @@ public abstract class LoaderGDX {
     }
 
     public static SkeletonLoader.GSkeletonData spine(String name) {
+        // Skeleton not queued or not loaded yet (an actor spawned in play): queue it and finish
+        // loading, as getRegion does for an atlas.
+        GNode node = map.get(GData.ins.getNameNode(name));
+        if (node == null || !inst.assets.isLoaded(node.url)) {
+            load(GNode.Kind.spine, name);
+            inst.assets.finishLoading();
+        }
         return get(name, SkeletonLoader.GSkeletonData.class);
     }
 

@@ -68,6 +68,9 @@ public class Missile extends Actor2 {
         this.onEnterFlying();
         applyType();
         this.onUnlinked();
+        // The shot's own effect group, made here for the subclasses that turn it (AlienWalkShot).
+        setEffectGroup(new CalmeVo.ui.GGroup());
+        addActor(getEffectGroup());
         this.setupGraphics(baseScale);
         this.createBody();
         this.setScaleX(scale2);

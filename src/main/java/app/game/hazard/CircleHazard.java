@@ -27,6 +27,8 @@ public class CircleHazard extends Actor2 {
       setLastPosition(pos);
    }
    private void resetFromSpawn(Vector2 spawnPos) {
+      // The ball rolls through 6 frames (DataTexture_0.._5), as PendulumHazard sets before its reload.
+      setFrameIndex(6);
       reloadSprite();
 
       // Doubles the render size and copies it to the actor, so the radius computed later uses the
