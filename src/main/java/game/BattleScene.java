@@ -693,6 +693,8 @@ public class BattleScene {
         setSpawnPoint(null, null);
         pendingActors.clear();
         getEventBus().removeAllEntities();
+        // The player outlives the level: its contact entity goes back in, or its contacts are never dispatched.
+        if (player != null) getEventBus().addEntity(player.getListener());
 
         for (int i = 0; i < actorList.size(); i++) {
             PhysicsActor actor = actorList.get(i);
@@ -1702,7 +1704,7 @@ public class BattleScene {
         if (getPlayer() == null || (getPlayer() != null && getPlayer().getEquipment() == null))
             return;
 
-        SpawnInfo config = game.resolveTarget(getPlayer().getEquipment());
+        SpawnInfo config = game.resolveTarget(getPlayer().getEquipment().getId());
 
         if (config != null) {
             getPlayer().attachEffect(config);

@@ -143,16 +143,22 @@ public class PlayLevelTest {
     }
 
     @Test
-    public void reachingTheFinishPoleStartsTheFinishSequenceAndItsCount() throws Exception {
+    public void reachingTheFinishPoleOpensTheWinResultAndSavesTheStars() throws Exception {
         GameHarness game = startLevel1("play-finish");
         try {
             GameplayScreen level = level();
+            game.run(() -> level.addHearts(1));
             // Drop in a few tiles before the pole (x 36) and run into it.
             game.run(() -> player().getPhysicsBody().setTransform(35f, 5f, 0));
             game.run(() -> GameManager.instance.playSound("RIGHT", true));
             game.until("the finish sequence", () -> "WIN".equals(String.valueOf(level.getState())) && player().isAutoPlaying(), 600);
             // The HUD counts the pole's bonus (its height mark x 1000) into the level's score.
             game.until("the bonus counted", () -> app.hud.HudPanel.instance.getCollected() >= 1000, 1200);
+            // The ride down ends on the ground, the flag lands, the player walks off: the win result
+            // opens and the level's star (one collected here) is saved.
+            game.until("the win result", () -> ResultPopup.instance.isActive(), 3000);
+            assertEquals(1, app.prefs.GameProgress.instance.getLevelCollectAllStar(0, 1));
+            assertEquals(2, app.prefs.GameProgress.instance.getLevelUnlock(0));
         } finally {
             game.exit();
         }

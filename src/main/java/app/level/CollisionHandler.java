@@ -129,7 +129,7 @@ public class CollisionHandler implements ContactListener {
        * @param contact the current Box2D contact object
        */
       @Override
-      public void beginContact(Contact contact) {
+      public void endContact(Contact contact) {
             Fixture f1 = contact.getFixtureA();
             Fixture f2 = contact.getFixtureB();
 
@@ -156,11 +156,13 @@ public class CollisionHandler implements ContactListener {
 
       /**
        * Dispatches the contact as type 1 for each fixture whose body holds an entity.
+       * Type 1 is the touch the actors act on in onIdle (pole grab, landing, stomp, enemy hit, flag
+       * landing); type 2 (onEndType2) is the separation, e.g. a rider leaving a platform.
        *
        * @param contact the current Box2D contact object
        */
       @Override
-      public void endContact(Contact contact) {
+      public void beginContact(Contact contact) {
             Fixture f1 = contact.getFixtureA();
             Fixture f2 = contact.getFixtureB();
 

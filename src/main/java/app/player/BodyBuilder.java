@@ -65,10 +65,12 @@ public class BodyBuilder {
      * The body is rebuilt at the actor's current body position after the old binding is released.
      */
     public void buildBigBody(RayHandler level, boolean reset) {
+        // Read before release(), which destroys the old body (as rebuildAsSmall does).
+        Vector2 P = actor.getBodyPosition();
         getController().release();
 
         BodyDef def = new BodyDef();
-        def.position.set(actor.getBodyPosition());
+        def.position.set(P);
         def.type = BodyDef.BodyType.DynamicBody;
         setBody(world.createBody(def));
         // One FixtureDef is reused for every fixture. Filter, friction and sensor values

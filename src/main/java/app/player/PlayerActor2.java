@@ -786,7 +786,8 @@ public class PlayerActor2 extends PlayerCharacter {
   public boolean isHolding() { return holding; }
   public void setHeldActor(Character held) { heldModel = held; holding = held != null; }
   public PhysicsBinding getLightHolder() { return getBinding(); }
-  public app.spawn.SpawnInfo getEquipment() { return getEffects().getAnimData(); }
+  /** The player's equipment: its id is the equipped weapon's data (null before one is equipped). */
+  public PlayerEffects getEquipment() { return getEffects(); }
   public boolean isPlayerDead() { return isDead(); }
   public boolean isDying() { return isDead(); }
   public int getStateId() { return getState(); }

@@ -25,6 +25,10 @@ public class PlayerEffects {
         if(animHandle == null) return null;
         return animHandle.getInfo();
     }
+    /** The equipped weapon's data, as the scene resolves the next one from it. */
+    public SpawnInfo getId(){
+        return getAnimData();
+    }
     public Weapon getHandle(){
         return animHandle;
     }

@@ -63,8 +63,8 @@ public class LevelRepository {
 
 	/**
 	 * Weapons are the "Weapon:" entries of data/WeaponShop.txt (the shop's weapon tab, same
-	 * layout as ShopLoader reads): a shot of weapon StringData shows its ImageIcon as a picture
-	 * (graphics kind 1) at scale 1.
+	 * layout as ShopLoader reads): a shot of weapon StringData is the Spine skeleton
+	 * "StringData_Shot" (graphics kind 2, which the projectile classes animate) at scale 1.
 	 */
 	private void loadWeapons() {
 		FileHandle file = Gdx.files.internal("data/WeaponShop.txt");
@@ -81,9 +81,9 @@ public class LevelRepository {
 				reader.readLine(); // -Title:
 				String name = reader.readLine().split("-StringData:")[1];
 				reader.readLine(); // -ImageBorder:
-				String icon = reader.readLine().split("-ImageIcon:")[1];
+				reader.readLine(); // -ImageIcon:
 				for (int k = 0; k < 8; k++) reader.readLine(); // prices and use flags
-				weapons.put(name, new SpawnInfo(name, icon, 1, new Vector2(), 1f, DEFAULT_DAMAGE));
+				weapons.put(name, new SpawnInfo(name, name + "_Shot", 2, new Vector2(), 1f, DEFAULT_DAMAGE));
 			}
 		} catch (Exception e) {
 			GDX.Show("LevelRepository", "weapons: " + e);

@@ -111,6 +111,18 @@ public class GroundPlatform extends game.actor.PhysicsActor {
         }
     }
 
+    /** A foot (category 8) landing on this ground is a touch with the lander's own slot (the player's is 0). */
+    @Override
+    public void onIdle() {
+        super.onIdle();
+        for (game.core.ContactRecord record : contactDispatcher.getContactMap(1, false).values()) {
+            if (record.getCategory() == 0x100 && record.getMask() == 8) {
+                onContactTouch(record.getEntity().getComponent(game.core.ContactDispatcher.class).getOwner(),
+                        record.getEntity().getComponent(SlotSettings.class));
+            }
+        }
+    }
+
     @Override
     public void onContactTouch(PhysicsActor other, SlotSettings slot) {
         super.onContactTouch(other, slot);
