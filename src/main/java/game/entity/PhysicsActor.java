@@ -366,4 +366,24 @@ public abstract class PhysicsActor  extends game.core.PhysicsActor {
 	private boolean bodyAdded,suspended;
 	private float facing=1f,speedMultiplier = 1f,moveDirection = 1f,jumpScale = 1f;
 
+	/**
+	 * A round sensor of the given body type in the coin's category and mask, so the player's touch
+	 * reaches onCollide (the star and key pickups).
+	 */
+	protected void createPickupBody(com.badlogic.gdx.physics.box2d.BodyDef.BodyType type) {
+		com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+		bodyDef.position.set(getX(), getY());
+		bodyDef.type = type;
+		setPhysicsBody(world2.createBody(bodyDef));
+		com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
+		com.badlogic.gdx.physics.box2d.CircleShape circle = new com.badlogic.gdx.physics.box2d.CircleShape();
+		circle.setRadius(getWidth() * 0.35f);
+		fixtureDef.filter.categoryBits = 512;
+		fixtureDef.filter.maskBits = 3330;
+		fixtureDef.shape = circle;
+		fixtureDef.isSensor = true;
+		setFixture(getPhysicsBody().createFixture(fixtureDef));
+		getPhysicsBody().setUserData(getListener());
+		circle.dispose();
+	}
 }

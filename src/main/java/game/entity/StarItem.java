@@ -13,9 +13,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Filter;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.utils.Align;
 
 
@@ -86,22 +83,7 @@ public class StarItem extends PhysicsActor {
 
 	@Override
 	public void createBody() {
-		BodyDef bodyDef = new BodyDef();
-		bodyDef.position.set(getX(), getY());
-		bodyDef.type = BodyDef.BodyType.KinematicBody;
-		setPhysicsBody(world2.createBody(bodyDef));
-		FixtureDef fixtureDef = new FixtureDef();
-		CircleShape circle = new CircleShape();
-		circle.setRadius(getWidth() * 0.35f);
-		// Same category and mask as a coin at rest, so the player's touch reaches onCollide.
-		Filter filter = fixtureDef.filter;
-		filter.categoryBits = 512;
-		filter.maskBits = 3330;
-		fixtureDef.shape = circle;
-		fixtureDef.isSensor = true;
-		setFixture(getPhysicsBody().createFixture(fixtureDef));
-		getPhysicsBody().setUserData(getListener());
-		circle.dispose();
+		createPickupBody(BodyDef.BodyType.KinematicBody);
 	}
 
 	@Override
