@@ -981,16 +981,19 @@ public abstract class Actor2 extends SkinnedActor  {
 
     /*
      * Character's collidable and controllable flags say "out of view" across and up/down: both
-     * start set, the AI of every family returns while collidable, a shot finishes once either is
-     * set, LaserBeam draws only while both are clear, and FallingRock clears both when it drops
-     * into view. updateBounds raises these four on each change.
+     * start set, the AI of every family returns while collidable (or, for the families that read
+     * it, paused: an Actor2 starts paused and wakes in view), a shot finishes once either is set,
+     * LaserBeam draws only while both are clear, and FallingRock clears both when it drops into
+     * view. updateBounds raises these four on each change.
      */
     public void onEnterHorizontalView() {
         setCollidable(false);
+        setPaused(false);
     }
 
     public void onLeaveHorizontalView() {
         setCollidable(true);
+        setPaused(true);
     }
 
     public void onEnterVerticalView() {

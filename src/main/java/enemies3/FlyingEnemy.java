@@ -227,7 +227,7 @@ public class FlyingEnemy extends Actor2 {
         setGrounded(true);
         setDataTexture(getString("DataTexture"));
         setMoveRight(getBoolean("IsMoveRight"));
-        setVelocity(new Vector2(getSpeed(), 0));
+        setVelocity(new Vector2(getScaleX2(), 0));
         // Travel distance that shouldTurn checks against
         distance = getFloat("DistMove");
     }

@@ -147,8 +147,8 @@ public class HomingEnemy extends Actor2 {
 
         Vector2 dir = getGameWorld().getCenterBody().sub(getCenterBody());
         Vector2 targetDirection = GDX.ChiaFloatVect(GDX.magnitude(dir.x, dir.y), dir);
-        // E.g. speed 2 gives 2.8, or 8.8 while paused
-        float speed = Math.abs(getSpeed()) + 0.8f + (isPaused() ? 6 : 0);
+        // E.g. speed 1 gives 1.8, or 7.8 while paused (out of view)
+        float speed = Math.abs(getScaleX2()) + 0.8f + (isPaused() ? 6 : 0);
         // dir.x <= 2.4 also holds whenever the target is to the left
         if (getGameWorld().isInputLocked() || (getGameWorld().isInvincible2() && dir.x <= 2.4f)) {
             setVelocity(new Vector2(getScaleX(), .5f));

@@ -164,7 +164,7 @@ public class SpineEnemy extends Actor2 {
 
         setMoveRight(mv);
         // The starting velocity is horizontal only, so patrolling begins along x.
-        setVelocity(new Vector2(getSpeed(),0));
+        setVelocity(new Vector2(getScaleX2(),0));
 
         moveDistance=getFloat("DistMove");
     }

@@ -159,7 +159,7 @@ public class SpineEnemyBonus extends Actor2 {
 
 
         setMoveRight(mv);
-        setVelocity(new Vector2(getSpeed(),0));
+        setVelocity(new Vector2(getScaleX2(),0));
 
         moveDistance=getFloat("DistMove");
     }

@@ -156,7 +156,7 @@ public class WalkingEnemy extends Actor2 {
         setGrounded(true);
         setDataTexture(getString("DataTexture"));
         setMoveRight(getBoolean("IsMoveRight"));
-        setVelocity(new Vector2(getSpeed(), 0));
+        setVelocity(new Vector2(getScaleX2(), 0));
         distance = getFloat("DistMove");
     }
 

@@ -95,9 +95,9 @@ public class CircleHazard extends Actor2 {
       super.loadConfig();
       setAnimated(true);
       setName(getString("DataTexture"));
-      // Start position holds the rolling velocity: x is 3 times base speed, e.g. base speed 2
+      // Start position holds the rolling velocity: x is 3 times the signed speed (as FallingRock), e.g. 2
       // gives 6.
-      setStartPosition(new Vector2(getBaseSpeed().x * 3, 0));
+      setStartPosition(new Vector2(getScaleX2() * 3, 0));
    }
 
    @Override
