@@ -408,7 +408,7 @@ public class GameManager {
             SkinItem skin = (SkinItem) item;
             String skinId = item.getItemKey();
             FreeSkinPopup.instance.addRewardAndEnable(skinId, ShopScreen.instance, "TakeFreeSkin", skin);
-            ShopScreen.instance.showSkin(skin);
+            ShopScreen.instance.selectItem(item);
         }
     }
 

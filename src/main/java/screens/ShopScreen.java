@@ -339,6 +339,9 @@ public class ShopScreen extends Popup {
     }
 
 
+    /** The skin the map gives after every tenth level (GameManager.takeFreeSkin): granted as a watched free skin is, then shown. */
+    public void selectItem(ShopItem item) { onItemUsed(item); }
+
     public void showSkinIcon(int aId){
 
         SkinItem item = SkinPanel.instance.getOwnedById(aId);
