@@ -147,9 +147,21 @@ public class GameHarness {
         return h;
     }
 
+    /** Starts the game again on the saves an earlier start under target/NAME/ left, as the next launch does. */
+    public static GameHarness restartToHome(String name) throws Exception {
+        GameHarness h = new GameHarness(name, true);
+        h.until("the home screen", () -> GameOverlay.instance != null && GameOverlay.instance.getStateId() == 2
+                && HomeScreen.instance != null && HomeScreen.instance.isActive(), 3600);
+        return h;
+    }
+
     public GameHarness(String name) {
+        this(name, false);
+    }
+
+    GameHarness(String name, boolean keepSaves) {
         File dir = new File("target/" + name);
-        deleteTree(dir);
+        if (!keepSaves) deleteTree(dir);
         File prefs = new File(dir, "prefs");
         prefs.mkdirs();
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
