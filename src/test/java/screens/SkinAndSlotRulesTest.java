@@ -104,10 +104,13 @@ public class SkinAndSlotRulesTest {
         return SlotMachinePopup.instance.getStage() != null;
     }
 
-    /** Runs checkDailyReward as a level's start does, and waits past its 0.4 s delay. */
+    /**
+     * Runs checkDailyReward as a level's start does and waits well past its offer's 0.4 s delay
+     * (a libGDX Timer task, so real time): whether the slot machine came up.
+     */
     static boolean offeredAfterCheck(GameHarness game) throws Exception {
         game.run(() -> GameManager.instance.checkDailyReward());
-        Thread.sleep(600); // the offer is a libGDX Timer task: real time
+        Thread.sleep(800);
         game.frames(5);
         return game.call(SkinAndSlotRulesTest::slotOffered);
     }
@@ -129,8 +132,8 @@ public class SkinAndSlotRulesTest {
             assertFalse("not day one", offeredAfterCheck(game));
 
             // Day one: the free roll is offered, the level pauses under it, and the timer starts again.
-            game.run(() -> { gm.setChecking(false); gm.dayCount = 1; });
-            assertTrue("offered", offeredAfterCheck(game));
+            game.run(() -> { gm.setChecking(false); gm.dayCount = 1; gm.checkDailyReward(); });
+            game.until("the slot machine offered", SkinAndSlotRulesTest::slotOffered, 5000);
             assertTrue(game.call(() -> SlotMachinePopup.instance.freeRollButton.isVisible()));
             assertTrue(game.call(() -> gm.getElapsed() > 0));
             Ui.tap(game, () -> Ui.field(SlotMachinePopup.instance, "skipButton"));
