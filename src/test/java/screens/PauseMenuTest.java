@@ -42,7 +42,7 @@ public class PauseMenuTest {
         return game;
     }
 
-    /** The HUD's pause button, tapped: the menu is up (its fade over) and the level stands still. */
+    /** The HUD's pause button, tapped: the menu is up, its animations over. */
     static void pause(GameHarness game) throws Exception {
         Ui.tap(game, () -> GameplayHud.instance.pauseButtonGroup);
         game.until("the pause menu", () -> PauseMenu.instance.isActive() && PauseMenu.instance.panel.getScaleX() == 1
