@@ -251,31 +251,40 @@ public class GameScene {
 
 	public void handleKeys() {
 		// Each key is edge-triggered, reporting only the press and the release frames.
+		// A key press first reports the tutorial code its HUD button sends (GameplayHud.sendKey), so
+		// the keys end the tutorial step that highlights that button.
 		if (model.getSettings().justPressed(Input.Keys.UP)) {
+			model.tutorialInput(4);
+			model.tutorialInput(3);
+			model.tutorialInput(2);
 			controller.handleKeyInput("UP", true);
 		}
 		if (model.getSettings().justReleased(Input.Keys.UP)) {
 			controller.handleKeyInput("UP", false);
 		}
 		if (model.getSettings().justPressed(Input.Keys.LEFT)) {
+			model.tutorialInput(1);
 			controller.handleKeyInput("LEFT", true);
 		}
 		if (model.getSettings().justReleased(Input.Keys.LEFT)) {
 			controller.handleKeyInput("LEFT", false);
 		}
 		if (model.getSettings().justPressed(Input.Keys.RIGHT)) {
+			model.tutorialInput(1);
 			controller.handleKeyInput("RIGHT", true);
 		}
 		if (model.getSettings().justReleased(Input.Keys.RIGHT)) {
 			controller.handleKeyInput("RIGHT", false);
 		}
 		if (model.getSettings().justPressed(Input.Keys.DOWN)) {
+			model.tutorialInput(9);
 			controller.handleKeyInput("DOWN", true);
 		}
 		if (model.getSettings().justReleased(Input.Keys.DOWN)) {
 			controller.handleKeyInput("DOWN", false);
 		}
 		if (model.getSettings().justPressed(Input.Keys.SPACE)) {
+			model.tutorialInput(5);
 			controller.handleKeyInput("SPACE", true);
 		}
 		if (model.getSettings().justReleased(Input.Keys.SPACE)) {
