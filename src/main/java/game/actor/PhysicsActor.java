@@ -758,7 +758,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
                 .isGhostMode()
                 || getGameState().isHit();
         return pCond
-                && getGameState().getCenterBody().y < getY();
+                || getGameState().getCenterBody().y < getY();
 
     }
 
