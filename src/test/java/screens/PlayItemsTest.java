@@ -58,4 +58,77 @@ public class PlayItemsTest {
             level.exit();
         }
     }
+
+    @Test
+    public void aStarTouchedCountsOnceInTheLevelsStarsAndTheHud() throws Exception {
+        LevelHarness level = LevelHarness.load("items-star", 0, 0, 1);
+        try {
+            GameplayScreen screen = PlayLevelTest.level();
+            // The star over the platform (x 14.4): the player drops onto it.
+            level.run(() -> level.scene.getPlayer().getPhysicsBody().setTransform(14.4f, 4.2f, 0));
+            level.game.until("the star counted", () -> screen.getHearts() == 1, 60);
+            assertEquals(1, GameplayHud.instance.starCount);
+            level.game.frames(30);
+            assertEquals(1, (int) level.call(screen::getHearts));
+        } finally {
+            level.exit();
+        }
+    }
+
+    @Test
+    public void aHighGrabOnThePoleScoresHighSlidesDownAndEndsInTheWin() throws Exception {
+        LevelHarness level = LevelHarness.load("items-pole", 0, 0, 1);
+        try {
+            PlayerActor player = level.scene.getPlayer();
+            // Near the pole (x 36.3) with the camera caught up, then in the air high up and running
+            // into it.
+            level.run(() -> player.getPhysicsBody().setTransform(34.5f, 1.7f, 0));
+            level.game.frames(90);
+            level.run(() -> { player.getPhysicsBody().setTransform(35.6f, 6.5f, 0); player.setMoveRightInput(true); });
+            level.game.until("the grab", player::isAutoPlaying, 60);
+            float grabY = level.call(() -> player.getPhysicsBody().getPosition().y);
+            assertTrue("grabbed high: " + grabY, grabY > 5f);
+            // The ride down the pole ends on the ground.
+            level.game.until("slid down", () -> player.getPhysicsBody().getPosition().y < 1.7f, 300);
+            // The mark (tenths of the pole's height, 7 here) x 1000 is counted; the win result opens.
+            level.game.until("the win result", () -> ResultPopup.instance.isActive(), 1200);
+            assertEquals(7000, app.hud.HudPanel.instance.getCollected());
+        } finally {
+            level.exit();
+        }
+    }
+
+    @Test
+    public void inTheWaterThePlayerSwimsSlowlyAndFloats() throws Exception {
+        LevelHarness level = LevelHarness.load("items-water", 0, 0, 3);
+        try {
+            PlayerActor player = level.scene.getPlayer();
+            // On land the walk reaches about 4 a second.
+            level.run(() -> { player.getPhysicsBody().setTransform(20f, 1.7f, 0); player.setMoveRightInput(true); });
+            level.game.frames(40);
+            assertFalse(level.call(player::isSwimming));
+            assertTrue(level.call(() -> player.getPhysicsBody().getLinearVelocity().x) > 3.5f);
+            // In the water (x 24 to 51.2) the walk on the bottom is cut to under 2.
+            level.run(() -> { player.getPhysicsBody().setTransform(33.5f, 1.7f, 0); player.getPhysicsBody().setLinearVelocity(0, 0); });
+            level.game.frames(40);
+            level.run(() -> player.setMoveRightInput(false));
+            assertTrue(level.call(player::isSwimming));
+            float walked = level.call(() -> player.getPhysicsBody().getPosition().x) - 33.5f;
+            assertTrue("slowed: " + walked, walked > 0.2f && walked < 1.3f);
+            // A stroke lifts the player; it then sinks under a fraction of the gravity.
+            level.run(() -> player.setJumpHold(true, 10));
+            level.game.frames(40);
+            float top = level.call(() -> player.getPhysicsBody().getPosition().y);
+            assertTrue("lifted: " + top, top > 3f);
+            level.game.until("sinking", () -> player.getPhysicsBody().getLinearVelocity().y < 0, 60);
+            level.game.frames(20);
+            float vy = level.call(() -> player.getPhysicsBody().getLinearVelocity().y);
+            assertTrue("sinks slowly: " + vy, vy > -2f && vy < 0);
+            // Past the far edge the swim ends.
+            level.run(() -> player.getPhysicsBody().setTransform(51.6f, 2f, 0));
+            level.game.until("out of the water", () -> !player.isSwimming(), 60);
+        } finally {
+            level.exit();
+        }
+    }
 }
