@@ -124,8 +124,17 @@ public class PlayItemsTest {
             level.game.frames(20);
             float vy = level.call(() -> player.getPhysicsBody().getLinearVelocity().y);
             assertTrue("sinks slowly: " + vy, vy > -2f && vy < 0);
+            // Walked over the boat sunk at x 24.8, the player rides it and is let go past its edge.
+            app.platform.Boat boat = level.actors(app.platform.Boat.class).get(0);
+            level.run(() -> { player.getPhysicsBody().setTransform(boat.getPhysicsBody().getPosition().x,
+                    boat.getPhysicsBody().getPosition().y + 0.8f, 0); player.getPhysicsBody().setLinearVelocity(0, 0); });
+            level.game.until("on the boat", () -> player.getLinkedActor() == boat, 120);
+            level.run(() -> player.setMoveRightInput(true));
+            level.game.until("let go by the boat", () -> player.getLinkedActor() == null, 120);
+            level.run(() -> player.setMoveRightInput(false));
+            level.game.frames(60);
             // Past the far edge the swim ends.
-            level.run(() -> player.getPhysicsBody().setTransform(51.6f, 2f, 0));
+            level.run(() -> { player.getPhysicsBody().setTransform(51.6f, 2f, 0); player.getPhysicsBody().setAwake(true); });
             level.game.until("out of the water", () -> !player.isSwimming(), 60);
         } finally {
             level.exit();

@@ -199,6 +199,7 @@ public class Boat extends game.actor.PhysicsActor {
         ) {
             if (getStandingOn() != null) {
                 getStandingOn().onChildAttached(this);
+                getStandingOn().linkTo(false, null);
                 setStandingOn(null);
                 Effects.getLayer().addActorAt(2, getGameState());
                 landed = false;
