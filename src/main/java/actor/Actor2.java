@@ -163,7 +163,7 @@ public abstract class Actor2 extends SkinnedActor  {
         if (isBodyReady() && !getBody().isActive() && isDetached()) {
             getBody().setActive(true);
             getBody().setTransform(getSpawnPosition(), 0);
-            if (isDefeated()) resetState();
+            if (isFullyDead()) resetState();
             onEnterFalling();
             setPosition(getBody().getPosition().x - getWidth() / 2f, getBody().getPosition().y - getHeight() / 2f);
             if (getSpine() != null) {
@@ -186,7 +186,7 @@ public abstract class Actor2 extends SkinnedActor  {
         }
 
         // A raised isVisible3 becomes hit stun once and is cleared; defeated actors ignore it.
-        if (isVisible3() && !isDefeated()) {
+        if (isVisible3() && !isFullyDead()) {
             setHitStunned(true);
             setVisible3(false);
         }
@@ -203,9 +203,9 @@ public abstract class Actor2 extends SkinnedActor  {
 
 
 
-        // Grey tint and a 600 degrees per second spin unless sinking; the return skips bounds and
-        // AI.
-        if(isEnabled2() && isDefeated()) {
+        // An actor killed through damage (applyFlag(true, 2)) takes a grey tint and a 600 degrees
+        // per second spin unless sinking; the return skips bounds and AI.
+        if(isEnabled2() && isFullyDead()) {
             if (!isSinking()) {
                 if (getSpine() != null)
                     getSpine().mySpine.setRBGColorr(new Color(0.506f,0.506f,0.506f,1f));
@@ -952,6 +952,7 @@ public abstract class Actor2 extends SkinnedActor  {
     // Switches the actor off or on: it is drawn and kept in play only while active.
     public boolean isActive() { return isVisible2(); }
     public void setActive(boolean b) { setVisible2(b); }
+    // The bosses' "landed after death" flag (BeeBoss, FireBoss read it where SnailBoss reads isRunning).
     public boolean isDefeated() { return isRunning(); }
     public boolean isOnGround() { return isGrounded(); }
     public float getScale() { return getBaseScale(); }
