@@ -216,6 +216,12 @@ public class WalkingEnemy extends Actor2 {
     public void updateAttack(float delta) {
     }
 
+    // Actor2.onAttack1 runs updateAttack as another family's attack-1 step; here updateAttack is the
+    // hold that updateAi runs while the player is locked, so attack 1 is the bosses' own onAttack1.
+    @Override
+    public void onAttack1(float delta) {
+    }
+
     @Override
     public void onEvent(PlayerActor event) {
 
@@ -487,9 +493,11 @@ public class WalkingEnemy extends Actor2 {
     /**
      * BattleScene calls this 0.5 s into phase 2, after the walk-in: the boss leaves its intro
      * idle (collidable: no attacks, as EnemyBase); the scheduler picks attacks once phase 3 clears
-     * finished.
+     * finished. Its full health goes to the HUD's boss bar; the bar, once full, moves the scene on
+     * to phase 3 (HudPanel).
      */
     public void startBattle() {
         setCollidable(false);
+        syncHealth();
     }
 }
