@@ -13,7 +13,11 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
+import enemies2.CherryBullet;
+import enemies2.DocEnemy;
 import enemies2.RotatingEnemy;
+import enemies3.FlyingEnemy;
+import enemy4.WalkerEnemy;
 import enemies2.SlidingEnemy;
 import screens.GameplayHud;
 import testutil.LevelHarness;
@@ -84,5 +88,57 @@ public class BossesWorld3And4Test {
             level.exit();
         }
     }
-}
 
+    /** The first actor of the given class on the level's stage, or null. */
+    static <T> T first(LevelHarness level, Class<T> type) throws Exception {
+        return level.call(() -> {
+            List<Actor> all = new java.util.ArrayList<>();
+            collect(level.scene.getCamera().getStage().getRoot(), type, all);
+            return all.isEmpty() ? null : type.cast(all.get(0));
+        });
+    }
+
+    static void collect(Actor a, Class<?> type, List<Actor> found) {
+        if (type.isInstance(a)) found.add(a);
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) collect(c, type, found);
+    }
+
+    /** Steps frames and tells whether the minion's body moved meanwhile. */
+    static boolean moves(LevelHarness level, actor.Actor2 minion) throws Exception {
+        com.badlogic.gdx.math.Vector2 p0 = level.call(() -> minion.getPhysicsBody().getPosition().cpy());
+        level.game.frames(20);
+        return level.call(() -> minion.getPhysicsBody().getPosition().dst(p0)) > 0.05f;
+    }
+
+    @Test
+    public void candyThrowsCherriesAndSummonsFlyingMinions() throws Exception {
+        LevelHarness level = LevelHarness.load("boss-candy-4-2", 1, 1, 2);
+        try {
+            startFight(level, SkillEnemy.class);
+            // Attack 1: cherries (CherryBullet, ExtraData_1 "0#0#Cherry#1") thrown in an arc.
+            level.game.until("a cherry", () -> count(level, CherryBullet.class) > 0, 900);
+            assertTrue("the cherry flies", moves(level, first(level, CherryBullet.class)));
+            // Attack 2: flying minions (enemies3.FlyingEnemy "Enemy_Keo", ExtraData_2) that home in.
+            level.game.until("a summoned minion", () -> count(level, FlyingEnemy.class) > 0, 900);
+            assertTrue("the minion flies", moves(level, first(level, FlyingEnemy.class)));
+        } finally {
+            level.exit();
+        }
+    }
+
+    @Test
+    public void treeShootsFlaresAndPlantsWalkingChildren() throws Exception {
+        LevelHarness level = LevelHarness.load("boss-tree-4-6", 1, 1, 6);
+        try {
+            startFight(level, FlareShooterEnemy.class);
+            // Attack 1: aimed poison flares (DocEnemy, ExtraData_1 "0#0#doc#1").
+            level.game.until("a flare", () -> count(level, DocEnemy.class) > 0, 900);
+            assertTrue("the flare flies", moves(level, first(level, DocEnemy.class)));
+            // Attack 2: walking children (enemy4.WalkerEnemy, ExtraData_2 "BOSS_xuongrongnho#...").
+            level.game.until("a child", () -> count(level, WalkerEnemy.class) > 0, 900);
+            assertTrue("the child walks", moves(level, first(level, WalkerEnemy.class)));
+        } finally {
+            level.exit();
+        }
+    }
+}
