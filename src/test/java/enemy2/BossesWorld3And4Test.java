@@ -20,6 +20,7 @@ import enemies3.FlyingEnemy;
 import enemy4.WalkerEnemy;
 import enemies2.SlidingEnemy;
 import screens.GameplayHud;
+import screens.ResultPopup;
 import testutil.LevelHarness;
 
 /**
@@ -84,6 +85,8 @@ public class BossesWorld3And4Test {
             // The fight ends: the scene stops the boss's attacks and starts the exit walk (phase 4).
             level.game.until("the exit walk", () -> level.scene.getPhase() == 4 && !level.scene.isBossActive(), 600);
             assertFalse(level.call(snail::isSecondAttack));
+            // Its death step plays (+1000), its body goes, and the walk out ends on the win result.
+            level.game.until("the win result", () -> ResultPopup.instance != null && ResultPopup.instance.isActive(), 3000);
         } finally {
             level.exit();
         }

@@ -172,9 +172,14 @@ public class GameHarness {
         app = new HeadlessApplication(new Host(dir), config);
     }
 
-    /** Runs frames until the condition (checked on the game's thread between frames) holds. */
+    /**
+     * Runs frames until the condition (checked on the game's thread between frames) holds. The game's
+     * libGDX Timer tasks run on the clock, not on frames: the wait lasts at least as long as maxFrames
+     * take at 60 per second, however fast frames run.
+     */
     public void until(String what, BooleanSupplier condition, int maxFrames) throws Exception {
-        for (int i = 0; i < maxFrames; i++) {
+        long clockEnd = System.nanoTime() + maxFrames * 1_000_000_000L / 60;
+        for (int i = 0; i < maxFrames || System.nanoTime() < clockEnd; i++) {
             if (call(condition::getAsBoolean)) return;
             frames(1);
         }
