@@ -116,6 +116,8 @@ public class RockDropper extends Actor2 {
       fdef.filter.maskBits     = 0x0500;
       fdef.shape = C_BOX2;
       fdef.isSensor            = true;
+      // A zero-height box has no area to weigh: it takes no mass (density 0) when the body turns dynamic.
+      fdef.density = 0;
       getPhysicsBody().createFixture(fdef).setUserData(getListener());
       if (Effects.getPhysicsHelper().isLightOn()) {
          getBinding().createEffect(Effects.getLightSystem(), 0f, getHeight() / 2f, 16, new Color(1f, 1, 1, 0.5f), 3, true);
@@ -224,10 +226,10 @@ public class RockDropper extends Actor2 {
       // Fires once per drop, from the horizontal distance to the world's center body, and only
       // while the player is alive.
       if ((n.x <= getWidth()/2) && !triggered && !getGameWorld().isPlayerDead()){
-         if (!getFixture().isSensor()){
-            // The body fixture stays disabled for the fall and is re-enabled when the fall timer
-            // runs out.
-            getFixture().setSensor(true);
+         if (getFixture().isSensor()){
+            // The body fixture is solid for the fall (it lands on the ground or the player) and a
+            // sensor while it climbs back, so it carries nothing up.
+            getFixture().setSensor(false);
          }
          if (getGameWorld().isBossActive() && !fixtureFiltered){
             enableCollision();
@@ -258,8 +260,8 @@ public class RockDropper extends Actor2 {
          if (getRecoilDistance() > 0) {
             setRecoilDistance(getRecoilDistance() - delta);
          } else {
-            if (getFixture().isSensor()) {
-               getFixture().setSensor(false);
+            if (!getFixture().isSensor()) {
+               getFixture().setSensor(true);
             }
             setAttackReady(false);
             getPhysicsBody().setType(BodyType.KinematicBody);
@@ -275,8 +277,8 @@ public class RockDropper extends Actor2 {
             getSpine().setAnim(getName()+"_tancong1",false);
          }else{
             getSpine().setAnim(getName()+"_di",false);
-            if (!getFixture().isSensor()) {
-               getFixture().setSensor(true);
+            if (getFixture().isSensor()) {
+               getFixture().setSensor(false);
             }
             getPhysicsBody().setLinearVelocity(0,0);
             getPhysicsBody().setTransform(getSpawnPosition(), 0);
