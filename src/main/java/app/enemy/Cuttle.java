@@ -225,6 +225,11 @@ public class Cuttle extends Actor2 {
     public void onBlocked() {
     }
 
+    // The dive's wind-up flag, under the name of the attack state it runs in: pickNewTarget raises
+    // it so onAttack1 plays the attack and launches; the launch clears it (as FireBoss's setFlying).
+    @Override
+    public void setFlying(boolean b) { setAttacking(b); }
+
     @Override
     public void onEnterFlying() {
        super.onEnterFlying();
