@@ -1,0 +1,46 @@
+package game.enemy;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import testutil.LevelHarness;
+
+/**
+ * Map_1_8's UFO in its world: it hovers at the camera's edge until the player runs into its
+ * RunObject trigger; then it warns, fires its beam for WaitTime, and makes its pass.
+ */
+public class UfoInLevelTest {
+
+    private static boolean flag(UfoEnemy ufo, String name) {
+        try {
+            return (Boolean) LevelHarness.field(ufo, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void itsTriggerStartsTheWarningThenTheBeamThenThePass() throws Exception {
+        LevelHarness level = LevelHarness.load("ufo-1-8", 0, 0, 8);
+        try {
+            UfoEnemy ufo = level.actors(UfoEnemy.class).get(0);
+            level.run(() -> level.scene.getPlayer().getPhysicsBody().setTransform(21, 1.7f, 0));
+            level.game.frames(60);
+            assertFalse((Boolean) level.call(() -> LevelHarness.field(ufo, "warning")));
+
+            // The trigger (x 24 to 24.8) names the UFO by its object id.
+            level.run(() -> {
+                level.scene.getPlayer().getPhysicsBody().setTransform(24.4f, 1.7f, 0);
+                level.scene.getPlayer().getPhysicsBody().setAwake(true);
+            });
+            level.game.until("the warning", () -> flag(ufo, "warning"), 60);
+            level.game.until("the beam", () -> flag(ufo, "beamActive"), 200);
+            level.game.until("the pass", ufo::isAttacking, 300);
+            assertTrue(level.call(() -> (Boolean) LevelHarness.field(ufo, "beamActive")));
+        } finally {
+            level.exit();
+        }
+    }
+}
