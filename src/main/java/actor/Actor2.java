@@ -802,7 +802,8 @@ public abstract class Actor2 extends SkinnedActor  {
     private boolean removed2, held, acting, disabled, detached, bodyDisabled;
     private boolean useSpine = true, checkPlatform, busy;
     protected boolean dying, killed;
-    protected float cooldown, maxCooldown;
+    // No level data sets the wait between a thrower's throws or a hopper's hop series: 2 s.
+    protected float cooldown, maxCooldown = 2;
     private float moveDistance, turnCooldown, turnDelay;
     SlotSettings slotSettings;
 
@@ -990,11 +991,14 @@ public abstract class Actor2 extends SkinnedActor  {
     public void onEnterHorizontalView() {
         setCollidable(false);
         setPaused(false);
+        // The hooks the other actor families raise on each trip into and out of the view.
+        onSpawn();
     }
 
     public void onLeaveHorizontalView() {
         setCollidable(true);
         setPaused(true);
+        onPhysicsDestroyed();
     }
 
     public void onEnterVerticalView() {
@@ -1144,7 +1148,8 @@ public abstract class Actor2 extends SkinnedActor  {
     public float getWaitTimer() { return getCooldown(); }
     public void setWaitTimer(float t) { setCooldown(t); }
     public float getWaitDuration() { return getMaxCooldown(); }
-    protected float jumpTimer, jumpDuration;
+    // Nor a hop's length: half a second.
+    protected float jumpTimer, jumpDuration = 0.5f;
     public float getJumpTimer() { return jumpTimer; }
     public void setJumpTimer(float t) { jumpTimer = t; }
     public float getDefaultJumpTimer() { return jumpDuration; }

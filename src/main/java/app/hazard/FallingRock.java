@@ -151,14 +151,6 @@ public class FallingRock extends actor.Actor2 {
 		}
 	}
 
-	// Coming into view is what starts the fall (onSpawn, the hook the other actor families raise on
-	// entering the view).
-	@Override
-	public void onEnterHorizontalView() {
-		super.onEnterHorizontalView();
-		onSpawn();
-	}
-
 	@Override
 	public void onPhysicsReady() {
 		super.onPhysicsReady();
