@@ -126,6 +126,9 @@ public class PairedPlatform extends Platform{
             direction = -1;
         }
         ((RopeSegment)rope.getSegments().get(0)).freeze();
+        // The pair drops as a sinking platform does (Platform.updateSink), in the new direction.
+        moveDirection = direction;
+        sinking = true;
         turning = true;
         moving6 = false;
         contactEnded = false;
