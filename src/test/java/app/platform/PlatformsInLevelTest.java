@@ -7,7 +7,9 @@ import org.junit.Test;
 
 import com.badlogic.gdx.physics.box2d.Body;
 
+import effects.GameManager;
 import enemy4.PatrolEnemy;
+import game.GameplayScreen;
 import game.actor.ElevatorPlatform;
 import game.entity.KeyItem;
 import game.core.PhysicsActor;
@@ -17,7 +19,8 @@ import testutil.LevelHarness;
  * The platforms of the shipped levels, each in view as a player walking there sees it: the rider
  * platforms wait for a rider and then carry it (a path platform along its Path_N points, a pulley
  * pair down and up until both drop away), the free movers move by themselves, a spring pad
- * throws its rider up, a boat floats with its rider and a key is picked up.
+ * throws its rider up, a boat floats with its rider, a key is picked up and a side gate takes the
+ * player in towards the level's sub-area.
  */
 public class PlatformsInLevelTest {
 
@@ -100,7 +103,7 @@ public class PlatformsInLevelTest {
     }
 
     @Test
-    public void theSpringThrowsItsRiderAndTheKeyIsTaken() throws Exception {
+    public void theSpringThrowsItsRiderTheKeyIsTakenTheGateLeadsIn() throws Exception {
         LevelHarness level = LevelHarness.load("platforms-1-2", 0, 0, 2);
         try {
             ElevatorPlatform spring = level.actors(ElevatorPlatform.class).get(0);
@@ -116,6 +119,15 @@ public class PlatformsInLevelTest {
             KeyItem key = level.actors(KeyItem.class).get(0);
             putPlayer(level, x(level, key), y(level, key));
             level.game.until("the key taken", () -> !key.hasParent(), 60);
+
+            // Gate TypeGate 2 (a side pipe, box x 18.9..19.2) with IndexData 1: walked into, it takes
+            // the player into the pipe, and at the pipe's end the session loads sub-area 1.
+            putPlayer(level, 19.05f, 1.7f);
+            GameplayScreen session = (GameplayScreen) LevelHarness.field(GameManager.instance, "gameCore");
+            for (int i = 0; i < 60 && !"Map_1_2_1".equals(level.call(() -> LevelHarness.field(session, "lastMapName"))); i++)
+                level.game.frames(10);
+            assertEquals("Map_1_2_1", level.call(() -> LevelHarness.field(session, "lastMapName")));
+            assertEquals(2, (int) level.call(() -> level.scene.getPlayer().getSubState()));
         } finally {
             level.exit();
         }
