@@ -491,5 +491,7 @@ public class WalkingEnemy extends Actor2 {
      */
     public void startBattle() {
         setCollidable(false);
+        // The HUD's boss bar fills to the boss's health, which opens phase 3.
+        syncHealth();
     }
 }
