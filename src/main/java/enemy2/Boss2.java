@@ -293,7 +293,7 @@ public class Boss2 extends WalkingEnemy {
 
         if (isReady() && !isFinished()) {
 
-            if (!isCharged() && !getGameWorld().isInvincible2()) {
+            if (isCharged() && !getGameWorld().isInvincible2()) {
                 // recoilDistance is the pause between phases and is counted down by deltaTime. It
                 // is refilled from the dodge multiplier (3) each time a phase starts.
                 if (getRecoilDistance() > 0) {
@@ -740,7 +740,7 @@ public class Boss2 extends WalkingEnemy {
     public int getAttackRange() { return getMaxCombo(); }
 
 
-    // Attacks are picked while the boss is running (it landed on its platform), as in FireBoss.
+    // Attacks are picked once the battle has started (startBattle clears collidable), as MagicEnemy's scheduler checks.
     @Override
-    public boolean isReady() { return isRunning(); }
+    public boolean isReady() { return !isCollidable(); }
 }

@@ -216,6 +216,15 @@ public class WalkingEnemy extends Actor2 {
     public void updateAttack(float delta) {
     }
 
+    /**
+     * Attack 1 is each boss's own onAttack1. updateAttack above is the back-to-idle step of updateAi,
+     * so Actor2's onAttack1 (which runs updateAttack as the attack-1 step of other families) is not
+     * chained here.
+     */
+    @Override
+    public void onAttack1(float delta) {
+    }
+
     @Override
     public void onEvent(PlayerActor event) {
 

@@ -803,8 +803,8 @@ public class PlayerActor2 extends PlayerCharacter {
   public boolean isBossActive() { return physicsContext.isBossActive(); }
   /** The camera stays where it is after a respawn while the scene holds it locked. */
   public boolean isCameraHeld() { return physicsContext.isCameraLocked(); }
-  /** Bosses attack only while the player has control (not in an intro, cutscene or the flag finish). */
-  public boolean isOnlyFlag() { return !isInputLocked(); }
+  /** The player's control is locked: the enemy2 bosses go back to idle (updateAttack), as EnemyBase's onIdleTick does on isInputLocked. */
+  public boolean isOnlyFlag() { return isInputLocked(); }
   /** A dead player, or one hidden in a pipe, is no target and hits no blocks. */
   public boolean isUntargetable() { return isDead() || isHidden(); }
   public boolean isDisabled() { return isDead(); }
