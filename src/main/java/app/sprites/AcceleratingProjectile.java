@@ -43,9 +43,9 @@ public class AcceleratingProjectile extends Missile {
     public void updateMovement(float dt) {
         super.updateMovement(dt);
         if(launched) {
-            // t is sampled before elapsed grows, so the first launched frame uses startSpeed.
-            // Duration must be above zero for t to stay finite.
-            currentSpeed=GDX.SmoothStep(startSpeed,force, elapsed/(duration));
+            // t is sampled before elapsed grows, so the first launched frame uses startSpeed. A shot
+            // with no Duration (0) is at force at once, as the clamped t is from the second frame on.
+            currentSpeed=GDX.SmoothStep(startSpeed,force, duration > 0 ? elapsed/(duration) : 1);
             elapsed+=dt;
             GDX.Show("Speed :"+currentSpeed+ "  "+elapsed+"  "+duration);
             // Converts the rotation from degrees to radians. -scale2 flips the direction of travel
