@@ -216,8 +216,11 @@ public class WalkingEnemy extends Actor2 {
     public void updateAttack(float delta) {
     }
 
-    // Actor2.onAttack1 runs updateAttack as another family's attack-1 step; here updateAttack is the
-    // hold that updateAi runs while the player is locked, so attack 1 is the bosses' own onAttack1.
+    /**
+     * Attack 1 is each boss's own onAttack1. updateAttack above is the back-to-idle step of updateAi,
+     * so Actor2's onAttack1 (which runs updateAttack as the attack-1 step of other families) is not
+     * chained here.
+     */
     @Override
     public void onAttack1(float delta) {
     }
@@ -493,11 +496,11 @@ public class WalkingEnemy extends Actor2 {
     /**
      * BattleScene calls this 0.5 s into phase 2, after the walk-in: the boss leaves its intro
      * idle (collidable: no attacks, as EnemyBase); the scheduler picks attacks once phase 3 clears
-     * finished. Its full health goes to the HUD's boss bar; the bar, once full, moves the scene on
-     * to phase 3 (HudPanel).
+     * finished.
      */
     public void startBattle() {
         setCollidable(false);
+        // The HUD's boss bar fills to the boss's health, which opens phase 3.
         syncHealth();
     }
 }
