@@ -70,11 +70,15 @@ public class BossesWorld3And4Test {
             assertEquals(0.9f, level.call(() -> GameplayHud.instance.healthBar.getValue()), 0.001f);
             // Attack 2: the roll, firing rotating shots (RotatingEnemy, ExtraData_2); hits are ignored.
             level.game.until("the roll", snail::isSecondAttack, 900);
+            // The player keeps out of the roll's way on the ledge inside the arena (x 24..26.4, top 4.8).
+            level.run(() -> level.scene.getPlayer().getPhysicsBody().setTransform(25.2f, 5.2f, 0));
             level.game.until("a rotating shot", () -> count(level, RotatingEnemy.class) > 0, 600);
             level.run(() -> snail.onHitCountChanged(1));
             assertEquals(9, (int) level.call(() -> snail.getHealth().getValue()));
             // The roll ends dazed; a stomp then costs 50 health: the boss is beaten.
             level.game.until("dazed", () -> (snail.getName() + "_choang").equals(snail.getSpine().mySpine.cur_animation), 1800);
+            // The roll turns at the edges of the view, locked on the arena: the snail stays right of the closed gate (x 11.2..12).
+            assertTrue("the roll stays in the arena", level.call(() -> snail.getPhysicsBody().getPosition().x) > 12f);
             level.run(() -> {
                 Body b = snail.getPhysicsBody(), p = level.scene.getPlayer().getPhysicsBody();
                 p.setTransform(b.getPosition().x + 0.5f, b.getPosition().y + 1.4f, 0);
