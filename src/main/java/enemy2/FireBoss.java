@@ -163,9 +163,10 @@ public class FireBoss extends WalkingEnemy {
             flipTowards(getPlayer().getCenterBody());
         }
 
-        // Attacks only start while the player is not invincible. After each attack, the recoil
-        // distance counts down by delta before the next one is picked.
-        if (isActive() && !isDead() && !isCharged() && !getPlayer().isInvincible2()) {
+        // Attacks only start once the battle started (startBattle clears collidable) and while the
+        // player is not invincible. After each attack, the recoil distance counts down by delta
+        // before the next one is picked.
+        if (!isCollidable() && !isDead() && isCharged() && !getPlayer().isInvincible2()) {
             if (getRecoilDistance() > 0f) {
                 setRecoilDistance(getRecoilDistance() - delta);
                 playAnim(delta);
