@@ -33,9 +33,10 @@ public class ProjectileEnemy extends EnemyBullet {
         // Start position is the unit vector times delay. For example, (0.6, 0.8) with delay 5
         // gives (3, 4).
         setStartPosition(GDX.NhanFloatVect(delay, v1));
-        // The overlay starts invisible and grows to 0.8 scale over 0.5 seconds.
-        getOverlayImage().setScale(0f);
-        GAction.ScaleTo(getOverlayImage(), 0.8f, 0.8f, 0.5f, Easing.scaleIn, null);
+        // The spit's skeleton (BOSS_nhen_cuclua, a spine as SpiderBoss unloads it) starts invisible
+        // and grows to 0.8 scale over 0.5 seconds.
+        getSpine().setScale(0f);
+        GAction.ScaleTo(getSpine(), 0.8f, 0.8f, 0.5f, Easing.scaleIn, null);
 
     }
 
