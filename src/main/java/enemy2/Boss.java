@@ -204,7 +204,9 @@ public class Boss
             flipTowards(getGameWorld().getCenterBody());
         }
 
-        if ((isAttackReady()) && (!isInactive()) && (!isCasting()) && (
+        // Attacks are picked once the battle started (startBattle clears collidable) and while idle
+        // (charged), as Boss2's and MagicEnemy's schedulers do.
+        if ((!isCollidable()) && (!isInactive()) && (isCasting()) && (
                 (!getGameWorld().isInvincible2()))) {
             if (getAttackTimer() > 0.0F) {
                 // The countdown pauses while lockpickGroup is running or finished, so the next
