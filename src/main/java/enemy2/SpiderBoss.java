@@ -219,7 +219,7 @@ public class SpiderBoss  extends WalkingEnemy {
         setOrigin(1);
         setPosition(getPhysicsBody().getPosition().x - getWidth()/2, getPhysicsBody().getPosition().y-getHeight()/2 );
         setLastPosition(new Vector2(getPhysicsBody().getPosition().x, getPhysicsBody().getPosition().y));
-        setStartPosition(new Vector2(getStartPosition()));
+        setOffset(new Vector2(getStartPosition()));
         setBaseScale(getScaleX());
         fireSpawnPos = new Vector2(getX()-0, getY() + getHeight());
         setPassive(true);
@@ -608,6 +608,9 @@ public class SpiderBoss  extends WalkingEnemy {
     public float getInitialScale() { return getBaseScale(); }
     @Override
     public void setSpawnPosition(Vector2 position) { setStartPosition(position); }
+    // The patrol speed kept at load (markDisposed), which reset4 puts back, as the siblings' getOffset.
+    @Override
+    public Vector2 getSpawnPosition() { return getOffset(); }
     public float getRecoilTimer() { return getRecoilDistance(); }
     public void setRecoilTimer(float t) { setRecoilDistance(t); }
     public float getRecoilDuration() { return getDodgeMultiplier(); }
