@@ -223,6 +223,7 @@ public class GameManager {
     }
 
     private void onGameplayShown() {
+        gameCore.prepareGameplay();
         unpauseGame();
     }
 

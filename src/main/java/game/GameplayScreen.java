@@ -174,7 +174,7 @@ public class GameplayScreen {
 
     private void restartLevel(int sub) {
         setViewFlags(true, true, false);
-        game.applyRewards(false, true, false, sub);
+        game.applyRewards(true, false, false, sub);
     }
 
     private enum State {

@@ -10,9 +10,11 @@ import com.badlogic.gdx.physics.box2d.Body;
 import effects.GameManager;
 import enemy4.PatrolEnemy;
 import game.GameplayScreen;
+import game.actor.Gate;
 import game.actor.ElevatorPlatform;
 import game.entity.KeyItem;
 import game.core.PhysicsActor;
+import screens.GameOverlay;
 import testutil.LevelHarness;
 
 /**
@@ -20,7 +22,7 @@ import testutil.LevelHarness;
  * platforms wait for a rider and then carry it (a path platform along its Path_N points, a pulley
  * pair down and up until both drop away), the free movers move by themselves, a spring pad
  * throws its rider up, a boat floats with its rider, a key is picked up and a side gate takes the
- * player in towards the level's sub-area.
+ * player into the level's sub-area, whose pipe leads back.
  */
 public class PlatformsInLevelTest {
 
@@ -32,6 +34,15 @@ public class PlatformsInLevelTest {
             b.setLinearVelocity(0, 0);
             b.setAwake(true);
         });
+    }
+
+    /** The level's view has loaded the named map and runs it. */
+    private static boolean started(LevelHarness level, String map) {
+        try {
+            return map.equals(level.scene.getStageName()) && "START".equals(String.valueOf(LevelHarness.field(level.scene, "state")));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static float x(LevelHarness level, PhysicsActor a) throws Exception {
@@ -128,6 +139,25 @@ public class PlatformsInLevelTest {
                 level.game.frames(10);
             assertEquals("Map_1_2_1", level.call(() -> LevelHarness.field(session, "lastMapName")));
             assertEquals(2, (int) level.call(() -> level.scene.getPlayer().getSubState()));
+            // The fade and the loading panel load the sub-area into the level's view; the player
+            // stands at its spawn and walks there.
+            level.game.until("in the sub-area", () -> started(level, "Map_1_2_1") && !GameOverlay.instance.isFadingIn() && !GameOverlay.instance.isFadingOut(), 600);
+            float x0 = level.call(() -> level.scene.getPlayer().getPhysicsBody().getPosition().x);
+            level.run(() -> session.sendInput("RIGHT", true));
+            level.game.until("walking in the sub-area", () -> level.scene.getPlayer().getPhysicsBody().getPosition().x > x0 + 2, 120);
+            level.run(() -> session.sendInput("RIGHT", false));
+
+            // Its Gate TypeGate 1 (a pipe ducked into, IndexData 0) leads back: the level comes
+            // again with the player at its Return point (TypeReturn 2), free to move.
+            Gate back = level.actors(Gate.class).get(0);
+            putPlayer(level, x(level, back), y(level, back) + 0.5f);
+            level.game.frames(30);
+            level.game.until("on the pipe, free to duck", () -> !level.scene.getPlayer().isPowerActive(), 120);
+            level.run(() -> session.sendInput("DOWN", true));
+            level.game.until("back in the level", () -> started(level, "Map_1_2") && !GameOverlay.instance.isFadingIn() && !GameOverlay.instance.isFadingOut(), 900);
+            level.run(() -> session.sendInput("DOWN", false));
+            assertEquals(21.6f, x(level, level.scene.getPlayer()), 0.01f);
+            assertTrue(level.call(() -> level.scene.getPlayer().getPhysicsBody().isActive()));
         } finally {
             level.exit();
         }
