@@ -153,6 +153,7 @@ public class GroundPlatform extends game.actor.PhysicsActor {
             }
             setCarrying(false, null);
             other.releaseActor(this);
+            other.onLinked(this);
         }
     }
 
