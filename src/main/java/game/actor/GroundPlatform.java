@@ -153,7 +153,6 @@ public class GroundPlatform extends game.actor.PhysicsActor {
             }
             setCarrying(false, null);
             other.releaseActor(this);
-            other.onLinked(this);
         }
     }
 
