@@ -445,7 +445,8 @@ public class SpiderBoss  extends WalkingEnemy {
         getHealth().reset();
         setRespawnReady(true);
         getAnimator().setAnim(getBaseName() + "_di", true);
-        setSpawnPosition(new Vector2(getSpawnPosition()));
+        // The patrol speed kept at load (markDisposed) goes back, as the siblings' getOffset.
+        setSpawnPosition(new Vector2(getOffset()));
         setScaleX(getInitialScale());
         setFinished(true);
         setRecoilTimer(getRecoilDuration());
@@ -608,9 +609,6 @@ public class SpiderBoss  extends WalkingEnemy {
     public float getInitialScale() { return getBaseScale(); }
     @Override
     public void setSpawnPosition(Vector2 position) { setStartPosition(position); }
-    // The patrol speed kept at load (markDisposed), which reset4 puts back, as the siblings' getOffset.
-    @Override
-    public Vector2 getSpawnPosition() { return getOffset(); }
     public float getRecoilTimer() { return getRecoilDistance(); }
     public void setRecoilTimer(float t) { setRecoilDistance(t); }
     public float getRecoilDuration() { return getDodgeMultiplier(); }
