@@ -485,10 +485,6 @@ public class EnemyBase extends Actor2 {
 
 	SpineColorFader effectHandle;
 
-	/** The battle starts: the HUD's boss bar fills to the boss's health, which opens phase 3. */
-	@Override
-	public void startBattle() { super.startBattle(); syncHealth(); }
-
 	// The attack-3 hit counter (CountAtk_3) under the bosses' name.
 	public int getHitCount() { return getComboCount(); }
 	public void setHitCount(int n) { setComboCount(n); }

@@ -491,16 +491,4 @@ public class WalkingEnemy extends Actor2 {
         super.onDetach();
         checkFallOut();
     }
-
-
-    /**
-     * BattleScene calls this 0.5 s into phase 2, after the walk-in: the boss leaves its intro
-     * idle (collidable: no attacks, as EnemyBase); the scheduler picks attacks once phase 3 clears
-     * finished.
-     */
-    public void startBattle() {
-        setCollidable(false);
-        // The HUD's boss bar fills to the boss's health, which opens phase 3.
-        syncHealth();
-    }
 }

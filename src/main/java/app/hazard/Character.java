@@ -1251,10 +1251,12 @@ public abstract class Character extends PhysicsActor {
 
     /**
      * BattleScene calls this on the boss 0.5 s into phase 2, after the walk-in: the boss counts as
-     * in view (collidable clear), so its scheduler picks attacks once phase 3 clears finished.
+     * in view (collidable clear), so its scheduler picks attacks once phase 3 clears finished. Its
+     * health goes to the HUD's boss bar, which, once full, opens phase 3.
      */
     public void startBattle() {
         setCollidable(false);
+        syncHealth();
     }
 
     /**
