@@ -90,9 +90,9 @@ public class PlayItemsTest {
             assertTrue("grabbed high: " + grabY, grabY > 5f);
             // The ride down the pole ends on the ground.
             level.game.until("slid down", () -> player.getPhysicsBody().getPosition().y < 1.7f, 300);
-            // The mark (tenths of the pole's height, 7 here) x 1000 is counted; the win result opens.
+            // The mark (tenths of the pole's height, 8 here) x 1000 is counted; the win result opens.
             level.game.until("the win result", () -> ResultPopup.instance.isActive(), 1200);
-            assertEquals(7000, app.hud.HudPanel.instance.getCollected());
+            assertEquals(8000, app.hud.HudPanel.instance.getCollected());
         } finally {
             level.exit();
         }

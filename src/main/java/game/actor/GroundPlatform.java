@@ -153,6 +153,9 @@ public class GroundPlatform extends game.actor.PhysicsActor {
             }
             setCarrying(false, null);
             other.releaseActor(this);
+            // The lander stands linked to this ground, as on bricks and platforms; the enemies
+            // that charge only a player on their own ground compare it.
+            other.onLinked(this);
         }
     }
 
