@@ -609,4 +609,8 @@ public class MagicEnemy extends WalkingEnemy {
     // The names this boss uses for the shared boss slots.
     public float getBodyWidth() { return getScaleX2(); }
     public boolean isEngaged() { return isFinished(); }
+    // Its name for the running flag that its hit sets at zero health and its fall clears (isRunning
+    // in the other bosses' death and fall steps); the actor-wide alive flag is never set.
+    @Override
+    public boolean isAlive() { return isRunning(); }
 }

@@ -92,6 +92,26 @@ public class BossesWorld1And2Test {
         }
     }
 
+    @Test
+    public void theCemeteryBossBeatenByShotsPlaysItsDeathAndTheWalkOutEndsTheLevelWon() throws Exception {
+        LevelHarness level = LevelHarness.load("boss-cemetery-2-4", 0, 1, 4);
+        try {
+            Character boss = reachBossPoint(level);
+            assertTrue(boss instanceof enemy2.MagicEnemy);
+            // Weapon hits, one a time, until its Health of 10 is gone.
+            for (int i = 0; i < 40 && level.call(() -> boss.getHealth().getValue()) > 0; i++) {
+                level.run(() -> boss.onHitCountChanged(1));
+                level.game.frames(10);
+            }
+            assertTrue(level.call(boss::isDead));
+            // Its death step plays "Dead" and lets its body go, so the exit walk passes it.
+            level.game.until("its death", () -> "Dead".equals(boss.getSpine().getNameAnim()), 120);
+            level.game.until("the win result", () -> ResultPopup.instance != null && ResultPopup.instance.isActive(), 3000);
+        } finally {
+            level.exit();
+        }
+    }
+
     /** The level's actors of a class, read on the game's thread (inside until). */
     static <T> List<T> actorsOf(LevelHarness level, Class<T> type) {
         try {
