@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import app.player.PlayerActor;
+import effects.GameManager;
 import game.GameplayScreen;
 import game.actor.Brick;
+import game.actor.Gate;
 import game.entity.Mushroom;
+import game.entity.StarItem;
 import testutil.LevelHarness;
 
 /**
@@ -44,6 +47,11 @@ public class PlayItemsTest {
             int coins = level.call(screen::getCoins);
             jumpAt(level, 10f);
             level.game.until("the brick's coin", () -> screen.getCoins() > coins, 120);
+            // The star brick (WhatItem 2) releases a star.
+            int stars = level.actors(StarItem.class).size();
+            jumpAt(level, 10.8f);
+            for (int i = 0; i < 60 && level.actors(StarItem.class).size() == stars; i++) level.game.frames(2);
+            assertEquals(stars + 1, level.actors(StarItem.class).size());
             // The mushroom brick (WhatItem 1) releases a mushroom; touching it makes the player big.
             jumpAt(level, 8.4f);
             for (int i = 0; i < 60 && level.actors(Mushroom.class).isEmpty(); i++) level.game.frames(2);
@@ -96,6 +104,34 @@ public class PlayItemsTest {
         } finally {
             level.exit();
         }
+    }
+
+    @Test
+    public void theVineBrickGrowsAVineThatLeadsUpIntoTheSubArea() throws Exception {
+        LevelHarness level = LevelHarness.load("items-vine", 0, 0, 2);
+        try {
+            PlayerActor player = level.scene.getPlayer();
+            // Map_1_2's vine brick (WhatItem 3, x 10.4..11.2) bumped from below grows a vine of its
+            // picture's width up to the view's height.
+            jumpAt(level, 10.8f);
+            for (int i = 0; i < 60 && vine(level) == null; i++) level.game.frames(2);
+            Gate vine = vine(level);
+            assertEquals(0.8f, level.call(vine::getWidth), 0.001f);
+            level.game.until("the vine grown", () -> vine.getImage().getHeight() >= level.scene.getViewHeight(), 240);
+            // The player on the brick takes hold of it and climbs into sub-area 1.
+            level.run(() -> { player.getPhysicsBody().setTransform(10.8f, 5.4f, 0); player.getPhysicsBody().setAwake(true); });
+            GameplayScreen session = (GameplayScreen) LevelHarness.field(GameManager.instance, "gameCore");
+            for (int i = 0; i < 60 && !"Map_1_2_1".equals(level.call(() -> LevelHarness.field(session, "lastMapName"))); i++)
+                level.game.frames(10);
+            assertEquals("Map_1_2_1", level.call(() -> LevelHarness.field(session, "lastMapName")));
+        } finally {
+            level.exit();
+        }
+    }
+
+    private static Gate vine(LevelHarness level) throws Exception {
+        for (Gate gate : level.actors(Gate.class)) if (gate.isVine()) return gate;
+        return null;
     }
 
     @Test
