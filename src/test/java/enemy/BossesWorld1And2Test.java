@@ -3,7 +3,6 @@ package enemy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import com.badlogic.gdx.physics.box2d.Body;
 
 import app.hazard.Character;
-import app.player.PlayerCharacter;
 import app.sprites.PandaShot;
 import app.sprites.PunchShot;
 import enemies2.DocEnemy;
@@ -35,12 +33,7 @@ public class BossesWorld1And2Test {
         level.run(() -> level.scene.getPlayer().getPhysicsBody().setTransform(point.getPhysicsBody().getPosition().x, 2f, 0));
         level.game.until("the fight started", () -> level.scene.getPhase() == 3, 3000);
         // The player's ghost mode (hits ignored, PlayerActor.onEnemyHit) keeps it in the fight.
-        level.call(() -> {
-            Field ghost = PlayerCharacter.class.getDeclaredField("ghostMode");
-            ghost.setAccessible(true);
-            ghost.set(level.scene.getPlayer(), true);
-            return null;
-        });
+        level.ghost(true);
         return level.call(level.scene::getTarget);
     }
 

@@ -93,5 +93,15 @@ public class LevelHarness {
         throw new NoSuchFieldException(name);
     }
 
+    /** The player's ghost mode (hits ignored, PlayerActor.onEnemyHit), on or off. */
+    public void ghost(boolean on) throws Exception {
+        call(() -> {
+            Field ghost = app.player.PlayerCharacter.class.getDeclaredField("ghostMode");
+            ghost.setAccessible(true);
+            ghost.set(scene.getPlayer(), on);
+            return null;
+        });
+    }
+
     public void exit() { game.exit(); }
 }

@@ -28,18 +28,6 @@ public class TrapsInLevelTest {
         });
     }
 
-    private static void ghost(LevelHarness level, boolean on) throws Exception {
-        level.run(() -> {
-            try {
-                java.lang.reflect.Field ghost = app.player.PlayerCharacter.class.getDeclaredField("ghostMode");
-                ghost.setAccessible(true);
-                ghost.set(level.scene.getPlayer(), on);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
     @Test
     public void dropperFallsOnWhoPassesBeneathThenClimbsBack() throws Exception {
         LevelHarness level = LevelHarness.load("dropper-1-9", 0, 0, 9);
@@ -48,7 +36,7 @@ public class TrapsInLevelTest {
             Body body = level.call(rock::getPhysicsBody);
             float x = level.call(() -> body.getPosition().x), y = level.call(() -> body.getPosition().y);
             // The level's pangolin charges a player on its ground: ghost mode (hits ignored) until the last step.
-            ghost(level, true);
+            level.ghost(true);
             // Not beneath: it waits.
             putPlayer(level, x - 3);
             level.game.frames(60);
@@ -64,7 +52,7 @@ public class TrapsInLevelTest {
 
             // The player stands beneath: it falls on them (the pangolin, in view by now, beaten first).
             for (enemy3.ChargingEnemy pangolin : level.actors(enemy3.ChargingEnemy.class)) level.run(() -> pangolin.onHitCountChanged(pangolin.getHealth().getValue()));
-            ghost(level, false);
+            level.ghost(false);
             putPlayer(level, x);
             level.game.until("the player crushed", () -> level.scene.getPlayer().isDead(), 400);
             assertEquals(level.call(rock::getLabel), LevelHarness.field(level.scene.getPlayer(), "deathReason"));

@@ -36,15 +36,7 @@ public class UfoInLevelTest {
                 level.scene.getPlayer().getPhysicsBody().setAwake(true);
             });
             // The beam strikes the player standing in it; ghost mode (hits ignored) keeps the run going to the pass.
-            level.run(() -> {
-                try {
-                    java.lang.reflect.Field ghost = app.player.PlayerCharacter.class.getDeclaredField("ghostMode");
-                    ghost.setAccessible(true);
-                    ghost.set(level.scene.getPlayer(), true);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            level.ghost(true);
             level.game.until("the warning", () -> flag(ufo, "warning"), 60);
             level.game.until("the beam", () -> flag(ufo, "beamActive"), 200);
             level.game.until("the pass", ufo::isAttacking, 300);
