@@ -105,6 +105,35 @@ public class BossesWorld1And2Test {
         }
     }
 
+    @Test
+    public void theBigCrabsDefeatDropsTheHermitsItThrewAndTheWalkOutEndsTheLevelWon() throws Exception {
+        LevelHarness level = LevelHarness.load("boss-bigcrab-2-1", 0, 1, 1);
+        try {
+            Character boss = reachBossPoint(level);
+            assertTrue(boss instanceof HermitEnemy);
+            // It throws its hermits (enemy3.ThrowerEnemy) into the arena.
+            level.game.until("a hermit thrown", () -> thrownHermits(level) > 0, 1200);
+            for (int i = 0; i < 40 && level.call(() -> boss.getHealth().getValue()) > 0; i++) {
+                level.run(() -> boss.onHitCountChanged(1));
+                level.game.frames(10);
+            }
+            assertTrue(level.call(boss::isDead));
+            // The hermits out in the arena fall with it, so none stands in the exit walk's way.
+            level.game.until("its hermits beaten", () -> thrownHermits(level) == 0, 120);
+            level.game.until("the win result", () -> ResultPopup.instance != null && ResultPopup.instance.isActive(), 3000);
+        } finally {
+            level.exit();
+        }
+    }
+
+    /** The boss's hermits out in the arena (their bodies active) and alive. */
+    static int thrownHermits(LevelHarness level) {
+        int n = 0;
+        for (enemy3.ThrowerEnemy hermit : actorsOf(level, enemy3.ThrowerEnemy.class))
+            if (hermit.getPhysicsBody() != null && hermit.getPhysicsBody().isActive() && !hermit.isDead()) n++;
+        return n;
+    }
+
     /** The level's actors of a class, read on the game's thread (inside until). */
     static <T> List<T> actorsOf(LevelHarness level, Class<T> type) {
         try {
