@@ -91,7 +91,7 @@ public class BossesWorld1And2Test {
         try {
             Character boss = reachBossPoint(level);
             assertTrue(boss instanceof enemy2.MagicEnemy);
-            beatWithShots(level, boss);
+            level.beat(boss);
             // Its death step plays "Dead" and lets its body go, so the exit walk passes it.
             level.game.until("its death", () -> "Dead".equals(boss.getSpine().getNameAnim()), 120);
             level.game.until("the win result", () -> ResultPopup.instance != null && ResultPopup.instance.isActive(), 3000);
@@ -108,22 +108,13 @@ public class BossesWorld1And2Test {
             assertTrue(boss instanceof HermitEnemy);
             // It throws its hermits (enemy3.ThrowerEnemy) into the arena.
             level.game.until("a hermit thrown", () -> thrownHermits(level) > 0, 1200);
-            beatWithShots(level, boss);
+            level.beat(boss);
             // The hermits out in the arena fall with it, so none stands in the exit walk's way.
             level.game.until("its hermits beaten", () -> thrownHermits(level) == 0, 120);
             level.game.until("the win result", () -> ResultPopup.instance != null && ResultPopup.instance.isActive(), 3000);
         } finally {
             level.exit();
         }
-    }
-
-    /** Weapon hits, one a time, until the boss's Health (10) is gone: it is dead. */
-    static void beatWithShots(LevelHarness level, Character boss) throws Exception {
-        for (int i = 0; i < 40 && level.call(() -> boss.getHealth().getValue()) > 0; i++) {
-            level.run(() -> boss.onHitCountChanged(1));
-            level.game.frames(10);
-        }
-        assertTrue(level.call(boss::isDead));
     }
 
     /** The boss's hermits out in the arena (their bodies active) and alive. */

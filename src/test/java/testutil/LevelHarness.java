@@ -7,8 +7,10 @@ import java.util.List;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.Input;
 
 import CalmeVo.loader.LoaderGDX;
+import app.ads.GameApp;
 import effects.GameManager;
 import game.BattleScene;
 import game.GameScene;
@@ -30,8 +32,12 @@ public class LevelHarness {
 
     /** Loads level "Map_(planet+1)_(level)" of the given group (0 or 1) and runs it to its START state. */
     public static LevelHarness load(String name, int planet, int group, int level) throws Exception {
-        LevelHarness h = new LevelHarness(GameHarness.startToHome(name));
-        GameHarness g = h.game;
+        return load(GameHarness.startToHome(name), planet, group, level);
+    }
+
+    /** The same, from the home screen of a game already started. */
+    public static LevelHarness load(GameHarness g, int planet, int group, int level) throws Exception {
+        LevelHarness h = new LevelHarness(g);
         g.run(() -> GameManager.instance.showScreenNoAnim(true, "levelmap"));
         g.frames(200);
         g.run(() -> { GameOverlay.instance.showScreen("gameplay"); GameplayHud.instance.onDismiss(); });
@@ -101,6 +107,35 @@ public class LevelHarness {
             ghost.set(scene.getPlayer(), on);
             return null;
         });
+    }
+
+    /**
+     * A throw as the player makes it: it stands 2.5 to the target's left (at the target's height, on
+     * the ground at least), turns right with the arrow key and throws the equipped weapon with the
+     * fire key; the weapon fires at most every 0.2 s of real time.
+     */
+    public static void throwAt(GameHarness game, BattleScene scene, app.hazard.Character target) throws Exception {
+        game.run(() -> {
+            com.badlogic.gdx.physics.box2d.Body p = scene.getPlayer().getPhysicsBody();
+            com.badlogic.gdx.math.Vector2 c = target.getPhysicsBody().getWorldCenter();
+            p.setTransform(c.x - 2.5f, Math.max(1.7f, c.y), 0);
+            p.setLinearVelocity(0, 0);
+        });
+        for (int key : new int[] {Input.Keys.RIGHT, Input.Keys.SPACE}) {
+            game.run(() -> GameApp.instance.getGameInput().keyDown(key));
+            game.frames(2);
+            game.run(() -> GameApp.instance.getGameInput().keyUp(key));
+        }
+        Thread.sleep(200);
+        game.frames(40);
+    }
+
+    public void throwAt(app.hazard.Character target) throws Exception { throwAt(game, scene, target); }
+
+    /** The equipped weapon (the FireBall) thrown at the boss until its Health is gone: it is dead. */
+    public void beat(app.hazard.Character boss) throws Exception {
+        for (int i = 0; i < 10 && call(() -> boss.getHealth().getValue()) > 0; i++) throwAt(boss);
+        if (!call(boss::isDead)) throw new AssertionError("the boss survived its hits");
     }
 
     public void exit() { game.exit(); }

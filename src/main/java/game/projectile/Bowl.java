@@ -67,7 +67,7 @@ public class Bowl extends GameActor {
         fdef.shape = shape;
         fdef.friction = 0.0f;
         setFixture(getPhysicsBody().createFixture(fdef));
-        getPhysicsBody().setUserData(this.game);
+        getPhysicsBody().setUserData(getListener());
         getPhysicsBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 7 : -7), 1f));
 
         shape.dispose();

@@ -63,7 +63,7 @@ public class Dart extends GameActor {
         fdef.restitution = 1.0f;
         fdef.friction = 0.0f;
         setFixture(getPhysicsBody().createFixture(fdef));
-        getPhysicsBody().setUserData(this.game);
+        getPhysicsBody().setUserData(getListener());
         getPhysicsBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 5 : -5), 0f));
 
         shape.dispose(); // Cleanup

@@ -71,7 +71,7 @@ public class FireBall extends GameActor {
         fdef.restitution = 1.0f;
         fdef.friction = 0.0f;
         setFixture(getPhysicsBody().createFixture(fdef));
-        getPhysicsBody().setUserData(this.game);
+        getPhysicsBody().setUserData(getListener());
         getPhysicsBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 8 : -8), -2.5f));
 
         shape.dispose(); // Cleanup

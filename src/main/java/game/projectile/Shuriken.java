@@ -87,7 +87,7 @@ public class Shuriken extends GameActor {
         fdef.friction = 0.0f;
         fdef.isSensor = true;
         setFixture(getPhysicsBody().createFixture(fdef));
-        getPhysicsBody().setUserData(this.game);
+        getPhysicsBody().setUserData(getListener());
         getPhysicsBody().setLinearVelocity(new Vector2(spawnX + (flipped ? 5 : -5), 0f));
 
         // Must stay after the fixture has been built from this shape.
