@@ -621,7 +621,7 @@ public class SkillEnemy extends WalkingEnemy {
         terrainDef.shape = dd;
         setFixture(getPhysicsBody().createFixture(terrainDef));
 
-        getPhysicsBody().setUserData(getSprite());
+        getPhysicsBody().setUserData(getListener());
         // The shapes are disposed only after their last fixture is built. The edge shape is reused
         // for all four edges.
         mySurface.dispose();

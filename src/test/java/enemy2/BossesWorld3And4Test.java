@@ -118,16 +118,20 @@ public class BossesWorld3And4Test {
     }
 
     @Test
-    public void candyThrowsCherriesAndSummonsFlyingMinions() throws Exception {
+    public void candyThrowsCherriesSummonsFlyingMinionsAndItsDefeatByThrowsEndsTheLevelWon() throws Exception {
         LevelHarness level = LevelHarness.load("boss-candy-4-2", 1, 1, 2);
         try {
-            startFight(level, SkillEnemy.class);
+            SkillEnemy boss = startFight(level, SkillEnemy.class);
             // Attack 1: cherries (CherryBullet, ExtraData_1 "0#0#Cherry#1") thrown in an arc.
             level.game.until("a cherry", () -> count(level, CherryBullet.class) > 0, 900);
             assertTrue("the cherry flies", moves(level, first(level, CherryBullet.class)));
             // Attack 2: flying minions (enemies3.FlyingEnemy "Enemy_Keo", ExtraData_2) that home in.
             level.game.until("a summoned minion", () -> count(level, FlyingEnemy.class) > 0, 900);
             assertTrue("the minion flies", moves(level, first(level, FlyingEnemy.class)));
+            // Fire-key throws reach it and beat it; the walk out ends the level won.
+            level.ghost(true);
+            level.beat(boss);
+            level.game.until("the win result", () -> ResultPopup.instance != null && ResultPopup.instance.isActive(), 3000);
         } finally {
             level.exit();
         }
