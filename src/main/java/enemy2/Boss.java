@@ -59,7 +59,7 @@ public class Boss
     public Boss(BattleScene scene, Vector2 position, MapObject data)
     {
         super(scene, position, data);
-        setSpawned(true);
+        setMortal(true);
         onEnterFlying();
         onUnlinked();
     }
@@ -96,9 +96,11 @@ public class Boss
                 setDashing(false);
                 setThrowing(false);
                 setCurrentTrack(null);
-                setMoving(false);
+                setRunning(false);
                 applyFlag(true, 1);
                 setActing(false);
+                // The death step (onDead1) starts from an awake body; one resting at gravity 0 sleeps.
+                getPhysicsBody().setAwake(true);
             }
         }
     }
@@ -145,7 +147,7 @@ public class Boss
             setDashing(false);
             setThrowing(false);
             setCurrentTrack(null);
-            setMoving(false);
+            setRunning(false);
             applyFlag(true, 1);
             setActing(false);
         }
@@ -295,7 +297,7 @@ public class Boss
         }
         if (getPhysicsBody().getGravityScale() != 1.0F) {
             getPhysicsBody().setGravityScale(1.0F); }
-        setMoving(true);
+        setRunning(true);
         this.isBusy = false;
     }
 
@@ -315,7 +317,7 @@ public class Boss
                 .getPosition().y);
         // Walking resumes once the actor is at or below the floor.
         if (getY() <= getFloorY()) {
-            setMoving(true);
+            setRunning(true);
         }
     }
 
@@ -691,7 +693,7 @@ public class Boss
         setIdle(true);
         randomizeRange();
         computeEdgeDistance();
-        setMoving(false);
+        setRunning(false);
         setOrigin(1);
     }
 
@@ -824,7 +826,7 @@ public class Boss
     public void setIdle(boolean b) { setCharged(b); }
     public boolean isCasting() { return isCharged(); }
     public boolean isAttackPhase() { return isActing(); }
-    public boolean isDying() { return isMoving(); }
+    public boolean isDying() { return isRunning(); }
     public void setActive(boolean b) { setPaused(b); }
     public void setInitialized(boolean b) { setGrounded(b); }
     public void setCollisionEnabled(boolean b) { setDisabled(b); }

@@ -13,6 +13,7 @@ import enemies2.FireDragonEnemy;
 import enemies2.ProjectileEnemy;
 import enemies2.SeekerBullet;
 import enemies2.ShotBullet;
+import screens.ResultPopup;
 import testutil.LevelHarness;
 
 /**
@@ -52,7 +53,7 @@ public class WorldFourBossesTest {
     }
 
     @Test
-    public void pigShootsSeekersOrArrowRain() throws Exception {
+    public void pigShootsSeekersOrArrowRainAndItsDefeatByThrowsEndsTheLevelWon() throws Exception {
         LevelHarness level = LevelHarness.load("boss-pig-4-5", 1, 1, 5);
         try {
             Boss boss = startFight(level, Boss.class);
@@ -61,6 +62,10 @@ public class WorldFourBossesTest {
             level.game.until("a shot", () -> count(level, SeekerBullet.class) + count(level, ShotBullet.class) > 0, 900);
             EnemyBullet shot = first(level, SeekerBullet.class);
             assertTrue("the shot flies", moves(level, shot != null ? shot : first(level, ShotBullet.class)));
+            // Fire-key throws beat it, resting at gravity 0 or not: its death step plays and the walk out ends the level won.
+            level.ghost(true);
+            level.beat(boss);
+            level.game.until("the win result", () -> ResultPopup.instance != null && ResultPopup.instance.isActive(), 3000);
         } finally {
             level.exit();
         }
