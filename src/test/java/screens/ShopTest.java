@@ -110,10 +110,11 @@ public class ShopTest {
         // With no product info the buy button stays hidden; what it runs answers offline.
         game.run(() -> cards.get(0).openPurchase());
         assertEquals("No Internet", game.call(Ui::notice));
-        // Through the billing stand-in itself: nothing is bought.
-        game.run(() -> PurchaseManager.instance.buy(1, 1));
-        game.frames(5);
+        // Through the billing stand-in itself, card by card: nothing is bought or granted.
+        for (app.subscription.SubscriptionCard c : cards) IapPurchaseTest.buy(game, c);
         assertFalse(game.call(() -> PurchaseManager.instance.hasAnyPurchase()));
+        assertFalse(game.call(() -> PurchaseManager.instance.hasPremium()));
+        assertEquals(0, (int) game.call(() -> GameProgress.instance.getMoney()));
         closeShop();
     }
 }
