@@ -9,6 +9,9 @@ public interface StoreManager {
     /** Starts the purchase of one offer. */
     void purchase(String identifier);
 
+    /** Asks for the purchases the store still knows of; the observer hears onPurchasesRestored. */
+    void purchaseRestore();
+
     /** Price and currency of an offer, ProductInfo.UNAVAILABLE when the store has none. */
     ProductInfo getInformation(String identifier);
 

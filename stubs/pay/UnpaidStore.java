@@ -21,6 +21,12 @@ public class UnpaidStore implements StoreManager {
     }
 
     @Override
+    public void purchaseRestore() {
+        if (observer != null)
+            observer.onPurchasesRestored(new Purchase[0]);
+    }
+
+    @Override
     public ProductInfo getInformation(String identifier) {
         return ProductInfo.UNAVAILABLE;
     }

@@ -36,6 +36,7 @@ public class IapPurchaseTest {
         PurchaseObserver observer;
         @Override public void install(PurchaseObserver o, StoreConfig config, boolean fetch) { observer = o; o.onInitialized(); }
         @Override public void purchase(String id) { observer.onPurchased(new Purchase(id, true, new Date())); }
+        @Override public void purchaseRestore() { }
         @Override public ProductInfo getInformation(String id) { return new ProductInfo("USD", 0.99); }
         @Override public void dispose() { }
     }

@@ -108,13 +108,13 @@ public class PurchaseManager
 
     }
 
-    // Releases both billing connections when the platform services report ready
+    // Asks both billing connections for the purchases they still know of when the platform services report ready
     public void tryRestore()
     {
         if (restored = GameApp.platformServices.isReady())
         {
-            entitlements.release();
-            subscriptions.release();
+            entitlements.getBilling().purchaseRestore();
+            subscriptions.getBilling().purchaseRestore();
         }
 
     }
