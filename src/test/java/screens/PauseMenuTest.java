@@ -65,6 +65,7 @@ public class PauseMenuTest {
             GameplayScreen level = PlayLevelTest.level();
             float startX = game.call(() -> PlayLevelTest.player().getPhysicsBody().getPosition().x);
             pause(game);
+            assertEquals("Pause", game.call(() -> PauseMenu.instance.titleLabel.getText().toString()));
             assertTrue("stands still while paused", !walks(game));
 
             Ui.tap(game, () -> button(PLAY));

@@ -133,6 +133,7 @@ public class PlayLevelTest {
             game.run(() -> player().die());
             game.until("the lose result", () -> ResultPopup.instance.isActive() && ResultPopup.instance.reviveAvailable
                     && ResultPopup.instance.reviveCoinGroup.isVisible(), 1200);
+            assertEquals("Revive", game.call(() -> ResultPopup.instance.reviveLabel.getText().toString()));
             game.run(() -> tap(ResultPopup.instance.reviveCoinGroup));
             assertEquals(50, (int) game.call(level::getCoins));
             game.until("play resumes with the player alive", () -> !ResultPopup.instance.isActive() && !player().isDead()
