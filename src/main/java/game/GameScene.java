@@ -787,10 +787,10 @@ public class GameScene {
 	}
 
 	/**
-	 * ensureOverlay must have run first, because the overlay is null until then. 1 is
-	 * Align.center.
+	 * The overlay is made on the first call (ensureOverlay). 1 is Align.center.
 	 */
 	public void setOverlayVisible(boolean val) {
+		ensureOverlay();
 		if (val) {
 			overlay.setVisible(true);
 			overlay.setPosition(camera.position.x, camera.position.y, 1);
