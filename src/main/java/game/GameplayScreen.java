@@ -1532,11 +1532,12 @@ public class GameplayScreen {
     public String getCharacterName() { return getMatinoName(); }
 
     /**
-     * The tutorial as bricks and thrown weapons see it: busy (its dialog showing) while a step
-     * blocks play; notifyListeners repaints the HUD counters after a change.
+     * The tutorial as bricks and thrown weapons see it: busy while the tutorial is not done and no
+     * step shows, so a tutorial brick (Brick, Brick2) keeps its bump for its own step, which the
+     * bump ends; notifyListeners repaints the HUD counters after a change.
      */
     public class TutorialEvents {
-        public boolean isBusy() { return tutorialActive && tutorial != null && tutorial.isBlocking(); }
+        public boolean isBusy() { return tutorial != null && tutorial.isDisabled() && !tutorial.isBlocking(); }
 
         public boolean isVisible() { return isBusy(); }
 
