@@ -955,11 +955,11 @@ public class GameScene {
 	}
 
 	public TutorialHighlight getBombHighlight(boolean visible) {
-		return showTargetA(visible);
+		return showTargetB(visible);
 	}
 
 	public TutorialHighlight getSlotHighlight(boolean visible) {
-		return showTargetB(visible);
+		return showTargetA(visible);
 	}
 
 	public TutorialHighlight getPowerHighlight(boolean visible) {
