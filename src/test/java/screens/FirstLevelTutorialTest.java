@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.ads.GameApp;
 import app.prefs.GameProgress;
 import effects.GameManager;
+import game.enemy2.EnemyActor;
 import game.GameplayScreen;
 import testutil.GameHarness;
 import tutorial.TutorialManager;
@@ -23,7 +24,8 @@ import tutorial.TutorialManager;
 /**
  * The first level's tutorial, as a player meets it: walking (real Box2D contacts) into the "TutorialGP"
  * triggers of Map_1_1Tutorial.tmx opens each step with its buttons highlighted and holds the player
- * there; the matching input (HUD button or desktop key) ends it, and an ended step does not open again.
+ * there; the matching input (HUD button or desktop key) or, for steps 6-8, the head's bump into the
+ * step's brick ends it. Step 9's pipe leads on, and the level ends at its finish.
  */
 public class FirstLevelTutorialTest {
 
@@ -55,12 +57,37 @@ public class FirstLevelTutorialTest {
         });
     }
 
+    /** Holds a desktop key for the given frames (GameApp's key processor, read by GameScene). */
+    static void press(GameHarness game, int key, int frames) throws Exception {
+        game.run(() -> GameApp.instance.getGameInput().keyDown(key));
+        game.frames(frames);
+        game.run(() -> GameApp.instance.getGameInput().keyUp(key));
+    }
+
+    /** Walks right (a fresh press of the right arrow) into the step's trigger: the step shows its text, the player held. */
+    static void walkInto(GameHarness game, int step, String text) throws Exception {
+        game.run(() -> GameApp.instance.getGameInput().keyUp(Input.Keys.RIGHT));
+        game.frames(1);
+        game.run(() -> GameApp.instance.getGameInput().keyDown(Input.Keys.RIGHT));
+        game.until("step " + step, () -> showing() == step, 900);
+        game.run(() -> GameApp.instance.getGameInput().keyUp(Input.Keys.RIGHT));
+        assertEquals(text, game.call(() -> Ui.<Label>field(tutorial(), "messageLabel").getText().toString()));
+        game.frames(30);
+    }
+
+    /** A jump into the brick over the step's player: the jump key alone does not end the step, the head's bump does. */
+    static void bump(GameHarness game, int step) throws Exception {
+        game.run(() -> GameApp.instance.getGameInput().keyDown(Input.Keys.UP));
+        game.frames(1);
+        assertEquals(step, (int) game.call(FirstLevelTutorialTest::showing));
+        game.until("the bump ends step " + step, () -> showing() == -1, 60);
+        game.run(() -> GameApp.instance.getGameInput().keyUp(Input.Keys.UP));
+    }
+
     @Test
-    public void walkingIntoTheTriggersOpensEachStepWhichEndsOnItsInput() throws Exception {
+    public void walkingTheLevelShowsEveryStepInTurnEachEndedByItsInputOrBumpUpToTheFinish() throws Exception {
         GameHarness game = GameHarness.startToHome("first-level-tutorial");
         try {
-            // The jump step was ended in an earlier play.
-            game.run(() -> GameProgress.instance.markTutorialGamePlay(2));
             Ui.tap(game, () -> HomeScreen.instance.playGroup);
             game.until("the map's tutorial offer", () -> LevelMapScreen.current != null && LevelMapScreen.current.tutorialPanel != null
                     && LevelMapScreen.current.tutorialOverlay.isVisible() && LevelMapScreen.current.tutorialPanel.getScaleX() == 1, 3000);
@@ -79,32 +106,73 @@ public class FirstLevelTutorialTest {
             float held = game.call(FirstLevelTutorialTest::x);
             game.frames(30);
             assertEquals(held, game.call(FirstLevelTutorialTest::x), 0.01f);
-
-            // A move input ends it, here the desktop's right arrow key; the player walks on, past the
-            // saved jump step's trigger (x 4.8) without it opening.
+            // A move input ends it, here the desktop's right arrow key.
             touch(game, hud.rightGroup, false);
             game.frames(1);
             game.run(() -> GameApp.instance.getGameInput().keyDown(Input.Keys.RIGHT));
             game.until("the move step ends", () -> showing() == -1, 10);
             assertTrue(game.call(() -> hud.leftGroup.getParent() != Ui.field(tutorial(), "panel")));
-            game.until("past the jump step's trigger", () -> {
-                assertEquals(-1, showing());
-                return x() > 6;
-            }, 300);
 
-            // The fire step (x 11.2) brings the fire button back; a jump does not end it, a shot does.
-            game.until("the fire step", () -> showing() == 5, 600);
+            // Steps 2 (x 4.8), 3 (x 11.2, before the platform) and 4 (x 16.8, before the walker)
+            // highlight the jump button; the HUD's jump button or the up arrow ends each.
+            walkInto(game, 2, "Tap JUMP to jump");
+            assertTrue(game.call(() -> highlights(hud.upGroup)));
+            Ui.tap(game, () -> hud.upGroup);
+            game.until("the jump step ends", () -> showing() == -1, 10);
+            walkInto(game, 3, "Hold JUMP to jump higher");
+            press(game, Input.Keys.UP, 30);
+            assertEquals(-1, (int) game.call(FirstLevelTutorialTest::showing));
+            walkInto(game, 4, "Tap JUMP to jump on the enemy");
+            press(game, Input.Keys.UP, 2);
+            assertEquals(-1, (int) game.call(FirstLevelTutorialTest::showing));
+            // The walker ahead, stomped.
+            EnemyActor walker = game.call(() -> (EnemyActor) Ui.<List<?>>field(level().getWorld(), "actorList").stream()
+                    .filter(a -> a instanceof EnemyActor).findFirst().get());
+            game.run(() -> GameApp.instance.getGameInput().keyDown(Input.Keys.RIGHT));
+            for (int i = 0; i < 600 && !game.call(walker::isDead); i++) {
+                if (game.call(() -> level().getWorld().getPlayer().isGrounded()
+                        && walker.getPhysicsBody().getPosition().x - x() < 2f)) press(game, Input.Keys.UP, 12);
+                else game.frames(1);
+            }
+
+            // The fire step (x 24) brings the fire button back; a jump does not end it, a shot does.
+            walkInto(game, 5, "Tap FIRE to throw your weapon");
             assertTrue(game.call(() -> highlights(hud.fireGroup)));
             game.run(() -> hud.sendKey(2));
             game.frames(5);
             assertEquals(5, (int) game.call(FirstLevelTutorialTest::showing));
             Ui.tap(game, () -> hud.fireGroup);
             game.until("the fire step ends", () -> showing() == -1, 60);
-            game.run(() -> GameApp.instance.getGameInput().keyUp(Input.Keys.RIGHT));
 
-            // Ended steps are saved.
-            assertTrue(game.call(() -> GameProgress.instance.isTutorialGamePlayNew(1)));
-            assertTrue(game.call(() -> GameProgress.instance.isTutorialGamePlayNew(5)));
+            // Steps 6-8 move the player under their brick (StepTutorial): the mushroom brick (x 26.4),
+            // the brick under the tutorial walker (x 28.8), whose bump knocks the walker out, and
+            // the star brick (x 31.2).
+            walkInto(game, 6, "Jump and hit the brick for a mushroom");
+            bump(game, 6);
+            walkInto(game, 7, "Jump and hit the brick under the enemy");
+            EnemyActor onBrick = game.call(() -> (EnemyActor) level().getWorld().getEffectGroup());
+            bump(game, 7);
+            game.until("the walker on the brick knocked out", onBrick::isFullyDead, 60);
+            walkInto(game, 8, "Jump and hit the brick for a star");
+            bump(game, 8);
+
+            // Step 9, on the pipe (x 32.8), highlights the down button; the down arrow ends it. The
+            // down button, once the player stops blinking, takes the pipe back into the level at its
+            // Return point (x 34.4), which ends the tutorial.
+            walkInto(game, 9, "Tap DOWN to go down the pipe");
+            assertTrue(game.call(() -> hud.jumpGroup.isVisible() && hud.jumpGroup.getParent() == Ui.field(tutorial(), "panel")));
+            press(game, Input.Keys.DOWN, 2);
+            assertEquals(-1, (int) game.call(FirstLevelTutorialTest::showing));
+            game.until("the blink over", () -> !level().getWorld().getPlayer().isPowerActive(), 120);
+            touch(game, hud.jumpGroup, true);
+            game.frames(5);
+            touch(game, hud.jumpGroup, false);
+            game.until("out of the pipe", () -> Math.abs(x() - 34.4f) < 0.1f && PlayLevelTest.running(level()), 900);
+            assertTrue(game.call(() -> GameProgress.instance.isTutorialGamePlayDone()));
+
+            // On to the finish pole: the level is won.
+            game.run(() -> GameApp.instance.getGameInput().keyDown(Input.Keys.RIGHT));
+            game.until("the win result", () -> ResultPopup.instance.isActive(), 3000);
         } finally {
             game.exit();
         }
