@@ -53,9 +53,9 @@ public class ThrowerEnemy extends Actor2 {
 
     @Override
     public void onHitCountChanged(int hitCount) {
-        // This reduces to: not isEnabled2 and hit group visible. The hit group is shown only
-        // during the "attack" loop, so damage lands only then.
-        if (!isEnabled2() && (isEnabled2() || getHitGroup().isVisible())) {
+        // Damage lands while the hit group shows (only during the "attack" loop), or at any time
+        // once the spawner is down (its rule in updateBehavior passes the dropped thrower 100 hits).
+        if (!isEnabled2() && (spawner != null && spawner.isEnabled2() || getHitGroup().isVisible())) {
             getPhysicsBody().setLinearVelocity(0f, 0f);
             getHealth().add(-hitCount);
             updateHealthBar();
@@ -508,8 +508,7 @@ public class ThrowerEnemy extends Actor2 {
         }
         // When the spawner is isEnabled2 and this one is not, a thrower that is not mid-throw is
         // dropped into normal physics and passed 100 hits. Not mid-throw means ready with a
-        // target, or never ready. The hits are subject to the visibility rule in
-        // onHitCountChanged.
+        // target, or never ready.
         if(spawner != null && !isEnabled2() && spawner.isEnabled2()){
             if((ready3 && !throwing && hasTarget) ||
                     (!ready3 && !throwing)){
