@@ -28,10 +28,10 @@ public class CrabShot extends Projectile {
     public CrabShot(BattleScene scene, MapObject at, Vector2 p, int scale, float init,
                      int num, PhysicsActor target) {
         super(scene, at, p, scale, init, num, target);
-        getOverlayImage().setOrigin(1);
-        // The overlay starts at scale 0 and stays invisible until onLaunch scales it to 1 over 0.5
-        // seconds.
-        getOverlayImage().setScale(0);
+        getSpine().setOrigin(1);
+        // Its skeleton (txt_bullet_crab, a spine as TypeImage 0 loads it) starts at scale 0 and stays
+        // invisible until onLaunch scales it to the size setupGraphics gave it over 0.5 seconds.
+        getSpine().setScale(0);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CrabShot extends Projectile {
     @Override
     public void onLaunch() {
         super.onLaunch();
-        GAction.ScaleTo(getOverlayImage(),1,1,0.5f,Easing.popIn,null);
+        GAction.ScaleTo(getSpine(),baseScale/100,baseScale/100,0.5f,Easing.popIn,null);
     }
 
     @Override
