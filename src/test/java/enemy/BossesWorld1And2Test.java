@@ -11,6 +11,7 @@ import org.junit.Test;
 import com.badlogic.gdx.physics.box2d.Body;
 
 import app.hazard.Character;
+import app.sprites.CrabShot;
 import app.sprites.PandaShot;
 import app.sprites.PunchShot;
 import enemies2.DocEnemy;
@@ -106,12 +107,29 @@ public class BossesWorld1And2Test {
         try {
             Character boss = reachBossPoint(level);
             assertTrue(boss instanceof HermitEnemy);
-            // It throws its hermits (enemy3.ThrowerEnemy) into the arena.
-            level.game.until("a hermit thrown", () -> thrownHermits(level) > 0, 1200);
+            // It throws its hermits (enemy3.ThrowerEnemy) into the arena; it is beaten while one is out and
+            // the next is in its claw, which its death drops onto the player standing under it.
+            level.game.until("a hermit out and the next in its claw", () -> thrownHermits(level) > 0 && heldHermits(level) > 0, 3000);
             level.beat(boss);
-            // The hermits out in the arena fall with it, so none stands in the exit walk's way.
-            level.game.until("its hermits beaten", () -> thrownHermits(level) == 0, 120);
+            // The hermits out in the arena, the dropped one and one still in the air included, fall
+            // with it, so none stands in the exit walk's way.
+            level.game.until("its hermits beaten", () -> thrownHermits(level) == 0, 600);
             level.game.until("the win result", () -> ResultPopup.instance != null && ResultPopup.instance.isActive(), 3000);
+        } finally {
+            level.exit();
+        }
+    }
+
+    @Test
+    public void theBigCrabsShotFliesAtThePlayerAfterItsHermits() throws Exception {
+        LevelHarness level = LevelHarness.load("boss-bigcrab-shot-2-1", 0, 1, 1);
+        try {
+            reachBossPoint(level);
+            // Attack 1 throws its hermits, attack 2 its shots (CrabShot) at the player.
+            level.game.until("its shot", () -> !actorsOf(level, CrabShot.class).isEmpty(), 3000);
+            CrabShot shot = actorsOf(level, CrabShot.class).get(0);
+            float x0 = level.call(() -> shot.getPhysicsBody().getPosition().x);
+            level.game.until("the shot flying", () -> Math.abs(shot.getPhysicsBody().getPosition().x - x0) > 1, 120);
         } finally {
             level.exit();
         }
@@ -122,6 +140,19 @@ public class BossesWorld1And2Test {
         int n = 0;
         for (enemy3.ThrowerEnemy hermit : actorsOf(level, enemy3.ThrowerEnemy.class))
             if (hermit.getPhysicsBody() != null && hermit.getPhysicsBody().isActive() && !hermit.isDead()) n++;
+        return n;
+    }
+
+    /** The boss's hermits in its claw: shown at its hold point (aimed), not yet thrown. */
+    static int heldHermits(LevelHarness level) {
+        int n = 0;
+        for (enemy3.ThrowerEnemy hermit : actorsOf(level, enemy3.ThrowerEnemy.class))
+            try {
+                if ((Boolean) LevelHarness.field(hermit, "hasTarget") && (Boolean) LevelHarness.field(hermit, "ready3")
+                        && !(Boolean) LevelHarness.field(hermit, "throwing")) n++;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         return n;
     }
 
