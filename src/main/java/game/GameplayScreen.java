@@ -355,7 +355,9 @@ public class GameplayScreen {
     public void refreshMapPreview() {
         GameplayHud gameplayHud = GameplayHud.instance;
         if (gameplayHud != null) {
-            gameplayHud.setFireIcon(nextMapData.getValue());
+            // The fire button shows the weapon's icon, the texture named as the weapon (as the HUD's
+            // first "FireBall"); the value names its shot's skeleton.
+            gameplayHud.setFireIcon(nextMapData.getName());
         }
     }
 
