@@ -1,6 +1,7 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -11,12 +12,15 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
+import CalmeVo.loader.LoaderGDX;
 import app.ads.GameApp;
 import app.player.PlayerActor;
 import effects.GameManager;
 import game.GameplayScreen;
 import testutil.GameHarness;
+import testutil.LevelHarness;
 
 /**
  * Playing a level: home, Play, the map tutorial's Play enters level 1 (Map_1_1); the level loads,
@@ -61,7 +65,11 @@ public class PlayLevelTest {
 
     /** Home, Play, the map tutorial's Play, and level 1 running with its HUD's controls shown. */
     static GameHarness startLevel1(String name) throws Exception {
-        GameHarness game = GameHarness.startToHome(name);
+        return startLevel1(GameHarness.startToHome(name));
+    }
+
+    /** The same, from the home screen of a game already started. */
+    static GameHarness startLevel1(GameHarness game) throws Exception {
         game.until("the play button", () -> HomeScreen.instance.playGroup.isVisible(), 3000);
         game.run(() -> tap(HomeScreen.instance.playGroup));
         game.until("the tutorial offer", () -> LevelMapScreen.current != null && LevelMapScreen.current.tutorialPanel != null
@@ -178,14 +186,33 @@ public class PlayLevelTest {
     }
 
     @Test
-    public void nextOnTheWinStartsLevel2() throws Exception {
-        GameHarness game = startLevel1("play-next");
+    public void playOnTheWinResultStartsLevel2WithTheWeaponPickedInTheShop() throws Exception {
+        GameHarness game = GameHarness.startToHome("play-next");
         try {
+            // The Boomerang, bought and used in the shop, is thrown in level 1 (its shot's skeleton loaded).
+            WeaponThrowTest.buyAndUse(game, "Boomerang");
+            startLevel1(game);
             GameplayScreen level = level();
-            // The finish sequence's end: the win is saved and its result shown; Next enters level 2.
-            game.run(() -> { level.setScore(150); level.setHearts(3, false, false); level.saveProgress(); });
-            game.run(() -> GameManager.instance.startNextLevel());
+            game.run(() -> GameApp.instance.getGameInput().keyDown(Input.Keys.SPACE));
+            game.frames(2);
+            game.run(() -> GameApp.instance.getGameInput().keyUp(Input.Keys.SPACE));
+            game.frames(30);
+            // Level 1 won at its pole; the result's PLAY enters level 2.
+            game.run(() -> player().getPhysicsBody().setTransform(35f, 5f, 0));
+            game.run(() -> GameManager.instance.playSound("RIGHT", true));
+            game.until("the win result's PLAY", () -> ResultPopup.instance.isActive() && Ui.hits(ResultPopup.instance.playGroup), 3000);
+            Ui.tap(game, () -> ResultPopup.instance.playGroup);
             game.until("level 2 started", () -> running(level) && "Map_1_2".equals(level.getWorld().getStageName()), 3000);
+            // Its fire button shows the Boomerang's icon, and the fire key throws it at the beetle.
+            assertSame(game.call(() -> LoaderGDX.GetTexture("Boomerang").getTexture()), game.call(() ->
+                    ((TextureRegionDrawable) GameplayHud.instance.fireIcon.getDrawable()).getRegion().getTexture()));
+            enemies3.WalkingEnemy beetle = game.call(() -> {
+                for (Object a : (java.util.List<?>) LevelHarness.field(level.getWorld(), "actorList"))
+                    if (a instanceof enemies3.WalkingEnemy) return (enemies3.WalkingEnemy) a;
+                throw new AssertionError("no beetle");
+            });
+            for (int i = 0; i < 10 && !game.call(beetle::isFullyDead); i++) LevelHarness.throwAt(game, level.getWorld(), beetle);
+            assertTrue("the Boomerang kills the beetle", game.call(beetle::isFullyDead));
         } finally {
             game.exit();
         }
