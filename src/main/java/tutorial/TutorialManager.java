@@ -173,6 +173,7 @@ public class TutorialManager {
             highlights.get(i).restore();
          }
          highlights.clear();
+         screen.getCurrentLevelView().setOverlayVisible(false);
       }
    }
 

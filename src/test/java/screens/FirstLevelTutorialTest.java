@@ -1,6 +1,7 @@
 package screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -32,6 +33,8 @@ public class FirstLevelTutorialTest {
     static GameplayScreen level() { return Ui.field(GameManager.instance, "gameCore"); }
     static TutorialManager tutorial() { return Ui.field(level(), "tutorial"); }
     static float x() { return level().getWorld().getPlayer().getPhysicsBody().getPosition().x; }
+    /** Whether GameScene's 80% black overlay, which the level-view highlights show, dims the level. */
+    static boolean dimmed() { return Ui.<Actor>field(level().getCurrentLevelView(), "overlay").isVisible(); }
 
     /** The step showing, or -1. */
     static int showing() {
@@ -148,7 +151,9 @@ public class FirstLevelTutorialTest {
             // the brick under the tutorial walker (x 28.8), whose bump knocks the walker out, and
             // the star brick (x 31.2).
             walkInto(game, 6, "Jump and hit the brick for a mushroom");
+            assertTrue(game.call(FirstLevelTutorialTest::dimmed));
             bump(game, 6);
+            assertFalse(game.call(FirstLevelTutorialTest::dimmed));
             walkInto(game, 7, "Jump and hit the brick under the enemy");
             EnemyActor onBrick = game.call(() -> (EnemyActor) level().getWorld().getEffectGroup());
             bump(game, 7);
@@ -163,6 +168,7 @@ public class FirstLevelTutorialTest {
             assertTrue(game.call(() -> hud.jumpGroup.isVisible() && hud.jumpGroup.getParent() == Ui.field(tutorial(), "panel")));
             press(game, Input.Keys.DOWN, 2);
             assertEquals(-1, (int) game.call(FirstLevelTutorialTest::showing));
+            assertFalse(game.call(FirstLevelTutorialTest::dimmed));
             game.until("the blink over", () -> !level().getWorld().getPlayer().isPowerActive(), 120);
             touch(game, hud.jumpGroup, true);
             game.frames(5);
