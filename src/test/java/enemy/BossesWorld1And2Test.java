@@ -1,6 +1,7 @@
 package enemy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -9,16 +10,19 @@ import java.util.List;
 import org.junit.Test;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import app.hazard.Character;
 import app.sprites.PandaShot;
 import app.sprites.PunchShot;
+import effects.GameManager;
 import enemies2.DocEnemy;
 import enemy2.Boss2;
 import game.actor.TriggerActor;
 import screens.GameplayHud;
 import screens.ResultPopup;
 import testutil.LevelHarness;
+import tutorial.TutorialManager;
 
 /**
  * The bosses of worlds 1 and 2 in their shipped levels: reaching the BossPoint starts the fight (the
@@ -60,6 +64,8 @@ public class BossesWorld1And2Test {
     public void thePandaBossPunchesDashesAndAStompInItsStunEndsTheLevelWon() throws Exception {
         LevelHarness level = LevelHarness.load("boss-panda-1-10", 0, 0, 10);
         try {
+            // The HUD takes the tutorial's panel, as GameplayScreen.resumeLevel (which the harness skips) has it do.
+            level.call(() -> { GameplayHud.instance.layout((TutorialManager) LevelHarness.field(LevelHarness.field(GameManager.instance, "gameCore"), "tutorial")); return null; });
             Character boss = reachBossPoint(level);
             assertTrue(boss instanceof BossEnemy);
             // Attack 1: the punch combo; attack 2: the punch shot; attack 3: the dash that ends stunned.
@@ -71,6 +77,8 @@ public class BossesWorld1And2Test {
             level.game.until("the stun after the dash", () -> boss.isThirdAttack() && "choang".equals(boss.getSpine().getNameAnim())
                     && boss.getPhysicsBody().getPosition().x > gate, 6000);
             assertEquals(10, (int) level.call(() -> boss.getHealth().getValue()));
+            // The first stun opens the boss-head tutorial, which dims the level with GameScene's overlay.
+            assertTrue(level.call(() -> ((Actor) LevelHarness.field(level.scene.getScene(), "overlay")).isVisible()));
             // A stomp on the stunned boss's head: 50 damage, more than its Health of 10.
             level.run(() -> {
                 Body player = level.scene.getPlayer().getPhysicsBody();
@@ -80,6 +88,7 @@ public class BossesWorld1And2Test {
             level.game.until("the boss beaten", () -> boss.getHealth().getValue() <= 0, 120);
             assertEquals(0f, level.call(() -> GameplayHud.instance.healthBar.getValue()), 0f);
             level.game.until("the win result", () -> ResultPopup.instance != null && ResultPopup.instance.isActive(), 20000);
+            assertFalse(level.call(() -> ((Actor) LevelHarness.field(level.scene.getScene(), "overlay")).isVisible()));
         } finally {
             level.exit();
         }
