@@ -193,9 +193,7 @@ public class PlayLevelTest {
             WeaponThrowTest.buyAndUse(game, "Boomerang");
             startLevel1(game);
             GameplayScreen level = level();
-            game.run(() -> GameApp.instance.getGameInput().keyDown(Input.Keys.SPACE));
-            game.frames(2);
-            game.run(() -> GameApp.instance.getGameInput().keyUp(Input.Keys.SPACE));
+            FirstLevelTutorialTest.press(game, Input.Keys.SPACE, 2);
             game.frames(30);
             // Level 1 won at its pole; the result's PLAY enters level 2.
             game.run(() -> player().getPhysicsBody().setTransform(35f, 5f, 0));
