@@ -39,6 +39,7 @@ public class Particle extends GGroup {
 	}
 
 	public void act(float delta) {
+		super.act(delta);
 		if (isRun && isVisible()) {
 			// When complete, a non-looping particle hides, and if doneDestroy is set it returns
 			// its effect to the pool; looping particles carry on updating.
@@ -54,7 +55,7 @@ public class Particle extends GGroup {
 			}
 
 			effect.update(delta);
-			// Kept so draw() passes this frame's delta to effect.draw.
+			// Records this frame's delta.
 			dt = delta;
 		}
 
@@ -90,7 +91,7 @@ public class Particle extends GGroup {
 			// Re-syncs the effect with the actor every frame, so moves made only through
 			// setPosition still reach it.
 			pos(getX(), getY());
-			effect.draw(batch, dt);
+			effect.draw(batch);
 			// Restores standard alpha blending before the children draw, whatever the emitters
 			// left set.
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
