@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
-import com.badlogic.gdx.scenes.scene2d.actions.SizeByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SizeToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /* class hỗ trợ tạo action
@@ -107,7 +107,7 @@ public class GAction {
     }
     public static void SizeTo(Actor actor, float targetWidth, float targetHeight, float time, Easing interpolation,
                               Action action){
-        SizeByAction sizeByAction = Actions.sizeBy(targetWidth, targetHeight, time, interpolation);
+        SizeToAction sizeByAction = Actions.sizeTo(targetWidth, targetHeight, time, interpolation);
         if (action == null)
             actor.addAction(sizeByAction);
         else
