@@ -40,10 +40,10 @@ public class Rumble {
                 float remainingTime = duration - elapsed;
                 float diff = remainingTime / duration;
 
-                // Offsets lie within ±0.5 × diff. Halfway through, diff is 0.5, so each offset
-                // stays within ±0.25.
-                float offsetX = (random.nextFloat() - 0.5f) * diff;
-                float offsetY = (random.nextFloat() - 0.5f) * diff;
+                // Offsets lie within ±0.5 × radius × diff. Halfway through, diff is 0.5, so each
+                // offset stays within ±0.25 × radius.
+                float offsetX = (random.nextFloat() - 0.5f) * diff * radius;
+                float offsetY = (random.nextFloat() - 0.5f) * diff * radius;
                 // Y is made non-negative, so the shake only moves the camera upward on that axis.
                 if (offsetY <= 0){
                     offsetY = -offsetY;
