@@ -181,9 +181,9 @@ public class UI {
         } else {
             if (label.getPrefWidth() <= label.getWidth())
                 return;
-            // The ratio is set as the absolute scale. From scale 1, a width of 200 and a preferred
+            // The ratio multiplies the current scale. From scale 1, a width of 200 and a preferred
             // width of 250 give scale 0.8.
-            label.setFontScale(label.getWidth() / label.getPrefWidth());
+            label.setFontScale(label.getFontScaleX() * label.getWidth() / label.getPrefWidth());
         }
 
     }
@@ -299,6 +299,7 @@ public class UI {
 
     public static Image NewImage(Color color, float x, float y, int align, int width, int height, GGroup owner) {
         Image bt = new Image(NewTexture(width, height));
+        bt.setSize(width, height);
         bt.setColor(color);
         bt.setPosition(x, y, align);
         owner.addActor(bt);
