@@ -13,9 +13,12 @@ import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 
 import effects.GameManager;
@@ -161,6 +164,25 @@ public class NetData {
      */
     class MoreGameBanner extends GGroup {
         MoreGameG moreGame;
+        private Texture iconTexture;
+        private FileHandle iconFile;
+        private Image iconImage;
+
+        @Override
+        protected void setStage(Stage stage) {
+            super.setStage(stage);
+            if (stage == null && iconTexture != null) {
+                iconTexture.dispose();
+                iconTexture = null;
+            } else if (stage != null && iconTexture == null && iconFile != null) {
+                try {
+                    iconTexture = new Texture(iconFile);
+                    iconImage.setDrawable(new TextureRegionDrawable(new TextureRegion(iconTexture)));
+                } catch (Exception e) {
+                    iconFile = null;
+                }
+            }
+        }
 
         /**
          * Runs on the render thread, where NetUtil posts its callback, so a Texture can be created
@@ -169,7 +191,15 @@ public class NetData {
         private void addIconButton(float w, float h, int iconSize, Data.Node node, FileHandle descriptor) {
             Image icon;
             try {
-                icon = new Image(new Texture(descriptor));
+                iconTexture = new Texture(descriptor);
+                icon = new Image(iconTexture);
+                iconFile = descriptor;
+                iconImage = icon;
+                // The popup closed before the download ended: setStage(null) has already run.
+                if (getStage() == null) {
+                    iconTexture.dispose();
+                    iconTexture = null;
+                }
             } catch (Exception e) {
                 icon = UI.NewImage(Color.WHITE, 0f, 0f, 12, 50, 50, this);
             }
