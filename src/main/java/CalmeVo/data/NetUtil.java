@@ -41,6 +41,11 @@ public class NetUtil {
         Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse response) {
+                int statusCode = response.getStatus().getStatusCode();
+                if (statusCode < 200 || statusCode >= 300) {
+                    GDX.Show("request failed " + url + " status " + statusCode);
+                    return;
+                }
                 callback.onSuccess(response);
             }
 
