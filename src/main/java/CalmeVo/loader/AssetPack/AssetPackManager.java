@@ -71,7 +71,7 @@ public class AssetPackManager {
             file_tmxAsset = Gdx.files.internal("tilemap_tmx/");
             checkIsOldVersion = file_tmxAsset.isDirectory();
         }
-        return false;
+        return checkIsOldVersion;
     }
 
     public static boolean isPackedAsset_Ready(String name_Pack) {
