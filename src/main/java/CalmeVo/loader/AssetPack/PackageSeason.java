@@ -130,7 +130,7 @@ public class PackageSeason {
         public void refreshState() {
             state = GameApp.instance.getSeasonIndex(seasonIndex);
             packageData = new PackageData(true, packName, packListName);
-            if (state == 1 && !packageData.isDownloaded) {
+            if (state == 1) {
                 // activateSeason is the callback here, and it selects this season's node suffix.
                 packageData.checkPackedDownloaded(() -> activateSeason());
             }
