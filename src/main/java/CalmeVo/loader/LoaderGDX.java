@@ -179,6 +179,9 @@ public abstract class LoaderGDX {
                 load(GNode.Kind.atlas, node.pack);
             }
             inst.assets.finishLoading();
+            if (!inst.assets.isLoaded("atlas/" + node.pack + ".atlas")) {
+                return GUI.texture(50, 50);
+            }
             // The retry passes the resolved name, which goes through getNameNode again.
             return getRegion(namePath);
         }
