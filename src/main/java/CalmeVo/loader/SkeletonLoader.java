@@ -43,10 +43,10 @@ public class SkeletonLoader extends SynchronousAssetLoader<SkeletonLoader.GSkele
         String atlasName = pack ? "spine/atlas/spine.atlas" :
                 fileName.replace(".skel", ".atlas");
 
-        // A JSON skeleton uses the atlas beside it
-        if (isJson) {
-            // This overrides the pack choice above, so a JSON skeleton never uses the shared
-            // atlas.
+        // Without pack, a JSON skeleton uses the atlas beside it
+        if (isJson && !pack) {
+            // This replaces the ".skel" name above, so a JSON skeleton uses the shared atlas
+            // only with pack.
             atlasName = fileName.replace(".json", ".atlas");
         }
         AssetDescriptor dependency = new AssetDescriptor(atlasName, TextureAtlas.class);
