@@ -621,7 +621,7 @@ public class GActor {
             String key = s;
             Language.instance.AddLang(s, () -> lb.setText("" + Language.instance.GetLang(key)));
         }
-        return GActor.newActor(lb).text(b ? ("" + Language.instance.GetLang(s)) : s);
+        return GActor.newActor(lb).text(b && Language.instance != null ? ("" + Language.instance.GetLang(s)) : s);
     }
 
     public static GActor textBt(String texture, String text, boolean t) {
@@ -629,7 +629,7 @@ public class GActor {
     }
 
     public float pos(Actor a) {
-        return vecPos().dst(GActor.newActor(a).vecPos());
+        return vecPos().dst(a.getX(1), a.getY(1));
     }
 
     public GActor size(Vector2 v) {
