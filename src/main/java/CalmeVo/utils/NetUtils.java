@@ -49,6 +49,11 @@ public class NetUtils {
 
     public static void loadTextureFromUrl(String url, LoadUrlSuccessCallback callback) {
         sendRequest(url, response -> {
+            int status = response.getStatus().getStatusCode();
+            if (status < 200 || status >= 300) {
+                GDX.Show("request failed " + url + " status " + status);
+                return;
+            }
             // The bytes go to a temp file first because Texture is built from a FileHandle here.
             FileHandle file = FileHandle.tempFile("texture");
             file.writeBytes(response.getResult(), false);
