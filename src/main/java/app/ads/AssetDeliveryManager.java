@@ -163,7 +163,8 @@ public class AssetDeliveryManager {
                 break;
             case 5: // failed
                 // The completion callback receives a null path on failure and stays registered.
-                completeCallbacks.get(packName).Run(null);
+                if (completeCallbacks.get(packName) != null)
+                    completeCallbacks.get(packName).Run(null);
                 Log.i("Packed_Run_FAILED", TAG);
                 break;
             case 6: // canceled

@@ -67,4 +67,19 @@ public class AssetDeliveryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(path.get());
     }
+
+    @Test
+    public void aFailureArrivingAfterTheNextPackWasServedIsIgnored() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new File(activity.getFilesDir(), "assetpacks/pack_ready/assets").mkdirs();
+        AssetDeliveryManager delivery = new AssetDeliveryManager(activity);
+        AtomicReference<String> missing = new AtomicReference<>("unset");
+        AtomicReference<String> ready = new AtomicReference<>();
+        delivery.download("pack_missing", percent -> { }, done -> missing.set((String) done));
+        // A pack already on the device is served at once and replaces the first pack's callbacks.
+        delivery.download("pack_ready", percent -> { }, done -> ready.set((String) done));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("unset", missing.get());
+        assertTrue(ready.get().endsWith("pack_ready/assets"));
+    }
 }
