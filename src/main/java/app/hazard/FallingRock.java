@@ -185,7 +185,7 @@ public class FallingRock extends actor.Actor2 {
 	 */
 	protected void createBodies() {
 		BodyDef def = new BodyDef();
-		def.position.set(getX(), getY() + getHeight() / 2);
+		def.position.set(getX() + getWidth() / 2, getY() + getHeight() / 2);
 
 		def.type = BodyType.DynamicBody;
 
