@@ -420,7 +420,7 @@ public class HudPanel
                     // Both the draining "+" value and the growing total move at half the new total
                     // per second. With a total of 150 each moves 75 per second.
                     coinDisplay -= (coinTarget / 2) * dt;
-                    coins += (coinTarget / 2) * dt;
+                    coins += Math.ceil((coinTarget / 2) * dt);
 
 
 
