@@ -73,7 +73,7 @@ public class CollisionHandler implements ContactListener {
                   ContactDispatcher cd2 = entity2.getComponent(ContactDispatcher.class);
 
                   // Type 0 contacts get extra handling while the dispatcher is locked
-                  if (contactType == 0 && cd1.isLocked()) {
+                  if (contactType == 0 && cd1 != null && cd1.isLocked()) {
                         // onContact runs before resolveContact, so the dispatcher sees the contact
                         // before it may be disabled.
                         cd1.onContact(
@@ -81,7 +81,9 @@ public class CollisionHandler implements ContactListener {
                                     fixture1, name1,
                                     fixture2, name2,
                                     cd2);
-                        resolveContact(contact, fixture1, fixture2, cd1, cd2);
+                        if (cd2 != null) {
+                              resolveContact(contact, fixture1, fixture2, cd1, cd2);
+                        }
                   }
 
                   // Dispatch the contact event to the first available dispatcher
