@@ -161,10 +161,9 @@ public class LoadingScreen {
         public void resize(int width, int height) {
             stage.getViewport().update(width, height);
 
-            // The background is sized in window pixels, while the stage itself uses a 1280×720
-            // extend viewport.
-            background.setSize(width, height);
-            background.setPosition(width/2, height/2, Align.center);
+            // The background is sized in the world units of the stage's 1280×720 extend viewport.
+            background.setSize(stage.getViewport().getWorldWidth(), stage.getViewport().getWorldHeight());
+            background.setPosition(stage.getCamera().position.x, stage.getCamera().position.y, Align.center);
 
             if (loadingOverlay != null) loadingOverlay.resize(width, height);
             if (downloadPanel != null) downloadPanel.resize(width, height);
