@@ -79,7 +79,7 @@ public class LevelMap {
                        // sp[1] throws.
                        String nameTextureMap = sp[1];
                        ed = buffer.readLine();
-                       sp = ed.split("NameAvatar:");
+                       sp = ed.split("NameAvatar:", -1);
                        String nameAvatar = sp[1];
                        int lent = sp.length;
                        LevelGroup levelGroup = planet.addLevelGroup(j, isDoor,effect, nameTextureMap, nameAvatar);
