@@ -51,7 +51,7 @@ public class PathFollower extends Platform {
         for (int i = 0; i < points.size(); i++) {
            // Example: points p0, p1, p2 give entries p0, p1, p1, p2, so the segments are p0-p1 and
            // p1-p2. A point with no following point is left out.
-           if(i==0||i>0&&(i)%2!=0&&(i+1)<=points.size()-1){//pair the first and every odd index with the following point
+           if((i+1)<=points.size()-1){//pair every point with the following point
                ropeTrack.addPoint(points.get(i), true).addPoint(points.get(i+1),true);
            }
         }
