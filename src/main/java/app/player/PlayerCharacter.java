@@ -278,6 +278,8 @@ public class PlayerCharacter extends PhysicsActor {
         Float[] distances = new Float[count];
         PhysicsActor[] actors = new PhysicsActor[count];
         int i = 0;
+        boolean headHit = false;
+        SlotSettings lastData = null;
         for (ContactRecord record : map.values()) {
             Entity entity = record.getEntity();
             short ownCategory = record.getCategory();
@@ -307,24 +309,27 @@ public class PlayerCharacter extends PhysicsActor {
                 // moving right, else x) at the body's centre height.
                 distances[i] = block.distance(new Vector2(isMoveRight() ? getPhysicsBody().getPosition().x + getWidth() : getPhysicsBody().getPosition().x, getCenterBody().y),
                         block.getCenterBody());
-                // The choice is made only at the last slot, count - 1, once the earlier distances
-                // are filled.
-                if (ownCategory == 4 && i >= count - 1) {
-                    prepareHeadHit();
-                    if (count == 1) {
-                        block.onContactTouch(this, data);
-                    } else {
-                        float distance = distances[i];
-                        int previous = i - 1;
-                        // On a tie, the block in the previous slot is hit.
-                        if (distance < distances[previous]) {
-                            block.onContactTouch(this, data);
-                        } else {
-                            ((game.actor.PhysicsActor) actors[previous]).onContactTouch(this, data);
-                        }
-                    }
-                }
+                // The choice is made after the pass, from the last filled slot, once the earlier
+                // distances are filled.
+                headHit = ownCategory == 4;
+                lastData = data;
                 i++;
+            }
+        }
+        if (headHit) {
+            prepareHeadHit();
+            int last = i - 1;
+            if (last == 0) {
+                ((game.actor.PhysicsActor) actors[last]).onContactTouch(this, lastData);
+            } else {
+                float distance = distances[last];
+                int previous = last - 1;
+                // On a tie, the block in the previous slot is hit.
+                if (distance < distances[previous]) {
+                    ((game.actor.PhysicsActor) actors[last]).onContactTouch(this, lastData);
+                } else {
+                    ((game.actor.PhysicsActor) actors[previous]).onContactTouch(this, lastData);
+                }
             }
         }
     }
