@@ -52,6 +52,7 @@ public class AlienWalkShot extends Projectile {
         fd.shape = shape;
         fd.friction = 0f;
         setFixture(getPhysicsBody().createFixture(fd));
+        shape.dispose();
         getPhysicsBody().setUserData(this.getListener());
     }
 
