@@ -49,6 +49,7 @@ public class ArrowShot extends Projectile {
         fd.shape = shape;
         fd.friction = 0f;
         setFixture(getPhysicsBody().createFixture(fd));
+        shape.dispose();
         getPhysicsBody().setUserData(this.getListener());
     }
 
