@@ -94,8 +94,10 @@ public class Projectile extends Missile {
         super.beginLink();
     }
 
-    // spinSpeed and mode are not used here; the field defaults apply
+    // spinSpeed and mode are stored as in the other constructor
     public Projectile(BattleScene battleScene, MapObject info, Vector2 pos, int state, float spinSpeed, int mode, PhysicsActor listener, float acel) {
         super(battleScene, info, pos, state, listener, acel);
+        this.spinSpeed=spinSpeed;
+        this.mode=mode;
     }
 }
