@@ -351,15 +351,15 @@ public class SkinItem extends ShopItem {
     @Override
     public void setSelected(boolean b, boolean showFeedback) {
         super.setSelected(b, showFeedback);
-        // For type 5, every call ends with showSkin called, the border shown and a 1.05 scale,
-        // whatever b is, because selected2 is cleared first.
+        // For type 5, selecting calls showSkin, shows the border and sets a 1.05 scale, because
+        // selected2 is cleared first; deselecting hides the border and restores the scale.
         if (type == 5) {
             if (selected) {
                 if (type == 5) checkImage.setVisible(true);
             } else if (type == 5) checkImage.setVisible(false);
-            selected2 = false;
+            selected2 = !b;
             // This resolves to the one-argument overload, not to this method.
-            setSelected(true);
+            setSelected(b);
         }
     }
 
