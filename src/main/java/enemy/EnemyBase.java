@@ -98,7 +98,9 @@ public class EnemyBase extends Actor2 {
 				setRunning(true);
 			}
 		}
-		getSpine().setAnim(moveAnim, true);
+		if (getSpine() != null) {
+			getSpine().setAnim(moveAnim, true);
+		}
 		moveWithSpeed(delta, new Vector2(-3.0f, 0), getScale());
 		setPosition(getPhysicsBody().getPosition().x - getWidth() / 2,
 				getPhysicsBody().getPosition().y);
@@ -108,7 +110,9 @@ public class EnemyBase extends Actor2 {
 		if (getX() + getWidth() * 1.2f < physicsContext.getCameraTarget().x) {
 			setSpinning(true);
 			getPhysicsBody().setLinearVelocity(0, 0);
-			getSpine().setAnim("idle", true);
+			if (getSpine() != null) {
+				getSpine().setAnim("idle", true);
+			}
 		}
 
 		onUpdateHook(delta);
