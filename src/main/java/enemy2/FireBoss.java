@@ -217,7 +217,7 @@ public class FireBoss extends WalkingEnemy {
                         targetPoint.set(rightTarget);
                     }
 
-                    setJumpCount(getMaxCombo());
+                    setJumpCount(getMaxJumpCount());
                     setRecoilDistance(getBaseRecoil());
                     setCurrentTrack(null);
                     setSkillActive(false);
