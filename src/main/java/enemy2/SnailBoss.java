@@ -396,7 +396,7 @@ public void draw(Batch batch, float parentAlpha) {
 				
 				    if ((getGameWorld().getCenterBody().x < getCenterBody().x && velocityX > 0) ||
 				        (getGameWorld().getCenterBody().x > getCenterBody().x && velocityX < 0)) {
-				        getStartPosition().x = -getStartPosition().x;
+				        velocityX = -velocityX;
 				    }			
 				getPhysicsBody().setLinearVelocity(velocityX * 3, 0f);
 				setDefending(true);
