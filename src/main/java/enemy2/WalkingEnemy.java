@@ -58,6 +58,7 @@ public class WalkingEnemy extends Actor2 {
 
     public WalkingEnemy(BattleScene gameArena, Vector2 spawnPosition, MapObject settings) {
         super(gameArena, spawnPosition, settings);
+        randomizeRange();
         gameArena.setTarget(this);
     }
 
