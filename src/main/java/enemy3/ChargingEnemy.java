@@ -271,7 +271,7 @@ public class ChargingEnemy extends Actor2{
             if((getLevel().getX() < getX() &&  getScaleX() == -1f) || (getLevel().getX() > getX() &&  getScaleX() == 1f)) {
 
 
-                onBlocked();
+                super.onBlocked();
 
 
 
