@@ -277,9 +277,11 @@ public class BossEnemy extends Actor2 {
 				if (minion != null && (minion.getPhysicsBody() == null || !minion.getPhysicsBody().isActive() || minion
 						.isCollidable())) {
 					minions.remove(minion);
+					i--;
 				}
 				else if (minion == null || minion.getPhysicsBody() == null) {
 					minions.remove(minion);
+					i--;
 				}
 
 				
