@@ -43,6 +43,7 @@ public class ShooterEnemy extends Actor2 {
     Vector2 shotOrigin = new Vector2(0, 0);
     Vector2 lastShot = new Vector2(0, 0);
     String skillData = "";
+    boolean deathStarted = false;
 
     public ShooterEnemy(final BattleScene scene, Vector2 size, MapObject info) {
         super(scene, size, info);
@@ -258,9 +259,9 @@ public class ShooterEnemy extends Actor2 {
     @Override
     public void onDeath() {
         super.onDeath();
-        // updateAttack also sets isDying, so this branch runs only when no shot sequence has
-        // already set it.
-        if(!isDying()) {
+        // The death sequence has its own flag, because updateAttack also sets isDying.
+        if(!deathStarted) {
+            deathStarted = true;
             setDying(true);
             getSpine().mySpine.cur_animation = "";
             getSpine().setAnim("dead", false);
@@ -320,6 +321,7 @@ public class ShooterEnemy extends Actor2 {
 
         setStartPosition(new Vector2(getOffset()));
         setScaleX(getScaleFactor());
+        deathStarted = false;
     }
 
     @Override
