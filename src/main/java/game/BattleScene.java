@@ -574,6 +574,10 @@ public class BattleScene {
         // only once the list is empty.
         if (actorList.size() > 0 || getPlayer() != null) return readyForStage;
 
+        if (oldLightSystem != null) {
+            oldLightSystem.dispose();
+            oldLightSystem = null;
+        }
         impacts.clear();
         setTarget(null);
         resetCamera();
@@ -653,7 +657,10 @@ public class BattleScene {
 
     public void rebuildLights() {
         // A new light system is built for the current world only if one already exists.
+        // The old one is disposed at the end of resetStage, once its lights are released:
+        // disposing it disposes its lights, and releasing one again then throws.
         if (lightSystem != null) {
+            oldLightSystem = lightSystem;
             lightSystem = new box2dLight.RayHandler(world);
             lightSystem.setAmbientLight(0.2f);
         }
@@ -1248,10 +1255,10 @@ public class BattleScene {
             // 8, and player X 20 gives 20.
             getPlayerBody().position.x = player.getBodyPosition().x - getPlayerBody().viewportWidth * 0.5f <= 0 ? getPlayerBody().viewportWidth * 0.5f : player.getBodyPosition().x;
 
-            // Levels 0 and 1 also move the scene camera. This call uses the player X minus half
-            // the view width, unlike the line above.
+            // Levels 0 and 1 also move the scene camera. This call uses the same centre X as the
+            // line above.
             if (getStageManager().getLevelIndex() < 2)
-                game.setCameraX(new Vector2(player.getBodyPosition().x - getPlayerBody().viewportWidth * 0.5f <= 0 ? getPlayerBody().viewportWidth * 0.5f : player.getBodyPosition().x - getPlayerBody().viewportWidth * 0.5f, 0));
+                game.setCameraX(new Vector2(player.getBodyPosition().x - getPlayerBody().viewportWidth * 0.5f <= 0 ? getPlayerBody().viewportWidth * 0.5f : player.getBodyPosition().x, 0));
 
             getPlayerBody().update();
             game.setWaiting(false);
@@ -1263,6 +1270,7 @@ public class BattleScene {
     }
 
     private box2dLight.RayHandler lightSystem;
+    private box2dLight.RayHandler oldLightSystem;
     private World world;
     private com.badlogic.gdx.physics.box2d.Box2DDebugRenderer contactManager;
     private CollisionHandler physicsListener;
