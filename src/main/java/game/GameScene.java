@@ -144,7 +144,8 @@ public class GameScene {
 
 		sceneRenderer.drawLayers(stage.getBatch(), true);
 
-		if (controller.getPhysicsHelper().isBoundsActive() && controller.getPlayer().isGrounded2()) {
+		if (controller.getPhysicsHelper().isBoundsActive() && controller.getPlayer() != null
+				&& controller.getPlayer().isGrounded2()) {
 			stage.getBatch().begin();
 			controller.renderLights();
 			stage.getBatch().end();
