@@ -294,7 +294,7 @@ public class SkinPanel {
         }
         //reset 0
         GameProgress.instance.setCharacter(0);
-        return ownedCards.get(0);
+        return ownedCards.isEmpty() ? null : ownedCards.get(0);
     }
     public void disposeCards() {
 		// Loops over copies, so the lists may change while claimTrial runs on each card.
