@@ -181,10 +181,10 @@ public class ElevatorPlatform extends game.actor.PhysicsActor {
 
                 getPhysicsBody().setTransform(homePosition.x, homePosition.y, 0);
 
-                Vector2 diff = distanceBetween(getCenterBody(), getStandingOn().getPhysicsBody().getPosition());
+                Vector2 diff = getStandingOn() == null ? null : distanceBetween(getCenterBody(), getStandingOn().getPhysicsBody().getPosition());
 
                 // Launch the player if still on the platform when it returns to the top
-                if(diff.y < getHeight() && diff.x < getWidth() / 2F + getStandingOn().getBodyWidth() / 2F) {
+                if(diff != null && diff.y < getHeight() && diff.x < getWidth() / 2F + getStandingOn().getBodyWidth() / 2F) {
 
                     // A cancel in onUpdate clears launchPending, so in that case the platform
                     // returns without launching.
