@@ -114,7 +114,6 @@ public class FinishLine extends game.actor.PhysicsActor {
         if (finished) {
             getPhysicsBody().setType(BodyDef.BodyType.StaticBody);
             getFixture().setSensor(true);
-            finished = false;
         }
     }
 
