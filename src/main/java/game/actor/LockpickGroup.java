@@ -61,9 +61,9 @@ public class LockpickGroup extends GGroup {
     private void updatePoints() {
         for (int i = 0; i < points.size(); i++) {
             Vector2 point = points.get(i);
-            // x = x + width * (0.05 + i / 10 ± 0.05). For i = 3 that is between 0.30 and 0.40 of
+            // x = x + width * (i + 0.5 ± 0.5) / 12. For i = 3 that is between 0.25 and 0.33 of
             // the width. The value is random again on every moveTo.
-            Vector2 calculatedPoint = new Vector2((getX() + (getWidth() * (GDX.RandomFloat(-0.05F, 0.05F) + 0.05F + i * 1F / 10))), getY());
+            Vector2 calculatedPoint = new Vector2((getX() + (getWidth() * (GDX.RandomFloat(-0.5F, 0.5F) + 0.5F + i) / points.size())), getY());
             if (!point.equals(calculatedPoint)) {
                 points.get(i).set(calculatedPoint);
                 pointTexts.get(i).setPosition(calculatedPoint.x, calculatedPoint.y);
@@ -168,6 +168,7 @@ public class LockpickGroup extends GGroup {
         // setRunning(true).
         if (running) {
             hitCount = 0;
+            finished = false;
             stepTimer = stepDelay;
             currentIndex = (reversed ? points.size() - 1 : 0);
 
