@@ -666,9 +666,11 @@ public class MovingPlatform extends PhysicsActor {
 		// Velocity is rebuilt from speed because edge resets may have zeroed it.
 		if (runDown?true:false) velocity = new Vector2(0,speed);
 		else velocity = new Vector2(speed, 0);
-		// The body must be back at startPosition before beginPath or attachPath, since both place
-		// it relative to its current or first-waypoint position.
-		getPhysicsBody().setTransform(startPosition.x,startPosition.y,0);
+		// The body must be back at its start (above startPosition for beginPath, which lowers it
+		// again) before beginPath or attachPath, since both place it relative to its current or
+		// first-waypoint position.
+		getPhysicsBody().setTransform(startPosition.x,
+				startPosition.y + (scaleLinePath && !pathMode ? startRatio * pathLength : 0),0);
 		if (scaleLinePath && !pathMode) beginPath(true, waypoints, listener2);
 		if (scaleLinePath && pathMode) attachPath(waypoints, listener2);
 		getPhysicsBody().setLinearVelocity(0, 0);
