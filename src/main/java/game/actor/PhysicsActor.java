@@ -122,7 +122,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
         if (properties instanceof RectangleMapObject) {
             shape = buildPolygon((RectangleMapObject) this.properties);
         } else if (properties instanceof PolygonMapObject) {
-            hasEdgeChain = true;
+            hasEdgeChain = false;
             initEdges((PolygonMapObject) properties);
         }
     }
