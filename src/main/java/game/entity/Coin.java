@@ -294,6 +294,7 @@ public class Coin extends PhysicsActor {
 			gameScreen.spawnParticle("TakeCoin", new Vector3( getX(Align.center), getY(Align.center), 0), false, false, 1,true);
 			requestFreeze(true);
 			orbiting=false;
+			return;
 		}
 		if(orbiting)
 			return;
