@@ -151,9 +151,9 @@ public class ParallaxManager {
                     baseX = camera.position.x - camera.viewportWidth * 0.15f;
                 } else {
                     // Snaps to a multiple of the tile width: for a view edge of 530 and width 200
-                    // the start is 400. The cast truncates toward zero, so an edge of -130 gives
-                    // 0, which is to the right of the edge.
-                    baseX = (int) ((camera.position.x - camera.viewportWidth * 0.5f * camera.zoom) / layer.getOccupiedWidth())
+                    // the start is 400. It rounds down, so an edge of -130 gives -200, which is
+                    // to the left of the edge.
+                    baseX = (float) Math.floor((camera.position.x - camera.viewportWidth * 0.5f * camera.zoom) / layer.getOccupiedWidth())
                             * layer.getOccupiedWidth();
                 }
                 // Shifts left by the fractional part of (1 - scroll x) times half the viewport
