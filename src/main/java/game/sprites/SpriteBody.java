@@ -18,7 +18,7 @@ public class SpriteBody extends Sprite {
             this.source = source;
             // The flip is applied once here; the stored flags and source are not read again in
             // this class.
-            TextureRegion spriteic = new TextureRegion(source.getTexture());
+            TextureRegion spriteic = new TextureRegion(source);
             spriteic.flip(this.flipX, this.flipY);
 
             this.setRegion(spriteic);
