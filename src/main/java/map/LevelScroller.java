@@ -507,8 +507,10 @@ public class LevelScroller extends GGroup {
                         pageTurnPending = true;
                     else
                         lastPage = true;
-                } else {
+                } else if (this.currentLevel < this.levels.size()) {
                     starPending = true;
+                } else {
+                    lastPage = true;
                 }
 
                 // The saved unlock never goes past the last level.
@@ -722,8 +724,7 @@ public class LevelScroller extends GGroup {
      * selectedLevel is 1-based and must not exceed the number of buttons.
      */
     public void selectLevel(int selectedLevel) {
-        this.currentLevel = GameProgress.instance.getLevelUnlock(
-                this.saveSlot);
+        this.loadCurrentLevel();
         this.selectedLevel = selectedLevel;
 
         LevelMapScreen.current.placeAvatar(this.levels.get(selectedLevel - 1).getStarPosition());
