@@ -296,8 +296,8 @@ public class DailyGiftPopup extends Popup {
                 }
 
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    // A tap only claims while the shared countdown is at zero.
-                    if (DailyGiftPopup.instance.remainingTime <= 0) {
+                    // A tap only claims while the shared countdown is at zero, and only on the current day's slot.
+                    if (DailyGiftPopup.instance.remainingTime <= 0 && DayItem.this.day + 1 == GameProgress.instance.getGiftDay()) {
                         fwEffect.setVisible(true);
                         fwEffect.start(true);
                         fwEffect.setStopWhenComp(true);
