@@ -545,12 +545,14 @@ public class FreeSkinPopup extends Popup {
 				currentReward.getCallback().forfeitGift();
 				processNextReward();
             	setClaimable(false);
+				return;
 			}
 		}
 		
 		if (currentTag.equals("TakeFreeSkin")) {
 		setClaimable(true);
 		grantReward();
+		return;
 		}
 		
 		// With ads unavailable, a watch-mode reward stops here, after the recursive call has
