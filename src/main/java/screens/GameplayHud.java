@@ -271,6 +271,7 @@ public class GameplayHud extends Popup {
             // A full heart is shown again when it is hidden or only partly opaque, for example mid
             // fade-out. Alpha is restored to 1 so a cut-short fade doesn't leave it translucent.
             if (full && (!fullHeart.isVisible() || fullHeart.getColor().a != 1)) {
+                fullHeart.clearActions();
                 fullHeart.setScale(0);
                 emptyHeart.setVisible(false);
                 fullHeart.setColor(fullHeart.getColor().r, fullHeart.getColor().g, fullHeart.getColor().b, 1);
@@ -931,8 +932,8 @@ public class GameplayHud extends Popup {
 
     public void hide() {
         close();
-        setActive(false);
         setWarning(false);
+        setActive(false);
         remove();
         setBusy(false);
     }
