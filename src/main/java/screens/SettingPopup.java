@@ -28,7 +28,7 @@ import app.prefs.GameProgress;
 
 /**
  * Settings popup with music and sound toggles, a language picker and a pulsing rate button. The UI
- * is built in onDismiss, so open, close and act must not run before that.
+ * is built once, in onDismiss or on the first open, so close and act must not run before that.
  */
 public class SettingPopup extends Popup {
    public Image closeButton;
@@ -63,7 +63,9 @@ public class SettingPopup extends Popup {
    public void onDismiss() {
         this.setModal(true);
         showDim();
-        buildUi();
+        if (this.panel == null) {
+           buildUi();
+        }
         setBusy(true);
    }
 
@@ -235,6 +237,9 @@ public class SettingPopup extends Popup {
       // Pairs with close: reattach, add the observer and enable the "Setting" ad here, and undo
       // each of them there. Labels are re-read so that a language change made elsewhere shows up.
       super.open();
+      if (this.panel == null) {
+         this.buildUi();
+      }
       GameOverlay.instance.bringToFront(this);
       this.reattach();
       GameOverlay.instance.addObserver(this);
