@@ -35,9 +35,10 @@ public class ClippedGroup extends GGroup {
 		// makes sure the children are drawn inside the clip.
 		batch.flush();
 		batch.flush();
-		clipBegin(getX(), getY(), getWidth(), getHeight());
-		drawChildren(batch, parentAlpha);
-		batch.flush();
-		clipEnd();
+		if (clipBegin(getX(), getY(), getWidth(), getHeight())) {
+			drawChildren(batch, parentAlpha);
+			batch.flush();
+			clipEnd();
+		}
 	}
 }
