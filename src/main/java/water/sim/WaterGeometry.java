@@ -3,6 +3,7 @@ package water.sim;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Vector2;
 
+import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.Shape;
@@ -38,7 +39,7 @@ public class WaterGeometry {
         // Corner order is top-left, top-right, bottom-left, bottom-right of the square of side
         // 2·radius around the centre. For example, centre (1, 2) and radius 0.5 give x in [0.5,
         // 1.5] and y in [1.5, 2.5].
-        Vector2 center = fixtureCircle.getBody().getLocalCenter();
+        Vector2 center = ((CircleShape) fixtureCircle.getShape()).getPosition();
         float cx = center.x;
         float cy = center.y;
         float radius = fixtureCircle.getShape().getRadius();
@@ -99,6 +100,11 @@ public class WaterGeometry {
             Vector2 vertexWorld = fixtureB.getBody().getWorldPoint(vertex);
             clipper.add(new Vector2(vertexWorld));
         }
+
+        polyA.dispose();
+        polyB.dispose();
+        if (fixtureA.getShape().getType() == Shape.Type.Circle) shapeA.dispose();
+        if (fixtureB.getShape().getType() == Shape.Type.Circle) shapeB.dispose();
 
         // On this return output still holds the unclipped vertices of A.
         if (clipper.size() == 0) return false;
