@@ -46,6 +46,7 @@ public class FireBullet extends Projectile{
         fDef.shape = polygonShape;
         fDef.density = 0;
         setFixture(getPhysicsBody().createFixture(fDef));
+        polygonShape.dispose();
         getPhysicsBody().setUserData(getListener());
     }
 
