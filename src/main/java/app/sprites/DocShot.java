@@ -51,6 +51,7 @@ public class DocShot extends Projectile {
         fd.shape = shape;
         fd.friction = 0f;
         setFixture(getPhysicsBody().createFixture(fd));
+        shape.dispose();
         getPhysicsBody().setUserData(this.getListener());
     }
 
