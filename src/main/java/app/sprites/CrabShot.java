@@ -83,6 +83,7 @@ public class CrabShot extends Projectile {
         fd.shape = shape;
         fd.friction = 0f;
         setFixture(getPhysicsBody().createFixture(fd));
+        shape.dispose();
         getPhysicsBody().setUserData(this.getListener());
     }
 
