@@ -96,6 +96,7 @@ public class PirateBullet extends Projectile{
         fDef.shape = polygonShape;
         fDef.density = 0;
         setFixture(getPhysicsBody().createFixture(fDef));
+        polygonShape.dispose();
         // Contacts report the listener, not this bullet.
         getPhysicsBody().setUserData(getListener());
     }
