@@ -92,6 +92,7 @@ public class MeteorShot extends Projectile {
         fd.shape = shape;
         fd.friction = 0f;
         setFixture(getPhysicsBody().createFixture(fd));
+        shape.dispose();
         getPhysicsBody().setUserData(this.getListener());
     }
 
