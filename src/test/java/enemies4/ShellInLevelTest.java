@@ -47,4 +47,24 @@ public class ShellInLevelTest {
             level.exit();
         }
     }
+
+    @Test
+    public void aTurtleLeftInItsShellWalksOnAgain() throws Exception {
+        LevelHarness level = LevelHarness.load("shell-walks-on", 0, 0, 2);
+        try {
+            ShellEnemySpawner turtle = level.actors(ShellEnemySpawner.class).get(0);
+            level.run(() -> {
+                Body p = level.scene.getPlayer().getPhysicsBody(), t = turtle.getPhysicsBody();
+                p.setTransform(t.getPosition().x - 0.4f, t.getPosition().y + 1.6f, 0);
+                p.setLinearVelocity(0, -3);
+            });
+            level.game.until("STANDING_SHELL", () -> "STANDING_SHELL".equals(state(turtle)), 120);
+            level.run(() -> level.scene.getPlayer().getPhysicsBody().setTransform(17f, 1.7f, 0));
+            // Five seconds in the shell, then it comes out and walks at its speed again.
+            level.game.until("walking again", () -> "WALKING".equals(state(turtle)), 600);
+            level.game.until("moving again", () -> turtle.getPhysicsBody().getLinearVelocity().x != 0, 300);
+        } finally {
+            level.exit();
+        }
+    }
 }
