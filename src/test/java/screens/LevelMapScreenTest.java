@@ -145,4 +145,30 @@ public class LevelMapScreenTest {
             game.exit();
         }
     }
+
+    @Test
+    public void aFirstClearOfAWorldsLastLevelRevealsNoFurtherLevel() throws Exception {
+        GameHarness game = GameHarness.startToHome("levelmap-last");
+        try {
+            // The first world's 17 levels all open, so the next to clear is its last, whose count
+            // is not a whole page of ten.
+            game.run(() -> GameProgress.instance.setLevelUnlock(0, 17));
+            game.until("the play button", () -> HomeScreen.instance.playGroup.isVisible(), 3000);
+            game.run(() -> tap(HomeScreen.instance.playGroup));
+            game.until("the tutorial offer", () -> LevelMapScreen.current != null && LevelMapScreen.current.tutorialPanel != null
+                    && LevelMapScreen.current.tutorialOverlay.isVisible() && LevelMapScreen.current.tutorialPanel.getScaleX() == 1, 3000);
+            game.run(() -> tap(LevelMapScreen.current.skipButton));
+            game.frames(60);
+            // Level 17 won with one star, as the results report it, then the map's reveal runs.
+            game.run(() -> {
+                LevelMapScreen.current.getCurrentLevel().selectLevel(17);
+                LevelMapScreen.current.onLevelComplete(1, 150);
+                LevelMapScreen.current.getCurrentLevel().revealNext();
+            });
+            game.frames(300);
+            assertEquals(17, (int) game.call(() -> GameProgress.instance.getLevelUnlock(0)));
+        } finally {
+            game.exit();
+        }
+    }
 }
