@@ -36,6 +36,10 @@ public class HomeRewardsTest {
         int before = money();
         Ui.tap(game, () -> Ui.field(HomeScreen.instance, "giftBoxGroup"));
         game.frames(30);
+        // Only today's cell pays: a tap on day 7's opens nothing.
+        Ui.tap(game, () -> DailyGiftPopup.instance.dayItems.get(6));
+        game.frames(60);
+        assertFalse(game.call(HomeRewardsTest::rewardShown));
         // Day 1 pays 50 through the reward popup.
         Ui.tap(game, () -> DailyGiftPopup.instance.dayItems.get(0));
         game.until("the reward popup", HomeRewardsTest::rewardShown, 3000);
