@@ -832,11 +832,11 @@ public abstract class Actor2 extends SkinnedActor  {
     public Vector2 getVelocity() { return getStartPosition(); }
     public void setVelocity(Vector2 v) { setStartPosition(v); }
     public Vector2 getMoveSpeed() { return getStartPosition(); }
-    public void setMoveVelocity(Vector2 v) { setStartPosition(v); }
     // Its copy taken at setup (offset), which resets restore.
     public Vector2 getBaseSpeed() { return getOffset(); }
     public Vector2 getStartVelocity() { return getOffset(); }
     public void setStartVelocity(Vector2 v) { setOffset(v); }
+    public void setMoveVelocity(Vector2 v) { setOffset(v); }
 
     // Asset name: the name loadGraphics loads (Character's name).
     public String getAssetName() { return getCharacterName(); }
