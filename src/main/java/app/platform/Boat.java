@@ -16,7 +16,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.maps.MapObject;
 
 /**
- * Raft-like support actor with a dynamic, gravity-driven body that is kept asleep while isInView()
+ * Raft-like support actor with a dynamic, gravity-driven body that is kept asleep while isOffView()
  * is true.
  */
 public class Boat extends game.actor.PhysicsActor {
@@ -179,7 +179,7 @@ public class Boat extends game.actor.PhysicsActor {
     @Override
     public void onUpdate(float delta) {
         // While in view the body is put to sleep and nothing else in this method runs.
-        if (isInView()) {
+        if (isOffView()) {
             if (getPhysicsBody() != null)
                 if (getPhysicsBody().isAwake())
                     getPhysicsBody().setAwake(false);

@@ -148,7 +148,7 @@ public class Platform extends game.actor.PhysicsActor {
     @Override
     public void onDetach() {
         super.onDetach();
-        setInView(false);
+        setOffView(false);
         onVisibility(false);
     }
 
@@ -244,7 +244,7 @@ public class Platform extends game.actor.PhysicsActor {
     @Override
     public void onUpdate(float delta) {
         // While in view, nothing moves or syncs.
-        if (isInView()) {
+        if (isOffView()) {
             return;
         }
         // Sinking replaces the normal movement for that frame.

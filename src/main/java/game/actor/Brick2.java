@@ -95,7 +95,7 @@ public class Brick2 extends game.actor.PhysicsActor {
         if (getGameState().hasNoSpine()) {
             return;
         }
-        if (this.isInView()) return;
+        if (this.isOffView()) return;
         if (hit) return;
         if (getGameState().ignoresBlocks()) return;
         if (getGameState().isBlockHitLocked()) return;

@@ -511,7 +511,7 @@ public class MovingPlatform extends PhysicsActor {
 
 	@Override
 	public void onUpdate(float delta) {
-		if (isInView()) return;
+		if (isOffView()) return;
 
 		if (falling) {
             if (listener2 != null)

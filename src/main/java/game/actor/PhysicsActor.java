@@ -77,7 +77,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
     boolean outOfView = false;
     public String tag = "";
     int layer = 0;
-    private boolean inView = false;
+    private boolean offView = false;
     int hitCounter = 1;
 
     PolygonShape shape = new PolygonShape();
@@ -267,7 +267,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
 
     /** Animations follow the spine: paused while the actor is stopped or off view. */
     public boolean isAnimationPaused() {
-        return stopped || isInView();
+        return stopped || isOffView();
     }
 
     /** Draw depth within the parent group (0 draws first, behind the others). */
@@ -329,8 +329,8 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
         return grounded;
     }
 
-    public boolean isInView() {
-        return inView;
+    public boolean isOffView() {
+        return offView;
     }
 
     public boolean isAttached2() {
@@ -462,9 +462,9 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
 
     @Override
     public void draw(Batch batch, float alpha) {
-        // Drawing needs isInView false (within bounds, see updateViewport), something to draw, and
+        // Drawing needs isOffView false (within bounds, see updateViewport), something to draw, and
         // the actor neither stopped nor outOfView.
-        if ((!isInView() && (forceDraw || textured || texture != null || getImage() != null))
+        if ((!isOffView() && (forceDraw || textured || texture != null || getImage() != null))
         ) {
             if (!stopped) {
                 if (!outOfView) {
@@ -483,8 +483,8 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
 
     }
 
-    public void setInView(boolean inView) {
-        this.inView = inView;
+    public void setOffView(boolean offView) {
+        this.offView = offView;
     }
 
     public void applyTexture(TextureRegion texture, float width,
@@ -577,23 +577,23 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
         }
         // The spine is stopped while the actor is off view and restarted once it is back in
         // bounds.
-        if (!isInView() && spine != null
+        if (!isOffView() && spine != null
                 && spine.mySpine.isStop()) {
             if (spine != null)
                 spine.mySpine.setStop(false);
-        } else if (isInView()) {
+        } else if (isOffView()) {
             if (spine != null && !spine.mySpine.isStop())
                 if (spine != null)
                     spine.mySpine.setStop(true);
         }
         // onSpawn and onPhysicsDestroyed fire only when active changes, so each runs once per trip
         // into or out of the viewport.
-        if (!isInView() && !active) {
+        if (!isOffView() && !active) {
             if (!wasInactive || (wasInactive && hitMark))
                 outOfView = false;
             active = true;
             onSpawn();
-        } else if (isInView() && active) {
+        } else if (isOffView() && active) {
             outOfView = true;
             active = false;
             onPhysicsDestroyed();
@@ -703,8 +703,8 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
     }
 
     /**
-     * delta is used as extra width; updateActiveState passes bodyWidth. inView ends up true when
-     * the actor lies outside the viewport, and isInView returns that value.
+     * delta is used as extra width; updateActiveState passes bodyWidth. offView ends up true when
+     * the actor lies outside the viewport, and isOffView returns that value.
      */
     void updateViewport(float delta) {
 
@@ -725,7 +725,7 @@ public abstract class PhysicsActor extends game.core.PhysicsActor {
             offViewCondition = isGrounded() ? offViewCondition : true;
             onDetach();
         }
-        inView = offViewCondition;
+        offView = offViewCondition;
     }
 
     @Override

@@ -195,7 +195,7 @@ public class RotatingCogwheel extends game.actor.PhysicsActor {
     @Override
     public void onUpdate(float dt) {
 
-        if (isInView()) {
+        if (isOffView()) {
             return;
         }
 

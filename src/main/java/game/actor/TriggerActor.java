@@ -327,7 +327,7 @@ public class TriggerActor extends game.actor.PhysicsActor {
     @Override
     public void onUpdate(float delta) {
         // This runs once per reset, guarded by bodyRefreshed.
-        if (!isInView() && !bodyRefreshed && objectType.equals("Hidden") && getPhysicsBody() != null) {
+        if (!isOffView() && !bodyRefreshed && objectType.equals("Hidden") && getPhysicsBody() != null) {
             getPhysicsBody().setActive(false);
             getPhysicsBody().setActive(true);
             bodyRefreshed = true;

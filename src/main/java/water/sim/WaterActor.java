@@ -282,7 +282,7 @@ public class WaterActor extends PhysicsActor implements Disposable {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        if(isInView()) return;
+        if(isOffView()) return;
         Camera camera = physicsContext.getCamera().getViewCamera();
         // Draw the water effect
         drawWater(camera, batch);
