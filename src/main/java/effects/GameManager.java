@@ -218,7 +218,7 @@ public class GameManager {
     }
 
     private void resetLoadingState() {
-        LoadingOverlay.instance.setAutoHide(false);
+        LoadingOverlay.instance.setKeepShown(false);
         setRunning(false);
     }
 
@@ -551,7 +551,7 @@ public class GameManager {
     public void continueGame() {
         setPaused(false);
         gameCore.resetAndRestart();
-        LoadingOverlay.instance.setAutoHide(false);
+        LoadingOverlay.instance.setKeepShown(false);
         setVolume(0.7f, true);
 
         // Player input is enabled unless the level type is 1 with the tutorial off.

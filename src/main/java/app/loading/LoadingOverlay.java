@@ -21,7 +21,7 @@ public class LoadingOverlay extends GGroup {
         public static LoadingOverlay instance;
         private LoadingScreen owner;
         private Stage stage;
-        private boolean shown, autoHide;
+        private boolean shown, keepShown;
         private float progress = 0.0f;
         public boolean loading = false;
         public boolean finished = false;
@@ -63,7 +63,7 @@ public class LoadingOverlay extends GGroup {
          * loading is still false while loadFunction runs, so a start call made from inside
          * loadFunction is not ignored.
          */
-        private void start(String loadKey, boolean cancellable, boolean autoHide, Runnable loadFunction, Runnable onFinished, boolean usesLoaderProgress) {
+        private void start(String loadKey, boolean cancellable, boolean keepShown, Runnable loadFunction, Runnable onFinished, boolean usesLoaderProgress) {
             // Ignore while already loading
             if (loading) return;
 
@@ -73,7 +73,7 @@ public class LoadingOverlay extends GGroup {
             loadFunction.run();
 
             this.cancellable = cancellable;
-            this.autoHide = autoHide;
+            this.keepShown = keepShown;
             resetDots();
 
             progress = 0f;
@@ -102,12 +102,12 @@ public class LoadingOverlay extends GGroup {
         /**
          * Loads started this way are always cancellable.
          */
-        public void startLoad(String loadKey, boolean autoHide, Runnable loadFunction, Runnable onFinished, boolean usesLoaderProgress) {
-            start(loadKey, true, autoHide, loadFunction, onFinished, usesLoaderProgress);
+        public void startLoad(String loadKey, boolean keepShown, Runnable loadFunction, Runnable onFinished, boolean usesLoaderProgress) {
+            start(loadKey, true, keepShown, loadFunction, onFinished, usesLoaderProgress);
         }
 
-        public void startLoadWith(String loadKey, boolean cancellable, boolean autoHide, Runnable loadFunction, Runnable onFinished, boolean usesLoaderProgress) {
-            start(loadKey, cancellable, autoHide, loadFunction, onFinished, usesLoaderProgress);
+        public void startLoadWith(String loadKey, boolean cancellable, boolean keepShown, Runnable loadFunction, Runnable onFinished, boolean usesLoaderProgress) {
+            start(loadKey, cancellable, keepShown, loadFunction, onFinished, usesLoaderProgress);
         }
 
         /**
@@ -148,11 +148,11 @@ public class LoadingOverlay extends GGroup {
         }
 
         /**
-         * Hides only when autoHide is false and progress has reached 0.1. With autoHide true, the
+         * Hides only when keepShown is false and progress has reached 0.1. With keepShown true, the
          * panel stays shown after finishing.
          */
         private void finish() {
-            if (!autoHide && progress >= 0.1f) {
+            if (!keepShown && progress >= 0.1f) {
                 hide();
             }
 
@@ -217,8 +217,8 @@ public class LoadingOverlay extends GGroup {
 
         }
 
-        public void setAutoHide(boolean autoHide) {
-            this.autoHide = autoHide;
+        public void setKeepShown(boolean keepShown) {
+            this.keepShown = keepShown;
         }
 
         public void addToStage() {
