@@ -287,7 +287,7 @@ public class FlyingEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getSpineName());
     }
 
     public FlyingEnemy(BattleScene scene, Vector2 position, String name, int auxInt) {

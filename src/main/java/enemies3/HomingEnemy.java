@@ -290,7 +290,7 @@ public class HomingEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getSpineName());
     }
 
     public HomingEnemy(BattleScene scene, Vector2 position, String name, int auxInt) {

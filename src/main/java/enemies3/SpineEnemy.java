@@ -141,7 +141,7 @@ public class SpineEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getSpineName());
     }
 
     @Override

@@ -137,7 +137,7 @@ public class SpineEnemyBonus extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getSpineName());
     }
 
     @Override

@@ -204,6 +204,6 @@ public class WalkingEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getSpineName());
     }
 }

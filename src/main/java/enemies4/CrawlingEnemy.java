@@ -155,7 +155,7 @@ public class CrawlingEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getAnimPrefix());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getAnimPrefix());
     }
 
     @Override

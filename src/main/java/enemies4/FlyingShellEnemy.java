@@ -21,7 +21,7 @@ public class FlyingShellEnemy extends ShellEnemy {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getAnimPrefix());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getAnimPrefix());
     }
 
     @Override

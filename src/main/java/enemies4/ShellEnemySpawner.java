@@ -52,7 +52,7 @@ public class ShellEnemySpawner extends ShellEnemy {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getAnimPrefix());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getAnimPrefix());
     }
 
     @Override

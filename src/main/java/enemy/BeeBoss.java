@@ -706,8 +706,8 @@ public class BeeBoss extends EnemyBase {
     public void onUnlinked() {
         super.onUnlinked();
         GNode.Kind spine = GNode.Kind.spine;
-        LoaderGDX.unLoad(spine, getSpineName());
-        LoaderGDX.unLoad(spine, "doc");
+        LoaderGDX.loadForScreen(spine, getSpineName());
+        LoaderGDX.loadForScreen(spine, "doc");
     }
     Vector2 fireballOrigin = new Vector2();
 

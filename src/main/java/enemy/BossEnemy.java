@@ -33,7 +33,7 @@ public class BossEnemy extends EnemyBase {
     public BossEnemy(BattleScene battle, Vector2 spawnPos, MapObject enemyVisual) {
         super(battle, spawnPos, enemyVisual);
         setMortal(true);
-        // onEnterFlying must run first. It sets the spine name that onUnlinked passes to unLoad.
+        // onEnterFlying must run first. It sets the spine name that onUnlinked passes to loadForScreen.
         onEnterFlying();
         onUnlinked();
     }
@@ -722,7 +722,7 @@ public class BossEnemy extends EnemyBase {
     public void onUnlinked() {
         super.onUnlinked();
         // Unloads both boss spine assets by name.
-        LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
-        LoaderGDX.unLoad(GNode.Kind.spine, GameConfig.bossGautrucChuongName);
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, GameConfig.bossGautrucChuongName);
     }
 }

@@ -653,7 +653,7 @@ public class BossEnemy2 extends EnemyBase {
 	@Override
 	public void onUnlinked() {
 		super.onUnlinked();
-		LoaderGDX.unLoad(GNode.Kind.spine, getName());
+		LoaderGDX.loadForScreen(GNode.Kind.spine, getName());
 	}
 
 	public boolean isTouchingWall() { return isRetreating(); }

@@ -771,7 +771,7 @@ public class HermitEnemy extends EnemyBase
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getEnemyName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getEnemyName());
     }
     // Its names for the inherited attack state and stats (as in the other bosses).
     @Override

@@ -930,7 +930,7 @@ public class TrexBoss extends EnemyBase {
 	@Override
 	public void onUnlinked() {
 		super.onUnlinked();
-		LoaderGDX.unLoad(GNode.Kind.spine, getAnimName());
+		LoaderGDX.loadForScreen(GNode.Kind.spine, getAnimName());
 	}
 
 	// Its names for the inherited attack state: the dash is attack 3, the wall stop is the retreat

@@ -814,7 +814,7 @@ public class Boss
     public void onUnlinked()
     {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getSpineName());
     }
 
     // The names this boss uses for the shared boss slots (as in Boss2, FireBoss and SnailBoss).

@@ -695,8 +695,8 @@ public class Boss2 extends WalkingEnemy {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getDataTexture());
-        LoaderGDX.unLoad(GNode.Kind.spine,
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getDataTexture());
+        LoaderGDX.loadForScreen(GNode.Kind.spine,
               "locxoay");
     }
 

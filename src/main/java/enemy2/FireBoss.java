@@ -748,7 +748,7 @@ public class FireBoss extends WalkingEnemy {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine,getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine,getSpineName());
     }
 
     // Where the fireballs start (set in markDisposed, placed at the mouth for each shot).

@@ -528,8 +528,8 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
     public  void  onUnlinked() {
         super.onUnlinked();
         GNode.Kind spine = GNode.Kind.spine;
-        LoaderGDX.unLoad(spine, "doc");
-        LoaderGDX.unLoad(spine, getDataTexture());
+        LoaderGDX.loadForScreen(spine, "doc");
+        LoaderGDX.loadForScreen(spine, getDataTexture());
     }
 
     // Where the flares and the summoned walkers start; placed before each use.

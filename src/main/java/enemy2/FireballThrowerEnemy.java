@@ -730,7 +730,7 @@ public class FireballThrowerEnemy extends WalkingEnemy {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getName());
 
     }
 

@@ -694,9 +694,9 @@ public class FlareShooterEnemy extends WalkingEnemy {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getName());
         // Also unloads the shared "BOSS_xuongrongnho" spine assets.
-        LoaderGDX.unLoad(GNode.Kind.spine, "BOSS_xuongrongnho");
+        LoaderGDX.loadForScreen(GNode.Kind.spine, "BOSS_xuongrongnho");
     }
 
     @Override

@@ -598,9 +598,9 @@ public class MagicEnemy extends WalkingEnemy {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getTextureName());
-        LoaderGDX.unLoad(GNode.Kind.spine, "Fire");
-        LoaderGDX.unLoad(GNode.Kind.spine, "Enemy_NghiaDia");
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getTextureName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, "Fire");
+        LoaderGDX.loadForScreen(GNode.Kind.spine, "Enemy_NghiaDia");
     }
 
     // Where the flares and ghosts start; placed at the hands before each throw.

@@ -661,9 +661,9 @@ public class SkillEnemy extends WalkingEnemy {
 
 
         GNode.Kind at2d = GNode.Kind.spine;
-        LoaderGDX.unLoad(at2d,getDataTexture());
-        LoaderGDX.unLoad(at2d,"Cherry");
-        LoaderGDX.unLoad(at2d, "Enemy_Keo");
+        LoaderGDX.loadForScreen(at2d,getDataTexture());
+        LoaderGDX.loadForScreen(at2d,"Cherry");
+        LoaderGDX.loadForScreen(at2d, "Enemy_Keo");
     }
 
     // The names this boss uses for the shared boss slots.

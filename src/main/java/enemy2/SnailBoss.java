@@ -674,7 +674,7 @@ public void draw(Batch batch, float parentAlpha) {
 	  @Override
 	public void onUnlinked() {
 		super.onUnlinked();
-		LoaderGDX.unLoad(GNode.Kind.spine, getName());
+		LoaderGDX.loadForScreen(GNode.Kind.spine, getName());
 	}
 	@Override
 	public void engageTarget(PhysicsActor target) {

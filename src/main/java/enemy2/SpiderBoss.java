@@ -501,8 +501,8 @@ public class SpiderBoss  extends WalkingEnemy {
         super.onUnlinked();
         GNode.Kind spine = GNode.Kind.spine;
         // Unloads both this boss's spine and the fixed "BOSS_nhen_cuclua" spine.
-        LoaderGDX.unLoad(spine, getBaseName());
-        LoaderGDX.unLoad(spine, "BOSS_nhen_cuclua");
+        LoaderGDX.loadForScreen(spine, getBaseName());
+        LoaderGDX.loadForScreen(spine, "BOSS_nhen_cuclua");
     }
     @Override
     public void engageTarget(PhysicsActor obj) {

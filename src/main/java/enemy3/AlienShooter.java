@@ -363,7 +363,7 @@ public class AlienShooter extends Actor2 {
 	public void onUnlinked() {
 		super.onUnlinked();
 		// Frees the spine loaded under this actor's name.
-		LoaderGDX.unLoad(GNode.Kind.spine, getName());
+		LoaderGDX.loadForScreen(GNode.Kind.spine, getName());
 	}
 	
 }

@@ -539,7 +539,7 @@ public class ChargingEnemy extends Actor2{
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine,getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine,getSpineName());
 
 
     }

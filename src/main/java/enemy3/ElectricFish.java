@@ -384,6 +384,6 @@ public class ElectricFish extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getName());
     }
 }

@@ -470,7 +470,7 @@ public class FastEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine,getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine,getSpineName());
 
 
     }

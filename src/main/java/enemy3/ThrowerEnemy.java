@@ -550,7 +550,7 @@ public class ThrowerEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getName());
         GDX.Show("Load");
     }
 

@@ -34,7 +34,7 @@ public class WalkingEnemy  extends Actor2 {
 
     /**
      * onEnterFlying must run before onUnlinked because it sets the spine name that onUnlinked
-     * passes to LoaderGDX.unLoad.
+     * passes to LoaderGDX.loadForScreen.
      */
     public WalkingEnemy(BattleScene scene, Vector2 position, MapObject data) {
         super(scene, position, data);
@@ -482,7 +482,7 @@ public class WalkingEnemy  extends Actor2 {
     public void onUnlinked() {
         super.onUnlinked();
         // Unloads the spine asset named in onEnterFlying.
-        LoaderGDX.unLoad(GNode.Kind.spine,getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine,getSpineName());
 
 
     }

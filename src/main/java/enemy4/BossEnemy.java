@@ -677,7 +677,7 @@ public class BossEnemy extends Actor2 {
 	public void onUnlinked() {
 		super.onUnlinked();
 		// release the spine asset
-		LoaderGDX.unLoad(GNode.Kind.spine, getAnimPrefix());
+		LoaderGDX.loadForScreen(GNode.Kind.spine, getAnimPrefix());
 	}
 	// The attack states (Character's three attack flags) and the stats initStats stores, under this
 	// boss's names; setAttacking/isAttacking above are read as the per-attack latch (defending).

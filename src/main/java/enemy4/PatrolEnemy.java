@@ -291,6 +291,6 @@ public class PatrolEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getBaseName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getBaseName());
     }
 }

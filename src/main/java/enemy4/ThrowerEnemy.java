@@ -359,7 +359,7 @@ public class ThrowerEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getBaseName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getBaseName());
     }
 
     // initStats' names: the pause between throws and the push of a hit.

@@ -418,7 +418,7 @@ public class Frog extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getName());
     }
 
 

@@ -1086,15 +1086,15 @@ public class GameplayScreen {
 
     public void unloadLevelAssets() {
 
-        LoaderGDX.unLoad(GNode.Kind.spine, "Star_rolate");
-        LoaderGDX.unLoad(GNode.Kind.spine, "Enemy_namxanh");
-        LoaderGDX.unLoad(GNode.Kind.spine, getMatinoName());
-        LoaderGDX.unLoad(GNode.Kind.spine, "Aochoang");
+        LoaderGDX.loadForScreen(GNode.Kind.spine, "Star_rolate");
+        LoaderGDX.loadForScreen(GNode.Kind.spine, "Enemy_namxanh");
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getMatinoName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, "Aochoang");
 
         // The atlas name uses levelIndex + 1, so level 0 unloads "texture_game_map_1".
         // getMatinoName must still hold the name that was loaded.
         String mapAsset = "texture_game_map_" + (getLevelIndex() + 1);
-        LoaderGDX.unLoad(GNode.Kind.atlas, mapAsset);
+        LoaderGDX.loadForScreen(GNode.Kind.atlas, mapAsset);
     }
 
     public void setSuperMode(boolean on, boolean resume, float time) {

@@ -1227,8 +1227,8 @@ public class GameplayHud extends Popup {
     @Override
     public void onInit() {
         // Unloads the two named atlases when the popup initialises.
-        LoaderGDX.unLoad(GNode.Kind.atlas, "ui_gameplay");
-        LoaderGDX.unLoad(GNode.Kind.atlas, "game_public");
+        LoaderGDX.loadForScreen(GNode.Kind.atlas, "ui_gameplay");
+        LoaderGDX.loadForScreen(GNode.Kind.atlas, "game_public");
     }
 
     @Override

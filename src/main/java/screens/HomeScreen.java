@@ -55,11 +55,11 @@ public class HomeScreen extends Popup {
 	@Override
 	public void onInit() {
 		if (GameManager.instance.canShowMoreGame()) {
-			LoaderGDX.unLoad(GNode.Kind.atlas, "ads_banner");
+			LoaderGDX.loadForScreen(GNode.Kind.atlas, "ads_banner");
 		}
-		LoaderGDX.unLoad(GNode.Kind.atlas, "ui_menu");
-		LoaderGDX.unLoad(GNode.Kind.spine, "skeleton");
-		LoaderGDX.unLoad(GNode.Kind.spine, "giftbox");
+		LoaderGDX.loadForScreen(GNode.Kind.atlas, "ui_menu");
+		LoaderGDX.loadForScreen(GNode.Kind.spine, "skeleton");
+		LoaderGDX.loadForScreen(GNode.Kind.spine, "giftbox");
 
 	}
 

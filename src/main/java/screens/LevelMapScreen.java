@@ -540,11 +540,11 @@ public class LevelMapScreen extends Popup {
    public void onInit() {
       // The banner atlas is unloaded only if ads were showing.
       if (isAdsShowing()) {
-         LoaderGDX.unLoad(GNode.Kind.atlas, "ads_banner");
+         LoaderGDX.loadForScreen(GNode.Kind.atlas, "ads_banner");
       }
       setAdsShowing(false);
-      LoaderGDX.unLoad(GNode.Kind.atlas, "ui_levelmap");
-      LoaderGDX.unLoad(GNode.Kind.atlas, "ui_plannet");
+      LoaderGDX.loadForScreen(GNode.Kind.atlas, "ui_levelmap");
+      LoaderGDX.loadForScreen(GNode.Kind.atlas, "ui_plannet");
       LevelMap.instance.refreshAll();
    }
 

@@ -61,7 +61,7 @@ public abstract class LoaderGDX {
 
     /**
      * inst is set first because the static helpers reached from here read it. Names put in
-     * mapUnloadAsset are loaded by getRegion through unLoad, so they are also recorded for
+     * mapUnloadAsset are loaded by getRegion through loadForScreen, so they are also recorded for
      * unloadPrevAsset.
      */
     public LoaderGDX(Runnable barFake) {
@@ -174,7 +174,7 @@ public abstract class LoaderGDX {
         // Atlas not loaded yet: queue it, finish loading and retry
         if (node.pack != null && !inst.assets.isLoaded("atlas/" + node.pack + ".atlas")) {
             if (mapUnloadAsset.containsKey(node.pack)) {
-                unLoad(GNode.Kind.atlas, node.pack);
+                loadForScreen(GNode.Kind.atlas, node.pack);
             } else {
                 load(GNode.Kind.atlas, node.pack);
             }
@@ -297,7 +297,7 @@ public abstract class LoaderGDX {
         }
     }
 
-    public static void unLoad(GNode.Kind kind, String name) {
+    public static void loadForScreen(GNode.Kind kind, String name) {
         load(kind, name, true);
     }
 

@@ -311,6 +311,6 @@ public class Cuttle extends Actor2 {
        super.onUnlinked();
        // Unloads the spine asset by name, and the constructor calls this right after
        // onEnterFlying.
-       LoaderGDX.unLoad(GNode.Kind.spine, this.getSpineName());
+       LoaderGDX.loadForScreen(GNode.Kind.spine, this.getSpineName());
    }
 }

@@ -222,6 +222,6 @@ public class Enemy extends Actor2 {
 
         super.onUnlinked();
         // Unlinking unloads the spine asset that is keyed by this enemy's type name.
-        LoaderGDX.unLoad(GNode.Kind.spine, getTypeName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getTypeName());
     }
 }

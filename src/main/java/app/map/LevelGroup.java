@@ -66,7 +66,7 @@ public class LevelGroup {
     public void unloadAtlas() {
         // An empty name means there is no spine asset to unload. A null avatar would throw here.
         if (!avatar.equals("")) {
-            LoaderGDX.unLoad(GNode.Kind.spine, avatar);
+            LoaderGDX.loadForScreen(GNode.Kind.spine, avatar);
         }
     }
 

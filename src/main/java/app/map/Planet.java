@@ -86,7 +86,7 @@ public class Planet extends PackageData {
     public void unloadAtlas() {
         if (isPackedDownloaded()) {
             // Background atlas names are 1-based, so planet index 0 unloads ui_levelmap_bg_1.
-            LoaderGDX.unLoad(GNode.Kind.atlas, "ui_levelmap_bg_" + (index + 1));
+            LoaderGDX.loadForScreen(GNode.Kind.atlas, "ui_levelmap_bg_" + (index + 1));
 
             for(int i = 0; i < levelGroups.size(); i++) {
                 LevelGroup group=levelGroups.get(i);

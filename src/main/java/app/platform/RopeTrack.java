@@ -41,7 +41,7 @@ public class RopeTrack extends PhysicsActor {
         startPos.set(startPosition);
         regionName=GameConfig.dotPathName;
         atlasName=GameConfig.pathLineName;
-        LoaderGDX.unLoad(GNode.Kind.atlas,atlasName+"_atlas");
+        LoaderGDX.loadForScreen(GNode.Kind.atlas,atlasName+"_atlas");
     }
 
     public RopeTrack(BattleScene gameV, Vector2 startPosition, String atlasName) {
@@ -50,7 +50,7 @@ public class RopeTrack extends PhysicsActor {
         startPos.set(startPosition);
         regionName=GameConfig.dotPathName;
         this.atlasName=atlasName;
-        LoaderGDX.unLoad(GNode.Kind.atlas,this.atlasName+"_atlas");
+        LoaderGDX.loadForScreen(GNode.Kind.atlas,this.atlasName+"_atlas");
     }
     private void initRope(String texName, String atlName){
         // Each run adds this actor to camera layer 0 again.

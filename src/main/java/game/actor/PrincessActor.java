@@ -100,7 +100,7 @@ public class PrincessActor extends PhysicsActor {
 	@Override
 	public void onUnlinked() {
 		super.onUnlinked();
-		LoaderGDX.unLoad(GNode.Kind.spine,dataTexture);
+		LoaderGDX.loadForScreen(GNode.Kind.spine,dataTexture);
 
 	}
 }

@@ -361,6 +361,6 @@ public class PterodactylEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, this.getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, this.getSpineName());
     }
 }

@@ -525,6 +525,6 @@ public class UfoEnemy extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, this.getSpineName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, this.getSpineName());
     }
 }

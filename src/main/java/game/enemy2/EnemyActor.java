@@ -366,7 +366,7 @@ public class EnemyActor extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        LoaderGDX.unLoad(GNode.Kind.spine, getTextureName());
+        LoaderGDX.loadForScreen(GNode.Kind.spine, getTextureName());
     }
 
     /**

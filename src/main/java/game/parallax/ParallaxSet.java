@@ -45,7 +45,7 @@ public class ParallaxSet extends PhysicsActor {
             // not match it and runs again.
             this.atlasKey = "atlasPr_" + key;
 
-            LoaderGDX.unLoad(GNode.Kind.atlas, this.atlasKey);
+            LoaderGDX.loadForScreen(GNode.Kind.atlas, this.atlasKey);
         }
         return this;
     }

@@ -299,6 +299,6 @@ public class RockDropper extends Actor2 {
    @Override
    public void releaseAssets() {
       super.releaseAssets();
-      LoaderGDX.unLoad(GNode.Kind.spine, getName());
+      LoaderGDX.loadForScreen(GNode.Kind.spine, getName());
    }
 }
