@@ -57,7 +57,7 @@ public class UfoEnemy extends Actor2 {
     ParticleActor beam;
 
     /**
-     * onEnterFlying must run before onUnlinked, because onUnlinked unloads the spine named by
+     * onEnterFlying must run before onUnlinked, because onUnlinked loads the spine named by
      * getSpineName, and that name is set in onEnterFlying.
      */
     public UfoEnemy(BattleScene gameScene, Vector2 pos, MapObject prop) {
@@ -220,8 +220,7 @@ public class UfoEnemy extends Actor2 {
                 beam.setParticleRunning(false);
             }
         }
-        // super.draw sits inside this branch, so outside the firing window nothing of this actor
-        // is drawn.
+        // The beam is drawn only in the firing window, under the UFO, which is drawn always.
         if (!isCollidable() && !isControllable() && beamActive && !warning) {
             if (beam != null && !this.isKilled()) {
                 // Hits are resolved before rendering so the beam end uses this frame's points. The
@@ -230,8 +229,8 @@ public class UfoEnemy extends Actor2 {
                 beam.render(spriteBatch);
                 beam.setTarget(this.getCenterBody().x, physicsContext.getPlayerTop().y);
             }
-            super.draw(spriteBatch, parentAlpha);
         }
+        super.draw(spriteBatch, parentAlpha);
     }
 
     /**

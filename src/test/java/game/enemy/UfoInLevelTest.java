@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 import testutil.LevelHarness;
 
 /**
@@ -41,6 +44,26 @@ public class UfoInLevelTest {
             level.game.until("the beam", () -> flag(ufo, "beamActive"), 200);
             level.game.until("the pass", ufo::isAttacking, 300);
             assertTrue(level.call(() -> (Boolean) LevelHarness.field(ufo, "beamActive")));
+        } finally {
+            level.exit();
+        }
+    }
+
+    @Test
+    public void itIsDrawnWhileItHoversBeforeTheBeam() throws Exception {
+        LevelHarness level = LevelHarness.load("ufo-1-8", 0, 0, 8);
+        try {
+            UfoEnemy ufo = level.actors(UfoEnemy.class).get(0);
+            int[] drawn = {0};
+            level.run(() -> {
+                ufo.addActor(new Actor() {
+                    @Override public void draw(Batch batch, float parentAlpha) { drawn[0]++; }
+                });
+                level.scene.getPlayer().getPhysicsBody().setTransform(21, 1.7f, 0);
+            });
+            level.game.frames(60);
+            assertFalse(flag(ufo, "beamActive"));
+            assertTrue("drawn " + drawn[0] + " times", drawn[0] > 0);
         } finally {
             level.exit();
         }
