@@ -25,7 +25,7 @@ public class ZenUtils {
     }
 
     public static void showFullScreen(Runnable onShow) {
-        GameApp.instance.showBannerAd();
+        GameApp.instance.showInterstitialAd(onShow, null);
     }
 
     public static boolean isVideo() {
