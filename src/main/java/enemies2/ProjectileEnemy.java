@@ -33,7 +33,7 @@ public class ProjectileEnemy extends EnemyBullet {
         // Start position is the unit vector times delay. For example, (0.6, 0.8) with delay 5
         // gives (3, 4).
         setStartPosition(GDX.NhanFloatVect(delay, v1));
-        // The spit's skeleton (BOSS_nhen_cuclua, a spine as SpiderBoss unloads it) starts invisible
+        // The spit's skeleton (BOSS_nhen_cuclua, a spine as SpiderBoss loads it) starts invisible
         // and grows to 0.8 scale over 0.5 seconds.
         getSpine().setScale(0f);
         GAction.ScaleTo(getSpine(), 0.8f, 0.8f, 0.5f, Easing.scaleIn, null);

@@ -227,7 +227,7 @@ public class CrawlingEnemy extends Actor2 {
     public CrawlingEnemy(BattleScene battleScene, Vector2 vec2, MapObject actorInfo) {
         super(battleScene, vec2, actorInfo);
         setOrigin(1);
-        // Config must load before the last position is stored and the assets are unloaded.
+        // Config must load before the last position is stored and the assets are loaded.
         loadConfig();
         setLastPosition(new Vector2(vec2.x, vec2.y));
         onUnlinked();

@@ -89,14 +89,14 @@ public class ShellEnemySpawner extends ShellEnemy {
 
     public ShellEnemySpawner(BattleScene battleScene, Vector2 vec2, MapObject actorInfo) {
         super(battleScene, vec2, actorInfo);
-        // Unloads the spine assets keyed by the animation prefix.
+        // Loads the spine assets keyed by the animation prefix.
         onUnlinked();
         setLastPosition(new Vector2(vec2.x, vec2.y));
     }
 
     public ShellEnemySpawner(BattleScene battleScene, Vector2 vec2, String str) {
         super(battleScene, vec2, str);
-        // The string config is applied before the assets are unloaded.
+        // The string config is applied before the assets are loaded.
         applyConfig();
         onUnlinked();
         setLastPosition(new Vector2(vec2.x, vec2.y));

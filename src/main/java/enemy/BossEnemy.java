@@ -721,7 +721,7 @@ public class BossEnemy extends EnemyBase {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        // Unloads both boss spine assets by name.
+        // Loads both boss spine assets by name.
         LoaderGDX.loadForScreen(GNode.Kind.spine, getSpineName());
         LoaderGDX.loadForScreen(GNode.Kind.spine, GameConfig.bossGautrucChuongName);
     }

@@ -50,7 +50,7 @@ public class HermitEnemy extends EnemyBase
     {
         super(battleScene, offset, info);
         setMortal(true);
-        // onEnterFlying sets the enemy name before onUnlinked uses it to unload the spine asset.
+        // onEnterFlying sets the enemy name before onUnlinked uses it to load the spine asset.
         onEnterFlying();
         setLastPosition(offset);
         onUnlinked();

@@ -47,7 +47,7 @@ public   class  FireSkillEnemy   extends   WalkingEnemy  {
         summons = new ArrayList<>();
         setActive(true);
         // onEnterFlying must run before onUnlinked, because it sets the data texture that
-        // onUnlinked unloads.
+        // onUnlinked loads.
         onEnterFlying();
         onUnlinked();
     }

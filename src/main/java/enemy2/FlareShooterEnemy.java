@@ -63,7 +63,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
 
     /**
      * onEnterFlying must run before onUnlinked, because it sets the name that onUnlinked uses to
-     * unload the spine assets.
+     * load the spine assets.
      */
     public FlareShooterEnemy(BattleScene physicsContext, Vector2 startPosition, MapObject actorInfo) {
 
@@ -695,7 +695,7 @@ public class FlareShooterEnemy extends WalkingEnemy {
     public void onUnlinked() {
         super.onUnlinked();
         LoaderGDX.loadForScreen(GNode.Kind.spine, getName());
-        // Also unloads the shared "BOSS_xuongrongnho" spine assets.
+        // Also loads the shared "BOSS_xuongrongnho" spine assets.
         LoaderGDX.loadForScreen(GNode.Kind.spine, "BOSS_xuongrongnho");
     }
 

@@ -56,7 +56,7 @@ public class SkillEnemy extends WalkingEnemy {
     ArrayList<Actor2> childObjects = new ArrayList<>();
 
     /**
-     * onEnterFlying reads the settings before the last position is stored. onUnlinked then unloads
+     * onEnterFlying reads the settings before the last position is stored. onUnlinked then loads
      * the spine assets.
      */
     public SkillEnemy(BattleScene gameArena, Vector2 spawnPosition, MapObject settings) {

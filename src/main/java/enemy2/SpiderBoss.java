@@ -500,7 +500,7 @@ public class SpiderBoss  extends WalkingEnemy {
     public void onUnlinked() {
         super.onUnlinked();
         GNode.Kind spine = GNode.Kind.spine;
-        // Unloads both this boss's spine and the fixed "BOSS_nhen_cuclua" spine.
+        // Loads both this boss's spine and the fixed "BOSS_nhen_cuclua" spine.
         LoaderGDX.loadForScreen(spine, getBaseName());
         LoaderGDX.loadForScreen(spine, "BOSS_nhen_cuclua");
     }

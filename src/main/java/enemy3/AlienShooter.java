@@ -35,7 +35,7 @@ public class AlienShooter extends Actor2 {
 	
 	public AlienShooter(BattleScene scene, Vector2 pos, MapObject type) {
 		super(scene, pos, type);
-		// onEnterFlying sets the name that onUnlinked passes to the spine unload, so these two
+		// onEnterFlying sets the name that onUnlinked passes to the spine load, so these two
 		// calls must stay in this order.
 		onEnterFlying();
 		onUnlinked();

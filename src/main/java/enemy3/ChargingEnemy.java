@@ -36,7 +36,7 @@ public class ChargingEnemy extends Actor2{
 
     /**
      * onEnterFlying must run before onUnlinked because it sets the spine name that onUnlinked
-     * unloads.
+     * loads.
      */
     public ChargingEnemy(BattleScene scene, Vector2 position, MapObject data) {
         super(scene, position, data);

@@ -34,7 +34,7 @@ public class FastEnemy extends Actor2 {
 
     /**
      * onEnterFlying must run before onUnlinked because it sets the spine name that onUnlinked
-     * unloads.
+     * loads.
      */
     public FastEnemy(BattleScene scene, Vector2 position, MapObject data) {
         super(scene, position, data);

@@ -481,7 +481,7 @@ public class WalkingEnemy  extends Actor2 {
     @Override
     public void onUnlinked() {
         super.onUnlinked();
-        // Unloads the spine asset named in onEnterFlying.
+        // Loads the spine asset named in onEnterFlying.
         LoaderGDX.loadForScreen(GNode.Kind.spine,getSpineName());
 
 

@@ -68,7 +68,7 @@ public class BossEnemy extends Actor2 {
 	public BossEnemy(BattleScene scene, Vector2 startPosition, MapObject info) {
 		super(scene, startPosition, info);
 		// onEnterFlying loads the health values and extra data from config. onUnlinked then
-		// unloads the spine asset under getAnimPrefix().
+		// loads the spine asset under getAnimPrefix().
 		onEnterFlying();
 		onUnlinked();
 	}

@@ -43,7 +43,7 @@ public class Frog extends Actor2 {
     private boolean hasDropEffect = false;
 
     /**
-     * loadData must run before onUnlinked, because onUnlinked unloads the spine asset by
+     * loadData must run before onUnlinked, because onUnlinked loads the spine asset by
      * getName(), and getName() is only set from "DataTexture" inside loadData.
      */
     public Frog(final BattleScene scene, Vector2 size, MapObject info) {

@@ -1226,7 +1226,7 @@ public class GameplayHud extends Popup {
 
     @Override
     public void onInit() {
-        // Unloads the two named atlases when the popup initialises.
+        // Loads the two named atlases when the popup initialises.
         LoaderGDX.loadForScreen(GNode.Kind.atlas, "ui_gameplay");
         LoaderGDX.loadForScreen(GNode.Kind.atlas, "game_public");
     }

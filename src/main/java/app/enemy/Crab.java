@@ -233,7 +233,7 @@ public class Crab extends Actor2 {
     @Override
     public void onUnlinked() {
        super.onUnlinked();
-       // Unloads the spine asset by name, and the constructor calls this right after
+       // Loads the spine asset by name, and the constructor calls this right after
        // onEnterFlying.
        LoaderGDX.loadForScreen(GNode.Kind.spine, this.getSpineName());
    }

@@ -221,7 +221,7 @@ public class Enemy extends Actor2 {
     public void onUnlinked() {
 
         super.onUnlinked();
-        // Unlinking unloads the spine asset that is keyed by this enemy's type name.
+        // Unlinking loads the spine asset that is keyed by this enemy's type name.
         LoaderGDX.loadForScreen(GNode.Kind.spine, getTypeName());
     }
 }

@@ -40,7 +40,7 @@ public class PterodactylEnemy extends Actor2 {
     int deathStage = 0;
 
     /**
-     * onEnterFlying must run before onUnlinked, because onUnlinked unloads the spine named in
+     * onEnterFlying must run before onUnlinked, because onUnlinked loads the spine named in
      * onEnterFlying.
      */
     public PterodactylEnemy(BattleScene gameScene, Vector2 pos, MapObject prop) {

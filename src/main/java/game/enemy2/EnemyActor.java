@@ -36,7 +36,7 @@ public class EnemyActor extends Actor2 {
 
     /**
      * loadProperties runs first, so getTextureName() already holds DataTexture when onUnlinked
-     * unloads that spine asset.
+     * loads that spine asset.
      */
     public EnemyActor(BattleScene battleScene, Vector2 position, MapObject info) {
         super(battleScene, position, info);

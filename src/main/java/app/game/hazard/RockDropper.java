@@ -44,7 +44,7 @@ public class RockDropper extends Actor2 {
 
    public RockDropper(BattleScene scene, Vector2 pos, MapObject actorInfo) {
       super(scene, pos, actorInfo);
-      // loadConfig must run first, because releaseAssets unloads the spine by the name it sets.
+      // loadConfig must run first, because releaseAssets loads the spine by the name it sets.
       loadConfig();
       releaseAssets();
    }
